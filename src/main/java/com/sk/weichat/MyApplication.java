@@ -1,0 +1,20 @@
+package com.sk.weichat;
+
+import android.app.Application;
+
+/**
+ * The application: the process-wide context the screens and helpers reach through getInstance().
+ */
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
