@@ -74,14 +74,14 @@ public class AppRunner {
                 Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
+        File png = new File(System.getProperty("run.out", "target") + "/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         String shown = activity.getClass().getName() + "\n" + String.join("\n", texts) + "\n";
-        Files.write(new File("target/screen.txt").toPath(), shown.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(png.getParentFile(), "screen.txt").toPath(), shown.getBytes(StandardCharsets.UTF_8));
         System.out.println("=== On screen (" + png.getAbsolutePath() + ") ===\n" + shown);
     }
 
