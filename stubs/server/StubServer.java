@@ -1,0 +1,175 @@
+// The stand-in of the app's server (which can't be had), for the start runner and the tests: the
+// JDK's HttpServer on 127.0.0.1 (port from -Dstub.port, 0 = a free one), state in memory (Store),
+// endpoints registered per area by the Api classes listed in APIS.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StubServer {
+
+    /** The areas' endpoints; each area appends its class here. */
+    private static final Api[] APIS = {new SessionApi(), new MessageApi()};
+
+    /** Answers one endpoint: returns the result's data, or throws an ApiError. */
+    public interface Handler {
+        Object handle(Map<String, String> params, Store store);
+    }
+
+    /** Like Handler, for multipart uploads: files maps each file field to its bytes. */
+    public interface UploadHandler {
+        Object handle(Map<String, String> params, Map<String, byte[]> files, Store store);
+    }
+
+    private static StubServer instance;
+
+    private final Store store = Store.load();
+    private final Map<String, UploadHandler> routes = new HashMap<>();
+    private final String address;
+
+    private StubServer() throws IOException {
+        HttpServer http = HttpServer.create(
+                new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 0)), 0);
+        for (Api api : APIS) {
+            api.register(this);
+        }
+        http.createContext("/", this::serve);
+        http.start();
+        address = "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Starts the server once per JVM; returns its base address "http://127.0.0.1:port". */
+    public static synchronized String start() {
+        if (instance == null) {
+            try {
+                instance = new StubServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server did not start", e);
+            }
+        }
+        return instance.address;
+    }
+
+    /** The server's state, so that tests can see what it stored. */
+    public static Store store() {
+        start();
+        return instance.store;
+    }
+
+    public void handle(String path, Handler handler) {
+        routes.put(path, (params, files, store) -> handler.handle(params, store));
+    }
+
+    public void handleUpload(String path, UploadHandler handler) {
+        routes.put(path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        UploadHandler handler = routes.get(exchange.getRequestURI().getPath());
+        if (handler == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        try {
+            Object data = handler.handle(params, files, store);
+            result.put("resultCode", 1);
+            result.put("resultMsg", "");
+            result.put("data", data);
+        } catch (ApiError e) {
+            result.put("resultCode", e.code);
+            result.put("resultMsg", e.getMessage());
+        } catch (RuntimeException e) {
+            result.put("resultCode", 0);
+            result.put("resultMsg", String.valueOf(e));
+        }
+        byte[] out = JSON.toJSONBytes(result, SerializerFeature.WriteMapNullValue,
+                SerializerFeature.DisableCircularReferenceDetect);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params)
+            throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Fields go to params; a file part puts its file name in params and its bytes in files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params,
+                                       Map<String, byte[]> files) {
+        // ISO-8859-1 maps each byte to one char, so file bytes survive the string split.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary.replace("\"", "")))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = headerAttribute(head, "name");
+            String fileName = headerAttribute(head, "filename");
+            if (fileName == null) {
+                params.put(name, latin1ToUtf8(content));
+            } else {
+                params.put(name, latin1ToUtf8(fileName));
+                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+    }
+
+    private static String headerAttribute(String head, String key) {
+        Matcher m = Pattern.compile("\\b" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String latin1ToUtf8(String s) {
+        return new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
