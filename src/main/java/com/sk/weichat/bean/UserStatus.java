@@ -1,0 +1,8 @@
+package com.sk.weichat.bean;
+
+/**
+ * The logged-in session's status: the access token every request sends as "access_token".
+ */
+public class UserStatus {
+    public String accessToken;
+}

@@ -1,0 +1,123 @@
+package com.sk.weichat.ui.base;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.R;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.util.PreferenceUtil;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
+import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
+
+import okhttp3.Call;
+
+/**
+ * The session and the server's addresses: the logged-in user, its access token and the URL config,
+ * shared by every screen as the inherited field coreManager.
+ */
+public class ApiConfig {
+    /**
+     * The setting that holds the server's base address; the URL config builds every URL from it.
+     */
+    public static final String KEY_SERVER_URL = "server_base_url";
+
+    private static ApiConfig instance;
+
+    private final Context context;
+    private UrlConfig config;
+    private User self;
+    private final UserStatus selfStatus = new UserStatus();
+
+    private ApiConfig(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized ApiConfig getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new ApiConfig(ctx.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static UrlConfig getConfig(Context ctx) {
+        return getInstance(ctx).getConfig();
+    }
+
+    public static User requireSelf(Context ctx) {
+        return getInstance(ctx).getSelf();
+    }
+
+    /**
+     * Brings the session up to date: loads it when there is none yet, else reloads the self user.
+     */
+    public static void refresh() {
+        if (instance != null) {
+            instance.loadSession(null);
+        }
+    }
+
+    /**
+     * Forgets what was cached from the server (the URL config and the self user's details) and
+     * loads them again.
+     */
+    public static void clearCache() {
+        if (instance != null) {
+            instance.config = null;
+            instance.loadSession(null);
+        }
+    }
+
+    public UrlConfig getConfig() {
+        String base = PreferenceUtil.getString(context, KEY_SERVER_URL,
+                context.getString(R.string.server_base_url));
+        if (config == null || !config.apiUrl.equals(base)) {
+            config = new UrlConfig(base);
+        }
+        return config;
+    }
+
+    public User getSelf() {
+        return self;
+    }
+
+    public UserStatus getSelfStatus() {
+        return selfStatus;
+    }
+
+    /**
+     * Gets the session from the server when there is no token yet, else the self user again;
+     * onLoaded runs on the main thread once the self user is known.
+     */
+    public void loadSession(Runnable onLoaded) {
+        boolean hasToken = !TextUtils.isEmpty(selfStatus.accessToken);
+        HttpRequestBuilder builder = HttpRequestBuilder.get()
+                .url(hasToken ? getConfig().userGetUrl : getConfig().sessionUrl);
+        if (hasToken) {
+            builder.params("access_token", selfStatus.accessToken);
+        }
+        builder.build().execute(new ObjectCallback<String>(String.class) {
+            @Override
+            public void onResponse(ObjectResult<String> result) {
+                if (Result.checkSuccess(context, result)) {
+                    JSONObject data = JSON.parseObject(result.getData());
+                    if (data.containsKey("access_token")) {
+                        selfStatus.accessToken = data.getString("access_token");
+                    }
+                    self = data.toJavaObject(User.class);
+                    if (onLoaded != null) {
+                        onLoaded.run();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package com.sk.weichat.ui.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sk.weichat.R;
+
+/**
+ * Base of the app's screens: the session (coreManager), the screen as a context (mContext) and
+ * the title bar that the layouts include.
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected ApiConfig coreManager;
+    protected Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        coreManager = ApiConfig.getInstance(this);
+    }
+
+    /**
+     * Sets up the layout's own title bar: hides the action bar, shows the title, and the back arrow
+     * closes the screen.
+     */
+    protected void initViews(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        View back = findViewById(R.id.iv_title_left);
+        if (back != null) {
+            back.setOnClickListener(v -> finish());
+        }
+        TextView titleView = findViewById(R.id.tv_title_center);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+}

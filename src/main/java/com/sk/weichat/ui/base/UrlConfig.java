@@ -1,0 +1,21 @@
+package com.sk.weichat.ui.base;
+
+/**
+ * The server's addresses: one field per endpoint, every one built from a single base address.
+ */
+public class UrlConfig {
+    public final String apiUrl;
+
+    public final String sessionUrl;
+    public final String userGetUrl;
+    public final String revokeMessageUrl;
+    public final String revokePublicMessageUrl;
+
+    public UrlConfig(String baseUrl) {
+        apiUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+        sessionUrl = apiUrl + "/user/session";
+        userGetUrl = apiUrl + "/user/get";
+        revokeMessageUrl = apiUrl + "/tigase/revoke";
+        revokePublicMessageUrl = apiUrl + "/b/circle/msg/delete";
+    }
+}
