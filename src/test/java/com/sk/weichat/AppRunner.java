@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.base.ApiConfig;
+import com.sk.weichat.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +55,8 @@ public class AppRunner {
         String activityName = System.getProperty("run.activity", "");
         String extras = System.getProperty("run.extras", "");
 
+        // The server stand-in, on a free loopback port; the base-address setting points the app at it.
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), ApiConfig.KEY_SERVER_URL, StubServer.start());
         Intent intent = new Intent();
         Class<? extends Activity> cls = activityName.isEmpty()
                 ? MainActivity.class : Class.forName(activityName).asSubclass(Activity.class);
@@ -59,6 +66,10 @@ public class AppRunner {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        if (!activityName.isEmpty()) {
+            // Screens other than the main one expect the session the main screen loads at start.
+            TestSupport.startSession();
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 
@@ -80,7 +91,10 @@ public class AppRunner {
         }
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        String shown = activity.getClass().getName() + "\n" + String.join("\n", texts) + "\n";
+        User self = ApiConfig.getInstance(activity).getSelf();
+        String shown = activity.getClass().getName() + "\nsession: "
+                + (self == null ? "none" : self.getUserId() + " " + self.getNickName()) + "\n"
+                + String.join("\n", texts) + "\n";
         Files.write(new File(png.getParentFile(), "screen.txt").toPath(), shown.getBytes(StandardCharsets.UTF_8));
         System.out.println("=== On screen (" + png.getAbsolutePath() + ") ===\n" + shown);
     }

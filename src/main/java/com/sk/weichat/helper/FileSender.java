@@ -18,7 +18,7 @@ import java.util.UUID;
 public class FileSender {
 
     public static void sendSystemText(Context ctx, ApiConfig apiConfig, String content) {
-        String mLoginUserId = apiConfig.getUser().getUserId();
+        String mLoginUserId = apiConfig.getSelf().getUserId();
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setType(1);
@@ -30,7 +30,7 @@ public class FileSender {
         // The packet id is a UUID with its dashes removed, 32 hex characters. The same value is
         // passed as "messageId" so the activity can find the stored row.
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        chatMessage.setTimeSend(TimeUtil.currentTime());
+        chatMessage.setTimeSend(TimeUtil.now());
         // The activity is opened only when saveNewMessage returns true. Otherwise the call ends
         // silently.
         if (ChatMessageDao.getInstance().saveNewMessage(mLoginUserId, serviceMsgId, chatMessage)) {
@@ -45,7 +45,7 @@ public class FileSender {
      * Same flow as sendSystemText but with type 2, sender id "10030" and a "transferUrl" extra.
      */
     public static void sendSystemTransfer(Context ctx, ApiConfig apiConfig, String content, String transferUrl) {
-        String mLoginUserId = apiConfig.getUser().getUserId();
+        String mLoginUserId = apiConfig.getSelf().getUserId();
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setType(2);
@@ -55,7 +55,7 @@ public class FileSender {
         chatMessage.setToUserId(mLoginUserId);
         chatMessage.setContent(content);
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        chatMessage.setTimeSend(TimeUtil.currentTime());
+        chatMessage.setTimeSend(TimeUtil.now());
         if (ChatMessageDao.getInstance().saveNewMessage(mLoginUserId, serviceMsgId, chatMessage)) {
             Intent intent = new Intent(ctx, InstantShareMessageActivity.class);
             intent.putExtra("fromUserId", serviceMsgId);
@@ -69,7 +69,7 @@ public class FileSender {
      * Same as sendSystemTransfer except the sender id is "10040", the same id sendSystemText uses.
      */
     public static void sendUserTransfer(Context ctx, ApiConfig apiConfig, String content, String transferUrl) {
-        String mLoginUserId = apiConfig.getUser().getUserId();
+        String mLoginUserId = apiConfig.getSelf().getUserId();
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setType(2);
@@ -79,7 +79,7 @@ public class FileSender {
         chatMessage.setToUserId(mLoginUserId);
         chatMessage.setContent(content);
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        chatMessage.setTimeSend(TimeUtil.currentTime());
+        chatMessage.setTimeSend(TimeUtil.now());
         if (ChatMessageDao.getInstance().saveNewMessage(mLoginUserId, serviceMsgId, chatMessage)) {
             Intent intent = new Intent(ctx, InstantShareMessageActivity.class);
             intent.putExtra("fromUserId", serviceMsgId);

@@ -7,7 +7,7 @@ import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.ToastUtil;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -32,10 +32,10 @@ public class MessageRevokeHelper {
 
     private static void revokeMessage(Context ctx, ApiConfig apiConfig, String packetId) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiConfig.getUserStatus().accessToken);
+        params.put("access_token", apiConfig.getSelfStatus().accessToken);
         params.put("messageId", packetId);
         // The access token and message id are sent as request parameters.
-        HttpUtils.get().url(apiConfig.getConfig().revokeMessageUrl)
+        HttpRequestBuilder.get().url(apiConfig.getConfig().revokeMessageUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -48,7 +48,7 @@ public class MessageRevokeHelper {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(ctx);
+                        ToastUtil.showNetError(ctx);
                     }
                 });
     }
@@ -68,9 +68,9 @@ public class MessageRevokeHelper {
      */
     public static void revokePublicMessage(Context ctx, ApiConfig apiConfig, PublicMessage message) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiConfig.getUserStatus().accessToken);
+        params.put("access_token", apiConfig.getSelfStatus().accessToken);
         params.put("messageId", message.getMessageId());
-        HttpUtils.get().url(apiConfig.getConfig().revokePublicMessageUrl)
+        HttpRequestBuilder.get().url(apiConfig.getConfig().revokePublicMessageUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -81,7 +81,7 @@ public class MessageRevokeHelper {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(ctx);
+                        ToastUtil.showNetError(ctx);
                     }
                 });
     }

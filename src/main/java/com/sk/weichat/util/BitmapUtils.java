@@ -19,10 +19,11 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sk.weichat.bean.ContractLabel;
-import com.sk.weichat.ui.me.apply.contract.ContractBitmapCallback;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.ui.me.apply.contract.BitmapCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -506,8 +507,8 @@ public class BitmapUtils {
                     }
                     // A blocking load at original size, so this method must not run on the main
                     // thread; loadLabeledBitmap calls it from the thread pool.
-                    Bitmap labelBitmap = (Bitmap) com.bumptech.glide.l.c(context).a(content).j().a(false)
-                            .a(DiskCacheStrategy.NONE).f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    Bitmap labelBitmap = (Bitmap) Glide.with(context).load(content).asBitmap().skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     Bitmap scaleLabelBitmap = scaleBitmapFit(labelBitmap, maxWidth, maxHeight);
                     if (scaleLabelBitmap == null) {
                         continue;
@@ -537,18 +538,18 @@ public class BitmapUtils {
      * The callback receives null for an empty url. Otherwise it runs on a pool thread, not the
      * main thread.
      */
-    public static void loadLabeledBitmap(Context context, String url, final List<ContractLabel> labels, final ContractBitmapCallback callback) {
+    public static void loadLabeledBitmap(Context context, String url, final List<ContractLabel> labels, final BitmapCallback callback) {
         if (TextUtils.isEmpty(url)) {
             callback.onBitmapLoaded(null);
             return;
         }
-        com.bumptech.glide.l.c(context).a(url).j().b(new com.bumptech.glide.request.b.j<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap resource, c<? super Bitmap> glideAnimation) {
-                ThreadPool.getExecutor().execute(new Runnable() {
+            public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = drawLabelsOnBitmap(context, resource, labels, Color.BLACK, DensityUtil.dpToPx(context, 7.0F));
+                        Bitmap bitmap = drawLabelsOnBitmap(context, resource, labels, Color.BLACK, DensityUtil2.dp2px(context, 7.0F));
                         callback.onBitmapLoaded(bitmap);
                     }
                 });

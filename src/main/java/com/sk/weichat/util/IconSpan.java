@@ -31,7 +31,7 @@ public class IconSpan extends DynamicDrawableSpan {
 		if (drawable == null) {
 			try {
 				drawable = context.getResources().getDrawable(resId);
-				drawable.setBounds(0, 0, DensityUtil.dpToPx(context, 20.0F),  DensityUtil.dpToPx(context, 20.0F));
+				drawable.setBounds(0, 0, DensityUtil2.dp2px(context, 20.0F),  DensityUtil2.dp2px(context, 20.0F));
 			} catch (Exception e) {
 				Log.e("sms", "Unable to find resource: " + resId);
 			}

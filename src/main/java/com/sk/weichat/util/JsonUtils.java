@@ -1,8 +1,8 @@
 package com.sk.weichat.util;
 
-import com.google.gson.a.a_2;
-import com.google.gson.f;
-import com.google.gson.m;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,48 +17,48 @@ public class JsonUtils {
     public static <T> ArrayList<T> parseList(String result, Class<T> CLASS) {
         // Parses the whole string once, then converts each element on its own with the same
         // StringTypeAdapterFactory setup.
-        Type listType = new a_2<ArrayList<m>>() {
+        Type listType = new TypeToken<ArrayList<JsonObject>>() {
 
-        }.b();
-        ArrayList<m> lst = new f().a(new StringTypeAdapterFactory())
-                .j()
-                .a(result, listType);
+        }.getType();
+        ArrayList<JsonObject> lst = new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory())
+                .create()
+                .fromJson(result, listType);
         ArrayList<T> l = new ArrayList<T>();
-        for (m e : lst) {
-            f g = new f();
-            l.add(g.a(new StringTypeAdapterFactory())
-                    .j()
-                    .a(e, CLASS));
+        for (JsonObject e : lst) {
+            GsonBuilder g = new GsonBuilder();
+            l.add(g.registerTypeAdapterFactory(new StringTypeAdapterFactory())
+                    .create()
+                    .fromJson(e, CLASS));
         }
         return l;
     }
 
     public static <T> Map<String, T> parseMap(String result, Class<T> CLASS) {
-        Type listType = new a_2<Map<String, m>>() {
+        Type listType = new TypeToken<Map<String, JsonObject>>() {
 
-        }.b();
-        Map<String, m> lst = new f().a(new StringTypeAdapterFactory())
-                .j()
-                .a(result, listType);
+        }.getType();
+        Map<String, JsonObject> lst = new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory())
+                .create()
+                .fromJson(result, listType);
         Map<String, T> l = new HashMap<String, T>();
         // Keys are kept, but the result is a HashMap, so entry order is not preserved.
-        for (Map.Entry<String, m> e : lst.entrySet()) {
+        for (Map.Entry<String, JsonObject> e : lst.entrySet()) {
             String key = e.getKey();
-            m value = e.getValue();
-            f g = new f();
-            l.put(key, g.a(new StringTypeAdapterFactory())
-                    .j()
-                    .a(value, CLASS));
+            JsonObject value = e.getValue();
+            GsonBuilder g = new GsonBuilder();
+            l.put(key, g.registerTypeAdapterFactory(new StringTypeAdapterFactory())
+                    .create()
+                    .fromJson(value, CLASS));
         }
         return l;
     }
 
     //解析对象
     public static Object parseObject(String result, Class CLASS) {
-        f g = new f();
-        Object obj = g.a(new StringTypeAdapterFactory())
-                .j()
-                .a(result, CLASS);
+        GsonBuilder g = new GsonBuilder();
+        Object obj = g.registerTypeAdapterFactory(new StringTypeAdapterFactory())
+                .create()
+                .fromJson(result, CLASS);
         // A null result is returned as "", not null, so callers must not assume the result is an
         // instance of CLASS.
         return obj == null ? "" : obj;

@@ -38,7 +38,8 @@ public class ApiConfig {
     }
 
     public static synchronized ApiConfig getInstance(Context ctx) {
-        if (instance == null) {
+        // One session per application; a new application (as each test has) starts a new one.
+        if (instance == null || instance.context != ctx.getApplicationContext()) {
             instance = new ApiConfig(ctx.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,41 @@
+package com.sk.weichat.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.sk.weichat.MyApplication;
+
+/**
+ * The app's local database (messages and the other data the DAO classes keep).
+ */
+public class SQLiteHelper extends SQLiteOpenHelper {
+    private static final String DB_NAME = "weichat.db";
+    private static final int DB_VERSION = 1;
+    private static SQLiteHelper instance;
+    private final Context context;
+
+    private SQLiteHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
+    }
+
+    public static synchronized SQLiteHelper getInstance() {
+        if (instance == null || instance.context != MyApplication.getInstance()) {
+            instance = new SQLiteHelper(MyApplication.getInstance());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE chat_message (owner_id TEXT NOT NULL, friend_id TEXT NOT NULL,"
+                + " packet_id TEXT NOT NULL, type INTEGER, from_user_id TEXT, from_user_name TEXT,"
+                + " to_user_id TEXT, content TEXT, file_path TEXT, time_send INTEGER,"
+                + " UNIQUE (owner_id, friend_id, packet_id))");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,64 @@
+package com.sk.weichat.db.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.SQLiteHelper;
+
+/**
+ * Chat messages in the local database, one conversation per (owner, friend) pair.
+ */
+public class ChatMessageDao {
+    private static ChatMessageDao instance;
+
+    public static synchronized ChatMessageDao getInstance() {
+        if (instance == null) {
+            instance = new ChatMessageDao();
+        }
+        return instance;
+    }
+
+    /**
+     * Stores a message in the owner's conversation with friendId; false when it is already there.
+     */
+    public boolean saveNewMessage(String ownerId, String friendId, ChatMessage message) {
+        ContentValues values = new ContentValues();
+        values.put("owner_id", ownerId);
+        values.put("friend_id", friendId);
+        values.put("packet_id", message.getPacketId());
+        values.put("type", message.getType());
+        values.put("from_user_id", message.getFromUserId());
+        values.put("from_user_name", message.getFromUserName());
+        values.put("to_user_id", message.getToUserId());
+        values.put("content", message.getContent());
+        values.put("file_path", message.getFilePath());
+        values.put("time_send", message.getTimeSend());
+        SQLiteDatabase db = SQLiteHelper.getInstance().getWritableDatabase();
+        return db.insertWithOnConflict("chat_message", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+    }
+
+    /**
+     * The message with this packet id in the owner's conversation with friendId, or null.
+     */
+    public ChatMessage findMsgById(String ownerId, String friendId, String packetId) {
+        SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
+        try (Cursor c = db.query("chat_message", null, "owner_id = ? AND friend_id = ? AND packet_id = ?",
+                new String[]{ownerId, friendId, packetId}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            ChatMessage message = new ChatMessage();
+            message.setPacketId(packetId);
+            message.setType(c.getInt(c.getColumnIndexOrThrow("type")));
+            message.setFromUserId(c.getString(c.getColumnIndexOrThrow("from_user_id")));
+            message.setFromUserName(c.getString(c.getColumnIndexOrThrow("from_user_name")));
+            message.setToUserId(c.getString(c.getColumnIndexOrThrow("to_user_id")));
+            message.setContent(c.getString(c.getColumnIndexOrThrow("content")));
+            message.setFilePath(c.getString(c.getColumnIndexOrThrow("file_path")));
+            message.setTimeSend(c.getLong(c.getColumnIndexOrThrow("time_send")));
+            return message;
+        }
+    }
+}

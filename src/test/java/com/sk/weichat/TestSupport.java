@@ -1,0 +1,55 @@
+package com.sk.weichat;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sk.weichat.ui.base.ApiConfig;
+import com.sk.weichat.util.PreferenceUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Points the app at the server stand-in, as the start does, and waits for what arrives on the
+ * main thread.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the stand-in, sets the app's base-address setting to it and loads the session.
+     */
+    public static ApiConfig startSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtil.putString(context, ApiConfig.KEY_SERVER_URL, StubServer.start());
+        ApiConfig apiConfig = ApiConfig.getInstance(context);
+        apiConfig.loadSession(null);
+        waitFor(() -> apiConfig.getSelf() != null);
+        return apiConfig;
+    }
+
+    /**
+     * Turns the main looper until the condition holds (answers from the server arrive there).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}
