@@ -502,7 +502,7 @@ public class BitmapUtils {
                     int maxWidth = Math.abs(label.getCodeEndX() - label.getCodeStartX());
                     int maxHeight = Math.abs(label.getCodeEndY() - label.getCodeStartY());
                     if (maxWidth <= 0 || maxHeight <= 0) {
-                        AppLog.e("图片大小计算错误");
+                        AppLog.error("图片大小计算错误");
                         continue;
                     }
                     // A blocking load at original size, so this method must not run on the main

@@ -1,0 +1,42 @@
+package com.sk.weichat.helper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.sk.weichat.R;
+import com.sk.weichat.util.ToastUtil;
+
+/**
+ * The one loading dialog of the app: a spinner shown while a request runs. A new one replaces the
+ * one still showing, so a single dismissLoading() always closes it.
+ */
+public class LoadingHelper {
+    private static Dialog dialog;
+
+    public static void showLoading(Context context) {
+        dismissLoading();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        dialog = new Dialog(context, R.style.LoadingDialog);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    public static void dismissLoading() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+
+    /**
+     * Tells the user why an action cannot go on.
+     */
+    public static void showError(Context context, String message) {
+        ToastUtil.showToast(context, message);
+    }
+}
