@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sk.weichat.ui.base.BaseFragment;
+import com.sk.weichat.util.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
