@@ -32,7 +32,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE chat_message (owner_id TEXT NOT NULL, friend_id TEXT NOT NULL,"
                 + " packet_id TEXT NOT NULL, type INTEGER, from_user_id TEXT, from_user_name TEXT,"
                 + " to_user_id TEXT, content TEXT, file_path TEXT, time_send INTEGER,"
-                + " UNIQUE (owner_id, friend_id, packet_id))");
+                + " message_state INTEGER, UNIQUE (owner_id, friend_id, packet_id))");
+        db.execSQL("CREATE TABLE friend (owner_id TEXT NOT NULL, user_id TEXT NOT NULL,"
+                + " room_flag INTEGER, status INTEGER, data TEXT, PRIMARY KEY (owner_id, user_id))");
+        db.execSQL("CREATE TABLE new_friend_message (owner_id TEXT NOT NULL, user_id TEXT NOT NULL,"
+                + " time_send INTEGER, is_read INTEGER, data TEXT, PRIMARY KEY (owner_id, user_id))");
     }
 
     @Override

@@ -12,6 +12,10 @@ public class ChatMessage {
     private String filePath;
     private String packetId;
     private long timeSend;
+    /**
+     * 0: not sent yet, 1: sent.
+     */
+    private int messageState;
 
     public int getType() {
         return type;
@@ -75,5 +79,13 @@ public class ChatMessage {
 
     public void setTimeSend(long timeSend) {
         this.timeSend = timeSend;
+    }
+
+    public int getMessageState() {
+        return messageState;
+    }
+
+    public void setMessageState(int messageState) {
+        this.messageState = messageState;
     }
 }

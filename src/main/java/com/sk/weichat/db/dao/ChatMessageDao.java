@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.SQLiteHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Chat messages in the local database, one conversation per (owner, friend) pair.
  */
@@ -35,6 +38,7 @@ public class ChatMessageDao {
         values.put("content", message.getContent());
         values.put("file_path", message.getFilePath());
         values.put("time_send", message.getTimeSend());
+        values.put("message_state", message.getMessageState());
         SQLiteDatabase db = SQLiteHelper.getInstance().getWritableDatabase();
         return db.insertWithOnConflict("chat_message", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
     }
@@ -46,19 +50,36 @@ public class ChatMessageDao {
         SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
         try (Cursor c = db.query("chat_message", null, "owner_id = ? AND friend_id = ? AND packet_id = ?",
                 new String[]{ownerId, friendId, packetId}, null, null, null)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            ChatMessage message = new ChatMessage();
-            message.setPacketId(packetId);
-            message.setType(c.getInt(c.getColumnIndexOrThrow("type")));
-            message.setFromUserId(c.getString(c.getColumnIndexOrThrow("from_user_id")));
-            message.setFromUserName(c.getString(c.getColumnIndexOrThrow("from_user_name")));
-            message.setToUserId(c.getString(c.getColumnIndexOrThrow("to_user_id")));
-            message.setContent(c.getString(c.getColumnIndexOrThrow("content")));
-            message.setFilePath(c.getString(c.getColumnIndexOrThrow("file_path")));
-            message.setTimeSend(c.getLong(c.getColumnIndexOrThrow("time_send")));
-            return message;
+            return c.moveToFirst() ? read(c) : null;
         }
+    }
+
+    /**
+     * The owner's conversation with friendId, oldest first.
+     */
+    public List<ChatMessage> getMessages(String ownerId, String friendId) {
+        List<ChatMessage> messages = new ArrayList<>();
+        SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
+        try (Cursor c = db.query("chat_message", null, "owner_id = ? AND friend_id = ?",
+                new String[]{ownerId, friendId}, null, null, "time_send, rowid")) {
+            while (c.moveToNext()) {
+                messages.add(read(c));
+            }
+        }
+        return messages;
+    }
+
+    private static ChatMessage read(Cursor c) {
+        ChatMessage message = new ChatMessage();
+        message.setPacketId(c.getString(c.getColumnIndexOrThrow("packet_id")));
+        message.setType(c.getInt(c.getColumnIndexOrThrow("type")));
+        message.setFromUserId(c.getString(c.getColumnIndexOrThrow("from_user_id")));
+        message.setFromUserName(c.getString(c.getColumnIndexOrThrow("from_user_name")));
+        message.setToUserId(c.getString(c.getColumnIndexOrThrow("to_user_id")));
+        message.setContent(c.getString(c.getColumnIndexOrThrow("content")));
+        message.setFilePath(c.getString(c.getColumnIndexOrThrow("file_path")));
+        message.setTimeSend(c.getLong(c.getColumnIndexOrThrow("time_send")));
+        message.setMessageState(c.getInt(c.getColumnIndexOrThrow("message_state")));
+        return message;
     }
 }

@@ -762,7 +762,7 @@ public class ShopDetailActivity extends BaseActivity {
                                 }
                                 // 构建一个临时的会话对象
                                 if (friend == null) {
-                                    friend = FriendDao.getInstance().createTempFriend(shop.getUserId(), shop.getUserName());
+                                    friend = FriendDao.getInstance().createFriend(shop.getUserId(), shop.getUserName());
                                 }
                                 if (friend == null) {
                                     ToastUtil.showToast(mContext, getString(R.string.unknown));

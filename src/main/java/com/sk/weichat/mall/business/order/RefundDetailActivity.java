@@ -124,7 +124,7 @@ public class RefundDetailActivity extends BaseActivity {
         // Fallback when no friend record is found for the logged-in user: look one up from the
         // order's buyer id and name.
         if (friend == null){
-            friend = FriendDao.getInstance().getFriendByName(order.getUserId(), order.getUserName());
+            friend = FriendDao.getInstance().createFriend(order.getUserId(), order.getUserName());
         }
         // Without any friend record there is nothing to chat with, so the screen only shows a
         // toast.

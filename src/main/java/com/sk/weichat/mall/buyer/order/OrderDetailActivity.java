@@ -735,7 +735,7 @@ public class OrderDetailActivity extends BaseActivity {
                             }
                             // The chosen product is sent along as a goods card, built from the
                             // product fields and the shop name returned by the server.
-                            ChatActivity.startWithGoods(OrderDetailActivity.this.context, shopUser, JSON.toJSONString(new Goods(product.getProductId(),
+                            ChatActivity.start(OrderDetailActivity.this.context, shopUser, JSON.toJSONString(new Goods(product.getProductId(),
                                     product.getProductName(), product.getProductPic(), shopResult.getShopName())));
                         }
                     }

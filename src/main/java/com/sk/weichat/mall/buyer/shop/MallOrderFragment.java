@@ -181,12 +181,12 @@ public class MallOrderFragment extends BaseFragment {
                 // A stored friend status of 23 is reset to 0 before the chat opens, and the same
                 // rule is applied in contactSeller and contactShop.
                 if (friend != null && friend.getStatus() == 23) {
-                    FriendDao.getInstance().updateStatus(friend.getOwnerId(), friend.getUserId(), 0);
+                    FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(), 0);
                 }
                 // If the owner/user lookup fails, the code falls back to a lookup by the order's
                 // user id and user name. The toast appears only when both lookups return null.
                 if (friend == null) {
-                    friend = FriendDao.getInstance().getFriendByName(order.getUserId(), order.getUserName());
+                    friend = FriendDao.getInstance().createFriend(order.getUserId(), order.getUserName());
                 }
                 if (friend == null) {
                     ToastUtil.showToast(getActivity(), getString(R.string.unknown));
@@ -455,16 +455,16 @@ public class MallOrderFragment extends BaseFragment {
     private void contactSeller(MyOrder order) {
         Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), order.getUserId());
         if (friend != null && friend.getStatus() == 23) {
-            FriendDao.getInstance().updateStatus(friend.getOwnerId(), friend.getUserId(), 0);
+            FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(), 0);
         }
         if (friend == null) {
-            friend = FriendDao.getInstance().getFriendByName(order.getUserId(), order.getUserName());
+            friend = FriendDao.getInstance().createFriend(order.getUserId(), order.getUserName());
         }
         if (friend != null) {
             // Uses the first product of the order as the goods card. This assumes
             // getOrderProducts() returns at least one item.
             MyOrder.OrderProductsBean product = order.getOrderProducts().get(0);
-            ChatActivity.startWithGoods(getActivity(), friend, JSON.toJSONString(new Goods(product.getProductId(), product.getProductName(),
+            ChatActivity.start(getActivity(), friend, JSON.toJSONString(new Goods(product.getProductId(), product.getProductName(),
                     product.getProductPic(), order.getShopName())));
         } else {
             ToastUtil.showToast(getActivity(), getString(R.string.unknown));
@@ -488,13 +488,13 @@ public class MallOrderFragment extends BaseFragment {
                         Shop shop = result.getData();
                         Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), shop.getUserId());
                         if (friend != null && friend.getStatus() == 23) {
-                            FriendDao.getInstance().updateStatus(friend.getOwnerId(), friend.getUserId(), 0);
+                            FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(), 0);
                         }
                         if (friend == null) {
-                            friend = FriendDao.getInstance().getFriendByName(shop.getUserId(), shop.getUserName());
+                            friend = FriendDao.getInstance().createFriend(shop.getUserId(), shop.getUserName());
                         }
                         if (friend != null) {
-                            ChatActivity.startWithGoods(getActivity(), friend, JSON.toJSONString(new Goods(product.getProductId(), product.getProductName(),
+                            ChatActivity.start(getActivity(), friend, JSON.toJSONString(new Goods(product.getProductId(), product.getProductName(),
                                     product.getProductPic(), shop.getShopName())));
                         } else {
                             ToastUtil.showToast(getActivity(), getString(R.string.unknown));

@@ -218,7 +218,7 @@ public class RedPacketSquareActivity extends BaseActivity {
         // failure nothing happens and the user stays on this screen.
         FriendDao.getInstance().joinRoom(handler, getLoginUser().getUserId(), room, new MucJoinCallback() {
             @Override
-            public void onJoinSuccess() {
+            public void onSuccess() {
                 Intent intent = new Intent(mContext, MucChatActivity.class);
                 intent.putExtra("userId", room.getJid());
                 intent.putExtra("nickName", room.getName());
@@ -231,7 +231,7 @@ public class RedPacketSquareActivity extends BaseActivity {
             }
 
             @Override
-            public void onJoinFailed(int errorCode, int extra) {
+            public void onProgress(int progress, int max) {
 
             }
         });

@@ -1,0 +1,23 @@
+// Stand-in of the chat (XMPP) server, which can't be had and is not rebuilt: it takes a message,
+// marks it sent and hands it to the server stand-in's store (collection "chatMessages"). Nothing
+// is delivered to other devices.
+package xmpp;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.bean.message.ChatMessage;
+
+import server.StubServer;
+
+public final class ChatServer {
+
+    private ChatServer() {
+    }
+
+    public static void send(String toUserId, ChatMessage message) {
+        message.setMessageState(1);
+        JSONObject stored = (JSONObject) JSON.toJSON(message);
+        stored.put("to", toUserId);
+        StubServer.store().add("chatMessages", stored);
+    }
+}
