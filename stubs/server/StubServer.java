@@ -25,7 +25,31 @@ import java.util.regex.Pattern;
 public final class StubServer {
 
     /** The areas' endpoints; each area appends its class here. */
-    private static final Api[] APIS = {new SessionApi(), new MessageApi()};
+    private static final Api[] APIS = {
+            new SessionApi(), new MessageApi(),
+
+            // Buyer
+
+            // Orders
+
+            // Groups
+
+            // Settle-in
+
+            // Seller
+
+            // Mall home
+
+            // Wallet
+
+            // Contracts
+
+            // Points
+
+            // Contacts
+
+            // Me
+    };
 
     /** Answers one endpoint: returns the result's data, or throws an ApiError. */
     public interface Handler {

@@ -11,11 +11,55 @@ public class UrlConfig {
     public final String revokeMessageUrl;
     public final String revokePublicMessageUrl;
 
+    // Buyer
+
+    // Orders
+
+    // Groups
+
+    // Settle-in
+
+    // Seller
+
+    // Mall home
+
+    // Wallet
+
+    // Contracts
+
+    // Points
+
+    // Contacts
+
+    // Me
+
     public UrlConfig(String baseUrl) {
         apiUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
         sessionUrl = apiUrl + "/user/session";
         userGetUrl = apiUrl + "/user/get";
         revokeMessageUrl = apiUrl + "/tigase/revoke";
         revokePublicMessageUrl = apiUrl + "/b/circle/msg/delete";
+
+        // Buyer
+
+        // Orders
+
+        // Groups
+
+        // Settle-in
+
+        // Seller
+
+        // Mall home
+
+        // Wallet
+
+        // Contracts
+
+        // Points
+
+        // Contacts
+
+        // Me
     }
 }
