@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.sk.weichat.bean.message.ChatMessage;
-import com.sk.weichat.helper.ImageLoader_Ucrop;
+import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.util.BitmapFileUtil;
 import com.sk.weichat.view.ZoomImageView;
 
@@ -37,7 +37,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void loadImage(String path, int position) {
         // Only works once the page at this position has been instantiated; otherwise the cached
         // view is null.
-        ImageLoader_Ucrop.getInstance().loadImage(path, (ZoomImageView) viewCache.get(position));
+        ImageLoader.getInstance().displayImage(path, (ZoomImageView) viewCache.get(position));
     }
 
     @Override

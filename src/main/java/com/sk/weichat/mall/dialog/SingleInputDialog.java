@@ -49,7 +49,7 @@ public class SingleInputDialog extends BaseDialog {
         titleView.setText(getString(R.string.new_room_creat_room));
         contentInput = rootView.findViewById(R.id.content);
         sureButton = rootView.findViewById(R.id.sure_btn);
-        ButtonHelper.applyThemeColor(activity, sureButton);
+        ButtonHelper.applyStyle(activity, sureButton);
         // Numeric keyboard that also accepts a decimal point. Calling setFilters later replaces
         // the filter set here.
         contentInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
