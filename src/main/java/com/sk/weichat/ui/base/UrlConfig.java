@@ -10,6 +10,7 @@ public class UrlConfig {
     public final String userGetUrl;
     public final String revokeMessageUrl;
     public final String revokePublicMessageUrl;
+    public final String mallUrl;
 
     // Buyer
 
@@ -39,6 +40,7 @@ public class UrlConfig {
         userGetUrl = apiUrl + "/user/get";
         revokeMessageUrl = apiUrl + "/tigase/revoke";
         revokePublicMessageUrl = apiUrl + "/b/circle/msg/delete";
+        mallUrl = apiUrl + "/mall";
 
         // Buyer
 
