@@ -19,6 +19,19 @@ public class UrlConfig {
     // Groups
 
     // Settle-in
+    public final String sendCodeUrl;
+    public final String merchantEmailCodeUrl;
+    public final String supplierEmailCodeUrl;
+    public final String uploadUrl;
+    public final String licenseRecognizeUrl;
+    public final String industryListUrl;
+    public final String merchantApplyUrl;
+    public final String merchantEditUrl;
+    public final String supplierApplyUrl;
+    public final String shopInfoUrl;
+    public final String storeStatusUrl;
+    public final String relationShopListUrl;
+    public final String relationChildUrl;
 
     // Seller
 
@@ -49,6 +62,19 @@ public class UrlConfig {
         // Groups
 
         // Settle-in
+        sendCodeUrl = apiUrl + "/basic/sms/send";
+        merchantEmailCodeUrl = apiUrl + "/mall/merchant/emailCode";
+        supplierEmailCodeUrl = apiUrl + "/mall/supplier/emailCode";
+        uploadUrl = apiUrl + "/upload/files";
+        licenseRecognizeUrl = apiUrl + "/mall/license/recognize";
+        industryListUrl = apiUrl + "/mall/industry/list";
+        merchantApplyUrl = apiUrl + "/mall/merchant/apply";
+        merchantEditUrl = apiUrl + "/mall/merchant/edit";
+        supplierApplyUrl = apiUrl + "/mall/supplier/apply";
+        shopInfoUrl = apiUrl + "/mall/shop/info";
+        storeStatusUrl = apiUrl + "/mall/supplier/status";
+        relationShopListUrl = apiUrl + "/mall/relation/shops";
+        relationChildUrl = apiUrl + "/mall/relation/children";
 
         // Seller
 

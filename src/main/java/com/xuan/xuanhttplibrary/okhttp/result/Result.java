@@ -14,6 +14,8 @@ public class Result {
 
     private int resultCode;
     private String resultMsg;
+    /** Some endpoints (the e-mail code) also report success as status 1. */
+    private int status;
 
     public int getResultCode() {
         return resultCode;
@@ -29,6 +31,14 @@ public class Result {
 
     public void setResultMsg(String resultMsg) {
         this.resultMsg = resultMsg;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**

@@ -47,11 +47,11 @@ public class VerificationCodeSender {
             return;
         }
         String language = Locale.getDefault().getLanguage();
-        HttpRequestBuilder.create().url(url)
-                .addParam("telephone", telephone)
-                .addParam("areaCode", "86")
-                .addParam("language", language)
-                .addParam("type", "4")
+        HttpRequestBuilder.get().url(url)
+                .params("telephone", telephone)
+                .params("areaCode", "86")
+                .params("language", language)
+                .params("type", "4")
                 .build()
                 .execute(new ObjectCallback<Code>(Code.class) {
                     @Override
@@ -59,7 +59,7 @@ public class VerificationCodeSender {
                         // The countdown starts only when the server reports success, so a failed
                         // send leaves the button enabled.
                         if (Result.checkSuccess(context, result)) {
-                            ToastUtil.showMessage(context, context.getString(R.string.verification_code_send_success));
+                            ToastUtil.showToast(context, context.getString(R.string.verification_code_send_success));
                             startCountdown();
                         }
                     }
@@ -87,26 +87,26 @@ public class VerificationCodeSender {
             return;
         }
         String language = Locale.getDefault().getLanguage();
-        HttpRequestBuilder.create()
-                .url(ApiConfig.getInstance(MyApplication.getInstance()).getUrls().sendCodeUrl)
-                .addParam("telephone", telephone)
-                .addParam("areaCode", "86")
-                .addParam("language", language)
-                .addParam("redisBusinessKey", businessType)
-                .addParam("data", data)
+        HttpRequestBuilder.get()
+                .url(ApiConfig.getInstance(MyApplication.getInstance()).getConfig().sendCodeUrl)
+                .params("telephone", telephone)
+                .params("areaCode", "86")
+                .params("language", language)
+                .params("redisBusinessKey", businessType)
+                .params("data", data)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         if (ObjectResult.checkSuccess(context, result)) {
-                            ToastUtil.showMessage(context, R.string.verification_code_send_success);
+                            ToastUtil.showToast(context, R.string.verification_code_send_success);
                             startCountdown();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showMessage(context, R.string.verification_code_send_failed);
+                        ToastUtil.showToast(context, R.string.verification_code_send_failed);
                     }
                 });
     }
@@ -119,27 +119,27 @@ public class VerificationCodeSender {
         if (TextUtils.isEmpty(emailAddress)){
             return;
         }
-        LoadingHelper.show(context);
-        HttpRequestBuilder.create()
+        LoadingHelper.showLoading(context);
+        HttpRequestBuilder.get()
                 .url(url)
-                .addParam("emailAddr", emailAddress)
+                .params("emailAddr", emailAddress)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                              @Override
                              public void onResponse(ObjectResult<String> result) {
-                                 LoadingHelper.dismiss();
+                                 LoadingHelper.dismissLoading();
                                  // Either field equal to 1 counts as a successful send.
                                  if(result.getStatus()==1||result.getResultCode()==1){
-                                     ToastUtil.showMessage(context, context.getString(R.string.verification_code_send_success));
+                                     ToastUtil.showToast(context, context.getString(R.string.verification_code_send_success));
                                      startCountdown();
                                  }else {
-                                     ToastUtil.showMessage(context, context.getString(R.string.verification_code_send_failed));
+                                     ToastUtil.showToast(context, context.getString(R.string.verification_code_send_failed));
                                  }
                              }
 
                              @Override
                              public void onError(Call call, Exception e) {
-                                 LoadingHelper.dismiss();
+                                 LoadingHelper.dismissLoading();
                                  ToastUtil.showError(context);
                              }
                          }
