@@ -35,6 +35,7 @@ public final class StubServer {
             // Groups
 
             // Settle-in
+            new SettleInApi(),
 
             // Seller
 
@@ -112,7 +113,7 @@ public final class StubServer {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        Map<String, byte[]> files = new HashMap<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -173,8 +174,10 @@ public final class StubServer {
             if (fileName == null) {
                 params.put(name, latin1ToUtf8(content));
             } else {
-                params.put(name, latin1ToUtf8(fileName));
-                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                // Several files under one field name are kept apart as name, name1, name2, ...
+                String key = files.containsKey(name) ? name + files.size() : name;
+                params.put(key, latin1ToUtf8(fileName));
+                files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }

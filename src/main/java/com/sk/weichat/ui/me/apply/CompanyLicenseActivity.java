@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.LicenseInfoBean;
 import com.sk.weichat.bean.SettledInfoBean;
@@ -36,7 +36,7 @@ import com.sk.weichat.view.CardTypeDialog;
 import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.view.DateSelectDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
-import com.xuan.xuanhttplibrary.okhttp.callback.FileUploadCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
@@ -103,7 +103,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
         TextView titleView = (TextView) findViewById(R.id.tv_title_center);
         titleView.setText(R.string.company_license);
         nextButton = (Button) findViewById(R.id.btnNext);
-        ButtonHelper.bind(mContext, nextButton);
+        ButtonHelper.applyStyle(mContext, nextButton);
         licenseImage = (ImageView) findViewById(R.id.ivImg);
         companyRadio = (RadioButton) findViewById(R.id.rbCompany);
         companyNameEdit = (EditText) findViewById(R.id.edtCompanyName);
@@ -134,7 +134,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
 
     private void showData() {
         if (!TextUtils.isEmpty(settledInfo.getSupplyLicenceImg()))
-            l.a(this).a(settledInfo.getSupplyLicenceImg()).j().b(R.mipmap.company_license_bg).a(licenseImage);
+            Glide.with(this).load(settledInfo.getSupplyLicenceImg()).asBitmap().placeholder(R.mipmap.company_license_bg).into(licenseImage);
         if (!TextUtils.isEmpty(settledInfo.getCompanyName()))
             companyNameEdit.setText(settledInfo.getCompanyName());
         if (!TextUtils.isEmpty(settledInfo.getLayerPersonName()))
@@ -234,31 +234,31 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
      */
     private boolean validateInput() {
         if (settledInfo.getLicenceType() <= 0) {
-            ToastUtil.show(mContext, R.string.please_enter_licence_type);
+            ToastUtil.showToast(mContext, R.string.please_enter_licence_type);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getSupplyLicenceImg())) {
-            ToastUtil.show(mContext, R.string.taking_info_tip4);
+            ToastUtil.showToast(mContext, R.string.taking_info_tip4);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getCompanyName())) {
-            ToastUtil.show(mContext, R.string.please_enter_company_name);
+            ToastUtil.showToast(mContext, R.string.please_enter_company_name);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getLayerPersonName())) {
-            ToastUtil.show(mContext, R.string.input_name);
+            ToastUtil.showToast(mContext, R.string.input_name);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getCompanyAddress())) {
-            ToastUtil.show(mContext, R.string.please_enter_company_address);
+            ToastUtil.showToast(mContext, R.string.please_enter_company_address);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getIdentificaCode())) {
-            ToastUtil.show(mContext, R.string.please_enter_identifica_code);
+            ToastUtil.showToast(mContext, R.string.please_enter_identifica_code);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getEffectiveTime()) || TextUtils.isEmpty(settledInfo.getInvalidTime())) {
-            ToastUtil.show(mContext, getString(R.string.please_entry) + getString(R.string.validity_time_text));
+            ToastUtil.showToast(mContext, getString(R.string.please_entry) + getString(R.string.validity_time_text));
             return false;
         }
 
@@ -271,7 +271,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
 
         // 19/20: certificate camera request and success codes
         if (requestCode == 19 && resultCode == 20) {
-            String imgPath = CameraActivity.a(data);
+            String imgPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(imgPath)) {
                 if (imgPath.contains("businessLicense")) {
                     licenseImage.setImageBitmap(BitmapFactory.decodeFile(imgPath));
@@ -283,7 +283,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
         // 25 is the request code passed to GalleryUtil.openGallery.
         if (requestCode == 25) {
             if (resultCode == Activity.RESULT_OK) {
-                String imgPath = GalleryUtil.getPath(data);
+                String imgPath = GalleryUtil.getImagePath(data);
                 licenseImage.setImageBitmap(BitmapFactory.decodeFile(imgPath));
                 uploadLicenseImage(BitmapUtils.compressImageFile(imgPath));
             }
@@ -294,7 +294,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
         new CardTypeDialog(this)
                 .setTitleText(getString(R.string.company_type_text))
                 .setItems(new ArrayList<>(Arrays.asList(licenseTypes)), (int) licenseTypeText.getTag())
-                .setOnItemSelectedListener((position) -> setLicenseType(position))
+                .setSureListener((position) -> setLicenseType(position))
                 .show();
     }
 
@@ -322,10 +322,10 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
             } else {
                 // The "businessLicense.png" name is what onActivityResult matches on to recognise
                 // this capture.
-                CameraActivity.a(this, 5, "businessLicense.png");
+                CameraActivity.openCertificateCamera(this, 5, "businessLicense.png");
             }
         } else {
-            GalleryUtil.openGallery(this, 25);
+            GalleryUtil.pickImage(this, 25);
         }
         dialog.dismiss();
     }
@@ -335,15 +335,15 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
      * uploadLicenseImage showed, and dismisses it on both success and error.
      */
     private void recognizeLicense(String imgCoding) {
-        HttpRequestBuilder.request()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().licenseRecognizeUrl)
-                .param("imgCoding", imgCoding)
+                .params("imgCoding", imgCoding)
                 .build()
                 .execute(new ObjectCallback<LicenseInfoBean>(LicenseInfoBean.class) {
 
                     @Override
                     public void onResponse(ObjectResult<LicenseInfoBean> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (!ObjectResult.checkSuccess(mContext, result))
                             return;
 
@@ -366,8 +366,8 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.show(mContext, "识别失败！");
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showToast(mContext, "识别失败！");
                     }
                 });
     }
@@ -388,15 +388,15 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
      * dismisses it here.
      */
     private void uploadLicenseImage(String filePath) {
-        LoadingHelper.show(mContext);
+        LoadingHelper.showLoading(mContext);
         HttpRequestBuilder.upload()
                 .url(coreManager.getConfig().uploadUrl)
-                .param("access_token", coreManager.getSelfStatus().accessToken)
-                .param("userId", coreManager.getSelf().getUserId())
-                .param("validTime", "-1")
+                .params("access_token", coreManager.getSelfStatus().accessToken)
+                .params("userId", coreManager.getSelf().getUserId())
+                .params("validTime", "-1")
                 .file(new File(filePath))
                 .build()
-                .execute(new FileUploadCallback<UploadFileResult>(UploadFileResult.class) {
+                .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onResponse(UploadFileResult result) {
                         if (result.getResultCode() == 1 && result.getData() != null && result.getData().getImages() != null) {
@@ -408,15 +408,15 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
 
                             recognizeLicense(imgUrl);
                         } else {
-                            LoadingHelper.dismiss();
-                            ToastUtil.show(mContext, R.string.upload_failed);
+                            LoadingHelper.dismissLoading();
+                            ToastUtil.showToast(mContext, R.string.upload_failed);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.show(mContext, R.string.upload_failed);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showToast(mContext, R.string.upload_failed);
                     }
                 });
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.SettledInfoBean;
 import com.sk.weichat.bean.UploadFileResult;
@@ -25,7 +25,7 @@ import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.view.DateSelectDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
-import com.xuan.xuanhttplibrary.okhttp.callback.FileUploadCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
         idCardBackImage = (ImageView) findViewById(R.id.ivIdCardBack);
         nextButton = (Button) findViewById(R.id.btnNext);
 
-        ButtonHelper.bind(mContext, nextButton);
+        ButtonHelper.applyStyle(mContext, nextButton);
         certificateRadio.setChecked(true);
 
         // Only the photo views get listeners here. The date fields and the next button call
@@ -99,9 +99,9 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
 
     private void showData() {
         if (!TextUtils.isEmpty(settledInfo.getIdcardFront()))
-            l.a(this).a(settledInfo.getIdcardFront()).d(R.mipmap.front_id_photo_bg).a(idCardFrontImage);
+            Glide.with(this).load(settledInfo.getIdcardFront()).placeholder(R.mipmap.front_id_photo_bg).into(idCardFrontImage);
         if (!TextUtils.isEmpty(settledInfo.getIdcardBack()))
-            l.a(this).a(settledInfo.getIdcardBack()).d(R.mipmap.back_id_photo_bg).a(idCardBackImage);
+            Glide.with(this).load(settledInfo.getIdcardBack()).placeholder(R.mipmap.back_id_photo_bg).into(idCardBackImage);
         if (!TextUtils.isEmpty(settledInfo.getLegalName()))
             legalNameEdit.setText(settledInfo.getLegalName());
         if (!TextUtils.isEmpty(settledInfo.getLegalCode()))
@@ -124,11 +124,13 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
     }
 
     private void onStartDateSet(String year, String month, String day) {
-        startTimeText.setText(String.format("%s%s%s", year, month, day));
+        // The picker gives plain numbers, so the units go in before the date is shown and parsed.
+        String date = year + "年" + month + "月" + day + "日";
+        startTimeText.setText(date);
         // Parses the concatenated picker parts with the pattern "yyyy年MM月dd日", so the stored value
         // depends on the part strings matching that pattern. Validation treats a result of 0 or
         // less as missing.
-        settledInfo.setStartTime(DateUtil.parse(year + month + day, "yyyy年MM月dd日"));
+        settledInfo.setStartTime(DateUtil.parse(date, "yyyy年MM月dd日"));
     }
 
     public void onEndTime(View v) {
@@ -139,8 +141,10 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
     }
 
     private void onEndDateSet(String year, String month, String day) {
-        endTimeText.setText(String.format("%s%s%s", year, month, day));
-        settledInfo.setEndTime(DateUtil.parse(year + month + day, "yyyy年MM月dd日"));
+        // The picker gives plain numbers, so the units go in before the date is shown and parsed.
+        String date = year + "年" + month + "月" + day + "日";
+        endTimeText.setText(date);
+        settledInfo.setEndTime(DateUtil.parse(date, "yyyy年MM月dd日"));
     }
 
     /**
@@ -170,19 +174,19 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(settledInfo.getLegalName())) {
-            ToastUtil.show(mContext, R.string.input_name);
+            ToastUtil.showToast(mContext, R.string.input_name);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getLegalCode())) {
-            ToastUtil.show(mContext, R.string.input_id_card);
+            ToastUtil.showToast(mContext, R.string.input_id_card);
             return false;
         }
         if (TextUtils.isEmpty(settledInfo.getLegaladdrss())) {
-            ToastUtil.show(mContext, R.string.please_id_card_address);
+            ToastUtil.showToast(mContext, R.string.please_id_card_address);
             return false;
         }
         if (settledInfo.getStartTime() <= 0 || settledInfo.getEndTime() <= 0) {
-            ToastUtil.show(mContext, R.string.please_id_card_time);
+            ToastUtil.showToast(mContext, R.string.please_id_card_time);
             return false;
         }
 
@@ -198,10 +202,10 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
             case R.id.ivIdCardFront:
                 // The file names "idCardFront.png" and "idCardBack.png" are what onActivityResult
                 // and the upload callback match on to tell the two sides apart.
-                CameraActivity.a(this, 1, "idCardFront.png");
+                CameraActivity.openCertificateCamera(this, 1, "idCardFront.png");
                 break;
             case R.id.ivIdCardBack:
-                CameraActivity.a(this, 2, "idCardBack.png");
+                CameraActivity.openCertificateCamera(this, 2, "idCardBack.png");
                 break;
         }
     }
@@ -212,7 +216,7 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
 
         // 19/20: certificate camera request and success codes
         if (requestCode == 19 && resultCode == 20) {
-            String imgPath = CameraActivity.a(data);
+            String imgPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(imgPath)) {
                 // Both checks run independently. A path matches at most one of them because the
                 // two file names differ.
@@ -236,12 +240,12 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
         String imgPath = BitmapUtils.compressImageFile(path);
         HttpRequestBuilder.upload()
                 .url(coreManager.getConfig().uploadUrl)
-                .param("access_token", coreManager.getSelfStatus().accessToken)
-                .param("userId", coreManager.getSelf().getUserId())
-                .param("validTime", "-1")
+                .params("access_token", coreManager.getSelfStatus().accessToken)
+                .params("userId", coreManager.getSelf().getUserId())
+                .params("validTime", "-1")
                 .file(new File(imgPath))
                 .build()
-                .execute(new FileUploadCallback<UploadFileResult>(UploadFileResult.class) {
+                .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
 
                     @Override
                     public void onResponse(UploadFileResult result) {
@@ -256,13 +260,13 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
                             if (path.contains("idCardBack"))
                                 settledInfo.setIdcardBack(imgUrl);
                         } else {
-                            ToastUtil.show(mContext, R.string.upload_failed);
+                            ToastUtil.showToast(mContext, R.string.upload_failed);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.show(mContext, R.string.upload_failed);
+                        ToastUtil.showToast(mContext, R.string.upload_failed);
                     }
                 });
     }

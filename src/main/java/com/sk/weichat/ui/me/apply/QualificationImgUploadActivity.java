@@ -102,7 +102,7 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
         // above the add button.
         View addImageView = LayoutInflater.from(mContext).inflate(R.layout.item_add_img, null);
         addImageView.findViewById(R.id.ivImg).setOnClickListener(this::onAddImageClick);
-        recyclerView.c(addImageView);
+        recyclerView.addFooterView(addImageView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         imageAdapter = new ImageAdapter(mContext);
         recyclerView.setAdapter(imageAdapter);
@@ -122,8 +122,8 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
             certificatePath = certificates.remove(0);
             Glide.with(this)
                     .load(certificatePath)
-                    .j()
-                    .b(R.mipmap.add_img_bg)
+                    .asBitmap()
+                    .placeholder(R.mipmap.add_img_bg)
                     .into(certImageView);
             imageAdapter.setData(certificates);
         }
@@ -201,7 +201,7 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
             runOnUiThread(() -> finishWithCertificates(remoteUrlList));
 
         } else {
-            AppLog.log("图片压缩失败，证件集合为0");
+            AppLog.debug("图片压缩失败，证件集合为0");
             runOnUiThread(this::showUploadFailure);
         }
 
@@ -239,7 +239,7 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
 
         // 拍照返回
         if (requestCode == 19 && resultCode == 20) {
-            final String savePath = CameraActivity.a(intent);
+            final String savePath = CameraActivity.getResult(intent);
             if (!TextUtils.isEmpty(savePath)) {
                 if (savePath.contains("qualification")) {
                     Bitmap bitmap = BitmapFactory.decodeFile(savePath);
@@ -288,7 +288,7 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
                 // the user has to pick "photograph" again after granting it.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 18);
             } else {
-                CameraActivity.a(this, 5, "qualification.png");
+                CameraActivity.openCertificateCamera(this, 5, "qualification.png");
             }
         } else {
             GalleryUtil.pickImage(this, 25);
@@ -303,8 +303,8 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
     private void uploadFiles(List<String> fileList, List<String> remoteUrlList) {
         // "validTime" is sent as "-1" for these files. The callback may run off the UI thread
         // depending on the HTTP library, and it shows toasts and finishes the screen from there.
-        HttpRequestBuilder.create()
-                .url(coreManager.getConfig().hd)
+        HttpRequestBuilder.upload()
+                .url(coreManager.getConfig().uploadUrl)
                 .params("access_token", coreManager.getSelfStatus().accessToken)
                 .params("userId", coreManager.getSelf().getUserId())
                 .params("validTime", "-1")

@@ -563,7 +563,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
     private void showShopTypeDialog() {
         new CardTypeDialog(this).setTitleText(getString(R.string.select_shop_type))
                 .setItems(new ArrayList<>(Arrays.asList(shopTypes)), (int) shopTypeText.getTag())
-                .setOnItemSelectedListener(this::onShopTypeSelected).show();
+                .setSureListener(this::onShopTypeSelected).show();
     }
 
     private void onShopTypeSelected(int type) {
@@ -594,7 +594,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
         new CardTypeDialog(this).setTitleText(getString(R.string.business_mode))
                 .setItems(new ArrayList<>(Arrays.asList(businessModes)),
                         (int) businessModelText.getTag())
-                .setOnItemSelectedListener(this::onBusinessModeSelected).show();
+                .setSureListener(this::onBusinessModeSelected).show();
     }
 
     private void onBusinessModeSelected(int mode) {
