@@ -4,6 +4,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +44,7 @@ public final class StubServer {
             // Wallet
 
             // Contracts
+            new ContractsApi(),
 
             // Points
 
@@ -56,11 +58,12 @@ public final class StubServer {
         Object handle(Map<String, String> params, Store store);
     }
 
-    /** Like Handler, for multipart uploads: files maps each file field to its bytes. */
+    /** Like Handler, for multipart uploads: files maps each file field (file, file1, ...) to its bytes. */
     public interface UploadHandler {
         Object handle(Map<String, String> params, Map<String, byte[]> files, Store store);
     }
 
+    private static final String FILES = "/files/";
     private static StubServer instance;
 
     private final Store store = Store.load();
@@ -104,7 +107,16 @@ public final class StubServer {
         routes.put(path, handler);
     }
 
+    /** The address of a stored file (an upload, or one in the seed's "files"), served as bytes. */
+    public static String fileUrl(String name) {
+        return start() + FILES + name;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(FILES)) {
+            serveFile(exchange, exchange.getRequestURI().getPath().substring(FILES.length()));
+            return;
+        }
         UploadHandler handler = routes.get(exchange.getRequestURI().getPath());
         if (handler == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -143,6 +155,21 @@ public final class StubServer {
         }
     }
 
+    /** The "files" collection keeps each file's bytes in base64 under "bytes". */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        JSONObject file = store.find("files", "name", name);
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = file.getBytes("bytes");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     private static void parseForm(String form, Map<String, String> params)
             throws UnsupportedEncodingException {
         if (form == null || form.isEmpty()) {
@@ -173,8 +200,13 @@ public final class StubServer {
             if (fileName == null) {
                 params.put(name, latin1ToUtf8(content));
             } else {
-                params.put(name, latin1ToUtf8(fileName));
-                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                // Several files in one field: the second is name1, the third name2, ...
+                String key = name;
+                for (int i = 1; files.containsKey(key); i++) {
+                    key = name + i;
+                }
+                params.put(key, latin1ToUtf8(fileName));
+                files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }

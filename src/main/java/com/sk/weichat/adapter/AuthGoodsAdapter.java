@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.AuthGoodsBean;
@@ -101,7 +102,7 @@ public class AuthGoodsAdapter extends RecyclerView.Adapter {
     public void bindHolder(@NonNull AuthGoodsHolder holder, int position) {
         AuthGoodsBean bean = goods.get(position);
         // Loads the product picture into the image view through Glide.
-        com.bumptech.glide.l.c(holder.itemView.getContext()).a(bean.getProductPic()).j().a(holder.productImage);
+        Glide.with(holder.itemView.getContext()).load(bean.getProductPic()).asBitmap().into(holder.productImage);
         holder.nameView.setText(bean.getProductName());
         holder.skuView.setText(bean.getValues());
         DecimalFormat decimalFormat = new DecimalFormat("0.00");

@@ -109,7 +109,7 @@ public class ContractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             R.string.party_b) : holder.itemView.getContext().getString(R.string.party_a))
                     .append(c.getbContacts())
                     .toString());
-            contractHolder.timeText.setText(TimeUtil.formatTime(c.getCreateTime()));
+            contractHolder.timeText.setText(TimeUtil.formatDateTime(c.getCreateTime()));
             
             contractHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class ContractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     Friend friend = FriendDao.getInstance()
-                            .getFriend(ApiConfig.getUser(MyApplication.getInstance()).getUserId(),
+                            .getFriend(ApiConfig.requireSelf(MyApplication.getInstance()).getUserId(),
                                     c.getbUserId());
                     // A friend stored with status 23 is reset to 0 before the chat is opened.
                     if (friend != null && friend.getStatus() == 23) {

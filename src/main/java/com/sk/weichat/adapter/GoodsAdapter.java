@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ContractGoods;
@@ -87,11 +88,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Position matches the list index only because item rows always come before the toggle
             // row.
             ContractGoods g = goods.get(position);
-            com.bumptech.glide.l.c(((GoodsItemHolder) viewHolder).itemView.getContext())
-                    .a(g.getImg())
-                    .j()
-                    .b(R.mipmap.photo_pressure_icon)
-                    .a(((GoodsItemHolder) viewHolder).goodsImage);
+            Glide.with(((GoodsItemHolder) viewHolder).itemView.getContext())
+                    .load(g.getImg())
+                    .asBitmap()
+                    .placeholder(R.mipmap.photo_pressure_icon)
+                    .into(((GoodsItemHolder) viewHolder).goodsImage);
             ((GoodsItemHolder) viewHolder).nameText.setText(g.getProductName());
             ((GoodsItemHolder) viewHolder).skuText.setText(g.getValues());
             ((GoodsItemHolder) viewHolder).numText.setText("x" + g.getNum());

@@ -18,7 +18,7 @@ import com.sk.weichat.bean.CategoryFirstModel;
 import com.sk.weichat.bean.CategorySecondModel;
 import com.sk.weichat.bean.CategoryThirdModel;
 import com.sk.weichat.bean.category.Category;
-import com.sk.weichat.data.category.store.CategoryManager;
+import com.sk.weichat.db.dao.category.CategoryManager;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThreadPool;
 
@@ -81,13 +81,13 @@ public class GoodsCategoryDialog extends Dialog implements View.OnClickListener 
                 List<CategoryFirstModel> listFirst = new ArrayList<>();
                 CategorySecondModel secondModel;
                 CategoryThirdModel thirdModel;
-                for (Category first : CategoryManager.getInstance().getFirstLevel()) {
+                for (Category first : CategoryManager.getInstance().getCategories()) {
                     CategoryFirstModel firstModel = new CategoryFirstModel(first);
                     List<CategorySecondModel> listSecond = new ArrayList<>();
-                    for (Category second : CategoryManager.getInstance().getSecondLevel(first.getId())) {
+                    for (Category second : CategoryManager.getInstance().getCategories(first.getId())) {
                         secondModel = new CategorySecondModel(second);
                         List<CategoryThirdModel> listThird = new ArrayList<>();
-                        for (Category third : CategoryManager.getInstance().getThirdLevel(second.getId())) {
+                        for (Category third : CategoryManager.getInstance().getCategories(second.getId())) {
                             thirdModel = new CategoryThirdModel(third);
                             listThird.add(thirdModel);
                         }

@@ -27,6 +27,20 @@ public class UrlConfig {
     // Wallet
 
     // Contracts
+    public final String contractListUrl;
+    public final String depositContractListUrl;
+    public final String B_CONTRACT_INFO;
+    public final String S_CONTRACT_INFO;
+    public final String QUALIFICATION_INFO;
+    public final String DLS_AGENT_SIGN;
+    public final String GYS_AGENCY_SIGN;
+    public final String GYS_SALE_SIGN;
+    public final String authGoodsUrl;
+    public final String payContractUrl;
+    public final String uploadUrl;
+    public final String balanceUrl;
+    public final String updatePayPasswordUrl;
+    public final String CATEGORY_URL;
 
     // Points
 
@@ -57,6 +71,20 @@ public class UrlConfig {
         // Wallet
 
         // Contracts
+        contractListUrl = apiUrl + "/contract/list";
+        depositContractListUrl = apiUrl + "/contract/deposit/list";
+        B_CONTRACT_INFO = apiUrl + "/contract/b/info";
+        S_CONTRACT_INFO = apiUrl + "/contract/s/info";
+        QUALIFICATION_INFO = apiUrl + "/contract/qualification";
+        DLS_AGENT_SIGN = apiUrl + "/contract/dls/sign";
+        GYS_AGENCY_SIGN = apiUrl + "/contract/gys/agency/sign";
+        GYS_SALE_SIGN = apiUrl + "/contract/gys/sale/sign";
+        authGoodsUrl = apiUrl + "/contract/auth/goods";
+        payContractUrl = apiUrl + "/contract/pay";
+        uploadUrl = apiUrl + "/upload/UploadServlet";
+        balanceUrl = apiUrl + "/user/balance";
+        updatePayPasswordUrl = apiUrl + "/user/update/payPassword";
+        CATEGORY_URL = apiUrl + "/mall/category/list";
 
         // Points
 

@@ -21,6 +21,7 @@ import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -130,22 +131,22 @@ public class AuthGoodsActivity extends BaseActivity {
     }
 
     private void loadGoods() {
-        LoadingHelper.show(mContext);
-        HttpRequestBuilder.newRequest()
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().authGoodsUrl)
                 .build().execute(new ArrayCallback<AuthGoodsBean>(AuthGoodsBean.class) {
             @Override
             public void onResponse(ArrayResult<AuthGoodsBean> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 // On a failed result the loading dialog is closed and the list stays empty.
-                if (ArrayResult.isSuccess(mContext, result)) {
+                if (Result.checkSuccess(mContext, result)) {
                     goodsAdapter.setGoods(result.getData());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e1) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 ToastUtil.showError(mContext);
             }
         });

@@ -23,11 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sk.weichat.R;
-import com.sk.weichat.adapter.CategoryAdapter;
 import com.sk.weichat.adapter.ContractLabelAdapter;
 import com.sk.weichat.adapter.GoodsAdapter;
 import com.sk.weichat.adapter.base.ScreenUtil;
@@ -39,16 +38,17 @@ import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.tool.ButtonHelper;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.GalleryUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.UrlUtils;
 import com.sk.weichat.view.GoodsCategoryDialog;
 import com.sk.weichat.view.TipAlertDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
-import com.xuan.xuanhttplibrary.okhttp.callback.FileCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -75,7 +75,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
     private GoodsAdapter goodsAdapter;
     private ContractLabelAdapter editInfoAdapter;
     private GoodsAdapter selectGoodsAdapter;
-    private CategoryAdapter categoryAdapter;
+    private GoodsAdapter categoryAdapter;
     private ContractInfoBean contractInfo;
 
     private LinearLayout categoryLayout;
@@ -156,7 +156,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         categoryLayout = findViewById(R.id.categoryLayout);
         goodsLayout = findViewById(R.id.goodsLayout);
         Button submit = findViewById(R.id.btnSure);
-        ButtonHelper.applyColor(mContext, (View) submit);
+        ButtonHelper.applyStyle(mContext, (View) submit);
 
         signatureView.setOnClickListener(this);
         signatureClearView.setOnClickListener(this);
@@ -183,13 +183,13 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         goodsList.setAdapter(goodsAdapter);
 
         selectClassList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        categoryAdapter = new CategoryAdapter(true);
+        categoryAdapter = new GoodsAdapter(2);
         selectClassList.setAdapter(categoryAdapter);
         // After a delete, the adapter's remaining list is written back to the contract and the
         // authorization info is rebuilt for the current user.
         categoryAdapter.setOnDelListener(position -> {
-            contractInfo.setAuthCategory(categoryAdapter.getGoods());
-            contractInfo.setAuthCategoryInfo(getLoginUser().getUserId());
+            contractInfo.setAuthCategory((List) categoryAdapter.getGoods());
+            contractInfo.setAuthCategoryInfo(coreManager.getSelf().getUserId());
         });
 
         selectGoodsList.setLayoutManager(new LinearLayoutManager(mContext));
@@ -199,7 +199,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         // the category one.
         selectGoodsAdapter.setOnDelListener(position -> {
             contractInfo.setAuthGoods(selectGoodsAdapter.getGoods());
-            contractInfo.setAuthCategoryInfo(getLoginUser().getUserId());
+            contractInfo.setAuthCategoryInfo(coreManager.getSelf().getUserId());
         });
 
         // keep the focused input row above the soft keyboard
@@ -212,7 +212,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                         // The usable bottom is the visible frame's bottom minus the status bar and
                         // a 70dp margin. For example, with bottom 1200px, a 60px status bar and
                         // 70dp = 210px at density 3, the limit is 930px.
-                        int height = worldRect.bottom - ScreenUtil.getInstance(mContext).getStatusBarHeight(mContext) - DensityUtil.dp2px(mContext, 70.0F);
+                        int height = worldRect.bottom - ScreenUtil.getInstance(mContext).getStatusBarHeight(mContext) - DensityUtil2.dp2px(mContext, 70.0F);
                         // findViewByPosition returns null while the selected row is not laid out,
                         // so no scroll happens in that case.
                         View view = editInfoList.getLayoutManager().findViewByPosition(editInfoAdapter.getSelectedPosition());
@@ -238,14 +238,14 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
             goodsLayout.setVisibility(View.VISIBLE);
             goodsList.setVisibility(View.GONE);
         }
-        editInfoAdapter.setLabels(info.getInputLabels(getLoginUser().getUserId()));
+        editInfoAdapter.setLabels(info.getInputLabels(coreManager.getSelf().getUserId()));
         goodsAdapter.setGoods(info.getAttributes());
-        l.a(this)
-                .a(info.getImg())
-                .j().f()
-                .b(new j<Bitmap>() {
+        Glide.with(this)
+                .load(info.getImg())
+                .asBitmap().centerCrop()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         showView.setBackground(new BitmapDrawable(getResources(), bitmap));
                     }
                 });
@@ -293,7 +293,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
     private boolean checkInputs() {
         for (ContractLabel label : editInfoAdapter.getLabels()) {
             if (TextUtils.isEmpty(label.getContent())) {
-                ToastUtil.show(mContext, getString(R.string.please_entry) + label.getTitle());
+                ToastUtil.showToast(mContext, getString(R.string.please_entry) + label.getTitle());
                 return false;
             }
         }
@@ -302,16 +302,16 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         if (contractInfo.getSource() == 2 && contractInfo.isAgencyContract()) {
             if ((contractInfo.getAuthCategory() == null || contractInfo.getAuthCategory().size() == 0)
                     && (contractInfo.getAuthGoods() == null || contractInfo.getAuthGoods().size() == 0)) {
-                ToastUtil.show(mContext, R.string.please_select_auth_category);
+                ToastUtil.showToast(mContext, R.string.please_select_auth_category);
                 return false;
             }
         }
-        if (TextUtils.isEmpty(contractInfo.getSignImgPath(getLoginUser().getUserId()))) {
-            ToastUtil.show(mContext, R.string.please_signature);
+        if (TextUtils.isEmpty(contractInfo.getSignImgPath(coreManager.getSelf().getUserId()))) {
+            ToastUtil.showToast(mContext, R.string.please_signature);
             return false;
         }
-        if (TextUtils.isEmpty(contractInfo.getSealImgPath(getLoginUser().getUserId()))) {
-            ToastUtil.show(mContext, R.string.please_upload_sael);
+        if (TextUtils.isEmpty(contractInfo.getSealImgPath(coreManager.getSelf().getUserId()))) {
+            ToastUtil.showToast(mContext, R.string.please_upload_sael);
             return false;
         }
         return true;
@@ -330,28 +330,28 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
                     // A new temporary URI is created for each pick. It is kept in a field because
                     // the crop result is read back from it rather than from the returned intent.
-                    photoUri = GalleryUtil.createTempUri(this, 1);
-                    Uri originUri = Uri.fromFile(new File(GalleryUtil.getPath(data)));
+                    photoUri = GalleryUtil.createImageUri(this, 1);
+                    Uri originUri = Uri.fromFile(new File(GalleryUtil.getImagePath(data)));
                     // The crop is fixed at a 1:1 ratio with a 1000x1000 output.
                     GalleryUtil.cropImage(ContractEditActivity.this, originUri, photoUri, REQUEST_CROP, 1, 1, 1000, 1000);
                 } else {
-                    ToastUtil.show(this, R.string.c_photo_album_failed);
+                    ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }
                 break;
             case REQUEST_CROP:
                 if (photoUri != null) {
                     String croppedImagePath = photoUri.getPath();
-                    contractInfo.setSealImgPath(getLoginUser().getUserId(), croppedImagePath);
+                    contractInfo.setSealImgPath(coreManager.getSelf().getUserId(), croppedImagePath);
                     // The setter's boolean result decides whether the preview updates. False means
                     // the contract has no seal label to receive the path.
-                    if (contractInfo.setSealImgPath(getLoginUser().getUserId(), croppedImagePath)) {
+                    if (contractInfo.setSealImgPath(coreManager.getSelf().getUserId(), croppedImagePath)) {
                         sealView.setImageBitmap(BitmapFactory.decodeFile(croppedImagePath));
                         sealClearView.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.show(mContext, "没有印章标签哦");
+                        ToastUtil.showToast(mContext, "没有印章标签哦");
                     }
                 } else {
-                    ToastUtil.show(this, R.string.c_crop_failed);
+                    ToastUtil.showToast(this, R.string.c_crop_failed);
                 }
                 break;
             case 22:
@@ -359,11 +359,11 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(signPath)) {
                     // The signature path is stored only when the contract has a signature label.
                     // Otherwise a toast is shown and the preview stays unchanged.
-                    if (contractInfo.setSignImgPath(getLoginUser().getUserId(), signPath)) {
+                    if (contractInfo.setSignImgPath(coreManager.getSelf().getUserId(), signPath)) {
                         signatureView.setImageBitmap(BitmapFactory.decodeFile(signPath));
                         signatureClearView.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.show(mContext, "没有电子签名标签");
+                        ToastUtil.showToast(mContext, "没有电子签名标签");
                     }
                 }
                 break;
@@ -373,7 +373,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 List<ContractGoods> goods = AuthGoodsActivity.parseResult(data);
                 contractInfo.setAuthGoods(goods);
                 selectGoodsAdapter.setGoods(goods);
-                contractInfo.setAuthCategoryInfo(getLoginUser().getUserId());
+                contractInfo.setAuthCategoryInfo(coreManager.getSelf().getUserId());
                 break;
         }
     }
@@ -391,7 +391,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
     private void applyAuthCategories(List list) {
         categoryAdapter.setGoods(list);
         contractInfo.setAuthCategory(list);
-        contractInfo.setAuthCategoryInfo(getLoginUser().getUserId());
+        contractInfo.setAuthCategoryInfo(coreManager.getSelf().getUserId());
     }
 
     private void showDeleteDialog(boolean isSignature) {
@@ -409,11 +409,11 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         if (isSignature) {
             signatureView.setImageResource(R.mipmap.add_pic_bg);
             signatureClearView.setVisibility(View.INVISIBLE);
-            contractInfo.setSignImgPath(getLoginUser().getUserId(), null);
+            contractInfo.setSignImgPath(coreManager.getSelf().getUserId(), null);
         } else {
             sealView.setImageResource(R.mipmap.add_pic_bg);
             sealClearView.setVisibility(View.INVISIBLE);
-            contractInfo.setSealImgPath(getLoginUser().getUserId(), null);
+            contractInfo.setSealImgPath(coreManager.getSelf().getUserId(), null);
         }
     }
 
@@ -461,15 +461,15 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitDlsSign() {
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().DLS_AGENT_SIGN)
                 .params("jsonObject", contractInfo.getDlsAgentSignParams())
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
-                        if (ObjectResult.isSuccess(mContext, result)) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             // DLS signing ends on the status screen, while GYS signing continues
                             // to the payment dialog.
                             CommitStatueActivity.start(ContractEditActivity.this.mContext);
@@ -479,30 +479,30 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
 
     private void submitGysSign() {
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(contractInfo.isAgencyContract() ? coreManager.getConfig().GYS_AGENCY_SIGN : coreManager.getConfig().GYS_SALE_SIGN)
                 .params("json", contractInfo.getGysAgentSignParams())
                 .build()
                 .execute(new ObjectCallback<ContractInfoBean>(ContractInfoBean.class) {
                     @Override
                     public void onResponse(ObjectResult<ContractInfoBean> result) {
-                        LoadingHelper.dismiss();
-                        if (ObjectResult.isSuccess(ContractEditActivity.this.mContext, result)) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(ContractEditActivity.this.mContext, result)) {
                             showPayDialog(result.getData());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -529,18 +529,18 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
 
-        LoadingHelper.show(mContext);
+        LoadingHelper.showLoading(mContext);
         // The name is copied into an effectively final local so the anonymous callback can capture
         // it.
         String finalName = name;
-        HttpRequestBuilder.newRequest().url(url)
+        HttpRequestBuilder.get().url(url)
                 .params("id", contractId)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
-                        if (ObjectResult.isSuccess(mContext, result)) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             JSONObject jsonObject = JSON.parseObject(result.getData());
                             // The response data is a JSON string. The contract itself sits under
                             // the key chosen above, so a different key leaves nothing to parse.
@@ -563,8 +563,8 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(mContext);
                         finish();
                     }
                 });
@@ -574,14 +574,14 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
      * 获取经销商/供应商资质信息
      */
     private void loadQualification() {
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().QUALIFICATION_INFO)
                 .params("type", contractInfo.getSource() == 1 ? "2" : "1")
                 .build()
                 .execute(new ObjectCallback<QualificationBean>(QualificationBean.class) {
                     @Override
                     public void onResponse(ObjectResult<QualificationBean> result) {
-                        if (ObjectResult.isSuccess(mContext, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             QualificationBean data = result.getData();
                             // A successful response without data leaves the qualification labels
                             // untouched.
@@ -604,7 +604,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                                     qualification.append(nameHint).append(name).append(",")
                                             .append(phoneHint).append(phone).append(",")
                                             .append(receiveHint).append(receiveAccount);
-                                    contractInfo.setBQualifyInfo(getLoginUser().getUserId(), qualification.toString());
+                                    contractInfo.setBQualifyInfo(coreManager.getSelf().getUserId(), qualification.toString());
                                     break;
                                 case 2:
                                     nameHint = getString(R.string.a_company_name);
@@ -617,7 +617,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                                     qualification.append(nameHint).append(name).append(",")
                                             .append(phoneHint).append(phone).append(",")
                                             .append(receiveHint).append(receiveAccount);
-                                    contractInfo.setAQualifyInfo(getLoginUser().getUserId(), qualification.toString());
+                                    contractInfo.setAQualifyInfo(coreManager.getSelf().getUserId(), qualification.toString());
                                     break;
                             }
                         }
@@ -625,15 +625,15 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
 
     private void uploadImages() {
         List<String> fileList = new ArrayList<>();
-        String signatureImage = contractInfo.getSignImgPath(getLoginUser().getUserId());
-        String sealImage = contractInfo.getSealImgPath(getLoginUser().getUserId());
+        String signatureImage = contractInfo.getSignImgPath(coreManager.getSelf().getUserId());
+        String sealImage = contractInfo.getSealImgPath(coreManager.getSelf().getUserId());
         if (!UrlUtils.isEmpty(signatureImage)) {
             fileList.add(signatureImage);
         }
@@ -643,19 +643,19 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         // Paths that UrlUtils.isEmpty rejects are left out of the upload. If none remain, the
         // contract is submitted directly with the stored values.
         if (fileList.size() == 0) {
-            LoadingHelper.show(mContext);
+            LoadingHelper.showLoading(mContext);
             submitContract();
             return;
         }
 
-        LoadingHelper.show(mContext);
-        HttpRequestBuilder.newUploadRequest().url(coreManager.getConfig().UPLOAD_URL)
-                .params("access_token", coreManager.getUserStatus().accessToken)
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.upload().url(coreManager.getConfig().uploadUrl)
+                .params("access_token", coreManager.getSelfStatus().accessToken)
                 .params("userId", coreManager.getSelf().getUserId())
                 .params("validTime", "-1")
                 .files(fileList)
                 .build()
-                .execute(new FileCallback<UploadFileResult>(UploadFileResult.class) {
+                .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onResponse(UploadFileResult result) {
                         if (result.getResultCode() == 1 && result.getData() != null &&
@@ -666,10 +666,10 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                                 // checks run for each result, so a name found in both paths
                                 // replaces both.
                                 if (signatureImage.contains(sources.getOriginalFileName())) {
-                                    contractInfo.setSignImgPath(getLoginUser().getUserId(), sources.getOriginalUrl());
+                                    contractInfo.setSignImgPath(coreManager.getSelf().getUserId(), sources.getOriginalUrl());
                                 }
                                 if (sealImage.contains(sources.getOriginalFileName())) {
-                                    contractInfo.setSealImgPath(getLoginUser().getUserId(), sources.getOriginalUrl());
+                                    contractInfo.setSealImgPath(coreManager.getSelf().getUserId(), sources.getOriginalUrl());
                                 }
                             }
                             // Submission waits until the local paths have been replaced by the
@@ -678,15 +678,15 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                             // submit callbacks.
                             submitContract();
                         } else {
-                            LoadingHelper.dismiss();
-                            ToastUtil.show(mContext, R.string.upload_failed);
+                            LoadingHelper.dismissLoading();
+                            ToastUtil.showToast(mContext, R.string.upload_failed);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.show(mContext, R.string.upload_failed);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showToast(mContext, R.string.upload_failed);
                     }
                 });
     }

@@ -77,7 +77,7 @@ public class ContractPaymentRequest {
      * {contractType=1, type=2, id=9} gives "129".
      */
     private void signAndSubmit(String pass, LinkedHashMap<String, String> params) {
-        LoadingHelper.show(context);
+        LoadingHelper.showLoading(context);
         StringBuilder signBuilder = new StringBuilder();
         for (String key : params.keySet()) {
             signBuilder.append(params.get(key));
@@ -86,7 +86,7 @@ public class ContractPaymentRequest {
         PayPasswordHelper.securePay(context, pass, params, dataSign, new PayPasswordHelper.PaySecureErrorCallback<Throwable>() {
             @Override
             public void apply(Throwable e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 ToastUtil.showToast(context, context.getString(R.string.tip_pay_secure_place_holder, e.getMessage()));
             }
         }, new PayPasswordHelper.PaySecureSuccessCallback<Map<String, String>, byte[]>() {

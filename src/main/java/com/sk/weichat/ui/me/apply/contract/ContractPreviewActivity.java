@@ -29,22 +29,22 @@ public class ContractPreviewActivity extends BaseActivity {
         // The extra key must match the one written by start(); a missing extra leaves contractInfo
         // null and loadPreviewImage() then fails.
         contractInfo = (ContractInfoBean) getIntent().getSerializableExtra("ContractInfoBean");
-        initView(getString(R.string.contract_preview));
+        initViews(getString(R.string.contract_preview));
 
-        // Runs after initView so previewImage is already bound when the callback arrives.
+        // Runs after initViews so previewImage is already bound when the callback arrives.
         loadPreviewImage();
     }
 
     @Override
-    protected void initView(String title) {
-        super.initView(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         previewImage = (ImageView) findViewById(R.id.ivPreview);
         categoryLayout = (LinearLayout) findViewById(R.id.categoryLayout);
         goodsLayout = (LinearLayout) findViewById(R.id.goodsLayout);
     }
 
     private void loadPreviewImage() {
-        BitmapUtils.loadBitmap(mContext, contractInfo.getImg(), contractInfo.getLabel(), new BitmapCallback() {
+        BitmapUtils.loadLabeledBitmap(mContext, contractInfo.getImg(), contractInfo.getLabel(), new BitmapCallback() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap) {
                 // The callback may arrive off the main thread, so the view update is posted to the

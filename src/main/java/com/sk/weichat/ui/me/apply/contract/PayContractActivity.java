@@ -40,16 +40,16 @@ public class PayContractActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_contract);
 
-        // Read before initView, which dereferences contractInfo for fee, deposit and total
+        // Read before initViews, which dereferences contractInfo for fee, deposit and total
         // amounts.
         contractInfo = (ContractInfoBean) getIntent().getSerializableExtra("ContractInfoBean");
-        initView(getString(R.string.rp_payment));
+        initViews(getString(R.string.rp_payment));
         loadBalance();
     }
 
     @Override
-    protected void initView(String title) {
-        super.initView(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         TextView feeText = (TextView) findViewById(R.id.tvFee);
         TextView depositText = (TextView) findViewById(R.id.tvDeposit);
         LinearLayout depositLayout = (LinearLayout) findViewById(R.id.depositLayout);
@@ -127,7 +127,7 @@ public class PayContractActivity extends BaseActivity implements View.OnClickLis
 
     private void loadBalance() {
         HttpRequestBuilder.get()
-                .url(AppConfig.getConfig().queryBalanceUrl)
+                .url(coreManager.getConfig().balanceUrl)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
@@ -156,12 +156,12 @@ public class PayContractActivity extends BaseActivity implements View.OnClickLis
         params.put("contractType",String.valueOf(contractInfo.getContractType()));
         params.put("type",String.valueOf(contractInfo.getSource()));
         params.put("id",contractInfo.getId());
-        ContractPaymentRequest paymentRequest = new ContractPaymentRequest(mContext, AppConfig.getConfig().payContractUrl);
+        ContractPaymentRequest paymentRequest = new ContractPaymentRequest(mContext, coreManager.getConfig().payContractUrl);
         paymentRequest.payWithPaymentCheck(password,params,new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
                 // Dismisses the loading shown in ContractPaymentRequest.signAndSubmit.
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (ObjectResult.checkSuccess(mContext, result)) {
                     JSONObject jsonObject = JSON.parseObject(result.getData());
                     int status = jsonObject.getIntValue("contractStatus");
@@ -174,7 +174,7 @@ public class PayContractActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 ToastUtil.showNetError(mContext);
             }
         });

@@ -21,12 +21,12 @@ public class PayStatusActivity extends BaseActivity {
 
         // Defaults to 3, the "pay success" text, when no status is passed.
         contractStatus = getIntent().getIntExtra("contractStatus",3);
-        initView(getString(R.string.pay_contract_fee));
+        initViews(getString(R.string.pay_contract_fee));
     }
 
     @Override
-    protected void initView(String title) {
-        super.initView(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         TextView stateText = (TextView) findViewById(R.id.tvState);
         // Only statuses 3 and 5 set a text; any other value leaves the layout's default text.
         switch (contractStatus) {

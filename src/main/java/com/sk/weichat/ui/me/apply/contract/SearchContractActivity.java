@@ -20,6 +20,7 @@ import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.List;
 
@@ -39,12 +40,12 @@ public class SearchContractActivity extends BaseActivity {
 
         // Defaults to 1, the regular contract list.
         source = getIntent().getIntExtra("source", 1);
-        initView(getString(R.string.search));
+        initViews(getString(R.string.search));
     }
 
     @Override
-    protected void initView(String title) {
-        super.initView(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         searchEdit = (EditText) findViewById(R.id.edtSearch);
         findViewById(R.id.tvSearch).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,13 +65,13 @@ public class SearchContractActivity extends BaseActivity {
 
     private void search(String keyword) {
         // Preset to the regular list so a source other than 1 or 2 still has a URL.
-        String url = AppConfig.getConfig().contractListUrl;
+        String url = coreManager.getConfig().contractListUrl;
         switch (source) {
             case 1:
-                url = AppConfig.getConfig().contractListUrl;
+                url = coreManager.getConfig().contractListUrl;
                 break;
             case 2:
-                url = AppConfig.getConfig().depositContractListUrl;
+                url = coreManager.getConfig().depositContractListUrl;
                 break;
         }
         // Searches only the first page of up to 60 contracts with signStatus 1 and an empty
@@ -86,7 +87,7 @@ public class SearchContractActivity extends BaseActivity {
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        if (ObjectResult.isSuccess(mContext, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             JSONObject jsonObject = JSON.parseObject(result.getData());
                             List<ContractInfoBean> beans = JSON.parseArray(jsonObject.getString("data"), ContractInfoBean.class);
                             // The source is passed on so the adapter can treat deposit and regular

@@ -32,12 +32,12 @@ public class SignatureActivity extends AppCompatActivity {
                     switch (msg.what) {
                         // Sent from onSureClick on the main thread before the save starts.
                         case 17:
-                            LoadingHelper.showProgress(SignatureActivity.this);
+                            LoadingHelper.showLoading(SignatureActivity.this);
                             break;
                         // Sent from saveSignature on a worker thread; the Handler brings the
                         // result back to the main thread.
                         case 18:
-                            LoadingHelper.dismiss();
+                            LoadingHelper.dismissLoading();
                             String saveFile = (String) msg.obj;
                             Intent data = new Intent();
                             data.putExtra("SignaturePicPath", saveFile);
@@ -83,11 +83,11 @@ public class SignatureActivity extends AppCompatActivity {
     private void onSureClick(View v) {
         handler.sendEmptyMessage(17);
         // Saving the bitmap runs on the pool so the UI thread is not blocked.
-        ThreadPool.getExecutor().execute(() -> saveSignature());
+        ThreadPool.getInstance().execute(() -> saveSignature());
     }
 
     private void saveSignature() {
-        String saveFile = signatureView.save(SIGNATURE_FILE_NAME);
+        String saveFile = signatureView.saveToFile(SIGNATURE_FILE_NAME);
         Message message = handler.obtainMessage();
         message.what = 18;
         message.obj = saveFile;

@@ -1,0 +1,64 @@
+package com.sk.weichat.db.dao.category;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.sk.weichat.MyApplication;
+import com.sk.weichat.bean.category.Category;
+import com.sk.weichat.ui.base.ApiConfig;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The goods category tree, read from the server once and kept for the process. The first call
+ * blocks on the network, so callers run it off the main thread (GoodsCategoryDialog does).
+ */
+public class CategoryManager {
+    private static CategoryManager instance;
+    private List<Category> categories;
+
+    public static synchronized CategoryManager getInstance() {
+        if (instance == null) {
+            instance = new CategoryManager();
+        }
+        return instance;
+    }
+
+    /** The top-level categories. */
+    public List<Category> getCategories() {
+        return getCategories(null);
+    }
+
+    /** The children of parentId; null or "" gives the top level. */
+    public List<Category> getCategories(String parentId) {
+        List<Category> children = new ArrayList<>();
+        for (Category category : all()) {
+            String parent = category.getParentId() == null ? "" : category.getParentId();
+            if (parent.equals(parentId == null ? "" : parentId)) {
+                children.add(category);
+            }
+        }
+        return children;
+    }
+
+    private synchronized List<Category> all() {
+        if (categories == null) {
+            String url = ApiConfig.getConfig(MyApplication.getInstance()).CATEGORY_URL;
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                JSONArray data = JSON.parseObject(response.body().string()).getJSONArray("data");
+                if (data != null) {
+                    categories = data.toJavaList(Category.class);
+                }
+            } catch (IOException | RuntimeException e) {
+                // Not kept: the next call asks the server again.
+                return new ArrayList<>();
+            }
+        }
+        return categories == null ? new ArrayList<>() : categories;
+    }
+}
