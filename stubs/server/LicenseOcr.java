@@ -10,10 +10,10 @@ final class LicenseOcr {
     private LicenseOcr() {
     }
 
-    /** The fields read from an uploaded licence picture. */
-    static JSONObject recognize(JSONObject upload) {
+    /** The fields read from the licence picture at url. */
+    static JSONObject recognize(String url) {
         JSONObject licence = new JSONObject();
-        licence.put("imageUrlOrCoding", upload.getString("url"));
+        licence.put("imageUrlOrCoding", url);
         return licence;
     }
 }

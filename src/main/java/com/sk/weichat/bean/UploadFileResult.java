@@ -5,7 +5,7 @@ import com.xuan.xuanhttplibrary.okhttp.result.Result;
 import java.util.List;
 
 /**
- * The answer to a file upload: the stored pictures' addresses.
+ * The upload server's answer: for each uploaded image its original file name and its URL.
  */
 public class UploadFileResult extends Result {
     private Data data;
@@ -31,7 +31,16 @@ public class UploadFileResult extends Result {
     }
 
     public static class Sources {
+        private String originalFileName;
         private String originalUrl;
+
+        public String getOriginalFileName() {
+            return originalFileName;
+        }
+
+        public void setOriginalFileName(String originalFileName) {
+            this.originalFileName = originalFileName;
+        }
 
         public String getOriginalUrl() {
             return originalUrl;

@@ -12,18 +12,10 @@ import com.sk.weichat.MyApplication;
 import java.io.File;
 
 /**
- * Pictures from the system's camera, gallery and crop screens: each is started for a result with
- * the caller's request code.
+ * Picking an image from the gallery and cropping it with the system's crop screen.
  */
-public class GalleryUtil {
-
-    /**
-     * A new file in the app's cache for a picture to be written to; type tells the callers' uses
-     * apart in the file name.
-     */
-    public static Uri createImageUri(Context context, int type) {
-        File file = new File(context.getExternalCacheDir(), "IMG_" + type + "_" + System.currentTimeMillis() + ".jpg");
-        return Uri.fromFile(file);
+public final class GalleryUtil {
+    private GalleryUtil() {
     }
 
     public static void takePhoto(Activity activity, Uri output, int requestCode) {
@@ -39,7 +31,36 @@ public class GalleryUtil {
     }
 
     /**
-     * Crops source into output at the aspect ratio aspectX:aspectY, outputX by outputY pixels.
+     * A new file URI in the cache for a picture to be written to; type 1 is an image.
+     */
+    public static Uri createImageUri(Context context, int type) {
+        String name = (type == 1 ? "IMG_" : "FILE_") + System.currentTimeMillis() + (type == 1 ? ".jpg" : "");
+        return Uri.fromFile(new File(context.getCacheDir(), name));
+    }
+
+    /**
+     * The file path of the image a pick returned: a file URI's path, or a content URI's data column.
+     */
+    public static String getImagePath(Intent data) {
+        Uri uri = data.getData();
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = MyApplication.getInstance().getContentResolver()
+                .query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the crop screen on source, which writes the cropped image to output.
      */
     public static void cropImage(Activity activity, Uri source, Uri output, int requestCode,
                                  int aspectX, int aspectY, int outputX, int outputY) {
@@ -50,24 +71,11 @@ public class GalleryUtil {
         intent.putExtra("aspectY", aspectY);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra("outputFormat", "JPEG");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    /**
-     * The file path of the picture a gallery answered with, or null.
-     */
-    public static String getImagePath(Intent data) {
-        Uri uri = data == null ? null : data.getData();
-        if (uri == null) {
-            return null;
-        }
-        if (!"content".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String[] column = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = MyApplication.getInstance().getContentResolver().query(uri, column, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 }

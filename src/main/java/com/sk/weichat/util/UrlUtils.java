@@ -3,10 +3,18 @@ package com.sk.weichat.util;
 import android.text.TextUtils;
 
 /**
- * Tells web addresses from local paths.
+ * Checks on URL and path strings.
  */
-public class UrlUtils {
+public final class UrlUtils {
+    private UrlUtils() {
+    }
 
+    /** True for null, "" or blank text. */
+    public static boolean isEmpty(String url) {
+        return url == null || TextUtils.isEmpty(url.trim());
+    }
+
+    /** True for a web address, false for a local path. */
     public static boolean isUrl(String text) {
         return !TextUtils.isEmpty(text) && (text.startsWith("http://") || text.startsWith("https://"));
     }

@@ -103,7 +103,8 @@ public class SettleInTest {
         click(upload, R.id.btnNext);
         TestSupport.waitFor(upload::isFinishing);
         String url = result(upload).getCertifica().get(0);
-        assertEquals(StubServer.store().find("uploads", "url", url).getString("userId"), "10000001");
+        assertTrue(url, url.contains("qualification.png"));
+        assertEquals(url, StubServer.fileUrl(StubServer.store().find("files", "name", url.substring(url.lastIndexOf('/') + 1)).getString("name")));
     }
 
     static <T extends Activity> T open(Class<T> screen, SettledInfoBean bean) {
@@ -137,11 +138,11 @@ public class SettleInTest {
 
     /** Takes a picture, waits for its upload and gives the stored picture's address. */
     static String takePhoto(Activity host) {
-        int before = StubServer.store().list("uploads").size();
+        int before = StubServer.store().list("files").size();
         runCamera(host);
-        TestSupport.waitFor(() -> StubServer.store().list("uploads").size() > before);
+        TestSupport.waitFor(() -> StubServer.store().list("files").size() > before);
         awaitAnswers();
-        return StubServer.store().list("uploads").getJSONObject(before).getString("url");
+        return StubServer.fileUrl(StubServer.store().list("files").getJSONObject(before).getString("name"));
     }
 
     /** Waits until every request has been answered and the answers handled on the main thread. */
