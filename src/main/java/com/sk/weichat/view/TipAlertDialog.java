@@ -13,6 +13,8 @@ public class TipAlertDialog {
     private final AlertDialog.Builder builder;
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
+    private String confirmText;
+    private boolean cancelHidden;
 
     public TipAlertDialog(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -20,6 +22,21 @@ public class TipAlertDialog {
 
     public TipAlertDialog setMessage(String message) {
         builder.setMessage(message);
+        return this;
+    }
+
+    public TipAlertDialog setTitleText(String title) {
+        builder.setTitle(title);
+        return this;
+    }
+
+    public TipAlertDialog setConfirmText(String text) {
+        confirmText = text;
+        return this;
+    }
+
+    public TipAlertDialog hideCancelButton() {
+        cancelHidden = true;
         return this;
     }
 
@@ -34,12 +51,13 @@ public class TipAlertDialog {
     }
 
     public void show() {
-        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+        builder.setPositiveButton(confirmText != null ? confirmText : builder.getContext().getString(android.R.string.ok), (dialog, which) -> {
             if (confirmListener != null) {
                 confirmListener.onClick(((AlertDialog) dialog).getButton(which));
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+        // A hidden cancel button has no text, so the dialog leaves it out.
+        builder.setNegativeButton(cancelHidden ? null : builder.getContext().getString(android.R.string.cancel), (dialog, which) -> {
             if (cancelListener != null) {
                 cancelListener.onClick(((AlertDialog) dialog).getButton(which));
             }

@@ -1,0 +1,49 @@
+package com.sk.weichat.ui.mucfile;
+
+import com.sk.weichat.MyApplication;
+import com.sk.weichat.bean.UploadFileResult;
+import com.sk.weichat.ui.base.ApiConfig;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
+
+import java.io.File;
+
+import okhttp3.Call;
+
+/**
+ * Uploads one file in the background and reports its address on the main thread.
+ */
+public class FileUploader {
+
+    public static void upload(String accessToken, String userId, File file, UploadCallback callback) {
+        HttpRequestBuilder.upload()
+                .url(ApiConfig.getConfig(MyApplication.getInstance()).uploadUrl)
+                .params("access_token", accessToken)
+                .params("userId", userId)
+                .params("validTime", "-1")
+                .file(file)
+                .build()
+                .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
+                    @Override
+                    public void onResponse(UploadFileResult result) {
+                        if (result.getResultCode() == 1 && result.getData() != null
+                                && result.getData().getImages() != null && !result.getData().getImages().isEmpty()) {
+                            callback.onSuccess(result.getData().getImages().get(0).getOriginalUrl(), file.getAbsolutePath());
+                        } else {
+                            callback.onFailure(result.getResultMsg(), file.getAbsolutePath());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        callback.onFailure(String.valueOf(e.getMessage()), file.getAbsolutePath());
+                    }
+                });
+    }
+
+    public interface UploadCallback {
+        void onSuccess(String url, String absPath);
+
+        void onFailure(String errMsg, String absPath);
+    }
+}
