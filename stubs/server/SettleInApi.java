@@ -1,12 +1,79 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Settle-in: licence recognition. */
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.regex.Pattern;
+
+/**
+ * Settle-in: e-mail codes, industries, merchant and supplier applications, the user's shop and
+ * store state, licence recognition, and relations (shops one belongs to and their members).
+ */
 public class SettleInApi implements Api {
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Random RANDOM = new Random();
 
     @Override
     public void register(StubServer server) {
+        server.handle("/mall/merchant/emailCode", SettleInApi::sendEmailCode);
+        server.handle("/mall/supplier/emailCode", SettleInApi::sendEmailCode);
+        server.handle("/mall/industry/list", (params, store) -> {
+            params.put("pageIndex", params.getOrDefault("pageNum", "0"));
+            return Store.page(store.list("industries"), params);
+        });
+        server.handle("/mall/merchant/apply", (params, store) -> {
+            JSONObject user = applicant(params, store);
+            if (store.find("shops", "userId", user.getString("userId")) != null) {
+                throw new ApiError("You have a shop already");
+            }
+            JSONObject shop = new JSONObject();
+            shop.put("shopId", String.valueOf(900000 + store.list("shops").size()));
+            shop.put("userId", user.getString("userId"));
+            store.add("shops", fillShop(shop, params));
+            return null;
+        });
+        server.handle("/mall/merchant/edit", (params, store) -> {
+            JSONObject shop = store.find("shops", "userId", applicant(params, store).getString("userId"));
+            if (shop == null) {
+                throw new ApiError("No shop to edit");
+            }
+            fillShop(shop, params);
+            return null;
+        });
+        server.handle("/mall/supplier/apply", (params, store) -> {
+            JSONObject info = JSON.parseObject(params.get("parms"));
+            Map<String, String> fields = new HashMap<>();
+            info.forEach((key, value) -> fields.put(key, String.valueOf(value)));
+            JSONObject user = applicant(fields, store);
+            JSONObject old = store.find("storeApplications", "userId", user.getString("userId"));
+            if (old != null && old.getIntValue("status") != -1) {
+                throw new ApiError("You have applied already");
+            }
+            store.remove("storeApplications", "userId", user.getString("userId"));
+            JSONObject application = new JSONObject();
+            application.put("userId", user.getString("userId"));
+            application.put("shopName", info.getString("shopName"));
+            application.put("status", 1);
+            application.put("application", info);
+            store.add("storeApplications", application);
+            return null;
+        });
+        server.handle("/mall/shop/info", (params, store) -> {
+            JSONObject shop = store.find("shops", "userId", store.checkToken(params).getString("userId"));
+            if (shop == null) {
+                throw new ApiError("No shop");
+            }
+            return shop;
+        });
+        server.handle("/mall/supplier/status", (params, store) -> {
+            JSONObject application = store.find("storeApplications", "userId", store.self().getString("userId"));
+            return application == null ? new JSONObject() : application;
+        });
         server.handle("/mall/license/recognize", (params, store) -> {
             String url = String.valueOf(params.get("imgCoding"));
             JSONObject file = store.find("files", "name", url.substring(url.lastIndexOf('/') + 1));
@@ -15,5 +82,50 @@ public class SettleInApi implements Api {
             }
             return LicenseOcr.recognize(url);
         });
+    }
+
+    /** Mails a new six-digit code to the address (the mail itself is not sent here: see emailCodes). */
+    private static Object sendEmailCode(Map<String, String> params, Store store) {
+        String email = params.get("emailAddr");
+        if (email == null || !EMAIL.matcher(email).matches()) {
+            throw new ApiError("Wrong e-mail address");
+        }
+        store.remove("emailCodes", "email", email);
+        JSONObject code = new JSONObject();
+        code.put("email", email);
+        code.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        store.add("emailCodes", code);
+        return null;
+    }
+
+    /** The applying user, once the e-mail code they typed is the one last sent to their address. */
+    private static JSONObject applicant(Map<String, String> params, Store store) {
+        JSONObject code = store.find("emailCodes", "email", params.get("email"));
+        if (code == null || !code.getString("code").equals(params.get("contactEmailCode"))) {
+            throw new ApiError("Wrong verification code");
+        }
+        JSONObject user = store.find("users", "userId", params.get("userId"));
+        if (user == null) {
+            throw new ApiError("User not found");
+        }
+        return user;
+    }
+
+    /** The form's fields, under the shop's own names for the logo and licence; back under review. */
+    private static JSONObject fillShop(JSONObject shop, Map<String, String> params) {
+        for (String key : Arrays.asList("shopName", "shopType", "shopDesc", "area", "areaIds", "industry",
+                "industryIds", "contacts", "phone", "email", "rewardStrategy", "needInviteCode", "companyName")) {
+            if (params.containsKey(key)) {
+                shop.put(key, params.get(key));
+            }
+        }
+        shop.put("shopImg", params.get("shopLogo"));
+        shop.put("businessLicense", params.get("supplyLicenceImg"));
+        String certifica = params.get("certifica");
+        shop.put("certifica", certifica == null || certifica.isEmpty()
+                ? new JSONArray() : JSONArray.parseArray(JSON.toJSONString(certifica.split(","))));
+        shop.put("shopStatus", "0");
+        shop.remove("reason");
+        return shop;
     }
 }

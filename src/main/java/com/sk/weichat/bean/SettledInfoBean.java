@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.sk.weichat.mall.bean.Shop;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -332,6 +333,31 @@ public class SettledInfoBean implements Serializable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    /**
+     * Fills the form from the shop being edited; the licence picture stays an address, so the cache
+     * path for a local copy is not needed.
+     */
+    public void setShop(Shop shop, String licenseCachePath) {
+        shopName = shop.getShopName();
+        shopLogo = shop.getShopImg();
+        shopStatus = TextUtils.isEmpty(shop.getShopStatus()) ? 0 : Integer.parseInt(shop.getShopStatus());
+        reason = shop.getReason();
+        rewardStrategy = shop.getRewardStrategy();
+        needInviteCode = shop.getNeedInviteCode();
+        shopType = shop.getShopType();
+        shopDesc = shop.getShopDesc();
+        area = shop.getArea();
+        industry = shop.getIndustry();
+        contacts = shop.getContacts();
+        phone = shop.getPhone();
+        email = shop.getEmail();
+        companyName = shop.getCompanyName();
+        supplyLicenceImg = shop.getBusinessLicense();
+        if (shop.getCertifica() != null) {
+            setCertifica(shop.getCertifica());
+        }
     }
 
     public List<String> getCertifica() {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.IndustryBean;
@@ -178,6 +178,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
         areaText.setOnClickListener(this);
         industryText.setOnClickListener(this);
         licenseText.setOnClickListener(this);
+        findViewById(R.id.tvLegalCard).setOnClickListener(this);
         businessModelText.setOnClickListener(this);
         qualificationText.setOnClickListener(this);
         codeButton.setOnClickListener(this);
@@ -198,7 +199,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
         // 基本信息
         shopNameEdit.setText(settledInfo.getShopName());
         if (!TextUtils.isEmpty(settledInfo.getShopLogo())) {
-            l.c(mContext).a(settledInfo.getShopLogo()).j().a(logoImage);
+            Glide.with(mContext).load(settledInfo.getShopLogo()).asBitmap().into(logoImage);
         }
         // getShopType() is used directly as an index into shopTypes, so the server value must lie
         // inside the shopTypes resource array.
@@ -322,6 +323,9 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tvCompanyLicense: // 提交企业资质
                 CompanyLicenseActivity.start(this, settledInfo);
+                break;
+            case R.id.tvLegalCard: // 法人身份证
+                LegalCardEntryActivity.start(this, settledInfo);
                 break;
             case R.id.tvQualification: // 经营许可证
                 QualificationImgUploadActivity.start(this, settledInfo);
@@ -451,7 +455,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
                 case kindThree:
                     // 裁剪logo，并上传
                     if (imageUri != null) {
-                        ImageLoader.getInstance().displayUrl(imageUri.toString(), logoImage);
+                        ImageLoader.getInstance().displayImage(imageUri.toString(), logoImage);
                         // 上传
                         uploadLogo(imageUri.getPath());
                     } else {
@@ -505,7 +509,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
         // The crop output replaces imageUri, so the kindThree result reads the cropped file, not
         // the source photo. Crop uses a 1:1 aspect ratio with 300x300 output.
         imageUri = GalleryUtil.createImageUri(this, 1);
-        GalleryUtil.startCrop(this, uri, imageUri, 3, 1, 1, 300, 300);
+        GalleryUtil.cropImage(this, uri, imageUri, 3, 1, 1, 300, 300);
     }
 
     /**
@@ -526,7 +530,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
             imageUri = GalleryUtil.createImageUri(mContext, 1);
             GalleryUtil.takePhoto(this, imageUri, kindOne);
         } else {
-            GalleryUtil.selectPhoto(this, kindTwo);
+            GalleryUtil.pickImage(this, kindTwo);
         }
         dialog.dismiss();
     }
@@ -619,7 +623,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
      */
     private void showRealNameTip() {
         new TipAlertDialog(mContext)
-                .setContent(getString(R.string.mall_tip_real_name_first))
+                .setMessage(getString(R.string.mall_tip_real_name_first))
                 .setOnConfirmListener(this::onRealNameTipConfirmed).show();
     }
 
@@ -627,8 +631,8 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
      * The verification completion callback is empty. The user has to submit again after verifying.
      */
     private void onRealNameTipConfirmed(View view) {
-        RealNameHelper.init(mContext);
-        RealNameHelper.startVerify(mContext, coreManager,
+        RealNameHelper.startRealName(mContext);
+        RealNameHelper.verifyRealName(mContext, coreManager,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -687,7 +691,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
             content = getString(R.string.supplier_instruction_info);
         }
         new TipAlertDialog(this).setTitleText(title)
-                .setContent(content).hideCancelButton().setConfirmText(this.getString(R.string.rp_payment_tip3))
+                .setMessage(content).hideCancelButton().setConfirmText(this.getString(R.string.rp_payment_tip3))
                 .show();
     }
 
@@ -697,19 +701,19 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
     private void submitSupplierInfo() {
         LoadingHelper.showLoading(mContext);
 
-        HttpRequestBuilder.create().url(coreManager.getConfig().supplierApplyUrl)
-                .addParam("parms", settledInfo.toJsonString()).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().supplierApplyUrl)
+                .params("parms", settledInfo.toJsonString()).build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         LoadingHelper.dismissLoading();
                         // 需先实名认证
-                        if (result.getCode() == 200103) {
+                        if (result.getResultCode() == 200103) {
                             showRealNameTip();
-                        } else if (ObjectResult.isSuccess(mContext, result)) {
+                        } else if (ObjectResult.checkSuccess(mContext, result)) {
                             //显示请求成功
                             new SettledAuditDialog(mContext)
-                                    .setOnConfirmListener(this::onSettledAuditConfirmed).show();
+                                    .setOnSureClickListener(this::onSettledAuditConfirmed).show();
                         }
                     }
 
@@ -737,8 +741,8 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
         // 分编辑和新增 走不同的服务接口
         String url = settledInfo.isEdit() ? coreManager.getConfig().merchantEditUrl : coreManager.getConfig().merchantApplyUrl;
 
-        HttpRequestBuilder.create().url(url)
-                .addParams(settledInfo.toMerchantsParams()).build()
+        HttpRequestBuilder.get().url(url)
+                .params(settledInfo.toMerchantsParams()).build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
@@ -749,7 +753,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
                         } else if (ObjectResult.checkSuccess(mContext, result)) {
                             //显示请求成功
                             new SettledAuditDialog(mContext)
-                                    .setOnConfirmListener(this::onSettledAuditConfirmed).show();
+                                    .setOnSureClickListener(this::onSettledAuditConfirmed).show();
                         }
                     }
 
@@ -786,9 +790,9 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
 
     private void loadIndustries() {
         // One request with pageSize 5000 is meant to fetch the full industry list at once.
-        HttpRequestBuilder.create().url(coreManager.getConfig().industryListUrl)
-                .addParam("pageNum", "0")
-                .addParam("pageSize", "5000").build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().industryListUrl)
+                .params("pageNum", "0")
+                .params("pageSize", "5000").build()
                 .execute(new ArrayCallback<IndustryBean>(IndustryBean.class) {
                     @Override
                     public void onResponse(ArrayResult<IndustryBean> result) {
@@ -809,7 +813,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
         LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        HttpRequestBuilder.create().url(coreManager.getConfig().shopInfoUrl).addParams(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().shopInfoUrl).params(params).build()
                 .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
                     public void onResponse(ObjectResult<Shop> result) {
@@ -825,7 +829,7 @@ public class SettledInfoEntryActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showLoadError(mContext);
+                        ToastUtil.showError(mContext);
                     }
                 });
     }

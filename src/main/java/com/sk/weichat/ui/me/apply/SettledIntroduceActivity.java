@@ -44,7 +44,7 @@ public class SettledIntroduceActivity extends BaseActivity {
         getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(v -> onBackClick(v));
         TextView titleText = findViewById(R.id.tv_title_center);
-        ButtonHelper.setup(mContext, (View) findViewById(R.id.btnNext));
+        ButtonHelper.applyStyle(mContext, (View) findViewById(R.id.btnNext));
         introduceImage = findViewById(R.id.ivIntroduce);
         // Merchant is checked before supplier, so a bean reporting both shows the merchant text;
         // with neither, title and image keep their layout defaults.

@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.StoreAdapter;
 import com.sk.weichat.bean.SettledInfoBean;
@@ -52,7 +53,8 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 
         // Starts a refresh on open after a 200 ms delay, which fires onRefresh and so the first
         // status load.
-        refreshLayout.e(200);
+        // SmartRefreshLayout 2.x drops a refresh started before it is attached, so it starts once attached.
+        refreshLayout.post(() -> refreshLayout.autoRefresh(200));
     }
 
     @Override
@@ -66,6 +68,10 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
+
+        TextView applyButton = findViewById(R.id.tv_title_right);
+        applyButton.setText(R.string.store_apply);
+        applyButton.setOnClickListener(this);
     }
 
     private void onItemClick(int pos) {
@@ -101,15 +107,15 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
      * to parse all count as "no store yet".
      */
     private void loadStoreStatus() {
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().storeStatusUrl)
                 .build().execute(new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
                 // The refresh indicator is closed before any branch so it stops on every response,
                 // including failed results.
-                refreshLayout.c();
-                if (ObjectResult.isSuccess(mContext, result)) {
+                refreshLayout.finishRefresh();
+                if (ObjectResult.checkSuccess(mContext, result)) {
                     if (!TextUtils.isEmpty(result.getData()) && !result.getData().equals("{}")) {
                         StoreStatusBean bean = null;
                         try {
@@ -132,7 +138,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception e) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.showError(mContext);
             }
         });

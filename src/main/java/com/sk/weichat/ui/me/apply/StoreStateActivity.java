@@ -150,7 +150,7 @@ public class StoreStateActivity extends BaseActivity {
             public void onClick(View widget) {
                 //判断是否有权限
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtil.show(mContext, "没有权限");
+                    ToastUtil.showToast(mContext, "没有权限");
                     //申请权限
                     ActivityCompat.requestPermissions(StoreStateActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 21);
                     return;

@@ -7,11 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.SettledInfoBean;
+import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.tool.SelectAreaActivity;
+import com.sk.weichat.view.SettledAuditDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +46,7 @@ import server.StubServer;
 import win.smartown.android.library.certificateCamera.CameraActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,22 +65,110 @@ public class SettleInTest {
         click(licence, R.id.btnNext);
         assertEquals(licence.getString(R.string.taking_info_tip4), ShadowToast.getTextOfLatestToast());
 
-        click(licence, R.id.ivImg);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        String url = takePhoto(licence);
-        awaitAnswers(); // the licence recognition that follows the upload
-        type(licence, R.id.edtCompanyName, "Acme Ltd");
-        type(licence, R.id.edtLayerPersonName, "Alice");
-        type(licence, R.id.edtCompanyAddress, "1 Main St");
-        type(licence, R.id.edtIdentificaCode, "91110000XX");
-        pickDate(licence, R.id.tvStartTime);
-        pickDate(licence, R.id.tvEndTime);
-        click(licence, R.id.btnNext);
-
+        String url = fillLicence(licence);
         SettledInfoBean saved = result(licence);
         assertEquals("Acme Ltd", saved.getCompanyName());
         assertEquals(url, saved.getSupplyLicenceImg());
         assertEquals("20200307", saved.getEffectiveTime());
+    }
+
+    @Test
+    public void merchantSettlesInThroughTheFormAndTheServerStoresTheShop() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettledIntroduceActivity.start(host, new SettledInfoBean(1));
+        SettledIntroduceActivity intro = next(SettledIntroduceActivity.class, host);
+        assertEquals(intro.getString(R.string.merchant_settled), text(intro, R.id.tv_title_center));
+        click(intro, R.id.btnNext);
+        SettledInfoEntryActivity form = next(SettledInfoEntryActivity.class, intro);
+        awaitAnswers(); // the industries
+
+        click(form, R.id.btnNext);
+        assertEquals(form.getString(R.string.mall_shop_name_hint), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edtShopName, "Alice's Shop");
+        type(form, R.id.edtContactName, "Alice");
+        type(form, R.id.edtContactPhone, "13800000000");
+        type(form, R.id.edtContactEmail, "alice@example.com");
+        click(form, R.id.btnCode);
+        awaitAnswers();
+        type(form, R.id.edtCheckCode, StubServer.store().find("emailCodes", "email", "alice@example.com").getString("code"));
+
+        click(form, R.id.tvArea);
+        SelectAreaActivity area = forResult(form, SelectAreaActivity.class);
+        for (int i = 0; i < 3; i++) {
+            ((ListView) area.findViewById(R.id.lvArea)).performItemClick(null, 0, 0);
+        }
+        returnResult(form, area);
+        assertEquals("Beijing-Beijing City-Dongcheng", text(form, R.id.tvArea));
+        click(form, R.id.tvIndustry);
+        Dialog industries = ShadowDialog.getLatestDialog();
+        ((ListView) industries.findViewById(R.id.lvIndustry)).setItemChecked(1, true);
+        industries.findViewById(R.id.tvSure).performClick();
+        click(form, R.id.tvBusinessModel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        click(form, R.id.tvCompanyLicense);
+        CompanyLicenseActivity licence = forResult(form, CompanyLicenseActivity.class);
+        fillLicence(licence);
+        returnResult(form, licence);
+        assertEquals(form.getString(R.string.have_fill_out), text(form, R.id.tvCompanyLicense));
+        click(form, R.id.radioButton);
+        click(form, R.id.btnNext);
+        awaitAnswers();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SettledAuditDialog);
+        JSONObject shop = StubServer.store().find("shops", "userId", "10000001");
+        assertEquals("Alice's Shop", shop.getString("shopName"));
+        assertEquals("Clothing", shop.getString("industry"));
+        assertEquals("0", shop.getString("shopStatus"));
+    }
+
+    @Test
+    public void emailCodeButtonCountsDownAfterTheCodeIsSent() {
+        SettledInfoEntryActivity form = open(SettledInfoEntryActivity.class, new SettledInfoBean(2));
+        Button code = form.findViewById(R.id.btnCode);
+        type(form, R.id.edtContactEmail, "not-an-address");
+        click(form, R.id.btnCode);
+        assertEquals(form.getString(R.string.please_input_correct_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(code.isEnabled());
+
+        type(form, R.id.edtContactEmail, "bob@example.com");
+        click(form, R.id.btnCode);
+        awaitAnswers();
+        assertEquals("60 s", code.getText().toString());
+        assertFalse(code.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals(form.getString(R.string.re_get_code), code.getText().toString());
+        assertTrue(code.isEnabled());
+    }
+
+    @Test
+    public void storeListShowsTheApplicationAndItsState() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreListActivity.start(host, new SettledInfoBean(2));
+        StoreListActivity list = next(StoreListActivity.class, host);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitAnswers();
+        assertEquals(SettledIntroduceActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        JSONObject application = new JSONObject();
+        application.put("userId", "10000001");
+        application.put("shopName", "Alice Supplies");
+        application.put("status", -1);
+        application.put("remake", "Licence unreadable");
+        StubServer.store().add("storeApplications", application);
+        StoreListActivity.start(host, new SettledInfoBean(2));
+        list = next(StoreListActivity.class, host);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitAnswers();
+        RecyclerView rows = list.findViewById(R.id.rvRecord);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        View row = rows.getChildAt(0);
+        assertEquals("Alice Supplies", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.performClick();
+        StoreStateActivity state = next(StoreStateActivity.class, list);
+        assertEquals(state.getString(R.string.store_settled_fail), text(state, R.id.tvState));
+        assertEquals("Reason: Licence unreadable", text(state, R.id.tvStateTip));
     }
 
     @Test
@@ -105,6 +204,46 @@ public class SettleInTest {
         String url = result(upload).getCertifica().get(0);
         assertTrue(url, url.contains("qualification.png"));
         assertEquals(url, StubServer.fileUrl(StubServer.store().find("files", "name", url.substring(url.lastIndexOf('/') + 1)).getString("name")));
+    }
+
+    /** Fills the licence screen with a photo and its fields and confirms; gives the photo's address. */
+    static String fillLicence(CompanyLicenseActivity licence) {
+        click(licence, R.id.ivImg);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        String url = takePhoto(licence);
+        awaitAnswers(); // the licence recognition that follows the upload
+        type(licence, R.id.edtCompanyName, "Acme Ltd");
+        type(licence, R.id.edtLayerPersonName, "Alice");
+        type(licence, R.id.edtCompanyAddress, "1 Main St");
+        type(licence, R.id.edtIdentificaCode, "91110000XX");
+        pickDate(licence, R.id.tvStartTime);
+        pickDate(licence, R.id.tvEndTime);
+        click(licence, R.id.btnNext);
+        return url;
+    }
+
+    /** The screen the host started last, as it opens. */
+    static <T extends Activity> T next(Class<T> screen, Activity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the host started for a result, as it opens. */
+    static <T extends Activity> T forResult(Activity host, Class<T> screen) {
+        Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the host that started it. */
+    static void returnResult(Activity host, Activity screen) {
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static <T extends Activity> T open(Class<T> screen, SettledInfoBean bean) {
