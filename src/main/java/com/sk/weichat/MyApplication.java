@@ -7,6 +7,8 @@ import android.app.Application;
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
+    /** The jid of the room the user is chatting in, "compatible" when none. */
+    public static String currentRoomJid = "compatible";
 
     public static MyApplication getInstance() {
         return instance;

@@ -7,6 +7,7 @@ public class User {
     private String userId;
     private String nickName;
     private String telephone;
+    private double balance;
 
     public String getUserId() {
         return userId;
@@ -30,5 +31,18 @@ public class User {
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(double balance) {
+        this.balance = balance;
+    }
+
+    /** The telephone without its leading country code "86". */
+    public String getTelephoneNoAreaCode() {
+        return telephone != null && telephone.startsWith("86") ? telephone.substring(2) : telephone;
     }
 }

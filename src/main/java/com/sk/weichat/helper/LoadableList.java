@@ -27,7 +27,7 @@ public class LoadableList<T> {
     }
 
     public interface PageLoadListener<T> {
-        void load(int pageIndex, int pageSize, PageCallback<T> callback);
+        void loadPage(int pageIndex, int pageSize, PageCallback<T> callback);
     }
 
     public interface PageCallback<T> {
@@ -101,7 +101,7 @@ public class LoadableList<T> {
             markNoMore();
             return;
         }
-        curLoader.load(pageIndex, getPageSize(), new PageCallback<T>() {
+        curLoader.loadPage(pageIndex, getPageSize(), new PageCallback<T>() {
             @Override
             public void onData(List<T> list) {
                 if (refresh) {// set&refresh

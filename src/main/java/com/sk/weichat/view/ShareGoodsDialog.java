@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.qrcode.util.QRCodeEncoder;
+import com.example.qrcode.utils.QRCodeEncoder;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.helper.FileSender;
@@ -28,9 +28,8 @@ import com.sk.weichat.util.BitmapFileUtils;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.sk.weichat.util.ToastUtil;
-import com.sk.weichat.util.waveview.DensityUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
-import com.xuan.xuanhttplibrary.okhttp.callback.BeanCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -117,7 +116,7 @@ public class ShareGoodsDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.friends_circle_tv).setOnClickListener(this);
         findViewById(R.id.copy_link_tv).setOnClickListener(this);
 
-        com.bumptech.glide.l.c(getContext()).a(picUrl).d(R.drawable.default_gray).j(R.drawable.default_gray).a(picView);
+        com.bumptech.glide.Glide.with(getContext()).load(picUrl).placeholder(R.drawable.default_gray).error(R.drawable.default_gray).into(picView);
         nameView.setText(goodsName);
         priceView.setText("\u00a5" + price);
 
@@ -218,24 +217,24 @@ public class ShareGoodsDialog extends Dialog implements View.OnClickListener {
         p.put("shopId", shopId);
         p.put("productId", productId);
         HttpRequestBuilder.get()
-                .url(ApiConfig.getInstance(getContext()).getUrlConfig().goodsShareCodeUrl)
+                .url(ApiConfig.getInstance(getContext()).getConfig().goodsShareCodeUrl)
                 .params(p)
                 .build()
-                .enqueue(new ObjectCallback<String>(String.class) {
+                .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         // This is the only place shareUrl is set, and only on a successful result.
                         if (Result.checkSuccess(getContext(), result)) {
                             shareUrl = MallUrlUtils.buildDutyFreeGoodsUrl(productId, result.getData());
                             // The QR code is a 60 dp square, converted to pixels for the bitmap.
-                            Bitmap bitmap = QRCodeEncoder.createQRCode(shareUrl, DensityUtil.dp2px(60.0F), DensityUtil.dp2px(60.0F));
+                            Bitmap bitmap = QRCodeEncoder.createQRCode(shareUrl, DensityUtil2.dp2px(getContext(), 60.0F), DensityUtil2.dp2px(getContext(), 60.0F));
                             codeView.setImageBitmap(bitmap);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showErrorToast(getContext());
+                        ToastUtil.showError(getContext());
                     }
                 });
     }
@@ -245,24 +244,24 @@ public class ShareGoodsDialog extends Dialog implements View.OnClickListener {
      * then is its URL sent along with shareUrl.
      */
     private void uploadAndShare(String path) {
-        LoadingHelper.show(getContext());
+        LoadingHelper.showLoading(getContext());
         HttpRequestBuilder.post()
-                .url(ApiConfig.getInstance(getContext()).getUrlConfig().uploadFileUrl)
-                .addParam("access_token", ApiConfig.getInstance(getContext()).getLoginInfo().accessToken)
-                .addParam("userId", ApiConfig.getInstance(getContext()).getUserInfo().getUserId())
-                .addParam("validTime", "-1")
-                .addFile(new File(path))
+                .url(ApiConfig.getInstance(getContext()).getConfig().uploadUrl)
+                .params("access_token", ApiConfig.getInstance(getContext()).getSelfStatus().accessToken)
+                .params("userId", ApiConfig.getInstance(getContext()).getSelf().getUserId())
+                .params("validTime", "-1")
+                .file(new File(path))
                 .build()
-                .enqueue(new BeanCallback<UploadFileResult>(UploadFileResult.class) {
+                .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.hide();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showToast(getContext(), R.string.upload_failed);
                     }
 
                     @Override
                     public void onResponse(UploadFileResult result) {
-                        LoadingHelper.hide();
+                        LoadingHelper.dismissLoading();
                         // A resultCode of 1 is the only success accepted. Missing data or images
                         // counts as a failed upload, and only the original URL of the first image
                         // is used.

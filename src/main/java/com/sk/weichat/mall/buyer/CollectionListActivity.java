@@ -1,13 +1,14 @@
 package com.sk.weichat.mall.buyer;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.holder.MutableIntBox;
@@ -120,12 +121,12 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initListeners() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         listView.setRefreshListener(this::onLoadMore);
         listView.setClickListener(this);
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         pageIndex = 0;
         loadGoods();
     }
@@ -190,7 +191,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(ArrayResult<Goods> result) {
                 // Stops the refresh animation even though this call did not start it.
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(mContext, result)) {
                     List<Goods> goodsList = result.getData();
                     if (String.valueOf(type).equals("0")) {
@@ -236,7 +237,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         HttpRequestBuilder.get().url(url).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(mContext, result)) {
                     // Clearing is deferred until a successful response, so a failed refresh keeps
                     // the old items on screen.
@@ -281,7 +282,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(final Call call, Exception e) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.showNetError(mContext);
                 revertPage();
             }
@@ -308,7 +309,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("id", selectedId);
         params.put("type", String.valueOf(collectType));
-        String url = coreManager.getConfig().cancelCollectionUrl;
+        String url = coreManager.getConfig().MALL_COLLECTION_CANCEL;
         HttpRequestBuilder.get().url(url).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
@@ -341,7 +342,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             if (goodsList.get(index).isDutyFreeGoods()) {
                 // Duty-free goods open the web page using the dutyFreeGoodsUrl config value
                 // instead of the native detail screen.
-                DutyFreeWebViewActivity.startWithParams(mContext, coreManager.getConfig().dutyFreeGoodsUrl, goodsList.get(index).getProductId(), 4);
+                DutyFreeWebViewActivity.startWithParams(mContext, coreManager.getConfig().dutyFreeDetailUrl, goodsList.get(index).getProductId(), 4);
             } else {
                 GoodsDetailActivity.start(mContext, goodsList.get(index).getProductId());
             }
@@ -354,7 +355,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBuyClick(int index) {
         if (goodsList.get(index).isDutyFreeGoods()) {
-            DutyFreeWebViewActivity.startWithParams(mContext, coreManager.getConfig().dutyFreeGoodsUrl, goodsList.get(index).getProductId(), 4);
+            DutyFreeWebViewActivity.startWithParams(mContext, coreManager.getConfig().dutyFreeDetailUrl, goodsList.get(index).getProductId(), 4);
         } else {
             GoodsDetailActivity.start(mContext, goodsList.get(index).getProductId());
         }

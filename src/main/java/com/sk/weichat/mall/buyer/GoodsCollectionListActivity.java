@@ -1,13 +1,14 @@
 package com.sk.weichat.mall.buyer;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
@@ -77,12 +78,12 @@ public class GoodsCollectionListActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         listView.setRefreshListener(this::onLoadMore);
         listView.setClickListener(this::onItemClick);
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         pageIndex = 0;
         loadGoods();
     }
@@ -109,7 +110,7 @@ public class GoodsCollectionListActivity extends BaseActivity {
         HttpRequestBuilder.get().url(url).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(mContext, result)) {
                     // The old list is cleared only after a successful response, so a failed
                     // refresh keeps it visible.
@@ -129,7 +130,7 @@ public class GoodsCollectionListActivity extends BaseActivity {
 
             @Override
             public void onError(final Call call, Exception e) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.showNetError(mContext);
                 revertPage();
             }

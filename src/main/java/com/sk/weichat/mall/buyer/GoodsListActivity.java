@@ -102,8 +102,7 @@ public class GoodsListActivity extends BaseActivity {
             searchEditText.setText(keyword);
         }
         cartButton = findViewById(R.id.car_fab);
-        cartButton.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication
-                .getContext()).getThemeColor()));
+        cartButton.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor()));
         listView = findViewById(R.id.goods_lv);
     }
 
@@ -165,7 +164,7 @@ public class GoodsListActivity extends BaseActivity {
         } else if (searchCategoryType == 2) {
             url = coreManager.getConfig().categoryGoodsListUrl;
         } else {
-            url = coreManager.getConfig().goodsSearchUrl;
+            url = coreManager.getConfig().mallGoodsSearchUrl;
         }
         HttpRequestBuilder.get().url(url).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override

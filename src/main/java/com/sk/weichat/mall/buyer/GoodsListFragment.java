@@ -54,7 +54,7 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState, boolean isInflate) {
+    protected void initData(Bundle savedInstanceState, boolean isInflate) {
         keyword = getArguments().getString("name");
 
         initViews();
@@ -64,7 +64,7 @@ public class GoodsListFragment extends BaseFragment {
 
     private void initViews() {
         cartFab = findViewById(R.id.car_fab);
-        cartFab.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getThemeColors(MyApplication.getInstance()).getAccentColor()));
+        cartFab.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor()));
 
         goodsListView = findViewById(R.id.goods_lv);
     }
@@ -91,14 +91,14 @@ public class GoodsListFragment extends BaseFragment {
 
     private void loadData() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", config.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("keyword", keyword);
         // Type "0" is the general search; the shop fragment sends "1" with a shopId.
         params.put("type", "0");
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        String toostList2 = config.getConfig().mallGoodsSearchUrl;
+        String toostList2 = coreManager.getConfig().mallGoodsSearchUrl;
         HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {

@@ -55,7 +55,7 @@ public class GoodsSearchActivity extends BaseActivity{
         // History is stored as a JSON array under a key suffixed with the user id, so each account
         // on the device has its own list. A missing or unparsable value leaves null, handled
         // below.
-        historyList = JSON.parseArray(PreferenceUtil.getString(context, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId()), String.class);
+        historyList = JSON.parseArray(PreferenceUtil.getString(mContext, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId()), String.class);
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
@@ -77,7 +77,7 @@ public class GoodsSearchActivity extends BaseActivity{
     private void initViews() {
         searchEditText = findViewById(R.id.search_product_et);
         searchButton = findViewById(R.id.search_product_tv);
-        ButtonHelper.applyTheme(context, searchButton);
+        ButtonHelper.applyStyle(mContext, searchButton);
 
         if (!TextUtils.isEmpty(keyword)) {
             searchEditText.setText(keyword);
@@ -97,7 +97,7 @@ public class GoodsSearchActivity extends BaseActivity{
         String key = searchEditText.getText().toString().trim();
         // The input is trimmed first, so input made only of spaces is rejected like empty input.
         if (TextUtils.isEmpty(key)) {
-            ToastUtil.showToast(context, getString(R.string.name_connot_null));
+            ToastUtil.showToast(mContext, getString(R.string.name_connot_null));
             return;
         }
 
@@ -116,21 +116,21 @@ public class GoodsSearchActivity extends BaseActivity{
             historyList.add(key);
             // The whole list is rewritten on every change. The stored key must match the one read
             // in onCreate and cleared below.
-            PreferenceUtil.putString(context, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId(), JSON.toJSONString(historyList));
-            historyAdapter.c();
+            PreferenceUtil.putString(mContext, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId(), JSON.toJSONString(historyList));
+            historyAdapter.notifyDataChanged();
         }
 
         LogUtils.log("log-->>", "key = " + key);
 
-        GoodsSearchResultActivity.start(context, key);
+        GoodsSearchResultActivity.start(mContext, key);
     }
 
     private void onClearHistoryClick(View v) {
         // The list is cleared in place rather than replaced, because the adapter was built on this
         // same list object.
         historyList.clear();
-        PreferenceUtil.putString(context, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId(), JSON.toJSONString(historyList));
-        historyAdapter.c();
+        PreferenceUtil.putString(mContext, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId(), JSON.toJSONString(historyList));
+        historyAdapter.notifyDataChanged();
     }
 
     /**
@@ -152,7 +152,7 @@ public class GoodsSearchActivity extends BaseActivity{
 
         @Override
         public View getView(FlowLayout parent, int position, String s) {
-            View view = LayoutInflater.from(context).inflate(R.layout.mall_item_flow_history, historyLayout, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.mall_item_flow_history, historyLayout, false);
             TextView tagView = view.findViewById(R.id.tv);
             // Reads from the shared historyList by position, so it depends on the adapter and the
             // field holding the same list.
@@ -162,7 +162,7 @@ public class GoodsSearchActivity extends BaseActivity{
         }
 
         private void onItemClick(int position, View v) {
-            GoodsSearchResultActivity.start(context, historyList.get(position));
+            GoodsSearchResultActivity.start(mContext, historyList.get(position));
         }
     }
 }

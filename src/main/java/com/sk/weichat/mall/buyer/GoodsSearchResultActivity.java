@@ -77,7 +77,7 @@ public class GoodsSearchResultActivity extends BaseActivity{
 
         fragmentContainer = findViewById(R.id.flFragment);
         tabLayout = findViewById(R.id.llTab);
-        ThemeUtils.Theme theme = ThemeUtils.getTheme(context);
+        ThemeUtils theme = ThemeUtils.getInstance(mContext);
         // Each tab child is expected to be a ViewGroup whose second child is the underline. Here
         // that underline is tinted with the theme accent.
         for (int i=0, size = tabLayout.getChildCount(); i<size; i++) {
@@ -102,7 +102,7 @@ public class GoodsSearchResultActivity extends BaseActivity{
         // Tapping the box reopens the search screen instead of editing here. The event closes any
         // search screen still open underneath first.
         EventBus.getDefault().post(new EventNotifyByTag("Mall_Search_Finish"));
-        GoodsSearchActivity.start(context, keyword);
+        GoodsSearchActivity.start(mContext, keyword);
         finish();
     }
 
@@ -134,10 +134,10 @@ public class GoodsSearchResultActivity extends BaseActivity{
         if (fragment == null) {
             switch (position) {
                 case 0:
-                    fragment = GoodsListFragment.newInstance(context, keyword);
+                    fragment = GoodsListFragment.newInstance(mContext, keyword);
                     break;
                 case 1:
-                    fragment = ShopListFragment.newInstance(context, keyword);
+                    fragment = ShopListFragment.newInstance(mContext, keyword);
                     break;
             }
         }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
@@ -31,7 +31,7 @@ import okhttp3.Call;
 /**
  * 会员专享
  */
-public class MemberGoodsActivity extends BaseActivity implements MemberGoodsListView.OnItemClickListener {
+public class MemberGoodsActivity extends BaseActivity implements MemberGoodsListView.OnGoodsClickListener {
 
     /**
      * Members-only goods for one shop, paged 20 at a time with pull-to-refresh and load-more.
@@ -82,11 +82,11 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
     }
 
     private void initListeners() {
-        refreshLayout.a((d) refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
         goodsListView.setRefreshListener(() -> onLoadMore());
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 0;
         loadGoods();
     }
@@ -106,15 +106,15 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
         params.put("pageSize", String.valueOf(20));
         HttpRequestBuilder
                 .get()
-                .url(coreManager.getConfig().memberGoodsListUrl)
+                .url(coreManager.getConfig().shopGoodsUrl)
                 .params(params)
                 .build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> goodsArrayResult) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
 
-                        if (Result.checkSuccess(MyApplication.getContext(), goodsArrayResult)) {
+                        if (Result.checkSuccess(MyApplication.getInstance(), goodsArrayResult)) {
                             // Only a first-page response replaces the list. Later pages are
                             // appended to it.
                             if (pageIndex == 0) {
@@ -133,8 +133,8 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetError(MyApplication.getContext());
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(MyApplication.getInstance());
 
                         rollbackPageIndex();
                     }
@@ -153,20 +153,20 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onGoodsClick(int position) {
 
         // Duty-free goods open in a web page instead of the native detail screen.
         if(goodsList.get(position).isDutyFreeGoods()){
-            DutyFreeWebViewActivity.startWithParams(MyApplication.getContext(),coreManager.getConfig().dutyFreeUrl,goodsList.get(position).getId(),2);
+            DutyFreeWebViewActivity.startWithParams(MyApplication.getInstance(),coreManager.getConfig().dutyFreeDetailUrl,goodsList.get(position).getId(),2);
             return;
         }
 
 
         // Uses the product id when one is present, and falls back to the goods id otherwise.
         if (TextUtils.isEmpty(goodsList.get(position).getProductId())) {
-            GoodsDetailActivity.start(context, goodsList.get(position).getId());
+            GoodsDetailActivity.start(mContext, goodsList.get(position).getId());
         } else {
-            GoodsDetailActivity.start(context, goodsList.get(position).getProductId());
+            GoodsDetailActivity.start(mContext, goodsList.get(position).getProductId());
         }
     }
 }

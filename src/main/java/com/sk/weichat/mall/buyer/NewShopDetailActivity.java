@@ -34,8 +34,9 @@ import com.example.qrcode.utils.QRCodeEncoder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.sk.weichat.view.ShareSender;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.db.dao.FriendDao;
@@ -61,7 +62,7 @@ import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.BitmapFileUtils;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
-import com.sk.weichat.util.ScreenUtils;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.log.LogUtils;
@@ -167,13 +168,13 @@ public class NewShopDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(goodsDetailJson)) {
             goodsDetail = JSON.parseObject(goodsDetailJson, GoodsDetail.class);
             if (goodsDetail == null) {
-                ToastUtil.showToast(activityContext, getString(R.string.unknown));
+                ToastUtil.showToast(mContext, getString(R.string.unknown));
                 return;
             }
             shopId = goodsDetail.getShopId();
         }
 
-        qrCodeSize = DensityUtil2.getQrCodeSize(activityContext);
+        qrCodeSize = DensityUtil2.getQrCodeSize(mContext);
 
         initTitleAndTabs();
         initViews();
@@ -238,7 +239,7 @@ public class NewShopDetailActivity extends BaseActivity {
         findViewById(R.id.fl_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShopGoodsSearchActivity.start(activityContext, "", shopId);
+                ShopGoodsSearchActivity.start(mContext, "", shopId);
 
             }
         });
@@ -247,7 +248,7 @@ public class NewShopDetailActivity extends BaseActivity {
         findViewById(R.id.search_product_et).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShopGoodsSearchActivity.start(activityContext, "", shopId);
+                ShopGoodsSearchActivity.start(mContext, "", shopId);
 
             }
         });
@@ -349,20 +350,20 @@ public class NewShopDetailActivity extends BaseActivity {
     }
 
     private void onGoodsItemClick(int position) {
-        startByGoodsDetail(activityContext, goodsList.get(position).getId());
+        startByGoodsDetail(mContext, goodsList.get(position).getId());
     }
 
 
     private void toggleCollection() {
 
-        LoadingHelper.showDefaultLoading(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         // Adding sends the shop id; cancelling sends the collect id returned by the query, so
         // cancelling depends on loadCollectId having succeeded.
         params.put("id", !isCollected ? shopId : collectId);
         params.put("type", "1");
-        String url = !isCollected ? AppConfig.getConfig().mallCollectAdd : AppConfig.getConfig().mallCollectCancel;
-        HttpRequestBuilder.request()
+        String url = !isCollected ? coreManager.getConfig().MALL_COLLECTION_ADD : coreManager.getConfig().MALL_COLLECTION_CANCEL;
+        HttpRequestBuilder.get()
                 .url(url)
                 .params(params)
                 .build()
@@ -371,13 +372,13 @@ public class NewShopDetailActivity extends BaseActivity {
                     public void onResponse(ObjectResult<Void> result) {
                         collectionTv.setClickable(true);
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(activityContext, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             // isCollected has not been flipped yet here, so the posted value is 1
                             // after an add and 2 after a cancel.
                             EventBus.getDefault().post(new MutableIntBox(isCollected ? 2 : 1));
                             // Read before updateCollectState flips the flag, so the toast matches
                             // the action just taken.
-                            ToastUtil.showToast(activityContext, getString(!isCollected ? R.string.collection_success : R.string.tip_collection_canceled));
+                            ToastUtil.showToast(mContext, getString(!isCollected ? R.string.collection_success : R.string.tip_collection_canceled));
                             updateCollectState();
                         }
                     }
@@ -386,7 +387,7 @@ public class NewShopDetailActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         collectionTv.setClickable(true);
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(activityContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -396,8 +397,8 @@ public class NewShopDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("id", shopId);
         params.put("type", "1");
-        HttpRequestBuilder.request()
-                .url(AppConfig.getConfig().mallCollectQuery)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().MALL_COLLECTION_CHECK)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
@@ -406,7 +407,7 @@ public class NewShopDetailActivity extends BaseActivity {
                         // Result code 400102 is skipped without a toast and leaves isCollected
                         // false; any other code goes through the normal success check.
                         if (result == null || result.getResultCode() != 400102) {
-                            if (Result.checkSuccess(activityContext, result)) {
+                            if (Result.checkSuccess(mContext, result)) {
                                 // A successful query flips isCollected from its initial false to
                                 // true, and the returned data becomes the id that a later cancel
                                 // request sends.
@@ -421,7 +422,7 @@ public class NewShopDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(activityContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -435,10 +436,10 @@ public class NewShopDetailActivity extends BaseActivity {
     }
 
     private void showInviteCodeDialog() {
-        VerifyDialog dialog = new VerifyDialog(activityContext);
-        dialog.setVerifyContent(getString(R.string.mall_search_input_invited_code_title),
+        VerifyDialog dialog = new VerifyDialog(mContext);
+        dialog.setVerifyClickListener(getString(R.string.mall_search_input_invited_code_title),
                 getString(R.string.mall_search_input_invited_code),
-                new VerifyDialog.InputCallback() {
+                new VerifyDialog.VerifyClickListener() {
                     @Override
                     public void onConfirm(String code) {
                         // Kept in the field, so later reloads send this code too.
@@ -455,11 +456,11 @@ public class NewShopDetailActivity extends BaseActivity {
 
 
     private void loadShopInfo() {
-        LoadingHelper.showDefaultLoading(this);
+        LoadingHelper.showLoading(this);
 
         String url;
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppConfig.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         if (!TextUtils.isEmpty(parentId)) {
             params.put("parentId", parentId);
         }
@@ -478,8 +479,8 @@ public class NewShopDetailActivity extends BaseActivity {
         }
 
         params.put("shopId", shopId);
-        url = AppConfig.getConfig().mallShopDetail;
-        HttpRequestBuilder.request()
+        url = coreManager.getConfig().MALL_SHOP_DETAIL;
+        HttpRequestBuilder.get()
                 .url(url)
                 .params(params)
                 .build()
@@ -487,12 +488,12 @@ public class NewShopDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<Shop> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(activityContext, result) && result.getData() != null) {
+                        if (Result.checkSuccess(mContext, result) && result.getData() != null) {
                             shop = result.getData();
                             bindShopInfo();
                             // The adapter is built only after the shop arrives, because getItem
                             // reads the reward strategy and image from shop.
-                            pagerAdapter = new ShopPagerAdapter(getSupportFragmentManager(), activityContext);
+                            pagerAdapter = new ShopPagerAdapter(getSupportFragmentManager(), mContext);
                             contentPager.setAdapter(pagerAdapter);
                             contentPager.setOnPageChangeListener(pageChangeListener);
                             // Restores the tab chosen before a reload, such as a reload after the
@@ -513,19 +514,19 @@ public class NewShopDetailActivity extends BaseActivity {
 
     private void loadGoods() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppConfig.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
-        HttpRequestBuilder.request()
-                .url(AppConfig.getConfig().mallShopGoodsList)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().MALL_SHOP_GOODS_LIST)
                 .params(params)
                 .build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
-                        refreshLayout.c();
-                        if (Result.checkSuccess(activityContext, result)) {
+                        refreshLayout.finishRefresh();
+                        if (Result.checkSuccess(mContext, result)) {
                             // Page 0 replaces the list and later pages append to it. A full page
                             // of 20 keeps pull-to-load enabled.
                             if (pageIndex == 0) {
@@ -546,8 +547,8 @@ public class NewShopDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showErrorData(activityContext);
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showError(mContext);
                         rollbackPageIndex();
                     }
                 });
@@ -560,22 +561,22 @@ public class NewShopDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(parentId)) {
             params.put("parentId", parentId);
         }
-        HttpRequestBuilder.request()
-                .url(AppConfig.getConfig().mallShopShareCode)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().mallShopShareCode)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        if (Result.checkSuccess(activityContext, result)) {
-                            url = MallUrlUtils.buildShopShareUrl(shopId, result.getData());
+                        if (Result.checkSuccess(mContext, result)) {
+                            url = MallUrlUtils.buildShopUrl(shopId, result.getData());
                             showShareDialog();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(activityContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -585,14 +586,14 @@ public class NewShopDetailActivity extends BaseActivity {
 
     private void showShareDialog() {
 
-        dialog = new Dialog(activityContext, R.style.MyDialog);
+        dialog = new Dialog(mContext, R.style.MyDialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
 
         // 设置宽度为屏幕宽度
-        lp.width = activityContext.getResources().getDisplayMetrics().widthPixels * 1;
+        lp.width = mContext.getResources().getDisplayMetrics().widthPixels * 1;
         window.setAttributes(lp);
 
         window.setContentView(R.layout.shop_dialog);
@@ -627,11 +628,11 @@ public class NewShopDetailActivity extends BaseActivity {
         TextView zhishiCircleTv = (TextView) window.findViewById(R.id.zhishi_circle_tv);
         LinearLayout llDialog = (LinearLayout) window.findViewById(R.id.ll_dialog);
 
-        ImageLoader.getInstance().displayAvatar(ApiConfig.getSelfUser(activityContext).getUserId(), avatarImg, true);
+        ImageLoader.getInstance().displayAvatar(ApiConfig.requireSelf(mContext).getUserId(), avatarImg, true);
 
-        nickNameTv.setText(ApiConfig.getSelfUser(activityContext).getNickName());
+        nickNameTv.setText(ApiConfig.requireSelf(mContext).getNickName());
 
-        String telephone = ApiConfig.getSelfUser(activityContext).getTelephoneNoAreaCode();
+        String telephone = ApiConfig.requireSelf(mContext).getTelephoneNoAreaCode();
 
         // Shows the first two digits, four asterisks and the last digit, e.g. "13812345678"
         // becomes "13****8". Numbers of three characters or fewer are left blank.
@@ -647,7 +648,7 @@ public class NewShopDetailActivity extends BaseActivity {
         // The QR code encodes the share url set in loadShareInfo just before this dialog opens; it
         // is square, with its side from getQrCodeSize.
         codeIv.setImageBitmap(QRCodeEncoder.createQRCode(url, qrCodeSize, qrCodeSize));
-        ImageLoader.getInstance().displayUrl(shop.getShopImg(), picIv);
+        ImageLoader.getInstance().displayImage(shop.getShopImg(), picIv);
         mallNameTv.setText(shop.getShopName());
 
         final View decordView = window.getDecorView();
@@ -662,13 +663,13 @@ public class NewShopDetailActivity extends BaseActivity {
                 allBottomLl.setVisibility(View.GONE);
                 llDialog.setBackgroundResource(R.color.transparent);
 
-                screenWidth = ScreenUtils.getScreenWidth(activityContext);
-                screenHeight = ScreenUtils.getScreenHeight(activityContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
                 Bitmap bitmap = decordView.getDrawingCache();
                 if (bitmap != null) {
-                    Uri uri = BitmapFileUtils.saveBitmapForUri(appContext, bitmap);
+                    Uri uri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     Intent intent = new Intent();
-                    intent.setClass(activityContext, SendShuoshuoImageActivity.class);
+                    intent.setClass(mContext, SendShuoshuoImageActivity.class);
                     intent.putExtra("imageUri", uri.toString());
                     startActivity(intent);
                 }
@@ -682,11 +683,11 @@ public class NewShopDetailActivity extends BaseActivity {
                 allBottomLl.setVisibility(View.GONE);
                 llDialog.setBackgroundResource(R.color.transparent);
 
-                screenWidth = ScreenUtils.getScreenWidth(activityContext);
-                screenHeight = ScreenUtils.getScreenHeight(activityContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
                 Bitmap bitmap = decordView.getDrawingCache();
                 if (bitmap != null) {
-                    Uri uri = BitmapFileUtils.saveBitmapForUri(appContext, bitmap);
+                    Uri uri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     // The saved image's file path goes into imagePaths, which the upload task
                     // sends as a list; each tap adds one more path.
                     File file = getFileFromUri(uri);
@@ -704,11 +705,11 @@ public class NewShopDetailActivity extends BaseActivity {
                 allBottomLl.setVisibility(View.GONE);
                 llDialog.setBackgroundResource(R.color.transparent);
 
-                screenWidth = ScreenUtils.getScreenWidth(activityContext);
-                screenHeight = ScreenUtils.getScreenHeight(activityContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
                 Bitmap bitmap = decordView.getDrawingCache();
                 if (bitmap != null) {
-                    BitmapFileUtils.saveBitmapToGallery(appContext, bitmap);
+                    BitmapFileUtils.shareImage(appContext, bitmap);
                 }
             }
         });
@@ -745,7 +746,7 @@ public class NewShopDetailActivity extends BaseActivity {
         copyLinkTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickGuard.copyText(appContext, url);
+                ClickGuard.copyToClipboard(appContext, url);
             }
         });
         // 取消
@@ -766,11 +767,11 @@ public class NewShopDetailActivity extends BaseActivity {
     private void saveShareImage(LinearLayout allBottomLl, View decordView) {
         allBottomLl.setVisibility(View.INVISIBLE);
 
-        screenWidth = ScreenUtils.getScreenWidth(activityContext);
-        screenHeight = ScreenUtils.getScreenHeight(activityContext);
+        screenWidth = DensityUtil2.getScreenWidth(mContext);
+        screenHeight = DensityUtil2.getScreenHeight(mContext);
         Bitmap bitmap = decordView.getDrawingCache();
         if (bitmap != null) {
-            ClickGuard.shareBitmap(appContext, bitmap);
+            ShareSender.sendImage(appContext, bitmap);
         }
     }
 
@@ -781,7 +782,7 @@ public class NewShopDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LoadingHelper.showLoading(activityContext);
+            LoadingHelper.showLoading(mContext);
         }
 
         @Override
@@ -790,17 +791,17 @@ public class NewShopDetailActivity extends BaseActivity {
                 return 1;
             }
             Map<String, String> map = new HashMap<>();
-            map.put("access_token", AppConfig.getSelfStatus().accessToken);
-            map.put("userId", "" + AppConfig.getSelf().getUserId());
+            map.put("access_token", coreManager.getSelfStatus().accessToken);
+            map.put("userId", "" + coreManager.getSelf().getUserId());
             map.put("validTime", "" + (-1));
-            String respStr_ = new FileUploader().uploadFiles(AppConfig.getConfig().uploadUrl, map, imagePaths);
+            String respStr_ = new FileUploader().upload(coreManager.getConfig().uploadUrl, map, imagePaths);
 
             if (TextUtils.isEmpty(respStr_)) {
                 return 2;
             }
             UploadFileResult respEntity = JSON.parseObject(respStr_, UploadFileResult.class);
 
-            if (!Result.defaultParser(activityContext, respEntity, true)) {
+            if (!Result.checkSuccess(mContext, respEntity)) {
                 return 2;
             } else if (respEntity.getSuccess() != respEntity.getTotal()) {
                 return 2;
@@ -810,7 +811,7 @@ public class NewShopDetailActivity extends BaseActivity {
                     String http_url = data.getImages().get(0).getOriginalUrl();
                     // Runs on the background thread; only the first image is shared even if more
                     // were uploaded.
-                    FileSender.shareImageToFriends(activityContext, AppConfig, http_url, url);
+                    FileSender.sendSystemTransfer(mContext, coreManager, http_url, url);
                     return 3;
                 } else {
                     return 2;
@@ -835,26 +836,26 @@ public class NewShopDetailActivity extends BaseActivity {
 
     private void startChat() {
         // Chatting with one's own shop is refused before any request is made.
-        if (TextUtils.equals(AppConfig.getSelf().getUserId(), shop.getUserId())) {
-            ToastUtil.showToast(activityContext, getString(R.string.mall_cannot_talk_self));
+        if (TextUtils.equals(coreManager.getSelf().getUserId(), shop.getUserId())) {
+            ToastUtil.showToast(mContext, getString(R.string.mall_cannot_talk_self));
             return;
         }
 
-        LoadingHelper.showDefaultLoading(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppConfig.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
-        HttpRequestBuilder.request()
-                .url(AppConfig.getConfig().mallShopDetail)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().MALL_SHOP_DETAIL)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
                     public void onResponse(ObjectResult<Shop> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(activityContext, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             Shop shop = result.getData();
-                            Friend friend = FriendDao.getInstance().getFriend(AppConfig.getSelf().getUserId(), shop.getUserId());
+                            Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), shop.getUserId());
                             // A friend with status 23 is reset to status 0 before the chat opens.
                             if (friend != null && friend.getStatus() == 23) {
                                 FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(), 0);
@@ -865,10 +866,10 @@ public class NewShopDetailActivity extends BaseActivity {
                                 friend = FriendDao.getInstance().createFriend(shop.getUserId(), shop.getUserName());
                             }
                             if (friend == null) {
-                                ToastUtil.showToast(activityContext, getString(R.string.unknown));
+                                ToastUtil.showToast(mContext, getString(R.string.unknown));
                                 return;
                             }
-                            ChatActivity.start(activityContext, friend,
+                            ChatActivity.start(mContext, friend,
                                     JSON.toJSONString(new Goods(goodsDetail.getId(), goodsDetail.getProductName(), goodsDetail.getProductImg().get(0).getUrl(), shop.getShopName())));
                         }
                     }
@@ -883,7 +884,7 @@ public class NewShopDetailActivity extends BaseActivity {
     private void bindShopInfo() {
 
         if (shop != null) {
-            ImageLoader.getInstance().displayUrl(shop.getShopImg(), avatarImg);
+            ImageLoader.getInstance().displayImage(shop.getShopImg(), avatarImg);
             nameTv.setText(shop.getShopName());
 
             Spanned spannedXString;
@@ -900,7 +901,7 @@ public class NewShopDetailActivity extends BaseActivity {
             announcementTv.setText(spannedXString, expandStates, 0);
 
             // The owner sees no collect button on their own shop.
-            if (AppConfig.getSelf().getUserId().equals(shop.getUserId())) {
+            if (coreManager.getSelf().getUserId().equals(shop.getUserId())) {
                 collectionTv.setVisibility(View.INVISIBLE);
             }
         }

@@ -1,5 +1,6 @@
 package com.sk.weichat.mall.buyer;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.sk.weichat.view.ShareSender;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.db.dao.FriendDao;
@@ -47,7 +49,7 @@ import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.util.BitmapFileUtils;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
-import com.sk.weichat.util.ScreenUtils;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.log.LogUtils;
@@ -165,9 +167,9 @@ public class ShopDetailActivity extends BaseActivity {
 
     private void applyTheme() {
         setStatusBarLight(false);  // 调整状态栏图标和文字的颜色
-        ThemeUtils.ThemeColors colors = ThemeUtils.getThemeColors(mContext);
-        findViewById(R.id.tool_bar).setBackgroundColor(colors.getPrimaryColor());
-        findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getPrimaryColor());
+        ThemeUtils colors = ThemeUtils.getInstance(mContext);
+        findViewById(R.id.tool_bar).setBackgroundColor(colors.getThemeColor());
+        findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getThemeColor());
     }
 
     private void initTitleBar() {
@@ -195,7 +197,7 @@ public class ShopDetailActivity extends BaseActivity {
         noticeView = findViewById(R.id.notice_tv);
         carFab = findViewById(R.id.car_fab);
         collectionText = findViewById(R.id.tvCollection);
-        carFab.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getThemeColors(MyApplication.getInstance()).getPrimaryColor()));
+        carFab.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor()));
         refreshLayout = findViewById(R.id.refreshLayout);
         goodsListView = findViewById(R.id.goods_lv);
         //收藏
@@ -223,12 +225,12 @@ public class ShopDetailActivity extends BaseActivity {
         carFab.setOnClickListener(this::onChatClick);
         // Pull-to-refresh reloads goods from page 0; shop info and collection state are not
         // reloaded.
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         goodsListView.setRefreshListener(this::onLoadMore);
         goodsListView.setClickListener(this::openGoodsDetail);
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         // Refresh starts again at page 0, and the response handler clears the old list.
         pageIndex = 0;
         loadGoodsList();
@@ -310,7 +312,7 @@ public class ShopDetailActivity extends BaseActivity {
                                 updateCollectionState();
                                 collectionId = result.getData();
                                 result.getData();
-                                LogUtils.debug("log-->>", "data = " + result.getData());
+                                LogUtils.log("log-->>", "data = " + result.getData());
                             }
                         }
                     }
@@ -406,7 +408,7 @@ public class ShopDetailActivity extends BaseActivity {
                     public void onResponse(ArrayResult<Goods> result) {
                         // The refresh spinner is stopped on every response, including failures, so
                         // it never stays spinning.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(mContext, result)) {
                             // Page 0 replaces the list, covering both pull-to-refresh and the
                             // first load; later pages append to it.
@@ -428,8 +430,8 @@ public class ShopDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showLoadFailed(mContext);
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showError(mContext);
                         rollbackPageIndex();
                     }
                 });
@@ -447,7 +449,7 @@ public class ShopDetailActivity extends BaseActivity {
         }
 
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_SHOP_SHARE_CODE)
+                .url(coreManager.getConfig().mallShopShareCode)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
@@ -499,11 +501,11 @@ public class ShopDetailActivity extends BaseActivity {
         TextView phoneView = window.findViewById(R.id.phone_number_tv);
         TextView circleView = window.findViewById(R.id.zhishi_circle_tv);
         LinearLayout dialogLayout = window.findViewById(R.id.ll_dialog);
-        ImageLoader.getInstance().displayAvatar(ApiConfig.getLoginUser(mContext).getUserId(),dialogAvatarView, true);  //头像
-        nickNameView.setText(ApiConfig.getLoginUser(mContext).getNickName());//昵称
+        ImageLoader.getInstance().displayAvatar(ApiConfig.requireSelf(mContext).getUserId(),dialogAvatarView, true);  //头像
+        nickNameView.setText(ApiConfig.requireSelf(mContext).getNickName());//昵称
 
         // 手机号中间部分用星号隐藏
-        String phone = ApiConfig.getLoginUser(mContext).getTelephoneNoAreaCode();
+        String phone = ApiConfig.requireSelf(mContext).getTelephoneNoAreaCode();
         if (!TextUtils.isEmpty(phone) && phone.length() > 3) {
             // This keeps the first two and the last character, for example "13812345678" becomes
             // "13****8"; numbers of 3 characters or fewer are not shown.
@@ -517,7 +519,7 @@ public class ShopDetailActivity extends BaseActivity {
         }
         // The QR code encodes the share URL built from the server share code, so the dialog opens
         // only after loadShareCode succeeds.
-        Bitmap qrCode = com.example.qrcode.utils.QrCodeUtils.createQrCode(shareUrl, qrSize, qrSize);
+        Bitmap qrCode = com.example.qrcode.utils.QRCodeEncoder.createQRCode(shareUrl, qrSize, qrSize);
         codeView.setImageBitmap(qrCode);
         ImageLoader.getInstance().displayImage(shop.getShopImg(), picView);
 
@@ -533,11 +535,11 @@ public class ShopDetailActivity extends BaseActivity {
                 bgLayout.setBackgroundResource(R.mipmap.share_back);
                 bottomLayout.setVisibility(View.GONE);
                 dialogLayout.setBackgroundResource(R.color.transparent);
-                screenWidth =   ScreenUtils.getScreenWidth(mContext);
-                screenHeight =  ScreenUtils.getScreenHeight(mContext);
+                screenWidth =   DensityUtil2.getScreenWidth(mContext);
+                screenHeight =  DensityUtil2.getScreenHeight(mContext);
                 Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
-                    Uri imgUri = BitmapFileUtils.saveBitmapToUri(context, bitmap);
+                    Uri imgUri = BitmapFileUtils.saveShareImageUri(context, bitmap);
                     Intent intent = new Intent();
                     intent.setClass(mContext, SendShuoshuoImageActivity.class);
                     intent.putExtra("imageUri", imgUri.toString());
@@ -553,11 +555,11 @@ public class ShopDetailActivity extends BaseActivity {
                 bgLayout.setBackgroundResource(R.mipmap.share_back);
                 bottomLayout.setVisibility(View.GONE);
                 dialogLayout.setBackgroundResource(R.color.transparent);
-                screenWidth =  ScreenUtils.getScreenWidth(mContext);
-                screenHeight =  ScreenUtils.getScreenHeight(mContext);
+                screenWidth =  DensityUtil2.getScreenWidth(mContext);
+                screenHeight =  DensityUtil2.getScreenHeight(mContext);
                 Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
-                    Uri imgUri = BitmapFileUtils.saveBitmapToUri(context, bitmap);
+                    Uri imgUri = BitmapFileUtils.saveShareImageUri(context, bitmap);
                     // The saved image URI is turned into a file path because the uploader takes
                     // paths, not URIs.
                     File file = uriToFile(imgUri);
@@ -578,11 +580,11 @@ public class ShopDetailActivity extends BaseActivity {
                 bgLayout.setBackgroundResource(R.mipmap.share_back);
                 bottomLayout.setVisibility(View.GONE);
                 dialogLayout.setBackgroundResource(R.color.transparent);
-                screenWidth = ScreenUtils.getScreenWidth(mContext);
-                screenHeight = ScreenUtils.getScreenHeight(mContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
                 Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
-                    BitmapFileUtils.saveToGallery(context, bitmap);
+                    BitmapFileUtils.shareImage(context, bitmap);
                 }
             }
         });
@@ -637,12 +639,12 @@ public class ShopDetailActivity extends BaseActivity {
         // Here the buttons are made invisible, not gone, so the dialog keeps its height in the
         // captured image.
         bottomLayout.setVisibility(View.INVISIBLE);
-        screenWidth = ScreenUtils.getScreenWidth(mContext);
-        screenHeight = ScreenUtils.getScreenHeight(mContext);
+        screenWidth = DensityUtil2.getScreenWidth(mContext);
+        screenHeight = DensityUtil2.getScreenHeight(mContext);
         Bitmap bitmap = view.getDrawingCache();
 
         if (bitmap != null) {
-            ClickGuard.shareBitmap(context, bitmap);
+            ShareSender.sendImage(context, bitmap);
         }
     }
 
@@ -659,7 +661,7 @@ public class ShopDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LoadingHelper.showProgress(mContext);
+            LoadingHelper.showLoading(mContext);
         }
 
         @Override
@@ -673,13 +675,13 @@ public class ShopDetailActivity extends BaseActivity {
             // A validTime of -1 is sent with the upload, a value that the server interprets.
             params.put("validTime", "-1");
 
-            String json = new FileUploader().upload(coreManager.getConfig().UPLOAD_URL, params, imagePaths);
+            String json = new FileUploader().upload(coreManager.getConfig().uploadUrl, params, imagePaths);
             if (TextUtils.isEmpty(json)) {
                 return FAILED;
             }
 
             UploadFileResult result = JSON.parseObject(json, UploadFileResult.class);
-            if (!com.xuan.xuanhttplibrary.okhttp.result.Result.defaultParser(mContext, result, true)) {
+            if (!com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(mContext, result)) {
                 return FAILED;
             }
             // Any file in the batch that fails to upload counts as a failure of the whole share.
@@ -692,7 +694,7 @@ public class ShopDetailActivity extends BaseActivity {
                     // Only the first uploaded image is shared as a link, together with the shop
                     // share URL.
                     String singleUrl = data.getImages().get(0).getOriginalUrl();
-                    FileSender.shareImageLink(mContext, coreManager, singleUrl, shareUrl);
+                    FileSender.sendSystemTransfer(mContext, coreManager, singleUrl, shareUrl);
                     return SUCCESS;
                 }
             }

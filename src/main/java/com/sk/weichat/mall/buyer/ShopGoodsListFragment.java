@@ -53,7 +53,7 @@ public class ShopGoodsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState, boolean isInflate) {
+    protected void initData(Bundle savedInstanceState, boolean isInflate) {
         keyword = getArguments().getString("name");
         // shopId may be null when the search screen was opened without one; it is then sent as
         // given.
@@ -66,7 +66,7 @@ public class ShopGoodsListFragment extends BaseFragment {
 
     private void initViews() {
         cartFab = findViewById(R.id.car_fab);
-        cartFab.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getThemeColors(MyApplication.getInstance()).getAccentColor()));
+        cartFab.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor()));
 
         goodsListView = findViewById(R.id.goods_lv);
     }
@@ -84,7 +84,7 @@ public class ShopGoodsListFragment extends BaseFragment {
                 // Duty-free goods go to the configured duty-free page with the goods id and the
                 // value 2; other goods open the normal detail screen.
                 if (goodsList.get(position).isDutyFreeGoods()) {
-                    DutyFreeWebViewActivity.startWithParams(getContext(), config.getConfig().dutyFreeUrl, goodsList.get(position).getId(), 2);
+                    DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().dutyFreeDetailUrl, goodsList.get(position).getId(), 2);
                 } else {
                     GoodsDetailActivity.start(requireContext(), goodsList.get(position).getId());
                 }
@@ -99,7 +99,7 @@ public class ShopGoodsListFragment extends BaseFragment {
 
     private void loadData() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", config.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("keyword", keyword);
         params.put("shopId", shopId);
         // Type "1" together with shopId limits the search to that shop.
@@ -107,7 +107,7 @@ public class ShopGoodsListFragment extends BaseFragment {
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        String toostList2 = config.getConfig().mallGoodsSearchUrl;
+        String toostList2 = coreManager.getConfig().mallGoodsSearchUrl;
         HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {

@@ -90,7 +90,7 @@ public class ShopGoodsSearchActivity extends BaseActivity {
     private void initViews() {
         searchEt = findViewById(R.id.search_product_et);
         searchTv = findViewById(R.id.search_product_tv);
-        ButtonHelper.applyThemeColor(mContext, searchTv);
+        ButtonHelper.applyStyle(mContext, searchTv);
         if (!TextUtils.isEmpty(keyword)) {
             searchEt.setText(keyword);
         }
@@ -130,7 +130,7 @@ public class ShopGoodsSearchActivity extends BaseActivity {
             // Writes the whole list back after each new keyword, so the stored value always
             // matches the list in memory.
             PreferenceUtil.putString(mContext, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId(), JSON.toJSONString(historyList));
-            historyAdapter.c();
+            historyAdapter.notifyDataChanged();
         }
         LogUtils.log("log-->>", "key = " + key);
 
@@ -143,7 +143,7 @@ public class ShopGoodsSearchActivity extends BaseActivity {
         // an empty list.
         historyList.clear();
         PreferenceUtil.putString(mContext, "SEARCH_GOODS_HISTORY_LIST" + coreManager.getSelf().getUserId(), JSON.toJSONString(historyList));
-        historyAdapter.c();
+        historyAdapter.notifyDataChanged();
     }
 
     /**

@@ -90,7 +90,7 @@ public class ShopGoodsSearchResultActivity extends BaseActivity{
         // else makes the row visible.
         tabLayout.setVisibility(View.GONE);
 
-        ThemeUtils.ThemeColors colors = ThemeUtils.getThemeColors(mContext);
+        ThemeUtils colors = ThemeUtils.getInstance(mContext);
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             // The second child of each tab holds the indicator, tinted with the theme accent
             // colour here and shown or hidden in selectTab.

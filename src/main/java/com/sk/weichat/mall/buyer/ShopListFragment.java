@@ -46,7 +46,7 @@ public class ShopListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState, boolean isInflate) {
+    protected void initData(Bundle savedInstanceState, boolean isInflate) {
         keyword = getArguments().getString("name");
 
         initViews();
@@ -98,10 +98,10 @@ public class ShopListFragment extends BaseFragment {
     private void requestJoinShop(String shopId, String password) {
         LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", config.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("inviteCode", password);
         params.put("shopId", shopId);
-        String url = config.getConfig().shopInviteCodeUrl;
+        String url = coreManager.getConfig().MALL_SHOP_DETAIL;
         HttpRequestBuilder.get().url(url).params(params).build().execute(new ObjectCallback<Shop>(Shop.class) {
 
             @Override
@@ -131,7 +131,7 @@ public class ShopListFragment extends BaseFragment {
         params.put("page", String.valueOf(pageIndex));
         params.put("limit", String.valueOf(20));
 
-        String toostList2 = config.getConfig().shopSearchUrl;
+        String toostList2 = coreManager.getConfig().shopSearchUrl;
         HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Shop>(Shop.class) {
             @Override
             public void onResponse(ArrayResult<Shop> result) {

@@ -111,7 +111,7 @@ public class PayTypeDialog extends Dialog {
             if (mode == 1) {
                 // The same format string takes either the value from ApiConfig or the passed
                 // balance, depending on mode.
-                tvBalance.setText(getContext().getString(R.string.mall_pay_type_balance_place_holder, ApiConfig.getSelf(getContext()).getBalance()));
+                tvBalance.setText(getContext().getString(R.string.mall_pay_type_balance_place_holder, ApiConfig.requireSelf(getContext()).getBalance()));
             } else {
                 tvBalance.setText(getContext().getString(R.string.mall_pay_type_balance_place_holder, balance));
             }

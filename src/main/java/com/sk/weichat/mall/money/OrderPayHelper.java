@@ -134,7 +134,7 @@ public class OrderPayHelper {
                                      PayCallback callback) {
         final ApiConfig apiConfig = ApiConfig.getInstance(activity);
 
-        LoadingHelper.showDefaultLoading(activity);
+        LoadingHelper.showLoading(activity);
         final String payOrderId = orderForPay.getPayOrderId();
         // The key handed to the balance payment is payOrderId, then orderId, then the caller's
         // orderKey, joined with no separator. For example, "P1" + "O9" + "12.00..." gives
@@ -209,7 +209,7 @@ public class OrderPayHelper {
                     private void showPayTypeDialog(List<String> payChannels) {
                         // 显示支付方式对话框
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("access_token", apiConfig.getSession().accessToken);
+                        map.put("access_token", apiConfig.getSelfStatus().accessToken);
                         HttpRequestBuilder.get()
                                 .url(apiConfig.getConfig().balanceUrl)
                                 .params(map)
@@ -217,7 +217,7 @@ public class OrderPayHelper {
                                 .execute(new ObjectCallback<Balance>(Balance.class) {
                                     @Override
                                     public void onError(Call call, Exception e) {
-                                        ToastUtil.showRequestError(activity);
+                                        ToastUtil.showNetError(activity);
                                     }
 
                                     @Override
@@ -240,7 +240,7 @@ public class OrderPayHelper {
                                                 }
                                             });
                                         } else {
-                                            ToastUtil.showDataError(activity);
+                                            ToastUtil.showError(activity);
                                         }
                                     }
                                 });
@@ -250,7 +250,7 @@ public class OrderPayHelper {
                     // hands it to the Alipay SDK. Success and cancel from Alipay are turned into
                     // the two callback methods.
                     private void payAlipay() {
-                        LoadingHelper.showDefaultLoading(activity);
+                        LoadingHelper.showLoading(activity);
 
                         Map<String, String> map = new HashMap<>();
                         map.put("payOrderId", payOrderId);
@@ -297,7 +297,7 @@ public class OrderPayHelper {
                     // Requests WeChat prepay parameters for this payOrderId. The response is
                     // parsed as a Balance because that bean carries the prepay fields read below.
                     private void payWechat() {
-                        LoadingHelper.showDefaultLoading(activity);
+                        LoadingHelper.showLoading(activity);
 
                         Map<String, String> map = new HashMap<>();
                         map.put("payOrderId", payOrderId);
@@ -355,7 +355,7 @@ public class OrderPayHelper {
                     private void payBalance() {
                         // The flag defaults to true when missing, so a user is only sent to set a
                         // password when the flag was explicitly stored as false for this user id.
-                        if (!PreferenceUtil.getBoolean(activity, "isPayPasswordSet" + apiConfig.getUser().getUserId(), true)) {
+                        if (!PreferenceUtil.getBoolean(activity, "isPayPasswordSet" + apiConfig.getSelf().getUserId(), true)) {
                             // Failure is reported before the delayed redirect, so the caller is
                             // told the outcome at once, and the settings screen opens about 1000
                             // ms later after the toast.
@@ -397,7 +397,7 @@ public class OrderPayHelper {
                                      PayCallback callback) {
         final ApiConfig apiConfig = ApiConfig.getInstance(activity);
 
-        LoadingHelper.showDefaultLoading(activity);
+        LoadingHelper.showLoading(activity);
         final String payOrderId = orderForPay.getPayOrderId();
         // Built the same way as in startOrderPay: payOrderId, orderId, then orderKey.
         final String payOrderKey = orderForPay.getPayOrderId() + orderForPay.getOrderId() + orderKey;
@@ -461,9 +461,9 @@ public class OrderPayHelper {
                     // Pays by amount: payType "1" selects Alipay on pricePayUrl, and handleType
                     // "0" is sent with both amount payments.
                     private void payAlipay() {
-                        LoadingHelper.showDefaultLoading(activity);
+                        LoadingHelper.showLoading(activity);
                         Map<String, String> map = new HashMap<>();
-                        map.put("access_token", apiConfig.getSession().accessToken);
+                        map.put("access_token", apiConfig.getSelfStatus().accessToken);
                         // The raw totalPrice string is sent as the price, unformatted, unlike the
                         // key builders.
                         map.put("price", totalPrice);
@@ -509,7 +509,7 @@ public class OrderPayHelper {
                     private void showPayTypeDialog(List<String> payChannels) {
                         // 显示支付方式对话框
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("access_token", apiConfig.getSession().accessToken);
+                        map.put("access_token", apiConfig.getSelfStatus().accessToken);
                         HttpRequestBuilder.get()
                                 .url(apiConfig.getConfig().balanceUrl)
                                 .params(map)
@@ -517,7 +517,7 @@ public class OrderPayHelper {
                                 .execute(new ObjectCallback<Balance>(Balance.class) {
                                     @Override
                                     public void onError(Call call, Exception e) {
-                                        ToastUtil.showRequestError(activity);
+                                        ToastUtil.showNetError(activity);
                                     }
 
                                     @Override
@@ -538,7 +538,7 @@ public class OrderPayHelper {
                                                 }
                                             });
                                         } else {
-                                            ToastUtil.showDataError(activity);
+                                            ToastUtil.showError(activity);
                                         }
                                     }
                                 });
@@ -547,9 +547,9 @@ public class OrderPayHelper {
                     // Pays by amount with payType "2" for WeChat. The response fields fill the
                     // PayReq the same way as in startOrderPay.
                     private void payWechat() {
-                        LoadingHelper.showDefaultLoading(activity);
+                        LoadingHelper.showLoading(activity);
                         Map<String, String> map = new HashMap<>();
-                        map.put("access_token", apiConfig.getSession().accessToken);
+                        map.put("access_token", apiConfig.getSelfStatus().accessToken);
                         map.put("price", totalPrice);
                         map.put("payType", "2");
                         map.put("handleType", "0");
@@ -598,7 +598,7 @@ public class OrderPayHelper {
 
                     private void payBalance() {
                         // Same password-flag check as startOrderPay: a missing flag counts as set.
-                        if (!PreferenceUtil.getBoolean(activity, "isPayPasswordSet" + apiConfig.getUser().getUserId(), true)) {
+                        if (!PreferenceUtil.getBoolean(activity, "isPayPasswordSet" + apiConfig.getSelf().getUserId(), true)) {
                             notifyPayFailed(callback);
                             ToastUtil.showToast(activity, R.string.tip_no_pay_password);
                             DelayHelper.runDelayed(this, o -> {
@@ -630,7 +630,7 @@ public class OrderPayHelper {
      */
     static void requestPasswordAndPay(final Context context, final ApiConfig apiConfig, String totalPrice, String payOrderId, String orderKey, PayCallback callback) {
         // 请输入支付密码
-        PayPasswordHelper.showPayPasswordDialog(context, context.getString(R.string.mall_pay_order), totalPrice, new PayPasswordHelper.PaySecureErrorCallback<String>() {
+        PayPasswordHelper.inputPayPassword(context, context.getString(R.string.mall_pay_order), totalPrice, new PayPasswordHelper.PaySecureErrorCallback<String>() {
             @Override
             public void apply(String password) {
                 Map<String, String> params = new HashMap<>();

@@ -156,7 +156,7 @@ public class CheckableGoodsListWithNumber extends RecyclerView {
         public NumberViewHolder(View itemView) {
             super(itemView);
             checkBox = itemView.findViewById(R.id.cbSelected);
-            checkBox.setButtonTintList(ThemeUtils.getSkin(itemView.getContext()).getCheckBoxTint());
+            checkBox.setButtonTintList(ThemeUtils.getInstance(itemView.getContext()).getCheckBoxTintList());
             cover = itemView.findViewById(R.id.ivCover);
             minusButton = itemView.findViewById(R.id.ivMinus);
             plusButton = itemView.findViewById(R.id.ivPlus);
@@ -166,8 +166,8 @@ public class CheckableGoodsListWithNumber extends RecyclerView {
             numberText = itemView.findViewById(R.id.tvNumber);
             // The tint is set once per holder, so a skin change only reaches holders created after
             // it.
-            ImageViewCompat.setImageTintList(minusButton, ColorStateList.valueOf(ThemeUtils.getSkin(itemView.getContext()).getAccentColor()));
-            ImageViewCompat.setImageTintList(plusButton, ColorStateList.valueOf(ThemeUtils.getSkin(itemView.getContext()).getAccentColor()));
+            ImageViewCompat.setImageTintList(minusButton, ColorStateList.valueOf(ThemeUtils.getInstance(itemView.getContext()).getAccentColor()));
+            ImageViewCompat.setImageTintList(plusButton, ColorStateList.valueOf(ThemeUtils.getInstance(itemView.getContext()).getAccentColor()));
         }
 
         public void bind(NumberGoodsItem item, ListenerHolder listeners) {

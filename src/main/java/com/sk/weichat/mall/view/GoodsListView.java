@@ -16,7 +16,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -206,7 +206,7 @@ public class GoodsListView extends SwipeRecyclerView {
          * 注意：position是从0开始的
          */
         private void onItemClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
 

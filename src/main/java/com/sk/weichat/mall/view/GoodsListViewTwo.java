@@ -16,7 +16,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -165,9 +165,9 @@ public class GoodsListViewTwo extends SwipeRecyclerView {
         public GoodsViewHolder createHolder(ViewGroup parent, int viewType) {
             View view;
             if (spanCount == 2) {
-                view = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_goods_list3, parent, false);
+                view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_goods_list3, parent, false);
             } else {
-                view = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_goods_list2, parent, false);
+                view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_goods_list2, parent, false);
             }
             return new GoodsViewHolder(view);
         }
@@ -203,8 +203,8 @@ public class GoodsListViewTwo extends SwipeRecyclerView {
         }
 
         private void onItemClick(final int position, final View view) {
-            // ClickUtil.canClick() drops rapid repeat taps before they reach the listener.
-            if (!ClickUtil.canClick()) {
+            // !ClickGuard.isFastClick() drops rapid repeat taps before they reach the listener.
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null)

@@ -131,7 +131,7 @@ public class GoodsNameListView extends SwipeRecyclerView {
         }
 
         public NameViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_goods_name_list, parent, false);
+            View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_goods_name_list, parent, false);
             return new NameViewHolder(view);
         }
 

@@ -17,7 +17,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.CollectionListActivity;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -142,7 +142,7 @@ public class GoodsShopsListView extends SwipeRecyclerView {
         }
 
         public ShopViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_goods_shops_list, parent, false);
+            View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_goods_shops_list, parent, false);
             return new ShopViewHolder(view);
         }
 
@@ -201,7 +201,7 @@ public class GoodsShopsListView extends SwipeRecyclerView {
         }
 
         private void onItemClick(final int position, final View view) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null)
@@ -209,7 +209,7 @@ public class GoodsShopsListView extends SwipeRecyclerView {
         }
 
         private void onBuyClick(final int position, final View view) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null)
@@ -221,7 +221,7 @@ public class GoodsShopsListView extends SwipeRecyclerView {
          * listener.
          */
         private void onDeleteClick(final int position, final View view) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null)

@@ -17,7 +17,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -213,8 +213,8 @@ public class GoodsTypeListView extends SwipeRecyclerView {
          * @param onClickView onClickView
          */
         private void onItemClick(int position, View onClickView) {
-            // Returns before the listener when ClickUtil.canClick() is false.
-            if (!ClickUtil.canClick()) {
+            // Returns before the listener when !ClickGuard.isFastClick() is false.
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (null != clickListener) {

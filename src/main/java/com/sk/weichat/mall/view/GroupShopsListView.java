@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.message.MucShop;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.sk.weichat.util.TimeUtil;
@@ -211,9 +211,9 @@ public class GroupShopsListView extends SwipeRecyclerView {
          * @param onClickView onClickView
          */
         private void onItemClick(int position, View onClickView) {
-            // Clicks are dropped whenever ClickUtil.canClick() returns false, before the listener
+            // Clicks are dropped whenever !ClickGuard.isFastClick() returns false, before the listener
             // is checked.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (null != clickListener) {

@@ -17,7 +17,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -219,9 +219,9 @@ public class MallGoodsListView extends SwipeRecyclerView {
          * @param onClickView onClickView
          */
         private void onItemClick(int position, View onClickView) {
-            // Returns early when ClickUtil.canClick() is false, so the listener is not called for
+            // Returns early when !ClickGuard.isFastClick() is false, so the listener is not called for
             // that tap.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (null != clickListener) {

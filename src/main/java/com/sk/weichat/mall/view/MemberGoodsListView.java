@@ -17,8 +17,8 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
-import com.sk.weichat.util.ArrayUtil;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.util.MallUrlUtils;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -79,7 +79,7 @@ public class MemberGoodsListView extends SwipeRecyclerView {
                             lastVisiblePositions = new int[layoutManager.getSpanCount()];
                         layoutManager.findLastVisibleItemPositions(lastVisiblePositions);// 最后一个可见的item位置
                         // 判断是否滚动到底部
-                        if (ArrayUtil.findMax(lastVisiblePositions) == recyclerView.getLayoutManager().getItemCount() - 1) {
+                        if (MallUrlUtils.maxOf(lastVisiblePositions) == recyclerView.getLayoutManager().getItemCount() - 1) {
                             // This fires each time scrolling settles at the bottom, so the same
                             // page can be requested more than once. Call setNeedPull(false) to
                             // stop it.
@@ -152,7 +152,7 @@ public class MemberGoodsListView extends SwipeRecyclerView {
         }
 
         public GoodsViewHolder createGoodsHolder(ViewGroup parent, int arg1) {
-            View itemView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_member_goods_list, parent, false);
+            View itemView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_member_goods_list, parent, false);
             GoodsViewHolder holder = new GoodsViewHolder(itemView);
             return holder;
         }
@@ -199,7 +199,7 @@ public class MemberGoodsListView extends SwipeRecyclerView {
 
         private void onItemClick(int position, View v) {
             // Taps rejected by ClickUtil.canClick are dropped before they reach the listener.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -247,7 +247,7 @@ public class MemberGoodsListView extends SwipeRecyclerView {
     private void setImageHeight(ImageView goodsImage) {
 
         ViewGroup.LayoutParams params = goodsImage.getLayoutParams();
-        int parentWidth = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dip2px(context, 33)) / 2;
+        int parentWidth = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(context, 33)) / 2;
         params.height = parentWidth;
         goodsImage.setLayoutParams(params);
     }

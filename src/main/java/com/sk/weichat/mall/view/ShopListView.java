@@ -19,7 +19,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Shop;
 import com.sk.weichat.util.ThemeUtils;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class ShopListView extends SwipeRecyclerView {
         @NonNull
         @Override
         public ShopViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.mall_item_shop_list, parent, false);
+            View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_shop_list, parent, false);
             return new ShopViewHolder(view,showEnterButton);
         }
 
@@ -155,7 +155,7 @@ public class ShopListView extends SwipeRecyclerView {
 
         private void onItemClick(int position, View v) {
             // When ClickUtil.canClick refuses, the tap is dropped and never reaches the listener.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -187,7 +187,7 @@ public class ShopListView extends SwipeRecyclerView {
             enterButton = view.findViewById(R.id.btnEnter);
 
             //背景色 染色
-            ViewCompat.setBackgroundTintList(enterButton, ThemeUtils.getInstance(itemView.getContext()).getThemeColorStateList());
+            ViewCompat.setBackgroundTintList(enterButton, ThemeUtils.getInstance(itemView.getContext()).getButtonTintList());
 
             if (canEnter) {
                 enterButton.setVisibility(View.VISIBLE);

@@ -41,4 +41,12 @@ public class BaseActivity extends AppCompatActivity {
             titleView.setText(title);
         }
     }
+
+    /** Dark status bar icons on a light bar when light, else light icons. */
+    protected void setStatusBarLight(boolean light) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
 }

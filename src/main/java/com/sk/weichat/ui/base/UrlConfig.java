@@ -13,6 +13,50 @@ public class UrlConfig {
     public final String mallUrl;
 
     // Buyer
+    public final String MALL_SHOP_DETAIL;
+    public final String MALL_SHOP_GOODS_LIST;
+    public final String shopGoodsUrl;
+    public final String mallShopShareCode;
+    public final String goodsShareCodeUrl;
+    public final String goodsDetailUrl;
+    public final String goodsCommentListUrl;
+    public final String MALL_COLLECTION_ADD;
+    public final String MALL_COLLECTION_CANCEL;
+    public final String MALL_COLLECTION_CHECK;
+    public final String collectionListUrl;
+    public final String mallAddCartUrl;
+    public final String cartListUrl;
+    public final String cartChangeNumberUrl;
+    public final String cartDeleteUrl;
+    public final String mallConfirmOrderUrl;
+    public final String cartConfirmOrderUrl;
+    public final String createOrderUrl;
+    public final String buyerOrderListUrl;
+    public final String addressListUrl;
+    public final String addressAddUrl;
+    public final String mallGoodsSearchUrl;
+    public final String groupGoodsListUrl;
+    public final String categoryGoodsListUrl;
+    public final String shopSearchUrl;
+    public final String shopMemberCheckUrl;
+    public final String SHOP_ROOM_LIST;
+    public final String ROOM_JOIN;
+    public final String shopRedPacketListUrl;
+    public final String uploadUrl;
+    public final String circlePublishUrl;
+    public final String dutyFreeDetailUrl;
+    public final String orderShipUrl;
+    public final String orderLogisticsUrl;
+    public final String orderRefundUrl;
+    public final String orderRefundDetail;
+    public final String orderRefundSubmit;
+    public final String confirmReceiptUrl;
+    public final String orderPayTypeUrl;
+    public final String orderPayUrl;
+    public final String pricePayUrl;
+    public final String orderBalancePayUrl;
+    public final String balanceUrl;
+    public final String updatePayPasswordUrl;
 
     // Orders
 
@@ -43,6 +87,50 @@ public class UrlConfig {
         mallUrl = apiUrl + "/mall";
 
         // Buyer
+        MALL_SHOP_DETAIL = apiUrl + "/mall/shop/detail";
+        MALL_SHOP_GOODS_LIST = apiUrl + "/mall/shop/goods";
+        shopGoodsUrl = apiUrl + "/mall/shop/goods/sorted";
+        mallShopShareCode = apiUrl + "/mall/shop/shareCode";
+        goodsShareCodeUrl = apiUrl + "/mall/goods/shareCode";
+        goodsDetailUrl = apiUrl + "/mall/goods/detail";
+        goodsCommentListUrl = apiUrl + "/mall/goods/comments";
+        MALL_COLLECTION_ADD = apiUrl + "/mall/collect/add";
+        MALL_COLLECTION_CANCEL = apiUrl + "/mall/collect/cancel";
+        MALL_COLLECTION_CHECK = apiUrl + "/mall/collect/check";
+        collectionListUrl = apiUrl + "/mall/collect/list";
+        mallAddCartUrl = apiUrl + "/mall/cart/add";
+        cartListUrl = apiUrl + "/mall/cart/list";
+        cartChangeNumberUrl = apiUrl + "/mall/cart/number";
+        cartDeleteUrl = apiUrl + "/mall/cart/delete";
+        mallConfirmOrderUrl = apiUrl + "/mall/order/confirm";
+        cartConfirmOrderUrl = apiUrl + "/mall/cart/confirm";
+        createOrderUrl = apiUrl + "/mall/order/create";
+        buyerOrderListUrl = apiUrl + "/mall/order/buyer/list";
+        addressListUrl = apiUrl + "/mall/address/list";
+        addressAddUrl = apiUrl + "/mall/address/add";
+        mallGoodsSearchUrl = apiUrl + "/mall/goods/search";
+        groupGoodsListUrl = apiUrl + "/mall/goods/group";
+        categoryGoodsListUrl = apiUrl + "/mall/goods/category";
+        shopSearchUrl = apiUrl + "/mall/shop/search";
+        shopMemberCheckUrl = apiUrl + "/mall/shop/member/check";
+        SHOP_ROOM_LIST = apiUrl + "/mall/shop/rooms";
+        ROOM_JOIN = apiUrl + "/room/join";
+        shopRedPacketListUrl = apiUrl + "/mall/shop/redPackets";
+        uploadUrl = apiUrl + "/upload/file";
+        circlePublishUrl = apiUrl + "/circle/publish";
+        dutyFreeDetailUrl = apiUrl + "/h5/dutyFree/detail?id=";
+        orderShipUrl = apiUrl + "/mall/order/ship";
+        orderLogisticsUrl = apiUrl + "/mall/order/logistics";
+        orderRefundUrl = apiUrl + "/mall/order/refund";
+        orderRefundDetail = apiUrl + "/mall/order/refund/detail";
+        orderRefundSubmit = apiUrl + "/mall/order/refund/submit";
+        confirmReceiptUrl = apiUrl + "/mall/order/receive";
+        orderPayTypeUrl = apiUrl + "/mall/order/payTypes";
+        orderPayUrl = apiUrl + "/mall/order/pay";
+        pricePayUrl = apiUrl + "/mall/pay/price";
+        orderBalancePayUrl = apiUrl + "/mall/order/pay/balance";
+        balanceUrl = apiUrl + "/user/balance";
+        updatePayPasswordUrl = apiUrl + "/user/payPassword/update";
 
         // Orders
 

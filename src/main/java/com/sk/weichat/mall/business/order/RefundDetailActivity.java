@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.db.dao.FriendDao;
@@ -21,7 +22,6 @@ import com.sk.weichat.mall.bean.RefundDetail;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.tool.ButtonHelper;
-import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
@@ -63,7 +63,7 @@ public class RefundDetailActivity extends BaseActivity {
         // The order arrives as a JSON string. If parsing gives null the screen closes at once, and
         // the return stops the later setup from reading a null order.
         if (order == null){
-            ToastUtil.showToast(context,getString(R.string.unknown));
+            ToastUtil.showToast(mContext,getString(R.string.unknown));
             finish();
             return;
         }
@@ -92,19 +92,19 @@ public class RefundDetailActivity extends BaseActivity {
         agreeBtn = (Button) findViewById(R.id.agree_btn);
 
         //变颜色
-        contactBuyerBtn.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getMainColor());
+        contactBuyerBtn.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
         // The cast requires the button background in the layout to be a shape (GradientDrawable).
         // Any other background throws ClassCastException here.
         GradientDrawable contactBuyerBtnDrawable = (GradientDrawable) contactBuyerBtn.getBackground();
         // Outlines the button with a 1dp stroke in the theme's main color, matching its text
         // color.
-        contactBuyerBtnDrawable.setStroke(DensityUtil.dpToPx(MyApplication.getInstance(), 1f), ThemeUtils.getInstance(MyApplication.getInstance()).getMainColor());//设置边框粗细颜色
+        contactBuyerBtnDrawable.setStroke(DensityUtil2.dp2px(MyApplication.getInstance(), 1f), ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());//设置边框粗细颜色
 
-        refuseBtn.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getMainColor());
+        refuseBtn.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
         GradientDrawable refuseBtnDrawable = (GradientDrawable) refuseBtn.getBackground();
-        refuseBtnDrawable.setStroke(DensityUtil.dpToPx(MyApplication.getInstance(), 1f), ThemeUtils.getInstance(MyApplication.getInstance()).getMainColor());//设置边框粗细颜色
+        refuseBtnDrawable.setStroke(DensityUtil2.dp2px(MyApplication.getInstance(), 1f), ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());//设置边框粗细颜色
 
-        ButtonHelper.setBackground(MyApplication.getInstance(), agreeBtn, R.drawable.mall_item_order_refund_agree);
+        ButtonHelper.applyBackground(MyApplication.getInstance(), agreeBtn, R.drawable.mall_item_order_refund_agree);
 
     }
 
@@ -115,7 +115,7 @@ public class RefundDetailActivity extends BaseActivity {
     }
 
     private void onContactBuyerClick(View v) {
-        Friend friend = FriendDao.getInstance().getFriend(sessionManager.getLoginUser().getUserId(), order.getUserId());
+        Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), order.getUserId());
         // A friend record with status 23 is reset to 0 before the chat opens. The chat still opens
         // with the object read before the update.
         if (friend != null && friend.getStatus() == 23) {
@@ -129,10 +129,10 @@ public class RefundDetailActivity extends BaseActivity {
         // Without any friend record there is nothing to chat with, so the screen only shows a
         // toast.
         if (friend == null){
-            ToastUtil.showToast(context, getString(R.string.unknown));
+            ToastUtil.showToast(mContext, getString(R.string.unknown));
             return;
         }
-        ChatActivity.start(context,friend);
+        ChatActivity.start(mContext,friend);
     }
 
     private void onRefuseClick(View v) {
@@ -144,22 +144,22 @@ public class RefundDetailActivity extends BaseActivity {
     }
 
     private void loadRefundDetail() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", sessionManager.getLoginInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", order.getId());
 
-        HttpRequestBuilder.newRequest().url(sessionManager.getApiUrls().orderRefundDetail).params(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().orderRefundDetail).params(params).build()
                 .execute(new ObjectCallback<RefundDetail>(RefundDetail.class) {
                     @Override
                     public void onResponse(ObjectResult<RefundDetail> result) {
-                        LoadingHelper.dismiss();
-                        if (Result.checkSuccess(context, result)) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             RefundDetail refundData = result.getData();
                             // createTime is in seconds and the formatter takes milliseconds. The
                             // long literal keeps the product from overflowing int, e.g.
                             // 1,700,000,000 × 1000 = 1,700,000,000,000.
-                            refundTimeText.setText(TimeUtil.formatTime(refundData.getCreateTime() * 1000L));
+                            refundTimeText.setText(TimeUtil.formatDateTime(refundData.getCreateTime() * 1000L));
                             refundReasonText.setText(refundData.getReason());
 
                         }
@@ -169,29 +169,29 @@ public class RefundDetailActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         // On failure only the loading dialog is closed, so the time and reason
                         // fields stay blank.
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
 
     // 商家审核
     private void submitRefundStatus(final int status) {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", sessionManager.getLoginInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", order.getId());
         // status：-1为不同意退款，1为同意退款。
         params.put("status", String.valueOf(status));
 
         // Runs the same way for refusal (-1) and agreement (1). Only the status parameter differs.
-        HttpRequestBuilder.newRequest().url(sessionManager.getApiUrls().orderRefundSubmit).params(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().orderRefundSubmit).params(params).build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         // On failure the screen stays open and the seller can press a button
                         // again.
-                        if (Result.checkSuccess(context, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             // The first refresh event carries 5 when the refund is agreed and 6
                             // when it is refused. The second event carries fixed values.
                             EventBus.getDefault().post(new EventMallOrderRefreshPart(false, 0, 2, order.getId(), (status == 1) ? 5 : 6, null));
@@ -206,7 +206,7 @@ public class RefundDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }

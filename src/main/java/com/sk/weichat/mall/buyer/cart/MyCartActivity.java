@@ -1,5 +1,6 @@
 package com.sk.weichat.mall.buyer.cart;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadableList;
 import com.sk.weichat.helper.LoadingHelper;
@@ -33,7 +34,7 @@ import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.tool.ButtonHelper;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
-import com.sk.weichat.util.format.MoneyFormatter;
+import com.sk.weichat.util.money.MoneyFormatter;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -54,6 +55,7 @@ import okhttp3.Call;
  * 购物车页面
  */
 public class MyCartActivity extends BaseActivity implements LoadableList.PageLoadListener<MyCartActivity.CartBlock> {
+    private static final String TAG = "MyCartActivity";
     private static final int REQUEST_ADDRESS = 1;
 
     private TextView totalPriceView;
@@ -96,15 +98,15 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
         selectAllCheckBox.setOnClickListener(this::onSelectAllClick);
         totalPriceView.setText(MoneyFormatter.withSymbol("0"));
         checkoutButton = findViewById(R.id.btnCheckOut);
-        ButtonHelper.applyThemeBackground(mContext, (View) checkoutButton);
+        ButtonHelper.applyStyle(mContext, (View) checkoutButton);
         checkoutButton.setOnClickListener(this::onCheckoutClick);
         deleteLayout.setOnClickListener(this::onDeleteClick);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         setEditMode(false);
 
-        pager.setLoadListener(this);
-        pager.setBinder(adapter);
-        pager.attachTo(recyclerView);
+        pager.setDataSource(this);
+        pager.setAdapter(adapter);
+        pager.bindRecyclerView(recyclerView);
         pager.refresh();
     }
 
@@ -139,7 +141,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
         removeSelected();
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pager.refresh();
     }
 
@@ -165,7 +167,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
         Map<String, String> params = new HashMap<>();
         params.put("cartProductId", cartProductIds);
         params.put("num", String.valueOf(number));
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(ApiConfig.getConfig(mContext).cartChangeNumberUrl)
                 .params(params)
                 .build()
@@ -184,7 +186,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -225,7 +227,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
                 params.put("addressId", addressInfo.getId());
             }
             params.put("cartProductIds", getSelectedGoodsIds());
-            HttpRequestBuilder.newRequest()
+            HttpRequestBuilder.get()
                     .url(ApiConfig.getConfig(mContext).cartConfirmOrderUrl)
                     .params(params)
                     .build()
@@ -262,7 +264,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
                         @Override
                         public void onError(Call call, Exception e) {
                             LoadingHelper.dismissLoading();
-                            ToastUtil.showNetworkError(mContext);
+                            ToastUtil.showNetError(mContext);
                         }
                     });
         }
@@ -318,7 +320,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
         Map<String, String> params = new HashMap<>();
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", String.valueOf(limit));
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().cartListUrl)
                 .params(params)
                 .build()
@@ -348,24 +350,24 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
                                 }
                                 dataList.add(block);
                             }
-                            callback.onPageLoaded(dataList);
+                            callback.onData(dataList);
                             // Runs after the page is bound so the total and count reflect the
                             // loaded blocks rather than the previous ones.
                             refreshSummary();
                             // The header box is re-synced after each load because the new data
                             // replaces the blocks it was describing.
                             selectAllCheckBox.setChecked(adapter.isAllSelected());
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                         // The refresh indicator is stopped on network errors too, so
                         // pull-to-refresh does not stay spinning.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -380,7 +382,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
         LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("cartProductIds", getSelectedGoodsIds());
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(ApiConfig.getConfig(mContext).cartDeleteUrl)
                 .params(params)
                 .build()
@@ -403,7 +405,7 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.example.qrcode.utils.QRCodeEncoder;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.sk.weichat.view.ShareSender;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.UploadFileResult;
@@ -61,13 +62,11 @@ import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.tool.ActivityJumper;
 import com.sk.weichat.ui.tool.MultiImagePreviewActivity;
 import com.sk.weichat.util.BitmapFileUtils;
-import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
-import com.sk.weichat.util.ScreenUtils;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.UrlUtils;
-import com.sk.weichat.util.waveview.DisplayUtil;
 import com.sk.weichat.view.CheckableImageView;
 import com.sk.weichat.view.ClickGuard;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -337,12 +336,12 @@ public class GoodsDetailActivity extends BaseActivity {
         }
         @JavascriptInterface
         public int getTextSize() {
-            return DisplayUtil.sp2px(mContext, 14);
+            return DensityUtil2.sp2px(mContext, 14);
         }
     }
 
     private void loadGoodsDetail() {
-        LoadingHelper.showDefaultDialog(GoodsDetailActivity.this);
+        LoadingHelper.showLoading(GoodsDetailActivity.this);
 
         Map<String, String> params = new HashMap<>();
         // transferId is sent as parentId only when present, so the share relation carries through
@@ -353,13 +352,13 @@ public class GoodsDetailActivity extends BaseActivity {
         }
 
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_GOODS_DETAIL)
+                .url(coreManager.getConfig().goodsDetailUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<GoodsDetail>(GoodsDetail.class) {
                     @Override
                     public void onResponse(ObjectResult<GoodsDetail> result) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                         if (com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(
                                 GoodsDetailActivity.this.mContext, result)) {
                             GoodsDetail goodsDetail = result.getData();
@@ -478,8 +477,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgressDialog();
-                        ToastUtil.showErrorNet(GoodsDetailActivity.this.mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(GoodsDetailActivity.this.mContext);
                     }
                 });
     }
@@ -513,7 +512,7 @@ public class GoodsDetailActivity extends BaseActivity {
         Dialog dialog = new Dialog(mContext, R.style.MyDialog);
         // The dialog window is set up at 0.9 of the screen width, and the dialog is never shown
         // here.
-        Window window = ClickGuard.setupDialogWindow(mContext, dialog, 0.9);
+        Window window = ClickGuard.initDialogWindow(mContext, dialog, 0.9);
         window.setContentView(R.layout.dialog_activate_member);
         window.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -523,7 +522,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("shopId", shopId);
-                ActivityJumper.startActivity(mContext, MemberGoodsActivity.class, bundle, true);
+                ActivityJumper.jump(mContext, MemberGoodsActivity.class, bundle, true);
             }
         });
     }
@@ -580,13 +579,13 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showErrorNet(GoodsDetailActivity.this.mContext);
+                ToastUtil.showNetError(GoodsDetailActivity.this.mContext);
             }
         });
     }
 
     private void toggleCollection() {
-        LoadingHelper.showDefaultDialog(GoodsDetailActivity.this);
+        LoadingHelper.showLoading(GoodsDetailActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("id", goodsId);
         params.put("type", "0");
@@ -606,7 +605,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                         if (com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(
                                 GoodsDetailActivity.this.mContext, result)) {
                             // The toast text is picked before updateCollectionState flips
@@ -620,8 +619,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgressDialog();
-                        ToastUtil.showErrorNet(GoodsDetailActivity.this.mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(GoodsDetailActivity.this.mContext);
                     }
                 });
     }
@@ -635,7 +634,7 @@ public class GoodsDetailActivity extends BaseActivity {
             params.put("parentId", transferId);
         }
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_GOODS_SHARE)
+                .url(coreManager.getConfig().goodsShareCodeUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
@@ -653,7 +652,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showErrorNet(GoodsDetailActivity.this.mContext);
+                        ToastUtil.showNetError(GoodsDetailActivity.this.mContext);
                     }
                 });
     }
@@ -744,13 +743,13 @@ public class GoodsDetailActivity extends BaseActivity {
                 dialogLayout.setBackgroundResource(R.color.transparent);
 
                 //获取手机尺寸
-                screenWidth = ScreenUtils.getScreenWidth(mContext);
-                screenHeight = ScreenUtils.getScreenHeight(mContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
 
                 // 获得当前页截屏
                 Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
-                    Uri imageUri = BitmapFileUtils.saveBitmapForUri(appContext, bitmap);
+                    Uri imageUri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     Intent intent = new Intent();
                     intent.setClass(mContext, SendShuoshuoImageActivity.class);
                     intent.putExtra("imageUri", imageUri.toString());
@@ -769,13 +768,13 @@ public class GoodsDetailActivity extends BaseActivity {
                 allBottomLayout.setVisibility(View.GONE);
                 dialogLayout.setBackgroundResource(R.color.transparent);
                 //获取手机尺寸
-                screenWidth = ScreenUtils.getScreenWidth(mContext);
-                screenHeight = ScreenUtils.getScreenHeight(mContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
 
                 // 获得当前页截屏
                 Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
-                    Uri imageUri = BitmapFileUtils.saveBitmapForUri(appContext, bitmap);
+                    Uri imageUri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     String path = getFileFromUri(imageUri).getPath();
                     // sharePaths is never cleared, so a second tap uploads the earlier screenshots
                     // again along with the new one.
@@ -797,12 +796,12 @@ public class GoodsDetailActivity extends BaseActivity {
                 dialogLayout.setBackgroundResource(R.color.transparent);
 
                 //获取手机尺寸
-                screenWidth = ScreenUtils.getScreenWidth(mContext);
-                screenHeight = ScreenUtils.getScreenHeight(mContext);
+                screenWidth = DensityUtil2.getScreenWidth(mContext);
+                screenHeight = DensityUtil2.getScreenHeight(mContext);
                 // 获得当前页截屏
                 Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
-                    BitmapFileUtils.saveBitmapToGallery(appContext, bitmap);
+                    BitmapFileUtils.shareImage(appContext, bitmap);
                 }
 
             }
@@ -870,7 +869,7 @@ public class GoodsDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LoadingHelper.showProgressDialog(mContext);
+            LoadingHelper.showLoading(mContext);
         }
 
         @Override
@@ -894,13 +893,13 @@ public class GoodsDetailActivity extends BaseActivity {
             // validTime -1 is sent so that the uploaded file does not expire.
             params.put("validTime", "-1");
             FileUploader fileUploader = new FileUploader();
-            String response = fileUploader.upload(GoodsDetailActivity.this.coreManager.getConfig().UPLOAD_URL, params, GoodsDetailActivity.this.sharePaths);
+            String response = fileUploader.upload(GoodsDetailActivity.this.coreManager.getConfig().uploadUrl, params, GoodsDetailActivity.this.sharePaths);
 
             if (TextUtils.isEmpty(response)) {
                 return 2;
             } else {
                 UploadFileResult result = JSON.parseObject(response, UploadFileResult.class);
-                if (com.xuan.xuanhttplibrary.okhttp.result.Result.defaultParser(mContext, result, true)) {
+                if (com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(mContext, result)) {
                     // A partial upload counts as a failure: every file must succeed before the
                     // first image URL is sent with the share link.
                     if (result.getSuccess() != result.getTotal()) {
@@ -911,7 +910,7 @@ public class GoodsDetailActivity extends BaseActivity {
                             if (data.getImages() != null && data.getImages().size() > 0) {
                                 UploadFileResult.Sources originalSource = data.getImages().get(0);
                                 String url = originalSource.getOriginalUrl();
-                                FileSender.sendImage(mContext, GoodsDetailActivity.this.coreManager, url, shareLink);
+                                FileSender.sendSystemTransfer(mContext, GoodsDetailActivity.this.coreManager, url, shareLink);
                             } else {
                                 return 2;
                             }
@@ -931,9 +930,9 @@ public class GoodsDetailActivity extends BaseActivity {
             // here.
             super.onPostExecute(resultCode);
             if (resultCode == 1) {
-                LoadingHelper.dismissProgressDialog();
+                LoadingHelper.dismissLoading();
             } else if (resultCode == 2) {
-                LoadingHelper.dismissProgressDialog();
+                LoadingHelper.dismissLoading();
             }
         }
     }
@@ -966,13 +965,13 @@ public class GoodsDetailActivity extends BaseActivity {
         small.setVisibility(View.INVISIBLE);
 
         //获取手机尺寸
-        screenWidth = ScreenUtils.getScreenWidth(mContext);
-        screenHeight = ScreenUtils.getScreenHeight(mContext);
+        screenWidth = DensityUtil2.getScreenWidth(mContext);
+        screenHeight = DensityUtil2.getScreenHeight(mContext);
 
         // 获得当前页截屏
         Bitmap bitmap = decorView.getDrawingCache();
         if (bitmap != null) {
-            ClickGuard.shareBitmap(appContext, bitmap);
+            ShareSender.sendImage(appContext, bitmap);
         }
     }
 
@@ -987,7 +986,7 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     private void openChatWithShop(String shopId) {
-        LoadingHelper.showDefaultDialog(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
@@ -995,7 +994,7 @@ public class GoodsDetailActivity extends BaseActivity {
         HttpRequestBuilder.get().url(coreManager.getConfig().MALL_SHOP_DETAIL).params(params).build().execute(new ObjectCallback<Shop>(Shop.class) {
             @Override
             public void onResponse(ObjectResult<Shop> result) {
-                LoadingHelper.dismissProgressDialog();
+                LoadingHelper.dismissLoading();
                 if (com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(GoodsDetailActivity.this.mContext, result)) {
                     Shop shop = result.getData();
                     // A shop owner cannot chat with their own shop.
@@ -1025,8 +1024,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismissProgressDialog();
-                ToastUtil.showErrorData(GoodsDetailActivity.this.mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showError(GoodsDetailActivity.this.mContext);
             }
         });
     }
@@ -1061,14 +1060,14 @@ public class GoodsDetailActivity extends BaseActivity {
             imageAdapter = new CommentImageAdapter();
             imagesView.setAdapter(imageAdapter);
             // Comment images are laid out in 3 columns with a 6 dp gap and no edge spacing.
-            imagesView.addItemDecoration(new GridSpacingDecoration(3, DensityUtil.dp2px(itemView.getContext(), 6), false));
+            imagesView.addItemDecoration(new GridSpacingDecoration(3, DensityUtil2.dp2px(itemView.getContext(), 6), false));
         }
 
         public void bind(GoodsDetailActivity.CommentData data) {
             // The avatar is loaded only when the comment has a user id; the name, time and text
             // are always set.
             if (!TextUtils.isEmpty(data.userId)) {
-                ImageLoader.getInstance().displayAvatarWithName(data.username, data.userId, avatarView, true);
+                ImageLoader.getInstance().displayAvatar(data.username, data.userId, avatarView, true);
             }
             usernameView.setText(data.username);
             timeView.setText(data.time);

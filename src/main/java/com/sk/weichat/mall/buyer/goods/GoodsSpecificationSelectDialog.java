@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.helper.LoadingHelper;
@@ -36,7 +37,6 @@ import com.sk.weichat.mall.buyer.address.UsuallyAddressActivity;
 import com.sk.weichat.mall.buyer.order.CreateOrderActivity;
 import com.sk.weichat.mall.view.flowlayoutmanager.FlowLayoutManager;
 import com.sk.weichat.ui.base.ApiConfig;
-import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -212,7 +212,7 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
         if (blockAdapter.validateSelection(getContext())) {
             return;
         }
-        LoadingHelper.showDialog(getContext());
+        LoadingHelper.showLoading(getContext());
         Map<String, String> params = new HashMap<>();
         // forwardInfo is sent only when it is non-empty.
         if (!TextUtils.isEmpty(forwardInfo)) {
@@ -221,7 +221,7 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
         params.put("productAttr", getProductAttr());
         params.put("productId", goodsDetail.getId());
         params.put("productNum", String.valueOf(quantity));
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(ApiConfig.getConfig(getContext()).mallAddCartUrl)
                 .params(params)
                 .build()
@@ -230,7 +230,7 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
                     public void onResponse(ObjectResult<Void> result) {
                         // The loading dialog is closed in both callbacks. The sheet only closes
                         // after the server reports success.
-                        LoadingHelper.dismissDialog();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(getContext(), result)) {
                             ToastUtil.showToast(getContext(), R.string.mall_add_cart_success);
                             dismiss();
@@ -239,8 +239,8 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissDialog();
-                        ToastUtil.showNetworkError(getContext());
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(getContext());
                     }
                 });
     }
@@ -254,7 +254,7 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
         if (blockAdapter.validateSelection(getContext())) {
             return;
         }
-        LoadingHelper.showDialog(getContext());
+        LoadingHelper.showLoading(getContext());
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(forwardInfo)) {
             params.put("forwardInfo", forwardInfo);
@@ -266,21 +266,21 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
         params.put("productAttr", getProductAttr());
         params.put("productId", goodsDetail.getId());
         params.put("productNum", String.valueOf(quantity));
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(ApiConfig.getConfig(getContext()).mallConfirmOrderUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<ConfirmOrder>(ConfirmOrder.class) {
                     @Override
                     public void onResponse(ObjectResult<ConfirmOrder> result) {
-                        LoadingHelper.dismissDialog();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(getContext(), result)) {
                             AddressInfo addressDto = result.getData().getAddressDTO();
                             if (addressDto == null || TextUtils.isEmpty(addressDto.getDetail())) {
                                 ToastUtil.showToast(getContext(), R.string.mall_tip_add_address_please);
                                 // The picker is started from this fragment, so its result comes
                                 // back to onActivityResult here with REQUEST_ADDRESS.
-                                UsuallyAddressActivity.startForSelectFromFragment(GoodsSpecificationSelectDialog.this, REQUEST_ADDRESS);
+                                UsuallyAddressActivity.startForSelect(GoodsSpecificationSelectDialog.this, REQUEST_ADDRESS);
                             } else {
                                 CreateOrderActivity.start(getContext(), result.getData());
                                 dismiss();
@@ -288,14 +288,14 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
                         } else if (Result.checkError(result, 600102)) { // 没有收货地址
                             // The dialog is left open on this path, so the chosen address can be
                             // sent back through onActivityResult.
-                            UsuallyAddressActivity.startForSelectFromFragment(GoodsSpecificationSelectDialog.this, REQUEST_ADDRESS);
+                            UsuallyAddressActivity.startForSelect(GoodsSpecificationSelectDialog.this, REQUEST_ADDRESS);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissDialog();
-                        ToastUtil.showNetworkError(getContext());
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(getContext());
                     }
                 });
     }
@@ -496,8 +496,8 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
             Drawable unchecked = itemView.getContext().getDrawable(R.drawable.mall_checkable_specification_bg_unchecked);
             // The checked background gets a 1 dp border in the theme's main color.
             checked.setStroke(
-                    DensityUtil.dpToPx(itemView.getContext(), 1.0F),
-                    ThemeUtils.getInstance(itemView.getContext()).getMainColor());
+                    DensityUtil2.dp2px(itemView.getContext(), 1.0F),
+                    ThemeUtils.getInstance(itemView.getContext()).getThemeColor());
             // Checked cells use the bordered background, and the rest use the plain one.
             selector.addState(new int[]{android.R.attr.state_checked}, checked);//该状态下选择图片
             selector.addState(new int[]{-android.R.attr.state_checked}, unchecked);//该状态下选择图片
@@ -508,7 +508,7 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
             states[1] = new int[]{android.R.attr.state_checked};
             colors[0] = itemView.getContext().getResources().getColor(R.color.text_black);
             // Checked text uses the theme's main color, and unchecked text is black.
-            colors[1] = ThemeUtils.getInstance(itemView.getContext()).getMainColor();
+            colors[1] = ThemeUtils.getInstance(itemView.getContext()).getThemeColor();
             nameView.setTextColor(new ColorStateList(states, colors));
             itemView.setOnClickListener(v -> onItemClick(listener, v));
         }

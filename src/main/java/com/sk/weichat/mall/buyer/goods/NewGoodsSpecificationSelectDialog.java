@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.helper.LoadingHelper;
@@ -36,7 +37,6 @@ import com.sk.weichat.mall.buyer.order.CreateOrderActivity;
 import com.sk.weichat.mall.view.TagAdapter;
 import com.sk.weichat.mall.view.flowlayoutmanager.FlowLayoutManager;
 import com.sk.weichat.ui.base.ApiConfig;
-import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -165,7 +165,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
         mLayoutManager.setAutoMeasureEnabled(true);
         nameRecycler.setLayoutManager(mLayoutManager);
         tagAdapter = new TagAdapter(getContext(), tabNames);
-        tagAdapter.setOnTagSelectListener(this);
+        tagAdapter.setOnSpecSelectListener(this);
         nameRecycler.setAdapter(tagAdapter);
         root.findViewById(R.id.ivClose).setOnClickListener(this::onCloseClick);
         View addCartView = root.findViewById(R.id.tvAddCart);
@@ -259,7 +259,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
         params.put("productId", goodsDetail.getId());
         params.put("productNum", String.valueOf(quantity));
         HttpRequestBuilder.get()
-                .url(ApiConfig.get(getContext()).addCartUrl)
+                .url(ApiConfig.getConfig(getContext()).mallAddCartUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -277,7 +277,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showErrorToast(getContext());
+                        ToastUtil.showError(getContext());
                     }
                 });
     }
@@ -306,7 +306,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
         params.put("productId", goodsDetail.getId());
         params.put("productNum", String.valueOf(quantity));
         HttpRequestBuilder.get()
-                .url(ApiConfig.get(getContext()).confirmOrderUrl)
+                .url(ApiConfig.getConfig(getContext()).mallConfirmOrderUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<ConfirmOrder>(ConfirmOrder.class) {
@@ -334,7 +334,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showErrorToast(getContext());
+                        ToastUtil.showError(getContext());
                     }
                 });
     }
@@ -408,7 +408,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
 
     // tab 切换时刷新规格列表
     @Override
-    public void onItemClick(int position) {
+    public void onSpecSelected(int position) {
         tagAdapter.notifyDataSetChanged();
         String name = tabNames.get(position);
         blockAdapter = new BlockAdapter(buildBlocks(name));
@@ -558,7 +558,7 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
             GradientDrawable checked = (GradientDrawable) itemView.getContext().getDrawable(R.drawable.mall_checkable_specification_bg_checked);
             Drawable unChecked = itemView.getContext().getDrawable(R.drawable.mall_checkable_specification_bg_unchecked);
 
-            checked.setStroke(DensityUtil.dpToPx(itemView.getContext(), 1), ThemeUtils.getInstance(itemView.getContext()).getThemeColor());
+            checked.setStroke(DensityUtil2.dp2px(itemView.getContext(), 1), ThemeUtils.getInstance(itemView.getContext()).getThemeColor());
             drawable.addState(new int[]{android.R.attr.state_checked}, checked);
             drawable.addState(new int[]{-android.R.attr.state_checked}, unChecked);
 

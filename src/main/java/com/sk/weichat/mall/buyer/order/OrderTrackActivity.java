@@ -101,7 +101,7 @@ public class OrderTrackActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(productPic, ivGoods);
         }
         TextView tvName = findViewById(R.id.tvName);
-        int mainColor = ThemeUtils.getColors(mContext).getMainColor();
+        int mainColor = ThemeUtils.getInstance(mContext).getThemeColor();
         tvName.setTextColor(mainColor);
         // The title line shows expressId as it is given, and the number line below shows
         // expressNo.
@@ -142,7 +142,7 @@ public class OrderTrackActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("expressNo", expressNo);
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().orderLogisticsUrl)
                 .params(params)
                 .build()
@@ -216,11 +216,11 @@ public class OrderTrackActivity extends BaseActivity {
 
             // 最新一条物流记录高亮显示
             int color;
-            ThemeUtils.ThemeColors colors = ThemeUtils.getColors(convertView.getContext());
+            ThemeUtils colors = ThemeUtils.getInstance(convertView.getContext());
             // Every row sets its color explicitly, so a recycled view that was row 0 does not keep
             // the highlight.
             if (position == 0) {
-                color = colors.getMainColor();
+                color = colors.getThemeColor();
             } else {
                 color = convertView.getResources().getColor(R.color.text_grey);
             }

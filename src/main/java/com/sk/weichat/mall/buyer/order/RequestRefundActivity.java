@@ -77,7 +77,7 @@ public class RequestRefundActivity extends BaseActivity {
     private void initViews() {
         reasonInput = findViewById(R.id.mall_order_input_refund_reason_et);
         submitButton = findViewById(R.id.btnOk);
-        ButtonHelper.applyTheme(mContext, (View) submitButton);
+        ButtonHelper.applyStyle(mContext, (View) submitButton);
     }
 
     private void initListeners() {
@@ -97,11 +97,11 @@ public class RequestRefundActivity extends BaseActivity {
     private void submitRefund(String reason) {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", order.getId());
         params.put("reason", reason);
 
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().orderRefundUrl)
                 .params(params)
                 .build()

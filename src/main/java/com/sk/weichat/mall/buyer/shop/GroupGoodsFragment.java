@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
@@ -54,7 +54,7 @@ public class GroupGoodsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState, boolean forceUpdate) {
+    protected void initData(Bundle savedInstanceState, boolean forceUpdate) {
         // Views, listeners and the first page are set up only on a forced update; other calls do
         // nothing.
         if (forceUpdate) {
@@ -77,7 +77,7 @@ public class GroupGoodsFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        refreshLayout.a((d) this::onRefresh);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         goodsTypeListView.setRefreshListener(this::onLoadMore);
         goodsTypeListView.setClickListener(new GoodsTypeListView.GoodsTypeClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class GroupGoodsFragment extends BaseFragment {
         });
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 0;
         loadGoods();
     }
@@ -106,7 +106,7 @@ public class GroupGoodsFragment extends BaseFragment {
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        HttpRequestBuilder.get().url(MallConfig.getInstance().goodsListUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().groupGoodsListUrl)
                 .params(params)
                 .build().execute(new ArrayCallback(Goods.class) {
 
@@ -116,7 +116,7 @@ public class GroupGoodsFragment extends BaseFragment {
             }
 
             public void handleResult(ArrayResult<Goods> result) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(getActivity(), result)) {
                     // A successful first page replaces the list, so a refresh does not duplicate
                     // items.
@@ -136,8 +136,8 @@ public class GroupGoodsFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                refreshLayout.c();
-                ToastUtil.showNetworkError(getActivity());
+                refreshLayout.finishRefresh();
+                ToastUtil.showNetError(getActivity());
                 rollbackPageIndex();
             }
         });

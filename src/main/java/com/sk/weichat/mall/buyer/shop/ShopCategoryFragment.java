@@ -58,7 +58,7 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
     }
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState, boolean isFirstLoad) {
+    protected void initData(Bundle savedInstanceState, boolean isFirstLoad) {
         if (isFirstLoad) {
             shopId = getArguments().getString("shopId");
             initViews();
@@ -68,9 +68,9 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void initViews() {
-        listView = findView(R.id.mall_stl);
-        typeListView = findView(R.id.goods_lv);
-        fabCart = findView(R.id.car_fab);
+        listView = findViewById(R.id.mall_stl);
+        typeListView = findViewById(R.id.goods_lv);
+        fabCart = findViewById(R.id.car_fab);
         fabCart.setBackgroundTintList(ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor()));
 
         // The list from CategoryManager is changed in place. An "all" entry with no id is put at
@@ -86,14 +86,14 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
 
         for (int i = 0; i < categories.size(); i++) {
             categoryNames.add(categories.get(i).getName());
-            fragments.add(new ShopGoodsFragment(categories.get(i).getId()));
+            fragments.add(new GroupGoodsFragment(categories.get(i).getId()));
         }
         categoryAdapter = new CategoryAdapter(getContext(), categoryNames);
         listView.setAdapter(categoryAdapter);
         categoryAdapter.setOnCategoryListener(this);
         typeListView.setClickListener(position -> {
             if (goods.get(position).isDutyFreeGoods()) {
-                DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().DUTY_FREE_GOODS_URL,
+                DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().dutyFreeDetailUrl,
                         goods.get(position).getId(), 2);
             } else {
                 GoodsDetailActivity.start(getActivity(), goods.get(position).getId());
@@ -151,8 +151,8 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
         params.put("shopId", shopId);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_SHOP_GOODS_LIST).params(params).build()
-                .enqueue(new ArrayCallback<Goods>(Goods.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().MALL_SHOP_GOODS_LIST).params(params).build()
+                .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
                         if (Result.checkSuccess(getActivity(), result)) {
@@ -176,7 +176,7 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showNetError(getActivity());
                         rollbackPage();
                     }
                 });

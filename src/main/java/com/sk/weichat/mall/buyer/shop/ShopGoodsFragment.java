@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.MemberGoodsActivity;
@@ -83,7 +83,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
     private boolean loaded = false;
 
     @Override
-    protected void init(Bundle savedInstanceState, boolean isCreate) {
+    protected void initData(Bundle savedInstanceState, boolean isCreate) {
         shopId = getArguments().getString("shopId");
         rewardStrategy = getArguments().getInt("rewardStrategy");
 
@@ -143,14 +143,14 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                 // Duty-free goods open the web view whatever the membership state. Only ordinary
                 // goods are gated by the membership check.
                 if (goodsList.get(position).isDutyFreeGoods()) {
-                    DutyFreeWebViewActivity.startWithParams(getContext(),coreManager.getConfig().dutyFreeUrl,goodsList.get(position).getId(),2);
+                    DutyFreeWebViewActivity.startWithParams(getContext(),coreManager.getConfig().dutyFreeDetailUrl,goodsList.get(position).getId(),2);
                 }else{
                     // Tapping before checkMemberStatus has answered counts as not a member, since
                     // memberRequired is still false.
                     if (memberRequired == false && (rewardStrategy == strategyThree || rewardStrategy == strategyFour || rewardStrategy == strategyFive)) {
                         showMemberDialog();
                     } else {
-                        GoodsDetailActivity.start(getContext(), goodsList.get(position).getId(), shopId);
+                        GoodsDetailActivity.startWithShop(getContext(), goodsList.get(position).getId(), shopId);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
 
     private void showMemberDialog() {
         final Dialog memberDialog = new Dialog(getContext(), R.style.MyDialog);
-        Window window = ClickGuard.showDialog(getContext(), memberDialog, 0.9);
+        Window window = ClickGuard.initDialogWindow(getContext(), memberDialog, 0.9);
 
         window.setContentView(R.layout.dialog_activate_member);
         TextView confirm = window.findViewById(R.id.confirm);
@@ -259,7 +259,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("shopId", shopId);
-                ActivityJumper.start(getContext(), MemberGoodsActivity.class, bundle, false);
+                ActivityJumper.jump(getContext(), MemberGoodsActivity.class, bundle, false);
             }
         });
     }
@@ -282,7 +282,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
                         // Ends the refresh animation on every outcome, including failure.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (Result.checkSuccess(getContext(), result)) {
                             // Page 0 replaces the list; later pages append. For example, pages 0
                             // and 1 of 20 items each give 40 items.
@@ -303,8 +303,8 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetworkError(getContext());
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(getContext());
                         revertPageIndex();
                     }
                 });
@@ -320,7 +320,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         // Result code 300106 means not a member. Any other response, including
                         // other error codes, counts as a member. A network error leaves the
                         // previous value unchanged.
@@ -333,8 +333,8 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetworkError(getContext());
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(getContext());
                     }
                 });
     }

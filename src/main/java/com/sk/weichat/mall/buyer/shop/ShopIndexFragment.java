@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.db.dao.FriendDao;
@@ -113,7 +113,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
 
         // displayMode is static, so this resets the layout for every GoodsListViewTwo to mode 2
         // each time the fragment initialises.
-        GoodsListViewTwo.displayMode = 2;
+        GoodsListViewTwo.spanCount = 2;
         initHeaderView();
         initListeners();
         loadGoods();
@@ -123,8 +123,8 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initHeaderView() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        goodsListView = (GoodsListViewTwo) findView(R.id.goods_lv);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        goodsListView = (GoodsListViewTwo) findViewById(R.id.goods_lv);
         // The header is built and added to the list only once, so a repeated init does not add a
         // second header. The member and extract visibility below is still reapplied on every call.
         if (headerView == null) {
@@ -159,7 +159,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
             activateMemberIv.setVisibility(View.VISIBLE);
             Glide.with(getContext())
                     .load(R.mipmap.members_only_pic2)
-                    .e()
+                    .fitCenter()
                     .into(activateMemberIv);
             loadMemberStatus();
         } else {
@@ -175,7 +175,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initListeners() {
-        refreshLayout.a(refreshLayout1 -> onRefresh(refreshLayout1));
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> onRefresh(refreshLayout1));
 
         goodsListView.setRefreshListener(() -> onLoadMore());
 
@@ -183,7 +183,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull-to-refresh starts again at page 0. For members-only shops it also checks
         // membership again, since the status may have changed after activation.
         pageIndex = 0;
@@ -203,14 +203,14 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
         // position indexes the goods list, which is the same list last passed to
         // goodsListView.setData.
         if (goods.get(position).isDutyFreeGoods()) {
-            DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().DUTY_FREE_DETAIL, goods.get(position).getId(), 2);
+            DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().dutyFreeDetailUrl, goods.get(position).getId(), 2);
         } else {
             // Members-only shops (strategies 3, 4 and 5) send non-members to activation instead of
             // the detail page. Duty-free goods skip this check.
             if (!isMember && (rewardStrategy == strategyMemberA || rewardStrategy == strategyMemberB || rewardStrategy == strategyMemberC)) {
                 showActivateDialog();
             } else {
-                GoodsDetailActivity.start(getContext(), (goods.get(position)).getId(), shopId);
+                GoodsDetailActivity.startWithShop(getContext(), (goods.get(position)).getId(), shopId);
             }
         }
 
@@ -265,16 +265,16 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
                 bundle = new Bundle();
                 bundle.putString("shopId", shopId);
                 bundle.putInt("rewardStrategy", rewardStrategy);
-                ActivityJumper.start(getContext(), MemberGoodsActivity.class, bundle, false);
+                ActivityJumper.jump(getContext(), MemberGoodsActivity.class, bundle, false);
             }
             break;
             case R.id.show_state: {
                 // Toggles between modes 1 and 2. It redraws from the current list without
                 // reloading.
-                if (GoodsListViewTwo.displayMode == 2) {
-                    GoodsListViewTwo.displayMode = 1;
+                if (GoodsListViewTwo.spanCount == 2) {
+                    GoodsListViewTwo.spanCount = 1;
                 } else {
-                    GoodsListViewTwo.displayMode = 2;
+                    GoodsListViewTwo.spanCount = 2;
                 }
                 goodsListView.setData(goods, rewardStrategy);
             }
@@ -321,7 +321,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 bundle.putString("shopId", shopId);
                 bundle.putInt("rewardStrategy", rewardStrategy);
-                ActivityJumper.start(getContext(), MemberGoodsActivity.class, bundle, false);
+                ActivityJumper.jump(getContext(), MemberGoodsActivity.class, bundle, false);
             }
         });
     }
@@ -332,13 +332,13 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
         params.put("shopId", shopId);
 
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().SHOP_MEMBER_CHECK)      // 会员状态
+                .url(coreManager.getConfig().shopMemberCheckUrl)      // 会员状态
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
 
                         // Only result code 300106 marks the user as not a member. Any other code
                         // counts as membership. A network error leaves isMember as it was.
@@ -351,7 +351,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         ToastUtil.showNetError(getContext());
                     }
                 });
@@ -427,7 +427,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
                 .execute(new ArrayCallback<MucRoom>(MucRoom.class) {
                     @Override
                     public void onResponse(ArrayResult<MucRoom> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         List<MucRoom> rooms = result.getData();
                         // The group entry is made visible only when at least one room comes back.
                         // With an empty list, room stays null.
@@ -452,7 +452,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         ToastUtil.showNetError(getContext());
                     }
                 });
@@ -474,13 +474,13 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
         params.put("pageSize", String.valueOf(20));
 
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().SHOP_GOODS_LIST)      //商品列表
+                .url(coreManager.getConfig().shopGoodsUrl)      //商品列表
                 .params(params)
                 .build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (Result.checkSuccess(getContext(), result)) {
                             // Clearing only on page 0 lets a refresh or a sort change start over
                             // while load-more keeps appending.
@@ -502,7 +502,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         ToastUtil.showNetError(getContext());
                         // Network failures also undo the page step, so no page is skipped on
                         // retry.

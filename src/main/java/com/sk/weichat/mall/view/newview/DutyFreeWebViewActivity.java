@@ -22,6 +22,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.bean.event.DutyFreeRefreshEvent;
 import com.sk.weichat.bean.event.EventMallOrderRefresh;
@@ -38,7 +40,6 @@ import com.sk.weichat.mall.buyer.order.BuyerOrderActivity;
 import com.sk.weichat.mall.buyer.order.OrderTrackActivity;
 import com.sk.weichat.mall.buyer.order.RequestRefundActivity;
 import com.sk.weichat.mall.money.OrderPayHelper;
-import com.sk.weichat.storage.TokenManager;
 import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.AppLog;
@@ -49,7 +50,7 @@ import com.sk.weichat.view.MapSelectDialog;
 import com.sk.weichat.view.MergerStatus;
 import com.sk.weichat.view.ShareGoodsDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
-import com.xuan.xuanhttplibrary.okhttp.callback.BeanCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -106,7 +107,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
 
         String url = getIntent().getStringExtra("WebViewLoadUrl");
 
-        initTitleBar(getString(R.string.duty_free_zone));
+        initViews(getString(R.string.duty_free_zone));
         setupWebSettings();
         setupWebClient();
         webView.loadUrl(url);
@@ -118,8 +119,8 @@ public class DutyFreeWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitleBar(String title) {
-        super.initTitleBar(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         titleBarLayout = findViewById(R.id.titleBarLayout);
         titleBarLayout.setVisibility(View.GONE);
         rootLayout = findViewById(R.id.rootLayout);
@@ -263,7 +264,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     AppLog.debug("Luban onError:" + e.getMessage());
-                                    ToastUtil.showToastById(mContext, R.string.upload_failed);
+                                    ToastUtil.showToast(mContext, R.string.upload_failed);
                                 }
                             }).launch();
                 }
@@ -281,7 +282,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                 .params("validTime", "-1")
                 .file(imageFile)
                 .build()
-                .execute(new BeanCallback<UploadFileResult>(UploadFileResult.class) {
+                .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onResponse(UploadFileResult result) {
                         LoadingHelper.dismissLoading();
@@ -290,20 +291,20 @@ public class DutyFreeWebViewActivity extends BaseActivity {
 
                             // 上传成功，取回上传到服务器的图片公网Url
                             String imageUrl = result.getData().getImages().get(0).getOriginalUrl();
-                            AppLog.debugTag("info", "Image Url: " + imageUrl);
+                            AppLog.debug("info", "Image Url: " + imageUrl);
 
                             // 调用js的上传图片回调方法
                             webView.evaluateJavascript("javascript:receivedImages('" + imageUrl + "','" + (postImageMode/100) + "')", null);
 
                         } else {
-                            ToastUtil.showToastById(mContext, R.string.upload_failed);
+                            ToastUtil.showToast(mContext, R.string.upload_failed);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showToastById(mContext, R.string.upload_failed);
+                        ToastUtil.showToast(mContext, R.string.upload_failed);
                     }
                 });
     }
@@ -325,7 +326,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         if (NetworkHelper.isLoggedIn()) {
 
             JSONObject object = new JSONObject();
-            object.put("token", TokenManager.getInstance(mContext).getAccessToken());
+            object.put("token", coreManager.getSelfStatus().accessToken);
             object.put("userId", coreManager.getSelf().getUserId());
             object.put("userName", coreManager.getSelf().getNickName());
 
@@ -479,7 +480,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         this.postImageMode = doPost * 100;
 
         // 启动相册选择图片，成功之后触发onActivityResult
-        GalleryUtil.openGallery(this, this.postImageMode);
+        GalleryUtil.pickImage(this, this.postImageMode);
     }
 
     @JavascriptInterface
@@ -500,7 +501,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                 OrderPayHelper.buildPayOrderKey(payOrderBean), new OrderPayHelper.PayCallback() {
                     @Override
                     public void onPaySuccess() {
-                        ToastUtil.showSuccessToast(mContext, getString(R.string.pay_success));
+                        ToastUtil.showToast(mContext, getString(R.string.pay_success));
                         // 刷新主订单列表
                         EventBus.getDefault().post(new EventMallOrderRefresh(true, 0));
 
@@ -560,7 +561,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         LoadingHelper.showLoading(mContext);
 
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().orderConfirmReceivedUrl)
+                .url(coreManager.getConfig().confirmReceiptUrl)
                 .params("orderId", orderId)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -648,5 +649,13 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         order.setId(orderId);
 
         ShipActivity.start(mContext, JSON.toJSONString(order));
+    }
+
+    private void startChat(String userId, String userName) {
+        ChatActivity.start(mContext, FriendDao.getInstance().createFriend(userId, userName));
+    }
+
+    private void startChatWithGoods(String userId, String userName, String goodsJson) {
+        ChatActivity.start(mContext, FriendDao.getInstance().createFriend(userId, userName), goodsJson);
     }
 }

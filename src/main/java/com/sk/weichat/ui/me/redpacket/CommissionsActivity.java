@@ -53,12 +53,12 @@ public class CommissionsActivity extends BaseActivity {
         setContentView(R.layout.activity_commissions);
         shopId = getIntent().getStringExtra("ShopId");
         currentIndex = getIntent().getIntExtra("CurrentIndex", 0);
-        initTabs(getString(R.string.commissions));
+        initViews(getString(R.string.commissions));
     }
 
     @Override
-    protected void initTabs(String title) {
-        super.initTabs(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         ViewPager viewPager = findViewById(R.id.tab_vp);
         // The titles and fragments must be added in the same order and in equal number. The
