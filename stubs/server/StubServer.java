@@ -29,6 +29,7 @@ public final class StubServer {
             new SessionApi(), new MessageApi(),
 
             // Buyer
+            new BuyerApi(),
 
             // Orders
 
