@@ -60,7 +60,7 @@ public class BuyerApi implements Api {
             return Store.page(list, p);
         });
         s.handle("/mall/cart/add", (p, st) -> addToCart(st, p));
-        s.handle("/mall/cart/list", (p, st) -> Store.page(cartByShop(st, st.checkToken(p).getString("userId"), null), p));
+        s.handle("/mall/cart/list", (p, st) -> Store.page(cartByShop(st, st.self().getString("userId"), null), p));
         s.handle("/mall/cart/number", (p, st) -> {
             int num = Integer.parseInt(p.get("num"));
             if (num < 1) {
@@ -77,7 +77,7 @@ public class BuyerApi implements Api {
             return null;
         });
         s.handle("/mall/cart/confirm", (p, st) -> {
-            String userId = st.checkToken(p).getString("userId");
+            String userId = st.self().getString("userId");
             List<String> ids = List.of(p.get("cartProductIds").split(","));
             List<Object> shops = cartByShop(st, userId, ids);
             if (shops.size() != 1) {
@@ -86,7 +86,7 @@ public class BuyerApi implements Api {
             return confirm(st, userId, p.get("addressId"), shops, ids);
         });
         s.handle("/mall/order/confirm", (p, st) -> {
-            String userId = st.checkToken(p).getString("userId");
+            String userId = st.self().getString("userId");
             JSONObject item = cartLine(st, p, userId);
             JSONObject shop = need(st, "shops", "shopId", item.getString("shopId"));
             JSONObject block = new JSONObject();

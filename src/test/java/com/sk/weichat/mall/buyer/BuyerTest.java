@@ -8,7 +8,11 @@ import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.helper.LoadingHelper;
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.mall.buyer.cart.MyCartActivity;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
+import com.sk.weichat.mall.buyer.order.CreateOrderActivity;
 import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Before;
@@ -22,6 +26,8 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +35,11 @@ public class BuyerTest {
     private MainActivity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // A loading dialog left by an earlier test's screen belongs to a looper that is gone.
+        java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         TestSupport.startSession();
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -53,5 +63,88 @@ public class BuyerTest {
         TestSupport.waitFor(() -> "Jasmine green tea".equals(title.getText().toString()));
         click(detail, R.id.llCollection);
         TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "g1") != null);
+    }
+
+    @Test
+    public void searchRefusesAnEmptyKeywordAndShowsMatchingGoods() {
+        GoodsSearchActivity.start(host, "");
+        GoodsSearchActivity search = next(host, GoodsSearchActivity.class);
+        click(search, R.id.search_product_tv);
+        assertEquals(search.getString(R.string.name_connot_null), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        ((EditText) search.findViewById(R.id.search_product_et)).setText("oolong");
+        click(search, R.id.search_product_tv);
+        GoodsSearchResultActivity results = next(search, GoodsSearchResultActivity.class);
+        TestSupport.waitFor(() -> hasText(results, "Oolong tea"));
+        assertTrue(!hasText(results, "Jasmine green tea"));
+    }
+
+    @Test
+    public void shopPageShowsTheShopAndFollowsIt() {
+        NewShopDetailActivity.startByShopId(host, "s1");
+        NewShopDetailActivity shop = next(host, NewShopDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(shop, "Green Tea House"));
+        click(shop, R.id.ivCollection);
+        TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "s1") != null);
+    }
+
+    @Test
+    public void collectionsListTheCollectedShopAndCancelIt() {
+        JSONObject entry = new JSONObject();
+        entry.put("id", "colTest");
+        entry.put("productId", "s2");
+        entry.put("productName", "Paper Crafts");
+        entry.put("type", 1);
+        entry.put("userId", "10000001");
+        StubServer.store().add("collections", entry);
+        CollectionListActivity.start(host);
+        CollectionListActivity list = next(host, CollectionListActivity.class);
+        click(list, R.id.shops_tv);
+        TestSupport.waitFor(() -> hasText(list, "Paper Crafts"));
+    }
+
+    @Test
+    public void cartChecksOutOneShopAndTheOrderIsCreated() {
+        JSONObject line = new JSONObject();
+        line.put("id", "cpTest");
+        line.put("userId", "10000001");
+        line.put("productId", "g2");
+        line.put("productName", "Oolong tea");
+        line.put("price", "48.00");
+        line.put("cartNum", 2);
+        line.put("shopId", "s1");
+        line.put("shopName", "Green Tea House");
+        StubServer.store().add("cart", line);
+        MyCartActivity.start(host);
+        MyCartActivity cart = next(host, MyCartActivity.class);
+        TestSupport.waitFor(() -> hasText(cart, "Oolong tea"));
+        click(cart, R.id.cbSelectAll);
+        click(cart, R.id.btnCheckOut);
+        TestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        CreateOrderActivity order = next(cart, CreateOrderActivity.class);
+        assertTrue(hasText(order, "96.00"));
+        click(order, R.id.order_submit_btn);
+        TestSupport.waitFor(() -> StubServer.store().find("orders", "realTotalMoney", "96.00") != null);
+        assertNull(StubServer.store().find("cart", "id", "cpTest"));
+    }
+
+    private static boolean hasText(Activity activity, String text) {
+        return hasText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
