@@ -102,6 +102,23 @@ public class BuyerTest {
         CollectionListActivity list = next(host, CollectionListActivity.class);
         click(list, R.id.shops_tv);
         TestSupport.waitFor(() -> hasText(list, "Paper Crafts"));
+        int before = StubServer.store().list("collections").size();
+        list.onDeleteClick(0);
+        TestSupport.waitFor(() -> StubServer.store().list("collections").size() == before - 1);
+    }
+
+    @Test
+    public void goodsListsShowACategoryAndAShopsMemberGoods() {
+        GoodsListActivity.startWithCategory(host, 1, "c2", "Stationery");
+        GoodsListActivity category = next(host, GoodsListActivity.class);
+        TestSupport.waitFor(() -> hasText(category, "Paper notebook"));
+        assertTrue(!hasText(category, "Oolong tea"));
+
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("shopId", "s2");
+        host.startActivity(new Intent(host, MemberGoodsActivity.class).putExtras(extras));
+        MemberGoodsActivity member = next(host, MemberGoodsActivity.class);
+        TestSupport.waitFor(() -> hasText(member, "Paper notebook"));
     }
 
     @Test
