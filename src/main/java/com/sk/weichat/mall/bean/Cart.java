@@ -1,36 +1,7 @@
 package com.sk.weichat.mall.bean;
 
-import java.util.List;
-
 /**
- * The cart's goods of one shop.
+ * The cart's goods of one shop: the same shape as one shop's part of a confirmed order.
  */
-public class Cart {
-    private String shopId;
-    private String shopName;
-    private List<ProductListItem> productList;
-
-    public String getShopId() {
-        return shopId;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
-    public String getShopName() {
-        return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
-    public List<ProductListItem> getProductList() {
-        return productList;
-    }
-
-    public void setProductList(List<ProductListItem> productList) {
-        this.productList = productList;
-    }
+public class Cart extends OrderListItem {
 }
