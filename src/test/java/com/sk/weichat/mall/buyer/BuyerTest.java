@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -63,6 +64,27 @@ public class BuyerTest {
         TestSupport.waitFor(() -> "Jasmine green tea".equals(title.getText().toString()));
         click(detail, R.id.llCollection);
         TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "g1") != null);
+    }
+
+    @Test
+    public void goodsDetailPicksSpecAndQuantityIntoTheCartButNoChatWithOwnShop() {
+        GoodsDetailActivity.start(host, "g3");
+        GoodsDetailActivity detail = next(host, GoodsDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(detail, "Paper notebook"));
+        click(detail, R.id.llService);
+        TestSupport.waitFor(() -> detail.getString(R.string.mall_cannot_talk_self).equals(ShadowToast.getTextOfLatestToast()));
+
+        click(detail, R.id.tvAddCart);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ivMinus).performClick();
+        assertEquals(detail.getString(R.string.mall_tip_can_not_minus), ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.ivPlus).performClick();
+        TestSupport.waitFor(() -> find(dialog.getWindow().getDecorView(), "Blue") != null);
+        ((android.view.View) find(dialog.getWindow().getDecorView(), "Blue").getParent()).performClick();
+        dialog.findViewById(R.id.tvDetermine).performClick();
+        TestSupport.waitFor(() -> StubServer.store().find("cart", "productAttr", "Color:Blue") != null);
+        assertEquals(2, StubServer.store().find("cart", "productAttr", "Color:Blue").getIntValue("cartNum"));
     }
 
     @Test
@@ -147,21 +169,23 @@ public class BuyerTest {
     }
 
     private static boolean hasText(Activity activity, String text) {
-        return hasText(activity.getWindow().getDecorView(), text);
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    private static boolean hasText(android.view.View view, String text) {
+    /** The first text view under view that shows text. */
+    private static TextView find(android.view.View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }
