@@ -154,6 +154,7 @@ public class BuyerTest {
         line.put("cartNum", 2);
         line.put("shopId", "s1");
         line.put("shopName", "Green Tea House");
+        StubServer.store().list("cart").clear();
         StubServer.store().add("cart", line);
         MyCartActivity.start(host);
         MyCartActivity cart = next(host, MyCartActivity.class);
