@@ -5,13 +5,14 @@ import com.xuan.xuanhttplibrary.okhttp.result.Result;
 import java.util.List;
 
 /**
- * The server's answer to an upload: how many files were sent and stored, and their addresses.
+ * The upload server's answer: for each uploaded image its original file name and its URL.
  */
 public class UploadFileResult extends Result {
     private int total;
     private int success;
     private Data data;
 
+    /** How many files were sent. */
     public int getTotal() {
         return total;
     }
@@ -20,6 +21,7 @@ public class UploadFileResult extends Result {
         this.total = total;
     }
 
+    /** How many files were stored. */
     public int getSuccess() {
         return success;
     }
@@ -36,7 +38,6 @@ public class UploadFileResult extends Result {
         this.data = data;
     }
 
-    /** The stored files, by kind. */
     public static class Data {
         private List<Sources> images;
 
@@ -49,9 +50,17 @@ public class UploadFileResult extends Result {
         }
     }
 
-    /** One stored file's address. */
     public static class Sources {
+        private String originalFileName;
         private String originalUrl;
+
+        public String getOriginalFileName() {
+            return originalFileName;
+        }
+
+        public void setOriginalFileName(String originalFileName) {
+            this.originalFileName = originalFileName;
+        }
 
         public String getOriginalUrl() {
             return originalUrl;

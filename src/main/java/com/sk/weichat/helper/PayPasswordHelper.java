@@ -1,64 +1,68 @@
 package com.sk.weichat.helper;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.sk.weichat.R;
-import com.sk.weichat.util.Md5Utils;
+import androidx.appcompat.app.AlertDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import com.sk.weichat.R;
+import com.sk.weichat.ui.base.ApiConfig;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Asks for the pay password and signs a payment request with it: the server checks the digest.
+ * The pay password: a dialog that asks for it, and the request params that carry it (with the
+ * session's token) for the server to check. Nothing secret is signed here.
  */
-public class PayPasswordHelper {
+public final class PayPasswordHelper {
 
     public interface PaySecureErrorCallback<T> {
         void apply(T t);
     }
 
-    public interface PaySecureSuccessCallback<A, B> {
-        void apply(A a, B b);
+    public interface PaySecureSuccessCallback<T, K> {
+        void apply(T t, K k);
+    }
+
+    private PayPasswordHelper() {
     }
 
     /**
-     * Shows the amount and asks for the pay password; the entered text goes to the callback.
-     * Returns the shown dialog.
+     * Asks for the pay password under title, showing the money to pay; OK hands it to callback. Returns the shown dialog.
      */
-    public static Dialog inputPayPassword(Context context, String title, String money, PaySecureErrorCallback<String> callback) {
-        EditText input = new EditText(context);
-        input.setId(R.id.pay_password_et);
+    public static Dialog inputPayPassword(Context context, String title, String money,
+                                        final PaySecureErrorCallback<String> callback) {
+        final EditText input = new EditText(context);
+        input.setId(R.id.et_pay_password);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        input.setHint(R.string.input_pay_password);
         return new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMessage(money)
+                .setMessage("¥" + money)
                 .setView(input)
-                .setPositiveButton(R.string.sure, (d, w) -> callback.apply(input.getText().toString()))
-                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.apply(input.getText().toString()))
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     /**
-     * Adds the password's digest and the order key's signature to the params; an empty password
-     * is an error.
+     * The params to send for a payment: params, the access token and the pay password. key is the
+     * payment's data key, handed on as bytes. An empty password goes to onError.
      */
     public static void securePay(Context context, String password, Map<String, String> params, String key,
                                  PaySecureErrorCallback<Throwable> onError,
                                  PaySecureSuccessCallback<Map<String, String>, byte[]> onSuccess) {
         if (TextUtils.isEmpty(password)) {
-            onError.apply(new IllegalArgumentException(context.getString(R.string.tip_pay_password_empty)));
+            onError.apply(new IllegalArgumentException(context.getString(R.string.input_pay_password)));
             return;
         }
-        Map<String, String> signed = new HashMap<>(params);
-        signed.put("payPassword", Md5Utils.md5(password));
-        signed.put("sign", Md5Utils.md5(key + Md5Utils.md5(password)));
-        onSuccess.apply(signed, JSON.toJSONString(signed).getBytes(StandardCharsets.UTF_8));
+        Map<String, String> secured = new LinkedHashMap<>(params);
+        secured.put("access_token", ApiConfig.getInstance(context).getSelfStatus().accessToken);
+        secured.put("payPassword", password);
+        onSuccess.apply(secured, key.getBytes());
     }
 }

@@ -1,13 +1,13 @@
 package com.sk.weichat.bean.category;
 
 /**
- * A goods category: its id, names and parent (empty for the top level).
+ * A goods category; top-level categories have no parentId.
  */
 public class Category {
     private String id;
     private String name;
-    private String en;
     private String parentId;
+    private String en;
 
     public String getId() {
         return id;
@@ -25,19 +25,20 @@ public class Category {
         this.name = name;
     }
 
-    public String getEn() {
-        return en;
-    }
-
-    public void setEn(String en) {
-        this.en = en;
-    }
-
     public String getParentId() {
         return parentId;
     }
 
     public void setParentId(String parentId) {
         this.parentId = parentId;
+    }
+
+    /** The English name. */
+    public String getEn() {
+        return en;
+    }
+
+    public void setEn(String en) {
+        this.en = en;
     }
 }

@@ -42,7 +42,6 @@ public class UrlConfig {
     public final String SHOP_ROOM_LIST;
     public final String ROOM_JOIN;
     public final String shopRedPacketListUrl;
-    public final String uploadUrl;
     public final String circlePublishUrl;
     public final String dutyFreeDetailUrl;
     public final String orderShipUrl;
@@ -55,8 +54,6 @@ public class UrlConfig {
     public final String orderPayUrl;
     public final String pricePayUrl;
     public final String orderBalancePayUrl;
-    public final String balanceUrl;
-    public final String updatePayPasswordUrl;
 
     // Orders
 
@@ -71,6 +68,20 @@ public class UrlConfig {
     // Wallet
 
     // Contracts
+    public final String contractListUrl;
+    public final String depositContractListUrl;
+    public final String B_CONTRACT_INFO;
+    public final String S_CONTRACT_INFO;
+    public final String QUALIFICATION_INFO;
+    public final String DLS_AGENT_SIGN;
+    public final String GYS_AGENCY_SIGN;
+    public final String GYS_SALE_SIGN;
+    public final String authGoodsUrl;
+    public final String payContractUrl;
+    public final String uploadUrl;
+    public final String balanceUrl;
+    public final String updatePayPasswordUrl;
+    public final String CATEGORY_URL;
 
     // Points
 
@@ -116,7 +127,6 @@ public class UrlConfig {
         SHOP_ROOM_LIST = apiUrl + "/mall/shop/rooms";
         ROOM_JOIN = apiUrl + "/room/join";
         shopRedPacketListUrl = apiUrl + "/mall/shop/redPackets";
-        uploadUrl = apiUrl + "/upload/file";
         circlePublishUrl = apiUrl + "/circle/publish";
         dutyFreeDetailUrl = apiUrl + "/h5/dutyFree/detail?id=";
         orderShipUrl = apiUrl + "/mall/order/ship";
@@ -129,8 +139,6 @@ public class UrlConfig {
         orderPayUrl = apiUrl + "/mall/order/pay";
         pricePayUrl = apiUrl + "/mall/pay/price";
         orderBalancePayUrl = apiUrl + "/mall/order/pay/balance";
-        balanceUrl = apiUrl + "/user/balance";
-        updatePayPasswordUrl = apiUrl + "/user/payPassword/update";
 
         // Orders
 
@@ -145,6 +153,20 @@ public class UrlConfig {
         // Wallet
 
         // Contracts
+        contractListUrl = apiUrl + "/contract/list";
+        depositContractListUrl = apiUrl + "/contract/deposit/list";
+        B_CONTRACT_INFO = apiUrl + "/contract/b/info";
+        S_CONTRACT_INFO = apiUrl + "/contract/s/info";
+        QUALIFICATION_INFO = apiUrl + "/contract/qualification";
+        DLS_AGENT_SIGN = apiUrl + "/contract/dls/sign";
+        GYS_AGENCY_SIGN = apiUrl + "/contract/gys/agency/sign";
+        GYS_SALE_SIGN = apiUrl + "/contract/gys/sale/sign";
+        authGoodsUrl = apiUrl + "/contract/auth/goods";
+        payContractUrl = apiUrl + "/contract/pay";
+        uploadUrl = apiUrl + "/upload/UploadServlet";
+        balanceUrl = apiUrl + "/user/balance";
+        updatePayPasswordUrl = apiUrl + "/user/update/payPassword";
+        CATEGORY_URL = apiUrl + "/mall/category/list";
 
         // Points
 

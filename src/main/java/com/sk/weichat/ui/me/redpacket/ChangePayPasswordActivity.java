@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.BaseActivity;
-import com.sk.weichat.util.Md5Utils;
+import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -16,7 +16,7 @@ import com.xuan.xuanhttplibrary.okhttp.result.Result;
 import okhttp3.Call;
 
 /**
- * Sets the pay password: entered twice, stored on the server as a digest.
+ * Sets the pay password on the server; the payment screens open it while none is set.
  */
 public class ChangePayPasswordActivity extends BaseActivity {
 
@@ -24,30 +24,37 @@ public class ChangePayPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pay_password);
-        initViews(getString(R.string.mall_set_pay_password));
-        findViewById(R.id.pay_password_submit_btn).setOnClickListener(v -> {
-            String first = ((EditText) findViewById(R.id.pay_password_et)).getText().toString();
-            String second = ((EditText) findViewById(R.id.pay_password_again_et)).getText().toString();
-            if (TextUtils.isEmpty(first) || !first.equals(second)) {
-                ToastUtil.showToast(mContext, R.string.tip_pay_password_mismatch);
+        initViews(getString(R.string.change_pay_password));
+        EditText passwordEdit = findViewById(R.id.et_pay_password);
+        findViewById(R.id.btnSure).setOnClickListener(v -> {
+            String password = passwordEdit.getText().toString();
+            if (TextUtils.isEmpty(password)) {
+                ToastUtil.showToast(mContext, R.string.input_pay_password);
                 return;
             }
-            HttpRequestBuilder.get().url(coreManager.getConfig().updatePayPasswordUrl)
-                    .params("access_token", coreManager.getSelfStatus().accessToken)
-                    .params("payPassword", Md5Utils.md5(first))
-                    .build().execute(new ObjectCallback<Void>(Void.class) {
-                @Override
-                public void onResponse(ObjectResult<Void> result) {
-                    if (Result.checkSuccess(mContext, result)) {
-                        finish();
-                    }
-                }
-
-                @Override
-                public void onError(Call call, Exception e) {
-                    ToastUtil.showNetError(mContext);
-                }
-            });
+            savePassword(password);
         });
+    }
+
+    private void savePassword(String password) {
+        HttpRequestBuilder.post()
+                .url(coreManager.getConfig().updatePayPasswordUrl)
+                .params("access_token", coreManager.getSelfStatus().accessToken)
+                .params("payPassword", password)
+                .build()
+                .execute(new ObjectCallback<Void>(Void.class) {
+                    @Override
+                    public void onResponse(ObjectResult<Void> result) {
+                        if (Result.checkSuccess(mContext, result)) {
+                            PreferenceUtil.putBoolean(mContext, "isPayPasswordSet" + coreManager.getSelf().getUserId(), true);
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(mContext);
+                    }
+                });
     }
 }
