@@ -28,9 +28,6 @@ public class SettleInApi implements Api {
         });
         server.handle("/mall/merchant/apply", (params, store) -> {
             JSONObject user = applicant(params, store);
-            if (store.find("shops", "userId", user.getString("userId")) != null) {
-                throw new ApiError("You have a shop already");
-            }
             JSONObject shop = new JSONObject();
             shop.put("shopId", String.valueOf(900000 + store.list("shops").size()));
             shop.put("userId", user.getString("userId"));
@@ -38,7 +35,7 @@ public class SettleInApi implements Api {
             return null;
         });
         server.handle("/mall/merchant/edit", (params, store) -> {
-            JSONObject shop = store.find("shops", "userId", applicant(params, store).getString("userId"));
+            JSONObject shop = latestShop(store, applicant(params, store).getString("userId"));
             if (shop == null) {
                 throw new ApiError("No shop to edit");
             }
@@ -64,7 +61,7 @@ public class SettleInApi implements Api {
             return null;
         });
         server.handle("/mall/shop/info", (params, store) -> {
-            JSONObject shop = store.find("shops", "userId", store.checkToken(params).getString("userId"));
+            JSONObject shop = latestShop(store, store.checkToken(params).getString("userId"));
             if (shop == null) {
                 throw new ApiError("No shop");
             }
@@ -82,6 +79,17 @@ public class SettleInApi implements Api {
             }
             return LicenseOcr.recognize(url);
         });
+    }
+
+    /** The user's shop that was settled in (or applied for) last. */
+    private static JSONObject latestShop(Store store, String userId) {
+        JSONObject latest = null;
+        for (Object o : store.list("shops")) {
+            if (userId.equals(((JSONObject) o).getString("userId"))) {
+                latest = (JSONObject) o;
+            }
+        }
+        return latest;
     }
 
     /** Mails a new six-digit code to the address (the mail itself is not sent here: see emailCodes). */

@@ -1,5 +1,6 @@
-// Stand-in of the Luban image compressor (not served by a registry): a picture larger than the
-// ignoreBy size (KB) is re-encoded as a JPEG in the cache; a smaller one is given back as it is.
+// Stand-in of Luban, the image compressor (top.zibin.luban, not served): an image larger than
+// the ignoreBy size (KB) is decoded and written again as a JPEG of quality 60 beside the cache;
+// a smaller one is handed back as it is.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -9,10 +10,13 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class Luban {
     private final Context context;
     private int ignoreBy = 100;
+    private String path;
+    private OnCompressListener listener;
 
     private Luban(Context context) {
         this.context = context;
@@ -27,6 +31,25 @@ public class Luban {
         return this;
     }
 
+    public Luban load(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public Luban setCompressListener(OnCompressListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void launch() {
+        listener.onStart();
+        try {
+            listener.onSuccess(get(path));
+        } catch (IOException | RuntimeException e) {
+            listener.onError(e);
+        }
+    }
+
     public File get(String path) throws IOException {
         File source = new File(path);
         if (source.length() <= ignoreBy * 1024L) {
@@ -34,10 +57,10 @@ public class Luban {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
-            throw new IOException("not a picture: " + path);
+            throw new IOException("not an image: " + path);
         }
-        File target = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + source.getName() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(target)) {
+        File target = new File(context.getCacheDir(), "luban_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(target)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
         }
         return target;

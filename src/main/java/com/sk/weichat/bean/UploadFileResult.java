@@ -8,7 +8,27 @@ import java.util.List;
  * The upload server's answer: for each uploaded image its original file name and its URL.
  */
 public class UploadFileResult extends Result {
+    private int total;
+    private int success;
     private Data data;
+
+    /** How many files were sent. */
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    /** How many files were stored. */
+    public int getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(int success) {
+        this.success = success;
+    }
 
     public Data getData() {
         return data;

@@ -1,6 +1,7 @@
 package com.sk.weichat.util;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 /**
  * Checks on URL and path strings.
@@ -14,8 +15,8 @@ public final class UrlUtils {
         return url == null || TextUtils.isEmpty(url.trim());
     }
 
-    /** True for a web address, false for a local path. */
+    /** Whether text is a web address. */
     public static boolean isUrl(String text) {
-        return !TextUtils.isEmpty(text) && (text.startsWith("http://") || text.startsWith("https://"));
+        return !TextUtils.isEmpty(text) && Patterns.WEB_URL.matcher(text).matches();
     }
 }

@@ -7,6 +7,7 @@ public class Category {
     private String id;
     private String name;
     private String parentId;
+    private String en;
 
     public String getId() {
         return id;
@@ -30,5 +31,14 @@ public class Category {
 
     public void setParentId(String parentId) {
         this.parentId = parentId;
+    }
+
+    /** The English name. */
+    public String getEn() {
+        return en;
+    }
+
+    public void setEn(String en) {
+        this.en = en;
     }
 }

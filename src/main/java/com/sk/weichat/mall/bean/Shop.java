@@ -3,17 +3,22 @@ package com.sk.weichat.mall.bean;
 import java.util.List;
 
 /**
- * A shop: its name, picture and state (shopStatus "0" under review, "-1" rejected with a reason,
- * "-2" banned), and what its owner filled in to settle in.
+ * A shop in the mall.
  */
 public class Shop {
     private String shopId;
     private String shopName;
     private String shopImg;
-    private String shopStatus;
-    private String reason;
+    private String userId;
+    private String userName;
+    private String announcement;
     private int rewardStrategy;
     private int needInviteCode;
+    private int isShopChild;
+    private String inviteCode;
+    // What the owner filled in to settle in; shopStatus "0" under review, "-1" rejected (see reason), "-2" banned.
+    private String shopStatus;
+    private String reason;
     private int shopType;
     private String shopDesc;
     private String area;
@@ -49,20 +54,28 @@ public class Shop {
         this.shopImg = shopImg;
     }
 
-    public String getShopStatus() {
-        return shopStatus;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setShopStatus(String shopStatus) {
-        this.shopStatus = shopStatus;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getReason() {
-        return reason;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getAnnouncement() {
+        return announcement;
+    }
+
+    public void setAnnouncement(String announcement) {
+        this.announcement = announcement;
     }
 
     public int getRewardStrategy() {
@@ -79,6 +92,38 @@ public class Shop {
 
     public void setNeedInviteCode(int needInviteCode) {
         this.needInviteCode = needInviteCode;
+    }
+
+    public int getIsShopChild() {
+        return isShopChild;
+    }
+
+    public void setIsShopChild(int isShopChild) {
+        this.isShopChild = isShopChild;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public String getShopStatus() {
+        return shopStatus;
+    }
+
+    public void setShopStatus(String shopStatus) {
+        this.shopStatus = shopStatus;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     public int getShopType() {

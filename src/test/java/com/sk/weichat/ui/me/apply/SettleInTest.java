@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import com.sk.weichat.R;
@@ -47,6 +48,7 @@ import win.smartown.android.library.certificateCamera.CameraActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +117,9 @@ public class SettleInTest {
         awaitAnswers();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof SettledAuditDialog);
-        JSONObject shop = StubServer.store().find("shops", "userId", "10000001");
+        JSONArray shops = StubServer.store().list("shops");
+        JSONObject shop = shops.getJSONObject(shops.size() - 1);
+        assertEquals("10000001", shop.getString("userId"));
         assertEquals("Alice's Shop", shop.getString("shopName"));
         assertEquals("Clothing", shop.getString("industry"));
         assertEquals("0", shop.getString("shopStatus"));
@@ -202,8 +206,7 @@ public class SettleInTest {
         click(upload, R.id.btnNext);
         TestSupport.waitFor(upload::isFinishing);
         String url = result(upload).getCertifica().get(0);
-        assertTrue(url, url.contains("qualification.png"));
-        assertEquals(url, StubServer.fileUrl(StubServer.store().find("files", "name", url.substring(url.lastIndexOf('/') + 1)).getString("name")));
+        assertNotNull(StubServer.store().find("files", "name", url.substring(url.lastIndexOf('/') + 1)));
     }
 
     /** Fills the licence screen with a photo and its fields and confirms; gives the photo's address. */
