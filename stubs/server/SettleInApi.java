@@ -4,8 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -71,6 +73,41 @@ public class SettleInApi implements Api {
             JSONObject application = store.find("storeApplications", "userId", store.self().getString("userId"));
             return application == null ? new JSONObject() : application;
         });
+        server.handle("/mall/relation/shops", (params, store) -> {
+            String self = store.self().getString("userId");
+            List<Object> shops = new ArrayList<>();
+            for (Object o : store.list("shops")) {
+                JSONObject shop = (JSONObject) o;
+                if (member(store, shop.getString("shopId"), self) != null) {
+                    shops.add(shop);
+                }
+            }
+            params.put("pageIndex", params.getOrDefault("page", "0"));
+            params.put("pageSize", params.getOrDefault("limit", "20"));
+            return Store.page(shops, params);
+        });
+        server.handle("/mall/relation/children", (params, store) -> {
+            String shopId = params.get("shopId");
+            String self = store.self().getString("userId");
+            if (member(store, shopId, self) == null) {
+                throw new ApiError("Not a member of this shop");
+            }
+            List<Object> first = children(store, shopId, self);
+            int others = 0;
+            for (List<Object> level = first; !level.isEmpty(); ) {
+                List<Object> next = new ArrayList<>();
+                for (Object child : level) {
+                    next.addAll(children(store, shopId, ((JSONObject) child).getString("userId")));
+                }
+                others += next.size();
+                level = next;
+            }
+            JSONObject data = new JSONObject();
+            data.put("firstChildNum", first.size());
+            data.put("otherChildNum", others);
+            data.put("firstChildList", first);
+            return data;
+        });
         server.handle("/mall/license/recognize", (params, store) -> {
             String url = String.valueOf(params.get("imgCoding"));
             JSONObject file = store.find("files", "name", url.substring(url.lastIndexOf('/') + 1));
@@ -79,6 +116,28 @@ public class SettleInApi implements Api {
             }
             return LicenseOcr.recognize(url);
         });
+    }
+
+    private static JSONObject member(Store store, String shopId, String userId) {
+        for (Object o : store.list("shopMembers")) {
+            JSONObject member = (JSONObject) o;
+            if (member.getString("shopId").equals(shopId) && member.getString("userId").equals(userId)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** The members of the shop that the user brought in. */
+    private static List<Object> children(Store store, String shopId, String userId) {
+        List<Object> children = new ArrayList<>();
+        for (Object o : store.list("shopMembers")) {
+            JSONObject member = (JSONObject) o;
+            if (member.getString("shopId").equals(shopId) && userId.equals(member.getString("parentId"))) {
+                children.add(member);
+            }
+        }
+        return children;
     }
 
     /** The user's shop that was settled in (or applied for) last. */

@@ -16,7 +16,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Member;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class MemberListView extends SwipeRecyclerView {
         }
 
         public MemberViewHolder createMemberHolder(ViewGroup parent, int arg1) {
-            View itemView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_relation_member, parent, false);
+            View itemView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_relation_member, parent, false);
             MemberViewHolder holder = new MemberViewHolder(itemView);
             return holder;
         }
@@ -150,7 +150,7 @@ public class MemberListView extends SwipeRecyclerView {
 
         private void onItemClick(int position, View v) {
             // Taps rejected by ClickUtil.canClick are dropped before they reach the listener.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {

@@ -44,7 +44,7 @@ public class RelationChildFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState, boolean fromActivity) {
+    protected void initData(Bundle savedInstanceState, boolean fromActivity) {
         // The shop ID comes from the arguments set in newInstance, so it survives re-creation.
         shopId = getArguments().getString("shopId");
         initViews();
@@ -62,15 +62,15 @@ public class RelationChildFragment extends BaseFragment {
         View vOtherChild = LayoutInflater.from(requireContext()).inflate(R.layout.mall_block_relation_other_member, memberList, false);
         firstChildNum = vFirstChildNum.findViewById(R.id.tvChildNum);
         otherChildNum = vOtherChild.findViewById(R.id.tvOtherChildNum);
-        memberList.addHeader(vFirstChildNum);
-        memberList.addFooter(vOtherChild);
+        memberList.addHeaderView(vFirstChildNum);
+        memberList.addFooterView(vOtherChild);
     }
 
     private void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("shopId", shopId);
         String actionUrl = coreManager.getConfig().relationChildUrl;
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(actionUrl)
                 .params(params)
                 .build()

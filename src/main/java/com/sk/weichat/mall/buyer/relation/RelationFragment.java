@@ -33,7 +33,7 @@ public class RelationFragment extends BaseFragment {
     private List<Shop> shops = new ArrayList<>();
 
     @Override
-    protected void onInit(Bundle savedInstanceState, boolean fromActivity) {
+    protected void initData(Bundle savedInstanceState, boolean fromActivity) {
         initViews();
         initListeners();
         loadShops();
@@ -68,7 +68,7 @@ public class RelationFragment extends BaseFragment {
         // exist.
         params.put("limit", String.valueOf(20));
         String actionUrl = coreManager.getConfig().relationShopListUrl;
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(actionUrl)
                 .params(params)
                 .build()

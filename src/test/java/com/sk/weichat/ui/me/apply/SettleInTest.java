@@ -20,6 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.SettledInfoBean;
+import com.sk.weichat.mall.buyer.relation.RelationActivity;
+import com.sk.weichat.mall.buyer.relation.RelationChildActivity;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.tool.SelectAreaActivity;
 import com.sk.weichat.view.SettledAuditDialog;
@@ -164,10 +166,7 @@ public class SettleInTest {
         list = next(StoreListActivity.class, host);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         awaitAnswers();
-        RecyclerView rows = list.findViewById(R.id.rvRecord);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
-        View row = rows.getChildAt(0);
+        View row = row(list.findViewById(R.id.rvRecord), 0);
         assertEquals("Alice Supplies", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.performClick();
         StoreStateActivity state = next(StoreStateActivity.class, list);
@@ -207,6 +206,34 @@ public class SettleInTest {
         TestSupport.waitFor(upload::isFinishing);
         String url = result(upload).getCertifica().get(0);
         assertNotNull(StubServer.store().find("files", "name", url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void myRelationsListTheShopsAndAShopsMembers() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RelationActivity.start(host);
+        RelationActivity relations = next(RelationActivity.class, host);
+        awaitAnswers();
+        View shop = row(relations.findViewById(R.id.shop_lv), 0);
+        assertEquals("Green Tea House", ((TextView) shop.findViewById(R.id.tvName)).getText().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        shop.performClick();
+        RelationChildActivity members = next(RelationChildActivity.class, relations);
+        awaitAnswers();
+        RecyclerView list = members.findViewById(R.id.member_lv);
+        assertEquals("Direct members: 2", text(members, R.id.tvChildNum));
+        assertEquals("Other members: 1", text(members, R.id.tvOtherChildNum));
+        assertEquals("Carol", ((TextView) row(list, 1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Dave", ((TextView) row(list, 2).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** The list's row at the position, once the list is laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position);
     }
 
     /** Fills the licence screen with a photo and its fields and confirms; gives the photo's address. */
