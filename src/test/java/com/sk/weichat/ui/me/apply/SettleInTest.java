@@ -125,6 +125,13 @@ public class SettleInTest {
         assertEquals("Alice's Shop", shop.getString("shopName"));
         assertEquals("Clothing", shop.getString("industry"));
         assertEquals("0", shop.getString("shopStatus"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(form.isFinishing());
+
+        SettledInfoEntryActivity edit = open(SettledInfoEntryActivity.class, new SettledInfoBean(1, true));
+        awaitAnswers();
+        assertEquals("Alice's Shop", text(edit, R.id.edtShopName));
+        assertEquals(edit.getString(R.string.have_fill_out), text(edit, R.id.tvCompanyLicense));
     }
 
     @Test
