@@ -37,6 +37,7 @@ public final class StubServer {
             // Groups
 
             // Settle-in
+            new SettleInApi(),
 
             // Seller
 
