@@ -14,4 +14,8 @@ public final class RealNameService {
     public static void verify(String userId, Answer answer) {
         answer.onAnswer(false);
     }
+
+    public static boolean isVerified(String userId) {
+        return false;
+    }
 }

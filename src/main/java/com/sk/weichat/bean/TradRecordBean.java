@@ -161,7 +161,7 @@ public class TradRecordBean implements Serializable {
             // Dividing by 100 turns cents into yuan, e.g. "12345" becomes 123.45 before
             // formatting. A non-numeric string throws NumberFormatException. Division by 100
             // always terminates, so divide without a scale does not throw.
-            return MoneyFormatter.formatAmount(new BigDecimal(getAmount()).divide(new BigDecimal("100")).toString());
+            return MoneyFormatter.format(new BigDecimal(getAmount()).divide(new BigDecimal("100")).toString());
         }
     }
 
@@ -172,7 +172,7 @@ public class TradRecordBean implements Serializable {
         if (TextUtils.isEmpty(getCurbalance())) {
             return "0.00";
         }else {
-            return MoneyFormatter.formatAmount(new BigDecimal(getCurbalance()).divide(new BigDecimal("100")).toString());
+            return MoneyFormatter.format(new BigDecimal(getCurbalance()).divide(new BigDecimal("100")).toString());
         }
     }
 
@@ -183,7 +183,7 @@ public class TradRecordBean implements Serializable {
         if (TextUtils.isEmpty(getLastbalance())) {
             return "0.00";
         }else {
-            return MoneyFormatter.formatAmount(new BigDecimal(getLastbalance()).divide(new BigDecimal("100")).toString());
+            return MoneyFormatter.format(new BigDecimal(getLastbalance()).divide(new BigDecimal("100")).toString());
         }
     }
 }

@@ -7,6 +7,7 @@ public class User {
     private String userId;
     private String nickName;
     private String telephone;
+    private int sex;
     private double balance;
 
     public String getUserId() {
@@ -23,6 +24,14 @@ public class User {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public String getTelephone() {

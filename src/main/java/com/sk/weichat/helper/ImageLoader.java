@@ -111,4 +111,9 @@ public class ImageLoader {
             }
         }
     }
+
+    /** A bank's logo; every bank shows the same bank-card icon. */
+    public void displayBankIcon(String bankName, ImageView imageView) {
+        imageView.setImageResource(R.mipmap.icon_icbc);
+    }
 }

@@ -18,6 +18,11 @@ public class RealNameHelper {
         LoadingHelper.showLoading(context);
     }
 
+    /** Whether the identity service has verified the user's real name. */
+    public static boolean isRealNamed(Context context) {
+        return RealNameService.isVerified(ApiConfig.getInstance(context).getSelf().getUserId());
+    }
+
     public static void verifyRealName(Context context, ApiConfig holder, Runnable onVerified) {
         RealNameService.verify(holder.getSelf().getUserId(), verified -> {
             LoadingHelper.dismissLoading();

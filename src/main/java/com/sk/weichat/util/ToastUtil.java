@@ -35,4 +35,9 @@ public class ToastUtil {
     public static void showError(Context context) {
         showToast(context, R.string.data_error);
     }
+
+    /** Shows the given message through the error toast. */
+    public static void showError(Context context, String message) {
+        showToast(context, message);
+    }
 }

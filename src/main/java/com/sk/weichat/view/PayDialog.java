@@ -19,7 +19,7 @@ import com.sk.weichat.helper.PayPasswordHelper;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ToastUtil;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
@@ -100,7 +100,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private void requestPrepay(String password) {
         // Every outcome closes this loading indicator: a signing failure, a server response or a
         // network error.
-        LoadingHelper.show(context);
+        LoadingHelper.showLoading(context);
         Map<String, String> payRequestParams = new HashMap<>();
         payRequestParams.put("appId", appId);
         payRequestParams.put("prepayId", prepayId);
@@ -108,7 +108,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         payRequestParams.put("money", orderInfo.getMoney());
         // The fourth argument joins the four values with no separator, so "a", "p1", "s" and "10"
         // give "ap1s10". Failures go to onPayFailed, and success continues in sendPayRequest.
-        PayPasswordHelper.signPayRequest(context,
+        PayPasswordHelper.securePay(context,
                 password,
                 payRequestParams,
                 appId + prepayId + sign + orderInfo.getMoney(),
@@ -118,19 +118,19 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void onPayFailed(Throwable error) {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         ToastUtil.showToast(context, context.getString(R.string.tip_pay_secure_place_holder, error.getMessage()));
     }
 
     private void sendPayRequest(Map<String, String> payRequestParams, byte[] initVector) {
-        HttpUtils.post()
+        HttpRequestBuilder.post()
                 .url(ApiConfig.getConfig(MyApplication.getInstance()).payUrl)
                 .params(payRequestParams)
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         // Only result code 1 notifies the listener and closes the dialog. Any
                         // other result shows the server message if one exists, and the dialog
                         // stays open for another try.
@@ -145,9 +145,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         // On a network error the dialog stays open after a generic toast.
-                        ToastUtil.showErrorToast(context);
+                        ToastUtil.showError(context);
                     }
                 });
     }

@@ -78,6 +78,22 @@ public class UrlConfig {
     // Mall home
 
     // Wallet
+    public final String PAY_ACCOUNT_INFO;
+    public final String PAY_ACCOUNT_DETAIL;
+    public final String PAY_ACCOUNT_QR_CODE;
+    public final String PAY_ACCOUNT_OPEN_COST;
+    public final String UNION_ACCOUNT_LIST;
+    public final String UNION_ACCOUNT_DELETE;
+    public final String openAccountUrl;
+    public final String accountRecordUrl;
+    public final String tradeRecordUrl;
+    public final String bankCardListUrl;
+    public final String bankInfoUrl;
+    public final String addBankCardUrl;
+    public final String withdrawUrl;
+    public final String modifyPayPasswordUrl;
+    public final String payOrderUrl;
+    public final String payUrl;
 
     // Contracts
     public final String contractListUrl;
@@ -175,6 +191,22 @@ public class UrlConfig {
         // Mall home
 
         // Wallet
+        PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";
+        PAY_ACCOUNT_DETAIL = apiUrl + "/pay/account/detail";
+        PAY_ACCOUNT_QR_CODE = apiUrl + "/pay/account/qrcode";
+        PAY_ACCOUNT_OPEN_COST = apiUrl + "/pay/account/open/cost";
+        UNION_ACCOUNT_LIST = apiUrl + "/pay/union/list";
+        UNION_ACCOUNT_DELETE = apiUrl + "/pay/union/delete";
+        openAccountUrl = apiUrl + "/pay/account/open";
+        accountRecordUrl = apiUrl + "/pay/account/records";
+        tradeRecordUrl = apiUrl + "/pay/trade/records";
+        bankCardListUrl = apiUrl + "/pay/bankcard/list";
+        bankInfoUrl = apiUrl + "/pay/bankcard/bank";
+        addBankCardUrl = apiUrl + "/pay/bankcard/add";
+        withdrawUrl = apiUrl + "/pay/account/withdraw";
+        modifyPayPasswordUrl = apiUrl + "/pay/password/modify";
+        payOrderUrl = apiUrl + "/pay/price";
+        payUrl = apiUrl + "/pay/order";
 
         // Contracts
         contractListUrl = apiUrl + "/contract/list";

@@ -185,12 +185,12 @@ public class PayWayDialog extends Dialog implements View.OnClickListener {
         // A missing preference defaults to true, so a user with no stored flag is sent to the
         // password prompt rather than to password setup. The key is per user, built by appending
         // the user id.
-        if (!PreferenceUtil.getBoolean(activity, "isPayPasswordSet" + ApiConfig.getInstance(activity).getUser().getUserId(), true)) {
+        if (!PreferenceUtil.getBoolean(activity, "isPayPasswordSet" + ApiConfig.getInstance(activity).getSelf().getUserId(), true)) {
             ToastUtil.showToast(activity, R.string.tip_no_pay_password);
             Intent intent = new Intent(activity, ChangePayPasswordActivity.class);
             activity.startActivity(intent);
         } else {
-            PayPasswordHelper.show(activity, activity.getString(R.string.change_payment), price,
+            PayPasswordHelper.inputPayPassword(activity, activity.getString(R.string.change_payment), price,
                     this::handlePassword);
         }
     }
@@ -220,7 +220,7 @@ public class PayWayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadBalance() {
-        HttpRequestBuilder.get().url(ApiConfig.getInstance(activity).getUrls().balanceUrl).build().execute(new ObjectCallback<String>(String.class) {
+        HttpRequestBuilder.get().url(ApiConfig.getInstance(activity).getConfig().balanceUrl).build().execute(new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
                 if (ObjectResult.checkSuccess(activity, result)) {
@@ -237,18 +237,18 @@ public class PayWayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void requestPay(String pass) {
-        LoadingHelper.show(activity);
+        LoadingHelper.showLoading(activity);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", ApiConfig.getInstance(activity).getSession().accessToken);
+        params.put("access_token", ApiConfig.getInstance(activity).getSelfStatus().accessToken);
         params.put("price", pass);
         // payType is sent as its int constant: 0 for the wallet, 1 for Alipay, 2 for WeChat.
         params.put("payType", String.valueOf(payType));
         params.put("handleType", "0");
-        HttpRequestBuilder.post().url(ApiConfig.getInstance(activity).getUrls().payOrderUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
+        HttpRequestBuilder.post().url(ApiConfig.getInstance(activity).getConfig().payOrderUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
 
             @Override
             public void onResponse(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(activity, result)) {
                     if (payType == WX_TYPE) {
                         wxPay(result.getData());
@@ -266,8 +266,8 @@ public class PayWayDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showErrorToast(activity);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showError(activity);
             }
         });
     }

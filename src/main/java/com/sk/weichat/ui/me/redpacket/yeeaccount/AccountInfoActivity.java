@@ -56,15 +56,15 @@ public class AccountInfoActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // setTitle is overridden to also wire the bank card title button and style btnOut, so it
         // must run after setContentView.
-        setTitle(getString(R.string.account_info_text));
+        initViews(getString(R.string.account_info_text));
         initViews();
         loadBalance();
         loadTradRecords();
     }
 
     @Override
-    protected void setTitle(String title) {
-        super.setTitle(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         TextView cardTv = findViewById(R.id.tv_title_right);
         cardTv.setText(R.string.bank_card);
         cardTv.setOnClickListener(this::onBankCardClick);
@@ -113,7 +113,7 @@ public class AccountInfoActivity extends BaseActivity {
         // and end times. This screen never requests further pages.
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().tradeRecordUrl)
-                .params("userId", coreManager.getCurrentUser().getUserId())
+                .params("userId", coreManager.getSelf().getUserId())
                 .params("pageIndex", "0")
                 .params("pageSize", "30")
                 .params("startTime", DateUtil.getStartTime())
@@ -130,7 +130,7 @@ public class AccountInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -162,7 +162,7 @@ public class AccountInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                         Log.e("AccountInfoActivity", "余额获取失败");
                     }
                 });

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.TradRecordAdapter;
 import com.sk.weichat.bean.TradRecordBean;
@@ -67,12 +67,12 @@ public class AccountRecordActivity extends BaseActivity {
         accountType = getIntent().getIntExtra("AccountType",1);
         // setTitle is overridden to build all views and listeners, so it must follow
         // setContentView.
-        setTitle(getString(R.string.account_record));
+        initViews(getString(R.string.account_record));
     }
 
     @Override
-    protected void setTitle(String title) {
-        super.setTitle(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         dateView = findViewById(R.id.tvAll);
         // This pattern must match the one parsed in loadRecords and the text written by
         // onDateSelected, because the query month is read back from this label.
@@ -84,26 +84,26 @@ public class AccountRecordActivity extends BaseActivity {
         topDraw.setBounds(0, 0, 20, 16);
         dateView.setCompoundDrawables(null, null, topDraw, null);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         recyclerView = findViewById(R.id.rvRecord);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TradRecordAdapter();
         recyclerView.setAdapter(adapter);
         dateView.setOnClickListener(this::onDateClick);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 pageNum += 1;
                 loadRecords();
             }
 
             @Override
-            public void onRefresh(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageNum = 1;
                 loadRecords();
             }
         });
-        refreshLayout.e(200);
+        refreshLayout.autoRefresh(200);
     }
 
     private void onDateClick(View v) {
@@ -111,7 +111,7 @@ public class AccountRecordActivity extends BaseActivity {
     }
 
     private void showDatePicker() {
-        new DateSelectDialog(mContext).init().setOnDateSelectedListener(this::onDateSelected).show();
+        new DateSelectDialog(mContext).setOnDateSelectedListener(this::onDateSelected).show();
     }
 
     private void onDateSelected(String year, String month, String day) {
@@ -119,18 +119,18 @@ public class AccountRecordActivity extends BaseActivity {
         dateView.setText(String.format("%s年%s月", year, month));
         // Page 0 makes the next response replace the list instead of appending to it.
         pageNum = 0;
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void loadRecords() {
         // The month on the label drives the query. Both ends of the range come from DateUtil's
         // start and end of that same month.
-        long startTime = DateUtil.parseTime(dateView.getText().toString(), "yyyy年MM月");
-        String btime = DateFormatter.format(DateUtil.getMonthStart(new Date(startTime)));
-        String etime = DateFormatter.format(DateUtil.getMonthEnd(new Date(startTime)));
+        long startTime = DateUtil.parse(dateView.getText().toString(), "yyyy年MM月");
+        String btime = DateFormatter.formatDate(DateUtil.getMonthStart(new Date(startTime)));
+        String etime = DateFormatter.formatDate(DateUtil.getMonthEnd(new Date(startTime)));
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().accountRecordUrl)
-                .params("userId", coreManager.getCurrentUser().getUserId())
+                .params("userId", coreManager.getSelf().getUserId())
                 .params("pagenum", String.valueOf(pageNum))
                 .params("pagesize", "30")
                 .params("begincreatedtime", btime)
@@ -140,14 +140,14 @@ public class AccountRecordActivity extends BaseActivity {
                 .execute(new ObjectCallback<TradRecordBeanList>(TradRecordBeanList.class) {
                     @Override
                     public void onResponse(ObjectResult<TradRecordBeanList> r) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (ArrayResult.checkSuccess(mContext, r)) {
                             List<TradRecordBean> data = r.getData().getRows();
                             // Null or empty rows are still passed on to the adapter below.
                             if (data == null || data.size() == 0) {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                refreshLayout.d();
+                                refreshLayout.finishLoadMore();
                             }
                             // Only page 0 replaces the list; every other page number appends.
                             if (pageNum == 0) {
@@ -156,15 +156,15 @@ public class AccountRecordActivity extends BaseActivity {
                                 adapter.addData(data);
                             }
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.u(false);
-                        refreshLayout.v(false);
-                        ToastUtil.showNetworkError(mContext);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }

@@ -48,13 +48,13 @@ public class AccountRecordInfoActivity extends BaseActivity {
         // set, as start does.
         record = (TradRecordBean) getIntent().getSerializableExtra("TradRecordBean");
         // setTitle is overridden to look up every field view, so it must run before bindData.
-        setTitle("详情");
+        initViews("详情");
         bindData();
     }
 
     @Override
-    protected void setTitle(String title) {
-        super.setTitle(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         amountView = findViewById(R.id.tvAmount);
         waterNumView = findViewById(R.id.tvWaterNum);
         orderNumView = findViewById(R.id.tvOrderNumber);

@@ -16,8 +16,8 @@ public class AddCompanyCardFragment extends BaseFragment {
     private Button commitButton;
 
     @Override
-    protected void initView(Bundle savedInstanceState,boolean isThemed) {
-        commitButton = findView(R.id.btnCommit);
+    protected void initData(Bundle savedInstanceState, boolean isThemed) {
+        commitButton = findViewById(R.id.btnCommit);
         ButtonHelper.applyStyle(getContext(), commitButton);
 
         // Pressing commit ends the whole activity, not just this fragment.

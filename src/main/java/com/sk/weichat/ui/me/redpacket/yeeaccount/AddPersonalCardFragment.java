@@ -43,8 +43,8 @@ public class AddPersonalCardFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState,boolean isThemed) {
-        ((AddBankCardActivity)getActivity()).setActionTitle(getString(R.string.add_band_bank_card));
+    protected void initData(Bundle savedInstanceState, boolean isThemed) {
+        ((AddBankCardActivity)getActivity()).setTitleText(getString(R.string.add_band_bank_card));
         bindViews();
         commitButton.setOnClickListener(view->onVerifyClick(view));
         bankNameText.setOnClickListener(view->onQueryClick(view));
@@ -69,22 +69,22 @@ public class AddPersonalCardFragment extends BaseFragment {
     private void onQueryClick(View view) {
         String bankCardNo = cardNoEdit.getText().toString();
         if(TextUtils.isEmpty(bankCardNo)){
-            ToastUtil.showMessage(getContext(),R.string.input_card_no);
+            ToastUtil.showToast(getContext(),R.string.input_card_no);
             return;
         }
-        if(!BankCardUtil.isValidCardNo(bankCardNo)){
-            ToastUtil.showMessage(getContext(),R.string.please_sure_bank_code);
+        if(!BankCardUtil.isBankCardNo(bankCardNo)){
+            ToastUtil.showToast(getContext(),R.string.please_sure_bank_code);
             return;
         }
         queryBankInfo(bankCardNo);
     }
 
     private void bindViews() {
-        nameEdit = findView(R.id.edtName);
-        cardNoEdit = findView(R.id.edtCardNO);
-        phoneEdit = findView(R.id.edtPhone);
-        bankNameText = findView(R.id.tvBankName);
-        commitButton = findView(R.id.btnCommit);
+        nameEdit = findViewById(R.id.edtName);
+        cardNoEdit = findViewById(R.id.edtCardNO);
+        phoneEdit = findViewById(R.id.edtPhone);
+        bankNameText = findViewById(R.id.tvBankName);
+        commitButton = findViewById(R.id.btnCommit);
         ButtonHelper.applyStyle(getContext(), commitButton);
     }
 
@@ -105,9 +105,9 @@ public class AddPersonalCardFragment extends BaseFragment {
      * field.
      */
     private void queryBankInfo(String bankCardNo) {
-        HttpRequestBuilder.create()
-                .url(appSession.getUrls().bankInfoUrl)
-                .addParam("backCode", bankCardNo)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().bankInfoUrl)
+                .params("backCode", bankCardNo)
                 .build()
                 .execute(new ObjectCallback<BankInfoBean>(BankInfoBean.class) {
             @Override

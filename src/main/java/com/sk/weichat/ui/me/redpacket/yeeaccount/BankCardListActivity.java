@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.BindCardInfoBean;
 import com.sk.weichat.helper.ImageLoader;
@@ -51,7 +51,7 @@ public class BankCardListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card_list);
-        setTitle(getString(R.string.bank_card));
+        initViews(getString(R.string.bank_card));
         loadCards();
     }
 
@@ -60,14 +60,14 @@ public class BankCardListActivity extends BaseActivity {
         super.onRestart();
         // Runs when the user comes back, for example from AddBankCardActivity. refreshLayout was
         // already set in setTitle during onCreate.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    protected void setTitle(String title) {
+    protected void initViews(String title) {
         // setTitle is overridden to build the list, the add button and the refresh listener, so it
         // must follow setContentView and precede loadCards.
-        super.setTitle(title);
+        super.initViews(title);
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.bankCardList);
         Button addBtn = findViewById(R.id.btnAdd);
@@ -77,27 +77,27 @@ public class BankCardListActivity extends BaseActivity {
         adapter = new BankCardAdapter();
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
+        refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this::onRefresh);
     }
 
     private void onAddClick(View v) {
         AddBankCardActivity.start(mContext);
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadCards();
     }
 
     private void loadCards() {
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().bankCardListUrl)
-                .params("userId", coreManager.getCurrentUser().getUserId())
+                .params("userId", coreManager.getSelf().getUserId())
                 .build()
                 .execute(new ArrayCallback<BindCardInfoBean>(BindCardInfoBean.class) {
                     @Override
                     public void onResponse(ArrayResult<BindCardInfoBean> r) {
                         // The same call also runs on the error path, so every request reaches it.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         // On a failed check the previously shown cards stay.
                         if (ArrayResult.checkSuccess(mContext, r)) {
                             adapter.setCards(r.getData());
@@ -106,8 +106,8 @@ public class BankCardListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetworkError(mContext);
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -147,7 +147,7 @@ public class BankCardListActivity extends BaseActivity {
             holder.bankNameView.setText(bindCardInfoBean.getBankName());
             holder.cardTypeView.setText(cardTypeName(bindCardInfoBean.getCardType()));
             // The card number is shown through BankCardFormatter rather than as returned.
-            holder.cardNumView.setText(BankCardFormatter.format(bindCardInfoBean.getBackCardCode()));
+            holder.cardNumView.setText(BankCardFormatter.formatCardNumber(bindCardInfoBean.getBackCardCode()));
             ImageLoader.getInstance().displayBankIcon(bindCardInfoBean.getBankName(), holder.logoView);
             CardView cardView = (CardView) holder.itemView;
             cardView.setCardBackgroundColor(Color.parseColor(colors[position % colors.length]));

@@ -51,7 +51,7 @@ public class ChooseBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_bank);
-        initActionBar("选择银行");
+        initViews("选择银行");
         initViews();
     }
 
@@ -238,7 +238,7 @@ public class ChooseBankActivity extends BaseActivity {
             if (convertView == null) {
                 // Both row types use the same layout and differ only by visibility, so each branch
                 // below sets both parts.
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_bank_list, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_bank_list, null);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {

@@ -71,7 +71,7 @@ public class ConfirmationActivity extends BaseActivity {
         // The company section is shown only for non-personal accounts.
         companyLayout.setVisibility(accountInfo.isPersonal() ? View.GONE : View.VISIBLE);
         nextButton = findViewById(R.id.btn_next);
-        ButtonHelper.applyStyle(context, (View) nextButton);
+        ButtonHelper.applyStyle(mContext, (View) nextButton);
         nameView = findViewById(R.id.edtName);
         identityView = findViewById(R.id.edtIdentity);
         emailView = findViewById(R.id.edtEmail);

@@ -118,7 +118,7 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
         agreeRadio = findViewById(R.id.radioButton);
 
         Button nextButton = findViewById(R.id.btn_next);
-        ButtonHelper.styleButton(mContext, nextButton);
+        ButtonHelper.applyStyle(mContext, nextButton);
         nextButton.setOnClickListener(this);
 
         // Company fields are hidden when isPersonal is true and shown otherwise.
@@ -285,7 +285,7 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
     private void showOpenAccountTip() {
         String tip = getString(accountInfo.isPersonal() ? R.string.open_account_tip_ge : R.string.open_account_tip_company);
         IdentityInfoEntryActivity ientity = this;
-        new TipAlertDialog(IdentityInfoEntryActivity.this).setTitleText(getString(R.string.open_electronic_account)).setMessageText(
+        new TipAlertDialog(IdentityInfoEntryActivity.this).setTitleText(getString(R.string.open_electronic_account)).setMessage(
                 tip).setOnConfirmListener(view -> ientity.submitForm(view)).show();
     }
 
@@ -299,7 +299,7 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
     }
 
     private void showPhoneTip() {
-        new TipAlertDialog(IdentityInfoEntryActivity.this).setTitleText(getString(R.string.instructions_text)).setMessageText(
+        new TipAlertDialog(IdentityInfoEntryActivity.this).setTitleText(getString(R.string.instructions_text)).setMessage(
                 getString(R.string.open_account_phone_tip)).setConfirmText(getString(R.string.rp_payment_tip3)).hideCancelButton().show();
     }
 
@@ -307,7 +307,7 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
         IdentityInfoEntryActivity ientity = this;
         new CardTypeDialog(IdentityInfoEntryActivity.this).setTitleText(
                 getString(R.string.enterprise_certificate_type)).setItems(new ArrayList<String>(Arrays.asList(licenseTypes)),
-                (int) licenseTypeView.getTag()).setOnItemSelectedListener(index -> ientity.selectLicenseType(index)).show();
+                (int) licenseTypeView.getTag()).setSureListener(index -> ientity.selectLicenseType(index)).show();
     }
 
     /**
@@ -345,8 +345,8 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
 
     private void submitAccount() {
         // The loading dialog stays up until either callback dismisses it.
-        LoadingHelper.showLoadingDialog(this);
-        HttpRequestBuilder.create().url(coreManager.getConfig().openAccountUrl).params(accountInfo.toMap()).build().execute(
+        LoadingHelper.showLoading(this);
+        HttpRequestBuilder.get().url(coreManager.getConfig().openAccountUrl).params(accountInfo.toMap()).build().execute(
                 new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
@@ -370,7 +370,7 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
     private void queryBankInfo(final String bankCode) {
         LoadingHelper.showLoading(mContext);
         // The card number is sent under the "backCode" parameter name.
-        HttpRequestBuilder.create().url(coreManager.getConfig().bankInfoUrl).param("backCode", bankCode).build().execute(
+        HttpRequestBuilder.get().url(coreManager.getConfig().bankInfoUrl).params("backCode", bankCode).build().execute(
                 new ObjectCallback<BankInfoBean>(BankInfoBean.class) {
                     @Override
                     public void onResponse(ObjectResult<BankInfoBean> result) {

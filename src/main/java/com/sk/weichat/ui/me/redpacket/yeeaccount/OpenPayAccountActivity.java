@@ -24,7 +24,7 @@ import com.sk.weichat.helper.RealNameHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.util.BankCardFormatter;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.view.TipAlertDialog;
@@ -75,7 +75,7 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_yee_account);
-        initActionBar(getResources().getString(R.string.my_yeeaccount_title));
+        initViews(getResources().getString(R.string.my_yeeaccount_title));
 
         // The list must be set up before loadUnionUsers, because that callback writes into
         // accountAdapter and the list views.
@@ -85,8 +85,8 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initActionBar(String title) {
-        super.initActionBar(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         personageLayout = findViewById(R.id.personage_layout);
         companyLayout = findViewById(R.id.company_layout);
         personageOpenLayout = findViewById(R.id.personage_open_layout);
@@ -132,22 +132,22 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
         if (accountAdapter.getCards() == null || accountAdapter.getCards().size() <= 0) {
             return;
         }
-        int width = DensityUtil.dp2px(mContext, 80.0F);
+        int width = DensityUtil2.dp2px(mContext, 80.0F);
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
-        deleteItem.a(R.color.color_FF4A4E);
-        deleteItem.e(R.string.delete);
-        deleteItem.g(Color.WHITE);
-        deleteItem.h(15); // 文字字号。
-        deleteItem.j(width);
-        deleteItem.k(ViewGroup.LayoutParams.MATCH_PARENT);
+        deleteItem.setBackground(R.color.color_FF4A4E);
+        deleteItem.setText(R.string.delete);
+        deleteItem.setTextColor(Color.WHITE);
+        deleteItem.setTextSize(15); // 文字字号。
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.a(deleteItem);// 添加一个按钮到右边菜单。
+        rightMenu.addMenuItem(deleteItem);// 添加一个按钮到右边菜单。
     }
 
     private void onDeleteMenuClick(SwipeMenuBridge menuBridge, int adapterPosition) {
         // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
-        menuBridge.c();
+        menuBridge.closeMenu();
         // An empty id means the row has nothing the server can delete, so no request is sent.
         String id = accountAdapter.getCardId(adapterPosition);
         if (!TextUtils.isEmpty(id)) {
@@ -186,7 +186,7 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
                 // The button's caption is the only record of which step comes next, so the
                 // captions set in showPersonalStatus and showPayStatus must match these strings.
                 if (content.equals(getString(R.string.upload))) {
-                    startActivity(TakingIdentityInfoActivity.createIntent(mContext, AccountInfoBean.createPersonage()));
+                    startActivity(TakingIdentityInfoActivity.newIntent(mContext, AccountInfoBean.createPersonage()));
                 } else if (content.equals(getString(R.string.pay_cost))) {
                     PayCostActivity.start(this, 1);
                 } else if (content.equals(getString(R.string.open_account_text))) {
@@ -199,7 +199,7 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
                     break;
                 }
                 // 申请企业开户
-                startActivity(IdentityInfoEntryActivity.createIntent(mContext, AccountInfoBean.createCompany()));
+                startActivity(IdentityInfoEntryActivity.newIntent(mContext, AccountInfoBean.createCompany()));
                 break;
 
             case R.id.ivToggle:// 个人金融余额 可见/不可见切换
@@ -225,21 +225,21 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
      * 申请开通个人金融开户 审核金融的实名
      */
     private void checkRealNameThenOpen() {
-        if (RealNameHelper.isRealNameVerified(mContext)) {
-            startActivity(IdentityInfoEntryActivity.createIntent(mContext, AccountInfoBean.createPersonage()));
+        if (RealNameHelper.isRealNamed(mContext)) {
+            startActivity(IdentityInfoEntryActivity.newIntent(mContext, AccountInfoBean.createPersonage()));
         } else {
             new TipAlertDialog(mContext)
                     .setMessage(getString(R.string.mall_tip_real_name_first))
-                    .setClickListener(this::onRealNameConfirmed).show();
+                    .setOnConfirmListener(this::onRealNameConfirmed).show();
         }
     }
 
     private void onRealNameConfirmed(View view) {
-        RealNameHelper.prepareRealName(mContext);
+        RealNameHelper.startRealName(mContext);
         RealNameHelper.verifyRealName(mContext, coreManager, new Runnable() {
             @Override
             public void run() {
-                startActivity(IdentityInfoEntryActivity.createIntent(mContext, AccountInfoBean.createPersonage()));
+                startActivity(IdentityInfoEntryActivity.newIntent(mContext, AccountInfoBean.createPersonage()));
             }
         });
     }
@@ -301,7 +301,7 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
         // loadAuditedInfo answers. Any other value changes nothing and leaves the dialog showing.
         switch (info.getStatus()) {
             case -1:
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 // 审核失败
                 personageLayout.setVisibility(View.GONE);
                 personageOpenLayout.setVisibility(View.VISIBLE);
@@ -311,14 +311,14 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
                 personageButton.setText(R.string.open_account_text);
                 break;
             case 1:
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 // 审核中
                 personageLayout.setVisibility(View.GONE);
                 personageOpenLayout.setVisibility(View.VISIBLE);
                 showPayStatus(info.getIsPay(), tvState);
                 break;
             case 0:
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 // 未上传
                 personageLayout.setVisibility(View.GONE);
                 personageOpenLayout.setVisibility(View.VISIBLE);
@@ -360,33 +360,33 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
         // The dialog stays open when the result is personal with status 2 or 3, because
         // showPersonalStatus hands off to a second request that closes it. A non-personal result
         // never closes it on this path.
-        LoadingHelper.show(mContext);
-        HttpRequestBuilder.create()
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().PAY_ACCOUNT_INFO)
-                .param("userId", coreManager.getSelf().getUserId())
-                .build().enqueue(new ObjectCallback<AccountInfoBean>(AccountInfoBean.class) {
+                .params("userId", coreManager.getSelf().getUserId())
+                .build().execute(new ObjectCallback<AccountInfoBean>(AccountInfoBean.class) {
                     @Override
-                    public void handleResult(ObjectResult<AccountInfoBean> result) {
+                    public void onResponse(ObjectResult<AccountInfoBean> result) {
                         boolean isSuccess = ObjectResult.checkSuccess(mContext, result);
                         if (isSuccess) {
                             AccountInfoBean info = result.getData();
                             // No data means the user has no account yet, so both open buttons are
                             // offered.
                             if (info == null) {
-                                LoadingHelper.dismiss();
+                                LoadingHelper.dismissLoading();
                                 showOpenAccountState();
                             } else if (info.isPersonal()) {
                                 showPersonalStatus(info);
                             }
                         } else {
-                            LoadingHelper.dismiss();
+                            LoadingHelper.dismissLoading();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -395,13 +395,13 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
      * 查看已开户信息
      */
     private void loadAuditedInfo() {
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().PAY_ACCOUNT_DETAIL)
-                .param("userId", coreManager.getSelf().getUserId())
-                .build().enqueue(new ObjectCallback<AccountInfoBean>(AccountInfoBean.class) {
+                .params("userId", coreManager.getSelf().getUserId())
+                .build().execute(new ObjectCallback<AccountInfoBean>(AccountInfoBean.class) {
                     @Override
-                    public void handleResult(ObjectResult<AccountInfoBean> result) {
-                        LoadingHelper.dismiss();
+                    public void onResponse(ObjectResult<AccountInfoBean> result) {
+                        LoadingHelper.dismissLoading();
                         if (ObjectResult.checkSuccess(mContext, result)) {
                             AccountInfoBean info = result.getData();
                             // Any status other than 2 is mapped onto the first screen's codes: 3
@@ -428,31 +428,31 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
 
     // 从服务端请求二维码数据
     private void requestQrCode() {
-        LoadingHelper.show(mContext);
+        LoadingHelper.showLoading(mContext);
         // The id comes from loadAuditedInfo; if it has not loaded yet, "carId" is sent as null.
         String id = (String) qrCodeImage.getTag();
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().PAY_ACCOUNT_QR_CODE)
-                .param("carId", id)
-                .build().enqueue(new ObjectCallback<String>(String.class) {
+                .params("carId", id)
+                .build().execute(new ObjectCallback<String>(String.class) {
             @Override
-            public void handleResult(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+            public void onResponse(ObjectResult<String> result) {
+                LoadingHelper.dismissLoading();
                 if (ObjectResult.checkSuccess(mContext, result)) {
                     Intent intent = new Intent(mContext, QRcodeActivity.class);
                     intent.putExtra("isgroup", false);
-                    intent.putExtra("userAvatar", getUser().getUserId());
-                    intent.putExtra("nickName", getUser().getNickName());
-                    intent.putExtra("userid", getUser().getUserId());
-                    intent.putExtra("sex", getUser().getSex());
+                    intent.putExtra("userAvatar", coreManager.getSelf().getUserId());
+                    intent.putExtra("nickName", coreManager.getSelf().getNickName());
+                    intent.putExtra("userid", coreManager.getSelf().getUserId());
+                    intent.putExtra("sex", coreManager.getSelf().getSex());
                     intent.putExtra("isUnionAccount", true);
                     intent.putExtra("QrCodeContent", result.getData());
                     startActivity(intent);
@@ -461,19 +461,19 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showNetworkError(mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(mContext);
             }
         });
     }
 
     // 电子账户信息列表
     private void loadUnionUsers() {
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().UNION_ACCOUNT_LIST)
-                .build().enqueue(new ArrayCallback<TTUnionUserBean>(TTUnionUserBean.class) {
+                .build().execute(new ArrayCallback<TTUnionUserBean>(TTUnionUserBean.class) {
             @Override
-            public void handleResult(ArrayResult<TTUnionUserBean> result) {
+            public void onResponse(ArrayResult<TTUnionUserBean> result) {
                 if (ObjectResult.checkSuccess(mContext, result)) {
                     List<TTUnionUserBean> list = result.getData();
                     // An empty or failed result leaves the views in their layout defaults; the
@@ -488,20 +488,20 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetworkError(mContext);
+                ToastUtil.showNetError(mContext);
             }
         });
     }
 
     private void deleteAccount(int position, String idCarId) {
-        LoadingHelper.show(mContext);
-        HttpRequestBuilder.create()
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().UNION_ACCOUNT_DELETE)
-                .param("id", idCarId)
-                .build().enqueue(new ObjectCallback<String>(String.class) {
+                .params("id", idCarId)
+                .build().execute(new ObjectCallback<String>(String.class) {
             @Override
-            public void handleResult(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+            public void onResponse(ObjectResult<String> result) {
+                LoadingHelper.dismissLoading();
                 if (ObjectResult.checkSuccess(mContext, result)) {
                     // The position is captured when the delete is tapped, not when the server
                     // replies; removal relies on the list being unchanged meanwhile.
@@ -515,8 +515,8 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showNetworkError(mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(mContext);
             }
         });
     }

@@ -21,7 +21,7 @@ public class OpenResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_result);
-        initActionBar(getString(R.string.open_yee_account));
+        initViews(getString(R.string.open_yee_account));
     }
 
     /**

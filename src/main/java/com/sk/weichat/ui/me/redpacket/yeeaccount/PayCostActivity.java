@@ -40,22 +40,22 @@ public class PayCostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_cost);
-        initActionBar(getString(R.string.open_account_cost));
+        initViews(getString(R.string.open_account_cost));
         // -1 marks a missing extra; doPay then does nothing.
         accountType = getIntent().getIntExtra("accountType", -1);
     }
 
     @Override
-    protected void initActionBar(String title) {
-        super.initActionBar(title);
+    protected void initViews(String title) {
+        super.initViews(title);
         ButtonHelper.applyStyle(mContext, findViewById(R.id.btnPay));
     }
 
     public void onPayCost(View view) {
         new PayWayDialog(this, amount)
-                .setPasswordCallback(new PayWayDialog.PasswordCallback() {
+                .setOnPasswordListener(new PayWayDialog.OnPasswordListener() {
                     @Override
-                    public void onPasswordInput(String password) {
+                    public void onPasswordConfirmed(String password) {
                         doPay(password);
                     }
                 })
@@ -79,21 +79,21 @@ public class PayCostActivity extends BaseActivity {
         if (accountType == -1) {
             return;
         }
-        LoadingHelper.show(mContext);
+        LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
 
         // The helper fills params with the secured password data; the success callback receives
         // the map to send on.
-        PayPasswordHelper.requestPayPassword(mContext, password, params, "", new PayPasswordHelper.PaySecureErrorCallback() {
+        PayPasswordHelper.securePay(mContext, password, params, "", new PayPasswordHelper.PaySecureErrorCallback<Throwable>() {
             @Override
-            public void handleError(Throwable t) {
-                LoadingHelper.dismiss();
+            public void apply(Throwable t) {
+                LoadingHelper.dismissLoading();
                 String error = mContext.getString(R.string.tip_pay_secure_place_holder, t.getMessage());
                 ToastUtil.showToast(mContext, error);
             }
-        }, new PayPasswordHelper.PaySecureSuccessCallback() {
+        }, new PayPasswordHelper.PaySecureSuccessCallback<Map<String, String>, byte[]>() {
             @Override
-            public void handleSuccess(Map<String, String> params, byte[] originData) {
+            public void apply(Map<String, String> params, byte[] originData) {
                 submitOpenAccount(params);
             }
         });
@@ -104,13 +104,13 @@ public class PayCostActivity extends BaseActivity {
         // of the same name.
         params.put("userId", coreManager.getSelf().getUserId());
         params.put("accounttype", String.valueOf(accountType));
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().PAY_ACCOUNT_OPEN_COST)
                 .params(params)
-                .build().enqueue(new ObjectCallback<String>(String.class) {
+                .build().execute(new ObjectCallback<String>(String.class) {
             @Override
-            public void handleResult(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+            public void onResponse(ObjectResult<String> result) {
+                LoadingHelper.dismissLoading();
                 boolean isSuccess = ObjectResult.checkSuccess(mContext, result);
                 if (isSuccess) {
                     OpenResultActivity.start(mContext);
@@ -121,8 +121,8 @@ public class PayCostActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showNetworkError(mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(mContext);
             }
         });
     }

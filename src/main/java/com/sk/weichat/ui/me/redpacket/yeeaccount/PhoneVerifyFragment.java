@@ -81,20 +81,20 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState,boolean isThemed) {
-        TextView tipText = findView(R.id.tvTipText);
+    protected void initData(Bundle savedInstanceState, boolean isThemed) {
+        TextView tipText = findViewById(R.id.tvTipText);
         String formatString = getString(R.string.send_code_tip_format);
         // Withdrawals verify the account's own phone. Card binding instead verifies the phone
         // typed into the card form.
         if(type == TYPE_WITHDRAW){
-            ((AccountOutMoneyActivity)getActivity()).setActionTitle(getString(R.string.verify_phont_text));
-            tipText.setText(String.format(formatString, BankCardFormatter.formatPhone(appSession.getUser().getTelephone())));
+            ((AccountOutMoneyActivity)getActivity()).setTitleText(getString(R.string.verify_phont_text));
+            tipText.setText(String.format(formatString, BankCardFormatter.formatPhone(coreManager.getSelf().getTelephone())));
             if(getArguments()!=null){
                 withdrawMoney = getArguments().getString("WithdrawMoney");
                 accountType = getArguments().getInt("AccountType");
             }
         }else if(type == TYPE_ADD_BANK_CARD){
-            ((AddBankCardActivity)getActivity()).setActionTitle(getString(R.string.verify_phont_text));
+            ((AddBankCardActivity)getActivity()).setTitleText(getString(R.string.verify_phont_text));
             if(getArguments()!=null){
                 // bankInfo stays null if there are no arguments, and the code-send and submit
                 // paths then dereference it.
@@ -103,9 +103,9 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        getCodeText = findView(R.id.tvGetCode);
-        codeEdit = findView(R.id.edtCode);
-        Button nextButton = findView(R.id.btnNext);
+        getCodeText = findViewById(R.id.tvGetCode);
+        codeEdit = findViewById(R.id.edtCode);
+        Button nextButton = findViewById(R.id.btnNext);
         ButtonHelper.applyStyle(getContext(), nextButton);
         nextButton.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                     // match the flow, because submit sends only the code.
                     new VerificationCodeSender(getContext(),getCodeText).sendBusinessCode(bankInfo.getPhone(),"ADD_OR_UPDATA_YHK");
                 }else if(type == TYPE_WITHDRAW){
-                    new VerificationCodeSender(getContext(),getCodeText).sendBusinessCode(appSession.getUser().getTelephone(),"YLDZK_TO_STK");
+                    new VerificationCodeSender(getContext(),getCodeText).sendBusinessCode(coreManager.getSelf().getTelephone(),"YLDZK_TO_STK");
                 }
                 break;
             case R.id.btnNext:
@@ -143,7 +143,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
                 scheduleHideKeyboard();
                 String verifyCode = codeEdit.getText().toString();
                 if(TextUtils.isEmpty(verifyCode)){
-                    ToastUtil.showMessage(getContext(),R.string.input_message_code);
+                    ToastUtil.showToast(getContext(),R.string.input_message_code);
                 }else{
                     // Only a non-empty check is made here. Whether the code is right is decided by
                     // the server.
@@ -188,20 +188,20 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
      * moment of the click.
      */
     private void submitWithdraw() {
-        LoadingHelper.showDialog(getActivity());
-        HttpRequestBuilder.create()
-                .url(appSession.getUrls().withdrawUrl)
-                .addParam("userId", appSession.getUser().getUserId())
-                .addParam("amount", withdrawMoney)
-                .addParam("smsCode",codeEdit.getText().toString())
-                .addParam("type",String.valueOf(accountType))
+        LoadingHelper.showLoading(getActivity());
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().withdrawUrl)
+                .params("userId", coreManager.getSelf().getUserId())
+                .params("amount", withdrawMoney)
+                .params("smsCode",codeEdit.getText().toString())
+                .params("type",String.valueOf(accountType))
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         // The loading dialog is dismissed on both success and error, before any
                         // result handling.
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (ObjectResult.checkSuccess(getContext(),result)) {
                             // On success this moves to the result screen. The verify step stays on
                             // the back stack beneath it.
@@ -211,7 +211,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(getContext());
                     }
                 });
@@ -222,22 +222,22 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
      * is the debit/credit flag turned into a string.
      */
     private void submitBankCard() {
-        LoadingHelper.showDialog(getActivity());
-        HttpRequestBuilder.create()
-                .url(appSession.getUrls().addBankCardUrl)
-                .addParam("userId", appSession.getUser().getUserId())
-                .addParam("userName", bankInfo.getName())
-                .addParam("backCardCode", bankInfo.getCardNo())
-                .addParam("bankName", bankInfo.getIssuer_name())
-                .addParam("bankcode", bankInfo.getIssuer_code())
-                .addParam("cardType", String.valueOf(bankInfo.getDebit_credit_flag()))
-                .addParam("smsCode",codeEdit.getText().toString())
-                .addParam("isDefault","0")
+        LoadingHelper.showLoading(getActivity());
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().addBankCardUrl)
+                .params("userId", coreManager.getSelf().getUserId())
+                .params("userName", bankInfo.getName())
+                .params("backCardCode", bankInfo.getCardNo())
+                .params("bankName", bankInfo.getIssuer_name())
+                .params("bankcode", bankInfo.getIssuer_code())
+                .params("cardType", String.valueOf(bankInfo.getDebit_credit_flag()))
+                .params("smsCode",codeEdit.getText().toString())
+                .params("isDefault","0")
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (ObjectResult.checkSuccess(getContext(),result)) {
                             // A success message shown through the error-toast helper.
                             ToastUtil.showError(getContext(),getString(R.string.addsuccess));
@@ -253,7 +253,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(getContext());
                     }
                 });
