@@ -44,6 +44,7 @@ public final class StubServer {
             // Mall home
 
             // Wallet
+            new WalletApi(),
 
             // Contracts
             new ContractsApi(),
