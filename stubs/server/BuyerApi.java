@@ -96,10 +96,6 @@ public class BuyerApi implements Api {
             return confirm(st, userId, p.get("addressId"), List.of(block), List.of());
         });
         s.handle("/mall/order/create", (p, st) -> createOrder(st, st.checkToken(p), p));
-        s.handle("/mall/order/buyer/list", (p, st) -> {
-            String userId = st.checkToken(p).getString("userId");
-            return Store.page(filter(st.list("orders"), o -> eq(o, "userId", userId)), p);
-        });
         s.handle("/mall/address/list", (p, st) -> {
             String userId = st.checkToken(p).getString("userId");
             return filter(st.list("addresses"), o -> eq(o, "userId", userId));

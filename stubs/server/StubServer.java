@@ -33,6 +33,7 @@ public final class StubServer {
             new BuyerApi(),
 
             // Orders
+            new OrdersApi(),
 
             // Groups
 

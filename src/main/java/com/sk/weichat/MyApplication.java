@@ -1,6 +1,7 @@
 package com.sk.weichat;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * The application: the process-wide context the screens and helpers reach through getInstance().
@@ -11,6 +12,10 @@ public class MyApplication extends Application {
     public static String currentRoomJid = "compatible";
 
     public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 

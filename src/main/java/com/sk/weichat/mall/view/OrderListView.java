@@ -29,7 +29,7 @@ import com.sk.weichat.mall.buyer.order.OrderDetailActivity;
 import com.sk.weichat.mall.view.newview.DutyFreeWebViewActivity;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.ui.tool.ButtonHelper;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ViewHolderUtil;
@@ -238,11 +238,11 @@ public class OrderListView extends RecyclerView {
             // changed in place, so if the drawable state is shared, rows share the same stroke.
             actionButton1.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
             GradientDrawable drawable1 = (GradientDrawable) actionButton1.getBackground();
-            drawable1.setStroke(DensityUtil.dp2px(MyApplication.getInstance(), 1.0F), ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
+            drawable1.setStroke(DensityUtil2.dp2px(MyApplication.getInstance(), 1.0F), ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
             actionButton2.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
             GradientDrawable drawable2 = (GradientDrawable) actionButton2.getBackground();
-            drawable2.setStroke(DensityUtil.dp2px(MyApplication.getInstance(), 1.0F), ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
-            ButtonHelper.applyFullStyle(MyApplication.getInstance(), actionButton3, R.drawable.mall_item_order_full_btn);
+            drawable2.setStroke(DensityUtil2.dp2px(MyApplication.getInstance(), 1.0F), ThemeUtils.getInstance(MyApplication.getInstance()).getThemeColor());
+            ButtonHelper.applyBackground(MyApplication.getInstance(), actionButton3, R.drawable.mall_item_order_full_btn);
         }
 
         /**
@@ -270,7 +270,7 @@ public class OrderListView extends RecyclerView {
                             if (order.isDutyFreeReorderOrder()) {
                                 url = isBuyer ? ApiConfig.getInstance(context).getConfig().dutyFreeBuyerReorderUrl : ApiConfig.getInstance(context).getConfig().dutyFreeSellerReorderUrl;
                             } else {
-                                url = isBuyer ? ApiConfig.getInstance(context).getConfig().dutyFreeBuyerOrderUrl : ApiConfig.getInstance(context).getConfig().dutyFreeSellerOrderUrl;
+                                url = isBuyer ? ApiConfig.getInstance(context).getConfig().DUTY_FREE_ORDER_URL : ApiConfig.getInstance(context).getConfig().dutyFreeSellerOrderUrl;
                             }
                             // The trailing 5 is passed through unchanged to
                             // DutyFreeWebViewActivity.
@@ -309,7 +309,7 @@ public class OrderListView extends RecyclerView {
                     if (order.getPayTime() == 0) {
                         payTimeText.setText("");
                     } else {
-                        payTimeText.setText(TimeUtil.formatTime(order.getPayTime() * 1000));
+                        payTimeText.setText(TimeUtil.formatDateTime(order.getPayTime() * 1000));
                     }
                 } else if (order.getOrderStatus() == 1) {
                     payTimeText.setText("");
@@ -805,7 +805,7 @@ public class OrderListView extends RecyclerView {
             MyOrder.OrderProductsBean orderProductsBean = products.get(position);
 
             if (orderProductsBean != null) {
-                ImageLoader.getInstance().display(orderProductsBean.getProductPic(), goodsImageIv);
+                ImageLoader.getInstance().displayImage(orderProductsBean.getProductPic(), goodsImageIv);
                 goodsTitleTv.setText(orderProductsBean.getProductName());
                 goodsTitleTv.setText(orderProductsBean.getProductName());
                 goodsNumTv.setText("x" + orderProductsBean.getProductNum());

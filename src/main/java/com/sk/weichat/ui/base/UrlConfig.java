@@ -31,7 +31,6 @@ public class UrlConfig {
     public final String mallConfirmOrderUrl;
     public final String cartConfirmOrderUrl;
     public final String createOrderUrl;
-    public final String buyerOrderListUrl;
     public final String addressListUrl;
     public final String addressAddUrl;
     public final String mallGoodsSearchUrl;
@@ -56,6 +55,16 @@ public class UrlConfig {
     public final String orderBalancePayUrl;
 
     // Orders
+    public final String MALL_ORDER_LIST;
+    public final String orderDetailUrl;
+    public final String cancelOrderUrl;
+    public final String deleteOrderUrl;
+    public final String orderPayInfoUrl;
+    public final String orderEvaluateUrl;
+    public final String DUTY_FREE_ORDER_URL;
+    public final String dutyFreeBuyerReorderUrl;
+    public final String dutyFreeSellerOrderUrl;
+    public final String dutyFreeSellerReorderUrl;
 
     // Groups
 
@@ -116,7 +125,6 @@ public class UrlConfig {
         mallConfirmOrderUrl = apiUrl + "/mall/order/confirm";
         cartConfirmOrderUrl = apiUrl + "/mall/cart/confirm";
         createOrderUrl = apiUrl + "/mall/order/create";
-        buyerOrderListUrl = apiUrl + "/mall/order/buyer/list";
         addressListUrl = apiUrl + "/mall/address/list";
         addressAddUrl = apiUrl + "/mall/address/add";
         mallGoodsSearchUrl = apiUrl + "/mall/goods/search";
@@ -141,6 +149,16 @@ public class UrlConfig {
         orderBalancePayUrl = apiUrl + "/mall/order/pay/balance";
 
         // Orders
+        MALL_ORDER_LIST = apiUrl + "/mall/order/list";
+        orderDetailUrl = apiUrl + "/mall/order/detail";
+        cancelOrderUrl = apiUrl + "/mall/order/cancel";
+        deleteOrderUrl = apiUrl + "/mall/order/delete";
+        orderPayInfoUrl = apiUrl + "/mall/order/payInfo";
+        orderEvaluateUrl = apiUrl + "/mall/order/evaluate";
+        DUTY_FREE_ORDER_URL = apiUrl + "/h5/dutyFree/order";
+        dutyFreeBuyerReorderUrl = apiUrl + "/h5/dutyFree/buyer/reorder";
+        dutyFreeSellerOrderUrl = apiUrl + "/h5/dutyFree/seller/order";
+        dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder";
 
         // Groups
 

@@ -79,7 +79,7 @@ public class BusinessOrderActivity extends BaseActivity {
         for (int i = 0; i < titles.size(); i++) {
             // The loop index is passed as the fragment's status index, so the tab order here sets
             // which status each page shows.
-            fragments.add(new MallOrderFragment(false, i, shopId));
+            fragments.add(new MallOrderFragment(isBuyer(), i, shopId));
         }
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -103,6 +103,11 @@ public class BusinessOrderActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
+    }
+
+    /** The seller's orders here; the buyer's orders screen shares these tabs. */
+    protected boolean isBuyer() {
+        return false;
     }
 
     //订单fragment适配器

@@ -89,8 +89,8 @@ public class ExpressDeliveryActivity extends BaseActivity {
             TextView nameTV = holder.getView(R.id.name_tv);
             // The value from getUrl is passed to getDrawable, so it has to be a drawable resource
             // id, not a web address.
-            imgView.setImageDrawable(getDrawable(list.get(position).getUrl()));
-            nameTV.setText(list.get(position).getName());
+            imgView.setImageDrawable(getDrawable(mList.get(position).getUrl()));
+            nameTV.setText(mList.get(position).getName());
             return holder.getConvertView();
         }
     }

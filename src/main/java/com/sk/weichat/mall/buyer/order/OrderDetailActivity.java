@@ -40,7 +40,7 @@ import com.sk.weichat.mall.money.OrderPayHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.tool.ButtonHelper;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity {
         shopNameText = findViewById(R.id.order_shop_name_tv);
         statusImage = findViewById(R.id.order_status_iv);
         statusText = findViewById(R.id.order_status_tv);
-        ButtonHelper.applyTextColor(context, statusText);
+        ButtonHelper.applyTextColor(mContext, statusText);
         autoReceiptLayout = findViewById(R.id.llAutoReceiptTime);
         autoReceiptText = findViewById(R.id.tvAutoReceiptTime);
         goodsList = findViewById(R.id.order_list);
@@ -192,12 +192,12 @@ public class OrderDetailActivity extends BaseActivity {
         statusButton3 = findViewById(R.id.order_status_btn3);
         // The cast requires the layout to give these buttons a shape drawable background. The
         // stroke is 1 dp, converted to pixels, in the accent color.
-        statusButton1.setTextColor(ThemeUtils.getTheme(MyApplication.getContext()).getAccentColor());
-        ((GradientDrawable) statusButton1.getBackground()).setStroke(DensityUtil.dpToPx(MyApplication.getContext(), 1.0F),
-                ThemeUtils.getTheme(MyApplication.getContext()).getAccentColor());
-        statusButton2.setTextColor(ThemeUtils.getTheme(MyApplication.getContext()).getAccentColor());
-        ((GradientDrawable) statusButton2.getBackground()).setStroke(DensityUtil.dpToPx(MyApplication.getContext(), 1.0F),
-                ThemeUtils.getTheme(MyApplication.getContext()).getAccentColor());
+        statusButton1.setTextColor(ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
+        ((GradientDrawable) statusButton1.getBackground()).setStroke(DensityUtil2.dp2px(MyApplication.getContext(), 1.0F),
+                ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
+        statusButton2.setTextColor(ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
+        ((GradientDrawable) statusButton2.getBackground()).setStroke(DensityUtil2.dp2px(MyApplication.getContext(), 1.0F),
+                ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
         ButtonHelper.applyBackground(MyApplication.getContext(), statusButton3, R.drawable.mall_item_order_full_btn);
         // Lets the user select and copy the order number.
         orderIdText.setTextIsSelectable(true);
@@ -208,23 +208,19 @@ public class OrderDetailActivity extends BaseActivity {
      * is rebuilt from server state.
      */
     private void loadOrderDetail() {
-        LoadingHelper.showPageLoading(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().orderDetailUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<MyOrder>(MyOrder.class) {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((ObjectResult<MyOrder>) response);
-                    }
-
-                    public void handleResult(ObjectResult<MyOrder> result) {
-                        LoadingHelper.dismiss();
+                    public void onResponse(ObjectResult<MyOrder> result) {
+                        LoadingHelper.dismissLoading();
                         // On a failed result, the previous order and views are left as they were.
-                        if (Result.checkSuccess(OrderDetailActivity.this.context, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             order = result.getData();
                             bindOrder();
                         }
@@ -232,8 +228,8 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(OrderDetailActivity.this.context);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -272,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             shopNameText.setText(order.getShopName());
-            ImageViewCompat.setImageTintList(statusImage, ColorStateList.valueOf(ThemeUtils.getTheme(MyApplication.getContext()).getAccentColor()));
+            ImageViewCompat.setImageTintList(statusImage, ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor()));
             // This must run for the icon to change, because getStatusText sets the image.
             statusText.setText(getStatusText(order.getOrderStatus()));
             // The auto-receipt countdown and the carrier details are shown only for status 3.
@@ -340,12 +336,12 @@ public class OrderDetailActivity extends BaseActivity {
      * is only attached when tracking entries exist.
      */
     private void onTrackClick(View v) {
-        OrderTrackActivity.start(context, order.getId(), order.getExpressNo(), order.getExpressId(), order.getDeliverystatus(),
+        OrderTrackActivity.start(mContext, order.getId(), order.getExpressNo(), order.getExpressId(), order.getDeliverystatus(),
                 order.getOrderProducts().get(0).getProductPic());
     }
 
     private void onGoodsItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GoodsDetailActivity.start(context, order.getOrderProducts().get(position).getProductId());
+        GoodsDetailActivity.start(mContext, order.getOrderProducts().get(position).getProductId());
     }
 
     /**
@@ -506,7 +502,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void onEvaluateClick(View v) {
-        AddEvaluateActivity.start(context, order.getShopId(), order.getId(), JSON.toJSONString(order.getOrderProducts()));
+        AddEvaluateActivity.start(mContext, order.getShopId(), order.getId(), JSON.toJSONString(order.getOrderProducts()));
     }
 
     private void onDeleteOrderClick(View v) {
@@ -514,7 +510,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void onRefundRequestClick(View v) {
-        RequestRefundActivity.start(context, JSON.toJSONString(order));
+        RequestRefundActivity.start(mContext, JSON.toJSONString(order));
     }
 
     private void onRemoveClick(View v) {
@@ -522,11 +518,11 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void onRefundClick(View v) {
-        RequestRefundActivity.start(context, JSON.toJSONString(order));
+        RequestRefundActivity.start(mContext, JSON.toJSONString(order));
     }
 
     private void onReviewClick(View v) {
-        AddEvaluateActivity.start(context, order.getShopId(), order.getId(), JSON.toJSONString(order.getOrderProducts()));
+        AddEvaluateActivity.start(mContext, order.getShopId(), order.getId(), JSON.toJSONString(order.getOrderProducts()));
     }
 
     private void onContactBuyerClick(View v) {
@@ -541,10 +537,10 @@ public class OrderDetailActivity extends BaseActivity {
             friend = FriendDao.getInstance().createFriend(order.getUserId(), order.getUserName());
         }
         if (friend == null) {
-            ToastUtil.showToast(context, getString(R.string.unknown));
+            ToastUtil.showToast(mContext, getString(R.string.unknown));
             return;
         }
-        ChatActivity.start(context, friend);
+        ChatActivity.start(mContext, friend);
     }
 
     private void onCancelClick(View v) {
@@ -552,11 +548,11 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void onShipClick(View v) {
-        ShipActivity.start(context, JSON.toJSONString(order));
+        ShipActivity.start(mContext, JSON.toJSONString(order));
     }
 
     private void onRefundDetailClick(View v) {
-        RefundDetailActivity.start(context, JSON.toJSONString(order));
+        RefundDetailActivity.start(mContext, JSON.toJSONString(order));
     }
 
     /**
@@ -590,23 +586,19 @@ public class OrderDetailActivity extends BaseActivity {
      * dismisses the loading dialog.
      */
     private void cancelOrder(MyOrder order) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", order.getId());
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().cancelOrderUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((ObjectResult<Void>) response);
-                    }
-
-                    public void handleResult(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
-                        if (Result.checkSuccess(OrderDetailActivity.this.context, result)) {
+                    public void onResponse(ObjectResult<Void> result) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             OrderDetailActivity.this.loadOrderDetail();
                             // The status values posted here match the codes in getStatusText: 7
                             // shows as transaction closed after a cancel. The third event is only
@@ -624,7 +616,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -634,22 +626,18 @@ public class OrderDetailActivity extends BaseActivity {
      * OrderPayHelper.
      */
     private void payOrder(MyOrder order) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("orderId", order.getId());
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().orderPayInfoUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<OrderForPay>(OrderForPay.class) {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((ObjectResult<OrderForPay>) response);
-                    }
-
-                    public void handleResult(ObjectResult<OrderForPay> result) {
-                        LoadingHelper.dismiss();
-                        if (Result.checkSuccess(OrderDetailActivity.this.context, result)) {
+                    public void onResponse(ObjectResult<OrderForPay> result) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             OrderPayHelper.startOrderPay(OrderDetailActivity.this, order.getRealTotalMoney(),
                                     result.getData(), OrderPayHelper.buildMyOrderKey(order), new OrderPayHelper.PayCallback() {
                                         @Override
@@ -682,8 +670,8 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showError(OrderDetailActivity.this.context);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showError(mContext);
                     }
                 });
     }
@@ -701,23 +689,19 @@ public class OrderDetailActivity extends BaseActivity {
      * error only dismisses the loading dialog.
      */
     private void contactShop(String shopId, MyOrder.OrderProductsBean product) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
-        HttpRequestBuilder.newRequest()
-                .url(coreManager.getConfig().shopDetailUrl)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().MALL_SHOP_DETAIL)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((ObjectResult<Shop>) response);
-                    }
-
-                    public void handleResult(ObjectResult<Shop> result) {
-                        LoadingHelper.dismiss();
-                        if (Result.checkSuccess(OrderDetailActivity.this.context, result)) {
+                    public void onResponse(ObjectResult<Shop> result) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             Shop shopResult = result.getData();
                             // The shop owner is handled like the buyer contact: a status of 23 is
                             // reset to 0, a missing friend is created, and a null result stops
@@ -730,19 +714,19 @@ public class OrderDetailActivity extends BaseActivity {
                                 shopUser = FriendDao.getInstance().createFriend(shopResult.getUserId(), shopResult.getUserName());
                             }
                             if (shopUser == null) {
-                                ToastUtil.showToast(OrderDetailActivity.this.context, getString(R.string.unknown));
+                                ToastUtil.showToast(mContext, getString(R.string.unknown));
                                 return;
                             }
                             // The chosen product is sent along as a goods card, built from the
                             // product fields and the shop name returned by the server.
-                            ChatActivity.start(OrderDetailActivity.this.context, shopUser, JSON.toJSONString(new Goods(product.getProductId(),
+                            ChatActivity.start(mContext, shopUser, JSON.toJSONString(new Goods(product.getProductId(),
                                     product.getProductName(), product.getProductPic(), shopResult.getShopName())));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -752,23 +736,19 @@ public class OrderDetailActivity extends BaseActivity {
      * success code in getStatusText.
      */
     private void confirmReceipt(MyOrder order) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", order.getId());
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().confirmReceiptUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((ObjectResult<Void>) response);
-                    }
-
-                    public void handleResult(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
-                        if (Result.checkSuccess(OrderDetailActivity.this.context, result)) {
+                    public void onResponse(ObjectResult<Void> result) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             OrderDetailActivity.this.loadOrderDetail();
                             EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, 2,
                                     order.getId(), 8, null));
@@ -779,7 +759,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -788,23 +768,19 @@ public class OrderDetailActivity extends BaseActivity {
      * After a delete, the screen is closed instead of reloaded.
      */
     private void deleteOrder(MyOrder order) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", order.getId());
-        HttpRequestBuilder.newRequest()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().deleteOrderUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResult((ObjectResult<Void>) response);
-                    }
-
-                    public void handleResult(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
-                        if (Result.checkSuccess(OrderDetailActivity.this.context, result)) {
+                    public void onResponse(ObjectResult<Void> result) {
+                        LoadingHelper.dismissLoading();
+                        if (Result.checkSuccess(mContext, result)) {
                             EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, 1,
                                     order.getId(), 0, null));
                             OrderDetailActivity.this.finish();
@@ -813,7 +789,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }

@@ -87,7 +87,7 @@ public class MallOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState, boolean isFirstLoad) {
+    protected void initData(Bundle savedInstanceState, boolean isFirstLoad) {
         // Setup runs only on the first lazy load, so listeners and EventBus registration happen
         // once per instance.
         if (isFirstLoad) {
@@ -101,9 +101,9 @@ public class MallOrderFragment extends BaseFragment {
     }
 
     private void initViews() {
-        emptyLayout = findView(R.id.noDataLayout);
-        emptyImage = findView(R.id.ivNoDataImg);
-        orderListView = findView(R.id.order_lv);
+        emptyLayout = findViewById(R.id.noDataLayout);
+        emptyImage = findViewById(R.id.ivNoDataImg);
+        orderListView = findViewById(R.id.order_lv);
         orderListView.setBuyer(buyer);
     }
 
@@ -113,69 +113,69 @@ public class MallOrderFragment extends BaseFragment {
         orderListView.setRefreshListener(this::loadMore);
         orderListView.setClickListener(new OrderListView.OrderActionListener() {
             @Override
-            public void onPushDutyFreeClick(int position) {
+            public void onDeliver(int position) {
                 ShipActivity.start(getActivity(), JSON.toJSONString(orders.get(position)));
             }
 
             @Override
-            public void onRefundClick(int position) {
+            public void onCancelOrder(int position) {
                 closeOrder(orders.get(position));
             }
 
             @Override
-            public void onCancelVerifyClick(int position) {
+            public void onPay(int position) {
                 payOrder(orders.get(position));
             }
 
             @Override
-            public void onRefundDetailClick(int position) {
+            public void onRefundDetail(int position) {
                 RefundDetailActivity.start(getActivity(), JSON.toJSONString(orders.get(position)));
             }
 
             @Override
-            public void onContactClick(int position) {
+            public void onContactBusiness(int position) {
                 contactSeller(orders.get(position));
             }
 
             @Override
-            public void onConfirmReceiptClick(int position) {
+            public void onConfirmReceipt(int position) {
                 confirmReceipt(orders.get(position));
             }
 
             @Override
-            public void onDeleteOrderClick(int position) {
+            public void onDeleteOrder(int position) {
                 deleteOrder(orders.get(position));
             }
 
             @Override
-            public void onAfterVerifyClick(int position) {
+            public void onVerify(int position) {
                 DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().DUTY_FREE_ORDER_URL,
                         orders.get(position).getId(), 5);
             }
 
             @Override
-            public void onPushClick(int position) {
+            public void onRequestRefund(int position) {
                 RequestRefundActivity.start(getActivity(), JSON.toJSONString(orders.get(position)));
             }
 
             @Override
-            public void onCancelClick(int position) {
+            public void onCancelVerification(int position) {
                 DutyFreeWebViewActivity.startWithParams(getContext(), coreManager.getConfig().DUTY_FREE_ORDER_URL,
                         orders.get(position).getId(), 5);
             }
 
             @Override
-            public void onReviewClick(int position) {
+            public void onReview(int position) {
                 MyOrder order = orders.get(position);
                 AddEvaluateActivity.start(getActivity(), order.getShopId(), order.getId(), JSON.toJSONString(order.getOrderProducts()));
             }
 
             @Override
-            public void onDetailClick(int position) {
+            public void onOrderClick(int position) {
             }
 
             @Override
-            public void onContactBuyerClick(int position) {
+            public void onContactBuyer(int position) {
                 MyOrder order = orders.get(position);
                 Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), order.getUserId());
                 // A stored friend status of 23 is reset to 0 before the chat opens, and the same
@@ -220,8 +220,8 @@ public class MallOrderFragment extends BaseFragment {
         // A page size of 20 is also the threshold checked in the response. A page shorter than 20
         // means no more pages.
         params.put("pageSize", String.valueOf(20));
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_ORDER_LIST).params(params).build()
-                .enqueue(new ArrayCallback<MyOrder>(MyOrder.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().MALL_ORDER_LIST).params(params).build()
+                .execute(new ArrayCallback<MyOrder>(MyOrder.class) {
                     @Override
                     public void onResponse(ArrayResult<MyOrder> result) {
                         if (Result.checkSuccess(getActivity(), result)) {
@@ -260,7 +260,7 @@ public class MallOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showNetError(getActivity());
                         rollbackPage();
                     }
                 });
@@ -332,15 +332,15 @@ public class MallOrderFragment extends BaseFragment {
      * drop or restate it.
      */
     private void closeOrder(MyOrder myOrder) {
-        LoadingHelper.show(getActivity());
+        LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", myOrder.getId());
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_ORDER_CLOSE).params(params).build()
-                .enqueue(new ObjectCallback<Void>(Void.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().cancelOrderUrl).params(params).build()
+                .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (!Result.checkSuccess(getActivity(), result)) {
                             return;
                         }
@@ -379,7 +379,7 @@ public class MallOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -389,14 +389,14 @@ public class MallOrderFragment extends BaseFragment {
      * time set in seconds.
      */
     private void payOrder(MyOrder myOrder) {
-        LoadingHelper.showProgress(requireContext());
+        LoadingHelper.showLoading(requireContext());
         Map<String, String> params = new HashMap<>();
         params.put("orderId", myOrder.getId());
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_ORDER_PAY_INFO).params(params).build()
-                .enqueue(new ObjectCallback<OrderForPay>(OrderForPay.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().orderPayInfoUrl).params(params).build()
+                .execute(new ObjectCallback<OrderForPay>(OrderForPay.class) {
                     @Override
                     public void onResponse(ObjectResult<OrderForPay> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(requireContext(), result)) {
                             OrderPayHelper.startOrderPay(requireActivity(), myOrder.getRealTotalMoney(),
                                     result.getData(), OrderPayHelper.buildMyOrderKey(myOrder),
@@ -409,7 +409,7 @@ public class MallOrderFragment extends BaseFragment {
                                             // lists do not share one object.
                                             if (status == 0) {
                                                 // 若为全部，对当前订单的状态标为"待接单（待发货）"
-                                                myOrder.setPayTime(TimeUtil.getTimeMillis() / 1000);
+                                                myOrder.setPayTime(TimeUtil.currentTimeMillis() / 1000);
                                                 myOrder.setOrderStatus(2);
                                                 orderListView.refresh();
                                                 EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 1, 1,
@@ -419,7 +419,7 @@ public class MallOrderFragment extends BaseFragment {
                                             } else {
                                                 // 若为各状态，则从当前列表中移除订单，并插入修改后的订单到待接单（待发货）状态
                                                 MyOrder temp = myOrder.clone();
-                                                temp.setPayTime(TimeUtil.getTimeMillis() / 1000);
+                                                temp.setPayTime(TimeUtil.currentTimeMillis() / 1000);
                                                 temp.setOrderStatus(2);
                                                 orders.remove(myOrder);
                                                 orderListView.refresh();
@@ -442,7 +442,7 @@ public class MallOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(requireContext());
                     }
                 });
@@ -473,15 +473,15 @@ public class MallOrderFragment extends BaseFragment {
 
     @Deprecated
     private void contactShop(String shopId, MyOrder.OrderProductsBean product) {
-        LoadingHelper.show(getActivity());
+        LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_SHOP_GET).params(params).build()
-                .enqueue(new ObjectCallback<Shop>(Shop.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().MALL_SHOP_DETAIL).params(params).build()
+                .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
                     public void onResponse(ObjectResult<Shop> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (!Result.checkSuccess(getActivity(), result)) {
                             return;
                         }
@@ -503,7 +503,7 @@ public class MallOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -513,15 +513,15 @@ public class MallOrderFragment extends BaseFragment {
      * seconds.
      */
     private void confirmReceipt(MyOrder myOrder) {
-        LoadingHelper.show(getActivity());
+        LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", myOrder.getId());
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_ORDER_RECEIVE).params(params).build()
-                .enqueue(new ObjectCallback<Void>(Void.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().confirmReceiptUrl).params(params).build()
+                .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (!Result.checkSuccess(getActivity(), result)) {
                             return;
                         }
@@ -531,7 +531,7 @@ public class MallOrderFragment extends BaseFragment {
                         if (status == 0) {
                             // 若为全部，对当前订单的状态标为"待评价"
                             myOrder.setOrderStatus(8);
-                            myOrder.setReceiveTime(TimeUtil.getTimeMillis() / 1000);
+                            myOrder.setReceiveTime(TimeUtil.currentTimeMillis() / 1000);
                             orderListView.refresh();
                             EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 3, 1, myOrder.getId(), 0, null));
                         } else {
@@ -544,7 +544,7 @@ public class MallOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -554,15 +554,15 @@ public class MallOrderFragment extends BaseFragment {
      * the other tabs.
      */
     private void deleteOrder(MyOrder myOrder) {
-        LoadingHelper.show(getActivity());
+        LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("orderId", myOrder.getId());
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().MALL_ORDER_DELETE).params(params).build()
-                .enqueue(new ObjectCallback<Void>(Void.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().deleteOrderUrl).params(params).build()
+                .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (!Result.checkSuccess(getActivity(), result)) {
                             return;
                         }
@@ -572,7 +572,7 @@ public class MallOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
