@@ -155,10 +155,10 @@ public class UrlConfig {
         deleteOrderUrl = apiUrl + "/mall/order/delete";
         orderPayInfoUrl = apiUrl + "/mall/order/payInfo";
         orderEvaluateUrl = apiUrl + "/mall/order/evaluate";
-        DUTY_FREE_ORDER_URL = apiUrl + "/h5/dutyFree/order";
-        dutyFreeBuyerReorderUrl = apiUrl + "/h5/dutyFree/buyer/reorder";
-        dutyFreeSellerOrderUrl = apiUrl + "/h5/dutyFree/seller/order";
-        dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder";
+        DUTY_FREE_ORDER_URL = apiUrl + "/h5/dutyFree/order?orderId=";
+        dutyFreeBuyerReorderUrl = apiUrl + "/h5/dutyFree/buyer/reorder?orderId=";
+        dutyFreeSellerOrderUrl = apiUrl + "/h5/dutyFree/seller/order?orderId=";
+        dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder?orderId=";
 
         // Groups
 
