@@ -33,6 +33,7 @@ public final class StubServer {
             new BuyerApi(),
 
             // Orders
+            new OrdersApi(),
 
             // Groups
 
@@ -44,6 +45,7 @@ public final class StubServer {
             // Mall home
 
             // Wallet
+            new WalletApi(),
 
             // Contracts
             new ContractsApi(),

@@ -31,7 +31,6 @@ public class UrlConfig {
     public final String mallConfirmOrderUrl;
     public final String cartConfirmOrderUrl;
     public final String createOrderUrl;
-    public final String buyerOrderListUrl;
     public final String addressListUrl;
     public final String addressAddUrl;
     public final String mallGoodsSearchUrl;
@@ -56,6 +55,16 @@ public class UrlConfig {
     public final String orderBalancePayUrl;
 
     // Orders
+    public final String MALL_ORDER_LIST;
+    public final String orderDetailUrl;
+    public final String cancelOrderUrl;
+    public final String deleteOrderUrl;
+    public final String orderPayInfoUrl;
+    public final String orderEvaluateUrl;
+    public final String DUTY_FREE_ORDER_URL;
+    public final String dutyFreeBuyerReorderUrl;
+    public final String dutyFreeSellerOrderUrl;
+    public final String dutyFreeSellerReorderUrl;
 
     // Groups
 
@@ -78,6 +87,22 @@ public class UrlConfig {
     // Mall home
 
     // Wallet
+    public final String PAY_ACCOUNT_INFO;
+    public final String PAY_ACCOUNT_DETAIL;
+    public final String PAY_ACCOUNT_QR_CODE;
+    public final String PAY_ACCOUNT_OPEN_COST;
+    public final String UNION_ACCOUNT_LIST;
+    public final String UNION_ACCOUNT_DELETE;
+    public final String openAccountUrl;
+    public final String accountRecordUrl;
+    public final String tradeRecordUrl;
+    public final String bankCardListUrl;
+    public final String bankInfoUrl;
+    public final String addBankCardUrl;
+    public final String withdrawUrl;
+    public final String modifyPayPasswordUrl;
+    public final String payOrderUrl;
+    public final String payUrl;
 
     // Contracts
     public final String contractListUrl;
@@ -128,7 +153,6 @@ public class UrlConfig {
         mallConfirmOrderUrl = apiUrl + "/mall/order/confirm";
         cartConfirmOrderUrl = apiUrl + "/mall/cart/confirm";
         createOrderUrl = apiUrl + "/mall/order/create";
-        buyerOrderListUrl = apiUrl + "/mall/order/buyer/list";
         addressListUrl = apiUrl + "/mall/address/list";
         addressAddUrl = apiUrl + "/mall/address/add";
         mallGoodsSearchUrl = apiUrl + "/mall/goods/search";
@@ -153,6 +177,16 @@ public class UrlConfig {
         orderBalancePayUrl = apiUrl + "/mall/order/pay/balance";
 
         // Orders
+        MALL_ORDER_LIST = apiUrl + "/mall/order/list";
+        orderDetailUrl = apiUrl + "/mall/order/detail";
+        cancelOrderUrl = apiUrl + "/mall/order/cancel";
+        deleteOrderUrl = apiUrl + "/mall/order/delete";
+        orderPayInfoUrl = apiUrl + "/mall/order/payInfo";
+        orderEvaluateUrl = apiUrl + "/mall/order/evaluate";
+        DUTY_FREE_ORDER_URL = apiUrl + "/h5/dutyFree/order?orderId=";
+        dutyFreeBuyerReorderUrl = apiUrl + "/h5/dutyFree/buyer/reorder?orderId=";
+        dutyFreeSellerOrderUrl = apiUrl + "/h5/dutyFree/seller/order?orderId=";
+        dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder?orderId=";
 
         // Groups
 
@@ -175,6 +209,22 @@ public class UrlConfig {
         // Mall home
 
         // Wallet
+        PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";
+        PAY_ACCOUNT_DETAIL = apiUrl + "/pay/account/detail";
+        PAY_ACCOUNT_QR_CODE = apiUrl + "/pay/account/qrcode";
+        PAY_ACCOUNT_OPEN_COST = apiUrl + "/pay/account/open/cost";
+        UNION_ACCOUNT_LIST = apiUrl + "/pay/union/list";
+        UNION_ACCOUNT_DELETE = apiUrl + "/pay/union/delete";
+        openAccountUrl = apiUrl + "/pay/account/open";
+        accountRecordUrl = apiUrl + "/pay/account/records";
+        tradeRecordUrl = apiUrl + "/pay/trade/records";
+        bankCardListUrl = apiUrl + "/pay/bankcard/list";
+        bankInfoUrl = apiUrl + "/pay/bankcard/bank";
+        addBankCardUrl = apiUrl + "/pay/bankcard/add";
+        withdrawUrl = apiUrl + "/pay/account/withdraw";
+        modifyPayPasswordUrl = apiUrl + "/pay/password/modify";
+        payOrderUrl = apiUrl + "/pay/price";
+        payUrl = apiUrl + "/pay/order";
 
         // Contracts
         contractListUrl = apiUrl + "/contract/list";
