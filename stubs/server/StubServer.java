@@ -50,6 +50,7 @@ public final class StubServer {
             // Points
 
             // Contacts
+            new ContactsApi(),
 
             // Me
     };

@@ -22,8 +22,8 @@ import java.util.List;
  * userId), the whole Friend kept as JSON beside the columns that the queries select on.
  */
 public class FriendDao {
-    private static final int STATUS_FRIEND = 2;
-    private static final int STATUS_PUBLIC_NUMBER = 8;
+    public static final int STATUS_FRIEND = 2;
+    public static final int STATUS_PUBLIC_NUMBER = 8;
     private static FriendDao instance;
     private final Gson gson = new Gson();
 
@@ -91,6 +91,11 @@ public class FriendDao {
             friend.setStatus(status);
             saveFriend(friend);
         }
+    }
+
+    public void deleteFriend(String ownerId, String userId) {
+        SQLiteHelper.getInstance().getWritableDatabase()
+                .delete("friend", "owner_id = ? AND user_id = ?", new String[]{ownerId, userId});
     }
 
     /**

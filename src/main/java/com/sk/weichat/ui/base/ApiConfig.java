@@ -8,7 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.bean.message.NewFriendMessage;
+import com.sk.weichat.db.dao.NewFriendMessageDao;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -120,5 +123,14 @@ public class ApiConfig {
             public void onError(Call call, Exception e) {
             }
         });
+    }
+
+    /**
+     * Sends a friend request, reply or notice to its user through the chat server and stores it
+     * in the owner's new-friend list.
+     */
+    public void sendNewFriendMessage(String ownerId, NewFriendMessage message) {
+        XmppManager.getInstance().sendChatMessage(message.getUserId(), message);
+        NewFriendMessageDao.getInstance().insert(message);
     }
 }

@@ -86,6 +86,14 @@ public class UrlConfig {
     // Points
 
     // Contacts
+    public final boolean publicSearchEnabled = true;
+    public final boolean payEnabled = false;
+    public final String addAttentionUrl;
+    public final String deleteAttentionUrl;
+    public final String removeBlacklistUrl;
+    public final String publicNumberSearchUrl;
+    public final String nearbyUserUrl;
+    public final String shareUrl;
 
     // Me
 
@@ -171,6 +179,12 @@ public class UrlConfig {
         // Points
 
         // Contacts
+        addAttentionUrl = apiUrl + "/friends/attention/add";
+        deleteAttentionUrl = apiUrl + "/friends/attention/delete";
+        removeBlacklistUrl = apiUrl + "/friends/blacklist/delete";
+        publicNumberSearchUrl = apiUrl + "/public/search";
+        nearbyUserUrl = apiUrl + "/nearby/user";
+        shareUrl = apiUrl + "/share/download";
 
         // Me
     }

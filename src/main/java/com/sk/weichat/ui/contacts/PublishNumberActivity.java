@@ -13,14 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.roamer.slidelistview.SlideListView;
-import com.roamer.slidelistview.a_2;
+import com.roamer.slidelistview.SlideBaseAdapter;
 import com.sk.weichat.R;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.NewFriendMessageDao;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.NewFriendMessage;
-import com.sk.weichat.broadcast.BroadcastHelper;
+import com.sk.weichat.broadcast.BroadcastActions;
 import com.sk.weichat.helper.FriendHelper;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.helper.LoadingHelper;
@@ -29,6 +29,7 @@ import com.sk.weichat.pay.sk.SKPayActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.nearby.PublicNumberSearchActivity;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.ViewHolderUtil;
@@ -133,9 +134,9 @@ public class PublishNumberActivity extends BaseActivity {
                     if (f != null) {
                         // The "1100" entry opens SKPayActivity instead of a chat.
                         if (f.getUserId().equals("1100")) {
-                            startActivity(new Intent(context, SKPayActivity.class));
+                            startActivity(new Intent(mContext, SKPayActivity.class));
                         } else {
-                            Intent intent = new Intent(context, ChatActivity.class);
+                            Intent intent = new Intent(mContext, ChatActivity.class);
                             intent.putExtra("friend", f);
                             startActivity(intent);
                         }
@@ -145,7 +146,7 @@ public class PublishNumberActivity extends BaseActivity {
         });
     }
 
-    class NumberAdapter extends a_2 {
+    class NumberAdapter extends SlideBaseAdapter {
 
         NumberAdapter(Context context) {
             super(context);
@@ -172,35 +173,35 @@ public class PublishNumberActivity extends BaseActivity {
         }
 
         @Override
-        public int b(int position) {
+        public int getFrontViewId(int position) {
             return R.layout.item_notice_account;
         }
 
         @Override
-        public int c(int position) {
+        public int getLeftBackViewId(int position) {
             return 0;
         }
 
         @Override
-        public int d(int position) {
+        public int getRightBackViewId(int position) {
             return R.layout.item_notice_right;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = e(position);
+                convertView = createConvertView(position);
             }
             HeadView headView = (HeadView) ViewHolderUtil.get(convertView, R.id.notice_iv);
             TextView title = (TextView) ViewHolderUtil.get(convertView, R.id.notice_tv);
             // The avatar size is reset on every bind, including for reused views.
             ViewGroup.LayoutParams params = headView.getLayoutParams();
-            params.height = com.scwang.smartrefresh.layout.c.b.a(45.0F);
-            params.width = com.scwang.smartrefresh.layout.c.b.a(45.0F);
+            params.height = SmartUtil.dp2px(45.0F);
+            params.width = SmartUtil.dp2px(45.0F);
             headView.setLayoutParams(params);
             Friend f = getFriend(position);
             if (f != null) {
-                ImageLoader.getInstance().displayAvatar(f.getUserId(), headView);
+                ImageLoader.getInstance().displayAvatar(f.getUserId(), headView.getHeadImage());
                 // The remark name wins over the nickname when it is set.
                 if (!TextUtils.isEmpty(f.getRemarkName())) {
                     title.setText(f.getRemarkName());
@@ -234,7 +235,7 @@ public class PublishNumberActivity extends BaseActivity {
 
         // "10000" and "1100" are never deleted; a toast explains the refusal.
         if (f.getUserId().equals("10000") || f.getUserId().equals("1100")) {
-            Toast.makeText(context, getString(R.string.tip_not_allow_delete), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, getString(R.string.tip_not_allow_delete), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -281,7 +282,7 @@ public class PublishNumberActivity extends BaseActivity {
 
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setContent(getString(R.string.has_delete_public_number_place_holder, coreManager.getSelf().getNickName()));
-                    chatMessage.setTimeSend(TimeUtil.getCurrentTime());
+                    chatMessage.setTimeSend(TimeUtil.now());
                     // The "10001" conversation's last message becomes a notice built with the
                     // current user's nickname.
                     FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
@@ -297,23 +298,23 @@ public class PublishNumberActivity extends BaseActivity {
                     // The IntBox(0) is posted sticky, so subscribers that register later still
                     // receive it.
                     EventBus.getDefault().postSticky(new IntBox(0));
-                    BroadcastHelper.sendRefreshBroadcast(context);
+                    BroadcastActions.broadcastUiUpdate(mContext);
 
                     // The row leaves the list only after every store has been updated; on failure
                     // the list is unchanged.
                     friends.remove(position);
                     adapter.notifyDataSetChanged();
                 } else if (!TextUtils.isEmpty(result.getResultMsg())) {
-                    ToastUtil.showMessage(context, result.getResultMsg());
+                    ToastUtil.showToast(mContext, result.getResultMsg());
                 } else {
-                    ToastUtil.showToast(context, R.string.tip_server_error);
+                    ToastUtil.showToast(mContext, R.string.tip_server_error);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showUnknownError(getApplicationContext());
+                ToastUtil.showError(getApplicationContext());
             }
         });
     }

@@ -1,0 +1,72 @@
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contacts: following users and public numbers ("attentions": userId follows toUserId), the
+ * blacklist, and public numbers (users of userType 2) found by name.
+ */
+public class ContactsApi implements Api {
+
+    @Override
+    public void register(StubServer server) {
+        server.handle("/friends/attention/add", (params, store) -> {
+            JSONObject self = store.checkToken(params);
+            JSONObject to = user(store, params.get("toUserId"));
+            removeAttention(store, self.getString("userId"), to.getString("userId"));
+            JSONObject attention = new JSONObject();
+            attention.put("userId", self.getString("userId"));
+            attention.put("toUserId", to.getString("userId"));
+            store.add("attentions", attention);
+            JSONObject result = new JSONObject();
+            // 2: now friends (the other side follows back), 1: following only.
+            result.put("type", findAttention(store, to.getString("userId"), self.getString("userId")) != null ? 2 : 1);
+            return result;
+        });
+        server.handle("/friends/attention/delete", (params, store) -> {
+            JSONObject self = store.checkToken(params);
+            if (!removeAttention(store, self.getString("userId"), params.get("toUserId"))) {
+                throw new ApiError("Not following this user");
+            }
+            return null;
+        });
+        server.handle("/public/search", (params, store) -> {
+            store.checkToken(params);
+            String keyword = params.get("keyword") == null ? "" : params.get("keyword");
+            List<Object> found = new ArrayList<>();
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (user.getIntValue("userType") == 2 && user.getString("nickName").contains(keyword)) {
+                    found.add(user);
+                }
+            }
+            return Store.page(found, params);
+        });
+    }
+
+    static JSONObject user(Store store, String userId) {
+        JSONObject user = store.find("users", "userId", userId);
+        if (user == null) {
+            throw new ApiError("No such user");
+        }
+        return user;
+    }
+
+    static JSONObject findAttention(Store store, String userId, String toUserId) {
+        for (Object o : store.list("attentions")) {
+            JSONObject a = (JSONObject) o;
+            if (userId.equals(a.getString("userId")) && toUserId.equals(a.getString("toUserId"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static boolean removeAttention(Store store, String userId, String toUserId) {
+        JSONObject a = findAttention(store, userId, toUserId);
+        return a != null && store.list("attentions").remove(a);
+    }
+}
