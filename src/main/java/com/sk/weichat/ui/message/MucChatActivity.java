@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.message;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,6 +10,9 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
+import com.sk.weichat.ui.group.GroupDataAnalysisActivity;
+import com.sk.weichat.ui.group.SplitGroupActivity;
+import com.sk.weichat.ui.group.TransferGroupInfoActivity;
 import com.sk.weichat.util.ToastUtil;
 
 /**
@@ -47,6 +51,17 @@ public class MucChatActivity extends ChatActivity {
      * Opens the room screen of the picked menu entry.
      */
     private boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_split_group:
+                startActivity(new Intent(this, SplitGroupActivity.class));
+                return true;
+            case R.id.menu_transfer_group:
+                startActivity(new Intent(this, TransferGroupInfoActivity.class));
+                return true;
+            case R.id.menu_group_data_analysis:
+                startActivity(new Intent(this, GroupDataAnalysisActivity.class));
+                return true;
+        }
         return false;
     }
 }
