@@ -33,6 +33,7 @@ public final class StubServer {
             // Orders
 
             // Groups
+            new GroupsApi(),
 
             // Settle-in
 

@@ -16,6 +16,7 @@ public class UrlConfig {
     // Orders
 
     // Groups
+    public final String roomListUrl;
 
     // Settle-in
 
@@ -45,6 +46,7 @@ public class UrlConfig {
         // Orders
 
         // Groups
+        roomListUrl = apiUrl + "/room/list";
 
         // Settle-in
 

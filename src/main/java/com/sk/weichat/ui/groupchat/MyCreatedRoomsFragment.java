@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.RoomListAdapter;
 import com.sk.weichat.bean.Friend;
@@ -62,7 +62,7 @@ public class MyCreatedRoomsFragment extends BaseFragment {
                     rooms.add(friend);
             }
             adapter.setData(rooms);
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -71,11 +71,11 @@ public class MyCreatedRoomsFragment extends BaseFragment {
         ListView listView = (ListView) findViewById(R.id.lvRooms);
         adapter = new RoomListAdapter(getContext());
         listView.setAdapter(adapter);
-        refreshLayout.a((d) event -> onRefresh(event));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) event -> onRefresh(event));
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
     }
 
-    private void onRefresh(j event) {
+    private void onRefresh(RefreshLayout event) {
         activity.refreshRooms();
     }
 
@@ -89,8 +89,8 @@ public class MyCreatedRoomsFragment extends BaseFragment {
         startActivity(intent);
         // Unread broadcasts go out only when the opened room had unread messages.
         if (item.getUnReadNum() > 0) {
-            ChatBroadcastHelper.sendUnreadCountBroadcast(activity);
-            ChatBroadcastHelper.sendMessageListBroadcast(activity);
+            ChatBroadcastHelper.clearUnread(activity);
+            ChatBroadcastHelper.notifyUnreadChanged(activity);
         }
     }
 

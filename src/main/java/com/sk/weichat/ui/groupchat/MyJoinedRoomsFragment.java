@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.RoomListAdapter;
 import com.sk.weichat.bean.Friend;
@@ -70,7 +70,7 @@ public class MyJoinedRoomsFragment extends BaseFragment {
                     rooms.add(friend);
             }
             adapter.setData(rooms);
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -79,7 +79,7 @@ public class MyJoinedRoomsFragment extends BaseFragment {
         ListView listView = (ListView) findViewById(R.id.lvRooms);
         adapter = new RoomListAdapter(getContext());
         listView.setAdapter(adapter);
-        refreshLayout.a((d) event -> onRefresh(event));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) event -> onRefresh(event));
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
     }
 
@@ -87,7 +87,7 @@ public class MyJoinedRoomsFragment extends BaseFragment {
      * Reloading is left to the host activity. This fragment only filters the rooms passed to
      * showRooms.
      */
-    private void onRefresh(j event) {
+    private void onRefresh(RefreshLayout event) {
         activity.refreshRooms();
     }
 
@@ -101,8 +101,8 @@ public class MyJoinedRoomsFragment extends BaseFragment {
         startActivity(intent);
         // Broadcasts are sent after the chat starts, and only if the room had unread messages.
         if (item.getUnReadNum() > 0) {
-            ChatBroadcastHelper.sendUnreadCountBroadcast(activity);
-            ChatBroadcastHelper.sendMessageListBroadcast(activity);
+            ChatBroadcastHelper.clearUnread(activity);
+            ChatBroadcastHelper.notifyUnreadChanged(activity);
         }
 
     }

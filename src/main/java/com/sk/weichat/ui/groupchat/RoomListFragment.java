@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sk.weichat.R;
-import com.sk.weichat.Reporter;
+import com.sk.weichat.AppLogger;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.FriendSearcher;
 import com.sk.weichat.db.dao.MucJoinCallback;
@@ -27,9 +27,9 @@ import com.sk.weichat.bean.message.MucRoom;
 import com.sk.weichat.broadcast.BroadcastActions;
 import com.sk.weichat.broadcast.ChatBroadcastHelper;
 import com.sk.weichat.sortlist.SideBar;
-import com.sk.weichat.sortlist.SortEntry;
 import com.sk.weichat.sortlist.SortHelper;
 import com.sk.weichat.sortlist.SortIndexer;
+import com.sk.weichat.sortlist.SortItem;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.message.MucChatActivity;
 import com.sk.weichat.util.DelayHelper;
@@ -73,7 +73,7 @@ public class RoomListFragment extends BaseFragment {
     };
 
     private FriendSortAdapter roomAdapter;
-    private List<SortEntry<Friend>> rooms = new ArrayList<>();
+    private List<SortItem<Friend>> rooms = new ArrayList<>();
     private SortIndexer<Friend> letterIndex = new SortIndexer<>();
 
     @Override
@@ -83,7 +83,7 @@ public class RoomListFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean isCreateView) {
-        myUserId = coreManager.getCurrentUser().getUserId();
+        myUserId = coreManager.getSelf().getUserId();
         if (isCreateView) {
             initViews();
         }
@@ -117,7 +117,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void initViews() {
-        roomListView = (PullToRefreshListView) findView(R.id.pull_refresh_list);
+        roomListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.head_for_room_fragment, null);
         searchEdit = (ClearEditText) headView.findViewById(R.id.search_edit);
         searchEdit.setFocusClear(false);
@@ -154,8 +154,8 @@ public class RoomListFragment extends BaseFragment {
         });
         roomListView.setOnItemClickListener((parent, view, position, id) -> onRoomItemClick(parent, view, position, id));
 
-        sideBar = (SideBar) findView(R.id.sidebar);
-        dialogText = (TextView) findView(R.id.text_dialog);
+        sideBar = (SideBar) findViewById(R.id.sidebar);
+        dialogText = (TextView) findViewById(R.id.text_dialog);
         sideBar.setTextView(dialogText);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -175,7 +175,7 @@ public class RoomListFragment extends BaseFragment {
         // Uses id rather than position, because position also counts the header views above the
         // list.
         int index = (int) id;
-        Friend room = rooms.get(index).getValue();
+        Friend room = rooms.get(index).getBean();
         Intent intent = new Intent(getActivity(), MucChatActivity.class);
         intent.putExtra("userId", room.getUserId());
         intent.putExtra("nickName", room.getNickName());
@@ -192,23 +192,23 @@ public class RoomListFragment extends BaseFragment {
      * Runs loadRoomsInBackground as the slow step, and onLoadError if it throws.
      */
     private void loadRooms() {
-        DelayHelper.load(this,
+        DelayHelper.run(this,
                 this::onLoadError,// 发生异常时如何处理
                 this::loadRoomsInBackground); // 耗时加载
     }
 
     private void onLoadError(Throwable e) throws Exception {
-        Reporter.post("\u52a0\u8f7d\u6570\u636e\u5931\u8d25\uff0c", e);
+        AppLogger.error("\u52a0\u8f7d\u6570\u636e\u5931\u8d25\uff0c", e);
         // The toast goes through DelayHelper.runOnUiThread, since this handler is not assumed to
         // run on the UI thread.
-        DelayHelper.runOnUiThread(requireContext(), context -> showDataError(context));
+        DelayHelper.run(requireContext(), context -> showDataError(context));
     }
 
     private static void showDataError(Context context) throws Exception {
-        ToastUtil.showToastRes(context, R.string.data_exception);
+        ToastUtil.showToast(context, R.string.data_exception);
     }
 
-    private void loadRoomsInBackground(final DelayHelper.Loader loader) throws Exception {
+    private void loadRoomsInBackground(final DelayHelper.Task<RoomListFragment> loader) throws Exception {
         final long startTime = System.currentTimeMillis();
         List<Friend> friends = FriendDao.getInstance().getFriends(myUserId);
         // A room is kept if its nickname contains the keyword (case-sensitive) or FriendSearcher
@@ -225,7 +225,7 @@ public class RoomListFragment extends BaseFragment {
         }
         Map<String, Integer> existMap = new HashMap<>();
         // existMap is filled by SortHelper.sort and then handed to the side bar.
-        List<SortEntry<Friend>> newRooms = SortHelper.sort(friends, existMap, Friend::getShowName);
+        List<SortItem<Friend>> newRooms = SortHelper.toSortedModelList(friends, existMap, Friend::getShowName);
         // 至少间隔200ms再刷新界面
         final long duration = System.currentTimeMillis() - startTime;
         // For example, a 50 ms load is posted after 150 ms, and a 300 ms load gives -100, which is
@@ -234,7 +234,7 @@ public class RoomListFragment extends BaseFragment {
         loader.post((DelayHelper.Callback<RoomListFragment>) fragment -> applyRooms(existMap, newRooms, fragment), delay >= 0 ? delay : 0);
     }
 
-    private void applyRooms(Map<String, Integer> existMap, List<SortEntry<Friend>> rooms, RoomListFragment fragment) throws Exception {
+    private void applyRooms(Map<String, Integer> existMap, List<SortItem<Friend>> rooms, RoomListFragment fragment) throws Exception {
         sideBar.setExistMap(existMap);
         // Replaced together with the adapter data, because item clicks index into this list.
         this.rooms = rooms;
@@ -244,20 +244,16 @@ public class RoomListFragment extends BaseFragment {
 
     private void fetchRoomsFromServer() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAccessInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // Requests only the first page, with at most 1000 rooms.
         params.put("type", "0");
         params.put("pageIndex", "0");
         params.put("pageSize", "1000");
 
-        HttpRequestBuilder.get().url(coreManager.getConfig().mucRoomListUrl)
-                .params(params).build().enqueue(new ArrayCallback(MucRoom.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().roomListUrl)
+                .params(params).build().execute(new ArrayCallback<MucRoom>(MucRoom.class) {
             @Override
-            public void onResponse(Object result) {
-                handleResult((ArrayResult<MucRoom>) result);
-            }
-
-            public void handleResult(ArrayResult<MucRoom> result) {
+            public void onResponse(ArrayResult<MucRoom> result) {
                 // On success the rooms are joined into the local store and the list reloads from
                 // it. The spinner then stops in applyRooms.
                 if (result.getResultCode() == 1) {
@@ -282,7 +278,7 @@ public class RoomListFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 // Shows a network error and stops the spinner so the list can be pulled again.
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showNetError(getActivity());
                 roomListView.onRefreshComplete();
             }
         });
