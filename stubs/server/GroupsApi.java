@@ -1,12 +1,18 @@
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.util.Md5Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Groups: rooms (created and joined by the users), their merges and upgrades. */
 public class GroupsApi implements Api {
+    static final int OVER_LIMIT = 110001;
+    static final int BALANCE_NOT_ENOUGH = 104001;
 
     @Override
     public void register(StubServer server) {
@@ -25,5 +31,123 @@ public class GroupsApi implements Api {
             }
             return Store.page(rooms, params);
         });
+        // Merges beRoomJid into roomJid when the user created both; else applies to the owner.
+        server.handle("/room/merge", (params, store) -> {
+            JSONObject self = store.checkToken(params);
+            JSONObject room = room(store, params.get("roomJid"));
+            JSONObject be = room(store, params.get("beRoomJid"));
+            checkLimit(room, be);
+            String selfId = self.getString("userId");
+            if (selfId.equals(room.getString("userId")) && selfId.equals(be.getString("userId"))) {
+                merge(store, room, be);
+                return null;
+            }
+            JSONObject apply = new JSONObject();
+            apply.put("fromUserId", selfId);
+            apply.put("nickname", self.getString("nickName"));
+            apply.put("fromRoomJid", room.getString("jid"));
+            apply.put("toRoomJid", be.getString("jid"));
+            apply.put("roomName", room.getString("name"));
+            apply.put("toUserName", store.find("users", "userId", be.getString("userId")).getString("nickName"));
+            apply.put("agree", 0);
+            store.add("mergeApplies", apply);
+            return null;
+        });
+        // The owner's answer to an application: 1 refuses, 2 agrees and merges.
+        server.handle("/room/merge/answer", (params, store) -> {
+            JSONObject apply = null;
+            for (Object item : store.list("mergeApplies")) {
+                JSONObject a = (JSONObject) item;
+                if (a.getString("fromRoomJid").equals(params.get("roomJid"))
+                        && a.getString("toRoomJid").equals(params.get("beRoomJid")) && a.getIntValue("agree") == 0) {
+                    apply = a;
+                }
+            }
+            if (apply == null) {
+                throw new ApiError("No such application");
+            }
+            int type = Integer.parseInt(params.get("type"));
+            if (type == 2) {
+                JSONObject room = room(store, apply.getString("fromRoomJid"));
+                JSONObject be = room(store, apply.getString("toRoomJid"));
+                checkLimit(room, be);
+                merge(store, room, be);
+            }
+            apply.put("agree", type);
+            return null;
+        });
+        server.handle("/user/info", (params, store) -> {
+            JSONObject user = store.find("users", "userId", params.get("userId"));
+            if (user == null) {
+                throw new ApiError("User not found");
+            }
+            return user;
+        });
+        // The room's member limit and the levels above it.
+        server.handle("/room/upgrade/info", (params, store) -> {
+            store.checkToken(params);
+            JSONObject room = room(store, params.get("jid"));
+            JSONArray levels = new JSONArray();
+            for (Object item : store.list("upgradeLevels")) {
+                if (((JSONObject) item).getIntValue("groupnum") > room.getIntValue("maxUserSize")) {
+                    levels.add(item);
+                }
+            }
+            JSONObject info = new JSONObject();
+            info.put("maxUsers", room.getIntValue("maxUserSize"));
+            info.put("level", levels);
+            return info;
+        });
+        // Pays a level from the balance, signed with the pay password, and raises the limit.
+        server.handle("/room/upgrade/pay", (params, store) -> {
+            JSONObject self = store.checkToken(params);
+            checkPayPassword(self, params, params.get("payType") + params.get("jid") + params.get("level"));
+            JSONObject room = room(store, params.get("jid"));
+            JSONObject level = store.find("upgradeLevels", "level", params.get("level"));
+            if (level == null) {
+                throw new ApiError("No such level");
+            }
+            BigDecimal money = level.getBigDecimal("money");
+            if (self.getBigDecimal("balance").compareTo(money) < 0) {
+                throw new ApiError(BALANCE_NOT_ENOUGH, "Balance not enough");
+            }
+            self.put("balance", self.getBigDecimal("balance").subtract(money));
+            room.put("maxUserSize", level.getIntValue("groupnum"));
+            room.put("level", level.getIntValue("level"));
+            return null;
+        });
+    }
+
+    static JSONObject room(Store store, String jid) {
+        JSONObject room = store.find("rooms", "jid", jid);
+        if (room == null) {
+            throw new ApiError("Room not found");
+        }
+        return room;
+    }
+
+    /** The payment's secret must be md5(key + time + the user's pay password md5). */
+    static void checkPayPassword(JSONObject user, Map<String, String> params, String key) {
+        String expected = Md5Utils.md5(key + params.get("time") + user.getString("payPassword"));
+        if (user.getString("payPassword") == null || !expected.equals(params.get("secret"))) {
+            throw new ApiError("Wrong pay password");
+        }
+    }
+
+    private static void checkLimit(JSONObject room, JSONObject be) {
+        if (room.getIntValue("userSize") + be.getIntValue("userSize") > room.getIntValue("maxUserSize")) {
+            throw new ApiError(OVER_LIMIT, "Over the member limit");
+        }
+    }
+
+    private static void merge(Store store, JSONObject room, JSONObject be) {
+        JSONArray members = room.getJSONArray("members");
+        for (Object member : be.getJSONArray("members")) {
+            if (!members.contains(member)) {
+                members.add(member);
+            }
+        }
+        room.put("userSize", room.getIntValue("userSize") + be.getIntValue("userSize"));
+        store.remove("rooms", "jid", be.getString("jid"));
     }
 }

@@ -5,4 +5,11 @@ package com.sk.weichat.bean;
  */
 public class UserStatus {
     public String accessToken;
+
+    /**
+     * Whether the session has a token, that is, the user is logged in.
+     */
+    public boolean isLogin() {
+        return accessToken != null && !accessToken.isEmpty();
+    }
 }

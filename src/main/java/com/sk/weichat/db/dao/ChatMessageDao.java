@@ -69,6 +69,30 @@ public class ChatMessageDao {
         return messages;
     }
 
+    /**
+     * The notices of the owner's conversation with friendId: the messages the conversation itself
+     * (the group) sent, such as merge applications; oldest first.
+     */
+    public List<ChatMessage> getGroupNotifies(String ownerId, String friendId) {
+        List<ChatMessage> notices = new ArrayList<>();
+        for (ChatMessage message : getMessages(ownerId, friendId)) {
+            if (friendId.equals(message.getFromUserId())) {
+                notices.add(message);
+            }
+        }
+        return notices;
+    }
+
+    /**
+     * Replaces the content of a stored message.
+     */
+    public void updateMessageContent(String ownerId, String friendId, String packetId, String content) {
+        ContentValues values = new ContentValues();
+        values.put("content", content);
+        SQLiteHelper.getInstance().getWritableDatabase().update("chat_message", values,
+                "owner_id = ? AND friend_id = ? AND packet_id = ?", new String[]{ownerId, friendId, packetId});
+    }
+
     private static ChatMessage read(Cursor c) {
         ChatMessage message = new ChatMessage();
         message.setPacketId(c.getString(c.getColumnIndexOrThrow("packet_id")));

@@ -1,6 +1,8 @@
 package com.sk.weichat.ui.base;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -88,6 +90,22 @@ public class ApiConfig {
 
     public UserStatus getSelfStatus() {
         return selfStatus;
+    }
+
+    /**
+     * The session's status, asked whether the user is logged in.
+     */
+    public UserStatus getLoginState() {
+        return selfStatus;
+    }
+
+    /**
+     * Whether the device has a network connection.
+     */
+    public boolean isNetConnect() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**

@@ -18,6 +18,15 @@ public class UrlConfig {
 
     // Groups
     public final String roomListUrl;
+    public final String mergeGroupUrl;
+    public final String mergeApplyUrl;
+    public final String userInfoUrl;
+    public final String upgradeGroupInfoUrl;
+    public final String upgradeGroupPayUrl;
+    /**
+     * Whether the room screens offer searching rooms.
+     */
+    public final boolean showRoomSearch = true;
 
     // Settle-in
 
@@ -49,6 +58,11 @@ public class UrlConfig {
 
         // Groups
         roomListUrl = apiUrl + "/room/list";
+        mergeGroupUrl = apiUrl + "/room/merge";
+        mergeApplyUrl = apiUrl + "/room/merge/answer";
+        userInfoUrl = apiUrl + "/user/info";
+        upgradeGroupInfoUrl = apiUrl + "/room/upgrade/info";
+        upgradeGroupPayUrl = apiUrl + "/room/upgrade/pay";
 
         // Settle-in
 

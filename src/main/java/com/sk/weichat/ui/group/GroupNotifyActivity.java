@@ -32,7 +32,7 @@ public class GroupNotifyActivity extends BaseActivity {
         // without it.
         friend = (Friend) getIntent().getSerializableExtra("friend");
 
-        initView(getString(R.string.group_notify));
+        initViews(getString(R.string.group_notify));
     }
 
     /**
@@ -46,8 +46,8 @@ public class GroupNotifyActivity extends BaseActivity {
 
     // 初始化view
     @Override
-    protected void initView(String topTitle) {
-        super.initView(topTitle);
+    protected void initViews(String topTitle) {
+        super.initViews(topTitle);
         RecyclerView notifyRv = findViewById(R.id.notifyListView);
         notifyRv.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new GroupNotifyAdapter();
@@ -65,7 +65,7 @@ public class GroupNotifyActivity extends BaseActivity {
     }
 
     private void queryNotifyList() {
-        List<ChatMessage> messageList = ChatMessageDao.getInstance().getGroupNotifies(getUser().getUserId(), friend.getUserId());
+        List<ChatMessage> messageList = ChatMessageDao.getInstance().getGroupNotifies(coreManager.getSelf().getUserId(), friend.getUserId());
         // The adapter is touched only here, on the UI thread.
         runOnUiThread(() -> showList(messageList));
     }

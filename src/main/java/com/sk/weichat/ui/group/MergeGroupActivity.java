@@ -28,15 +28,15 @@ import com.sk.weichat.db.dao.FriendSearcher;
 import com.sk.weichat.db.dao.MucJoinCallback;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.contacts.RoomActivityV2;
-import com.sk.weichat.ui.groupchat.CreatedRoomsFragment;
-import com.sk.weichat.ui.groupchat.JoinedRoomsFragment;
+import com.sk.weichat.ui.groupchat.CreateRoomFragment;
+import com.sk.weichat.ui.groupchat.JoinRoomFragment;
 import com.sk.weichat.ui.groupchat.RoomSearchActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.util.DelayHelper;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.ClearEditText;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 
@@ -74,7 +74,7 @@ public class MergeGroupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_v2);
-        userId = coreManager.getLoginUser().getUserId();
+        userId = coreManager.getSelf().getUserId();
         // getExtras() is non-null only when the caller put extras; "mRoomJid" is passed on to both
         // fragments.
         roomJid = getIntent().getExtras().getString("mRoomJid");
@@ -143,33 +143,33 @@ public class MergeGroupActivity extends BaseActivity {
         titles.add(getString(R.string.my_join_rooms));
         // List order must match titles and the tab positions used in updateFragments: 0 created, 1
         // joined.
-        fragments.add(new CreatedRoomsFragment(this));
-        fragments.add(new JoinedRoomsFragment(this));
+        fragments.add(new CreateRoomFragment(this));
+        fragments.add(new JoinRoomFragment(this));
         MergeGroupPagerAdapter adapter = new MergeGroupPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        tabLayout.setSelectedTabIndicatorColor(ThemeUtils.getInstance(this).getPrimaryColor());
+        tabLayout.setSelectedTabIndicatorColor(ThemeUtils.getInstance(this).getThemeColor());
         // 设置 Tab 选中和未被选中的颜色
-        tabLayout.setTabTextColors(getResources().getColor(R.color.color_ff333), ThemeUtils.getInstance(this).getPrimaryColor());
+        tabLayout.setTabTextColors(getResources().getColor(R.color.color_ff333), ThemeUtils.getInstance(this).getThemeColor());
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         // Selecting a tab reloads with no key, so the shown list ignores any text still in the
         // search box.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 loadRooms(null);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -231,7 +231,7 @@ public class MergeGroupActivity extends BaseActivity {
     }
 
     private static void showDataError(Context context) throws Exception {
-        ToastUtil.show(context, R.string.data_exception);
+        ToastUtil.showToast(context, R.string.data_exception);
     }
 
     /**
@@ -263,11 +263,11 @@ public class MergeGroupActivity extends BaseActivity {
         switch (type) {
             case 0:
                 //发布的房间
-                ((CreatedRoomsFragment) fragments.get(0)).showRooms(rooms,roomJid);
+                ((CreateRoomFragment) fragments.get(0)).setRooms(rooms,roomJid);
                 break;
             case 1:
                 //加入的房间
-                ((JoinedRoomsFragment) fragments.get(1)).showRooms(rooms,roomJid);
+                ((JoinRoomFragment) fragments.get(1)).setRooms(rooms,roomJid);
                 break;
         }
     }
@@ -292,12 +292,12 @@ public class MergeGroupActivity extends BaseActivity {
     public void fetchRooms() {
         // 请求网络获取群组信息
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "0");
         params.put("pageIndex", "0");
         // A single page of up to 1000 rooms; rooms past that are not synced.
         params.put("pageSize", "1000");
-        HttpUtils.get().url(coreManager.getConfig().roomListUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().roomListUrl)
                 .params(params)
                 .build()
                 .execute(new ArrayCallback<MucRoom>(MucRoom.class) {

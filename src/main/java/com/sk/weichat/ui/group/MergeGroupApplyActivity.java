@@ -24,7 +24,7 @@ import com.sk.weichat.ui.tool.ButtonHelper;
 import com.sk.weichat.util.DateFormatter;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.MergeGroupDialog;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -68,14 +68,14 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
         // A null extra or bad JSON would leave message or mergeMsg null and fail just below.
         message = JSON.parseObject(intent.getStringExtra("ChatMessage"), ChatMessage.class);
         mergeMsg = JSON.parseObject(message.getContent(), MergeMsgBean.class);
-        initView(getString(R.string.merge_apply));
+        initViews(getString(R.string.merge_apply));
 
         loadUser();
     }
 
     @Override
-    protected void initView(String topTitle) {
-        super.initView(topTitle);
+    protected void initViews(String topTitle) {
+        super.initViews(topTitle);
         TextView tvClose = findViewById(R.id.tv_title_right);
         tvClose.setText(getString(R.string.ignore));
         tvClose.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
         Button agreeBt = findViewById(R.id.agree_btn);
         // The agree button is styled through ButtonHelper; the refuse button and the "ignore" text
         // only get click listeners.
-        ButtonHelper.initButton(mContext, (View) agreeBt);
+        ButtonHelper.applyStyle(mContext, (View) agreeBt);
 
         agreeBt.setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
         if (user == null) {
             return;
         }
-        ImageLoader.getInstance().display(user.getNickName(), user.getUserId(), avatarImage, true);
+        ImageLoader.getInstance().displayAvatar(user.getNickName(), user.getUserId(), avatarImage, true);
         nickNameText.setText(user.getNickName());
         StringBuilder builder = new StringBuilder();
         // Sex 1 shows "man"; every other value shows "woman".
@@ -158,14 +158,14 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
      * error.
      */
     private void loadUser() {
-        LoadingHelper.show(mContext);
-        HttpUtils.get().url(coreManager.getConfig().userInfoUrl)
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get().url(coreManager.getConfig().userInfoUrl)
                 .params("userId", mergeMsg.getFromUserId())
                 .build()
                 .execute(new ObjectCallback<User>(User.class) {
                     @Override
                     public void onResponse(ObjectResult<User> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             showUser(result.getData());
                         }
@@ -173,7 +173,7 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(mContext);
                     }
                 });
@@ -184,8 +184,8 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
      * the result.
      */
     private void handleApply(int type) {
-        LoadingHelper.show(mContext);
-        HttpUtils.get().url(coreManager.getConfig().mergeApplyUrl)
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get().url(coreManager.getConfig().mergeApplyUrl)
                 .params("roomJid", mergeMsg.getFromRoomJid())
                 .params("beRoomJid", mergeMsg.getToRoomJid())
                 .params("type", String.valueOf(type))
@@ -193,15 +193,15 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             mergeMsg.setAgree(type);
-                            ChatMessageDao.getInstance().updateMessageContent(getUser().getUserId(), message.getFromUserId(), message.getPacketId(), JSON.toJSONString(mergeMsg));
+                            ChatMessageDao.getInstance().updateMessageContent(coreManager.getSelf().getUserId(), message.getFromUserId(), message.getPacketId(), JSON.toJSONString(mergeMsg));
                             // Only refusing shows the toast and closes the screen; agreeing leaves
                             // it open.
                             if (type == refuseType) {
 
-                                ToastUtil.show(mContext, getString(R.string.send_success));
+                                ToastUtil.showToast(mContext, getString(R.string.send_success));
                                 finish();
                             }
                         }
@@ -209,7 +209,7 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(mContext);
                     }
                 });

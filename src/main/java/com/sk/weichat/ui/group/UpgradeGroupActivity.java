@@ -146,7 +146,7 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
      * - 获取等级详情列表
      * */
     private void loadUpgradeLevels() {
-        LoadingHelper.showLoadingDialog(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         // The level list is fetched for the room passed in as "mRoomJid"; a missing extras bundle
         // fails earlier, in initViews.
@@ -160,7 +160,7 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
                     public void onResponse(ObjectResult<UpGradeBean> result) {
                         // The loading dialog is dismissed first so it closes on both the empty and
                         // the filled branch.
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             UpGradeBean bean = result.getData();
                             List<UpGradeBean.LevelBean> levelBeans = bean.getLevel();
@@ -169,7 +169,7 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
                             if (levelBeans == null || levelBeans.size() == 0) {
                                 bottomLl.setVisibility(View.GONE);
                                 topRl.setVisibility(View.GONE);
-                                ClickGuard.show(mContext, getString(R.string.no_upgrade_data), "2");
+                                ClickGuard.showTip(mContext, getString(R.string.no_upgrade_data), "2");
 
                             } else {
                                 // Appends rather than replaces, so calling this method twice would
@@ -195,7 +195,7 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
                     public void onError(Call call, Exception e) {
                         // On network error only the dialog closes; the views stay as laid out,
                         // with no message.
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
 
                     }
                 });
@@ -232,14 +232,14 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
 
          // The fourth argument joins "1", the room jid and the level in the same order as the
          // payType, jid and level params; for room "abc" and level 3 it is "1abc3".
-         PayPasswordHelper.paySecure(this,payPassword,params,"1"+roomJid+levelList.get(pos).getLevel(),new PayPasswordHelper.PaySecureErrorCallback(){
+         PayPasswordHelper.securePay(this,payPassword,params,"1"+roomJid+levelList.get(pos).getLevel(),new PayPasswordHelper.PaySecureErrorCallback(){
              @Override
              public void apply(Object o) {
                  handleError((Throwable) o);
              }
 
              public void handleError(Throwable t) {
-                 LoadingHelper.dismiss();
+                 LoadingHelper.dismissLoading();
                  ToastUtil.showToast(UpgradeGroupActivity.this, getString(R.string.tip_pay_secure_place_holder, t.getMessage()));
              }
          },new PayPasswordHelper.PaySecureSuccessCallback(){
@@ -257,26 +257,26 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
                  HttpRequestBuilder.get().url(coreManager.getConfig().upgradeGroupPayUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
                      @Override
                      public void onResponse(ObjectResult<String> result) {
-                         LoadingHelper.dismiss();
+                         LoadingHelper.dismissLoading();
                          if (Result.checkSuccess(mContext, result)) {
                              // On success the screen closes right after the notice, so no further
                              // clicks act on this room.
-                             ClickGuard.show(mContext, getString(R.string.upgrade_group_ok), "2");
+                             ClickGuard.showTip(mContext, getString(R.string.upgrade_group_ok), "2");
                              finish();
                          } else {
                              // Result code 104001 offers a recharge dialog; any other failure
                              // shows only what Result.checkSuccess reports.
                              if (result.getResultCode() == 104001) {
                                  SelectionFrame frame = new SelectionFrame(mContext);
-                                 frame.setData(getString(R.string.title_balance_not_enough),
+                                 frame.setContentWithButtons(getString(R.string.title_balance_not_enough),
                                          getString(R.string.tip_is_pay), getString(R.string.cancel),
                                          getString(R.string.recharge), new SelectionFrame.SelectionFrameListener() {
                                              @Override
-                                             public void cancelClick() {
+                                             public void onCancel() {
                                              }
 
                                              @Override
-                                             public void confirmClick() {
+                                             public void onConfirm() {
                                                  startActivity(new Intent(mContext, WxPayBlance.class));
                                              }
                                          });
@@ -287,7 +287,7 @@ public class UpgradeGroupActivity extends BaseActivity implements UpgradeLevelAd
 
                      @Override
                      public void onError(Call call, Exception e) {
-                         LoadingHelper.dismiss();
+                         LoadingHelper.dismissLoading();
                      }
                  });
              }

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.FriendRoomAdapter;
 import com.sk.weichat.bean.Friend;
@@ -55,7 +56,7 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean isCreateView) {
-        myUserId = coreManager.getCurrentUser().getUserId();
+        myUserId = coreManager.getSelf().getUserId();
         if (isCreateView) {
             initViews();
         }
@@ -79,21 +80,21 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
         }
 
         roomAdapter.setData(ownedRooms);
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
     }
 
     private void initViews() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        ListView roomListView = (ListView) findView(R.id.lvRooms);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        ListView roomListView = (ListView) findViewById(R.id.lvRooms);
         roomAdapter = new FriendRoomAdapter(getContext(), roomType);
         roomAdapter.setOnRoomClickListener(this);
         roomListView.setAdapter(roomAdapter);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) event -> onRefresh(event));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) event -> onRefresh(event));
         roomListView.setOnItemClickListener((parent, view, position, id) -> onRoomItemClick(parent, view, position, id));
     }
 
-    private void onRefresh(j event) {
+    private void onRefresh(RefreshLayout event) {
         activity.fetchRooms();
     }
 
@@ -147,21 +148,17 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
      * The room to merge is passed in here rather than kept in a field.
      */
     private void mergeRoom(String beRoomJid) {
-        LoadingHelper.show(getActivity());
+        LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAccessInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomJid", roomJid);
         params.put("beRoomJid", beRoomJid);
 
         HttpRequestBuilder.get().url(coreManager.getConfig().mergeGroupUrl)
-                .params(params).build().enqueue(new ObjectCallback(String.class) {
+                .params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
-            public void onResponse(Object result) {
-                handleResult((ObjectResult<String>) result);
-            }
-
-            public void handleResult(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+            public void onResponse(ObjectResult<String> result) {
+                LoadingHelper.dismissLoading();
                 // 110001 is tested before Result.checkSuccess, so it opens the over-limit dialog
                 // instead.
                 if (result.getResultCode() == 110001) {
@@ -176,7 +173,7 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
             // A network failure only hides the loading indicator.
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
             }
         });
     }

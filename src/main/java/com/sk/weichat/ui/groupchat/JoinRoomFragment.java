@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.FriendRoomAdapter;
 import com.sk.weichat.bean.Friend;
@@ -73,7 +74,7 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean isCreateView) {
-        myUserId = coreManager.getCurrentUser().getUserId();
+        myUserId = coreManager.getSelf().getUserId();
         if (isCreateView) {
             initViews();
         }
@@ -109,24 +110,24 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
         }
 
         roomAdapter.setData(friendRooms);
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
     }
 
     private void initViews() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        ListView roomListView = (ListView) findView(R.id.lvRooms);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        ListView roomListView = (ListView) findViewById(R.id.lvRooms);
         roomAdapter = new FriendRoomAdapter(getContext(), roomType);
         roomListView.setAdapter(roomAdapter);
         roomAdapter.setOnRoomClickListener(this);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) event -> onRefresh(event));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) event -> onRefresh(event));
         roomListView.setOnItemClickListener((parent, view, position, id) -> onRoomItemClick(parent, view, position, id));
     }
 
     /**
      * Refreshing only asks the host to fetch. This list changes only when setRooms is called.
      */
-    private void onRefresh(j event) {
+    private void onRefresh(RefreshLayout event) {
         activity.fetchRooms();
     }
 
@@ -149,21 +150,17 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
      * Sends roomJid and beRoomJid as they were captured on the last onRoomClick.
      */
     private void mergeRoom() {
-        LoadingHelper.show(getActivity());
+        LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAccessInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomJid", roomJid);
         params.put("beRoomJid", beRoomJid);
 
         HttpRequestBuilder.get().url(coreManager.getConfig().mergeGroupUrl)
-                .params(params).build().enqueue(new ObjectCallback(String.class) {
+                .params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
-            public void onResponse(Object result) {
-                handleResult((ObjectResult<String>) result);
-            }
-
-            public void handleResult(ObjectResult<String> result) {
-                LoadingHelper.dismiss();
+            public void onResponse(ObjectResult<String> result) {
+                LoadingHelper.dismissLoading();
                 // 110001 is tested before Result.checkSuccess, so that code opens the tip dialog
                 // instead.
                 if (result.getResultCode() == 110001) {
@@ -176,7 +173,7 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
             // A network failure only hides the loading indicator; nothing else is shown.
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
             }
         });
     }
@@ -186,7 +183,7 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
      */
     private void showMergeTipDialog() {
         final Dialog tipDialog = new Dialog(getContext(), R.style.MyDialog);
-        Window window = ClickGuard.createDialogWindow(getContext(), tipDialog, 0.90);
+        Window window = ClickGuard.initDialogWindow(getContext(), tipDialog, 0.90);
         window.setContentView(R.layout.dialog_merger_group_tip);
 
         TextView cancel = (TextView) window.findViewById(R.id.cancel);
@@ -212,7 +209,7 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
                 Bundle bundle = new Bundle();
                 // The upgrade screen gets the target room, not the room that was to be merged.
                 bundle.putString("mRoomJid", roomJid);
-                ActivityJumper.start(getContext(), UpgradeGroupActivity.class, bundle, false);
+                ActivityJumper.jump(getContext(), UpgradeGroupActivity.class, bundle, false);
             }
         });
 
@@ -234,7 +231,7 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
      */
     private void showMergeRequestDialog() {
         final Dialog requestDialog = new Dialog(getContext(), R.style.MyDialog);
-        Window window = ClickGuard.createDialogWindow(getContext(), requestDialog, 0.90);
+        Window window = ClickGuard.initDialogWindow(getContext(), requestDialog, 0.90);
         window.setContentView(R.layout.dialog_merger_group_request);
 
         TextView cancel = (TextView) window.findViewById(R.id.cancel);
@@ -280,7 +277,7 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
 
     private void showMergeRuleDialog() {
         final Dialog ruleDialog = new Dialog(getContext(), R.style.MyDialog);
-        Window window = ClickGuard.createDialogWindow(getContext(), ruleDialog, 0.90);
+        Window window = ClickGuard.initDialogWindow(getContext(), ruleDialog, 0.90);
         window.setContentView(R.layout.dialog_merge_group_content);
 
         TextView knowTv = (TextView) window.findViewById(R.id.know_tv);

@@ -11,8 +11,11 @@ import androidx.appcompat.widget.PopupMenu;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.ui.group.GroupDataAnalysisActivity;
+import com.sk.weichat.ui.group.GroupNotifyActivity;
+import com.sk.weichat.ui.group.MergeGroupActivity;
 import com.sk.weichat.ui.group.SplitGroupActivity;
 import com.sk.weichat.ui.group.TransferGroupInfoActivity;
+import com.sk.weichat.ui.group.UpgradeGroupActivity;
 import com.sk.weichat.util.ToastUtil;
 
 /**
@@ -52,6 +55,15 @@ public class MucChatActivity extends ChatActivity {
      */
     private boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_merge_group:
+                startActivity(new Intent(this, MergeGroupActivity.class).putExtra("mRoomJid", getFriend().getUserId()));
+                return true;
+            case R.id.menu_upgrade_group:
+                startActivity(new Intent(this, UpgradeGroupActivity.class).putExtra("mRoomJid", getFriend().getUserId()));
+                return true;
+            case R.id.menu_group_notify:
+                startActivity(new Intent(this, GroupNotifyActivity.class).putExtra("friend", getFriend()));
+                return true;
             case R.id.menu_split_group:
                 startActivity(new Intent(this, SplitGroupActivity.class));
                 return true;

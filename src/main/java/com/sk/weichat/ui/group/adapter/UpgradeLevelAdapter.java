@@ -60,7 +60,7 @@ public class UpgradeLevelAdapter extends RecyclerView.Adapter {
         // bindHolder later replaces it with itemWidth.
         setItemWidth(holder.bgLayout, bgSize, bgSize);
 
-        ButtonHelper.applyButtonStyle(context, (View) holder.upgradeBtn);
+        ButtonHelper.applyStyle(context, (View) holder.upgradeBtn);
 
         return holder;
     }
