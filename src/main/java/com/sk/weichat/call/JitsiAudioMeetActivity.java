@@ -665,7 +665,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         } else if (callType == 2) {
             message.setContent(String.valueOf(1));
         } else {
-            AppLogger.logUnexpected();
+            AppLogger.trace();
             return;
         }
 

@@ -98,7 +98,7 @@ public class AllowTypeDialog extends Dialog implements View.OnClickListener {
                 listener.onOption(allow);
                 break;
             default:
-                AppLogger.unexpectedBranch();
+                AppLogger.trace();
                 break;
         }
     }
