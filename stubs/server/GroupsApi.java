@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /** Groups: rooms (created and joined by the users), their merges and upgrades. */
 public class GroupsApi implements Api {
@@ -74,6 +75,51 @@ public class GroupsApi implements Api {
                 merge(store, room, be);
             }
             apply.put("agree", type);
+            return null;
+        });
+        // A new room of the token user (its jid made by the chat server), with the user as member.
+        server.handle("/room/add", (params, store) -> {
+            JSONObject self = store.checkToken(params);
+            String name = params.get("name");
+            if (name == null || name.trim().isEmpty() || params.get("jid") == null) {
+                throw new ApiError("Room name and jid needed");
+            }
+            JSONObject room = new JSONObject();
+            room.put("id", UUID.randomUUID().toString());
+            room.put("jid", params.get("jid"));
+            room.put("name", name);
+            room.put("desc", params.getOrDefault("desc", ""));
+            room.put("userId", self.getString("userId"));
+            JSONArray members = new JSONArray();
+            members.add(self.getString("userId"));
+            room.put("members", members);
+            room.put("userSize", 1);
+            room.put("maxUserSize", 100);
+            room.put("isSecretGroup", Integer.parseInt(params.getOrDefault("isSecretGroup", "0")));
+            room.put("roomType", params.get("roomType"));
+            room.put("shopId", params.get("shopId"));
+            room.put("keys", params.get("keys"));
+            return store.add("rooms", room);
+        });
+        // Adds the users of the JSON list "text" to the room, within its member limit.
+        server.handle("/room/member/invite", (params, store) -> {
+            store.checkToken(params);
+            JSONObject room = store.find("rooms", "id", params.get("roomId"));
+            if (room == null) {
+                throw new ApiError("Room not found");
+            }
+            JSONArray members = room.getJSONArray("members");
+            List<String> invited = new ArrayList<>();
+            for (Object userId : JSONArray.parseArray(params.getOrDefault("text", "[]"))) {
+                if (!members.contains(userId) && !invited.contains(String.valueOf(userId))) {
+                    invited.add(String.valueOf(userId));
+                }
+            }
+            if (members.size() + invited.size() > room.getIntValue("maxUserSize")) {
+                throw new ApiError(OVER_LIMIT, "Over the member limit");
+            }
+            members.addAll(invited);
+            room.put("userSize", room.getIntValue("userSize") + invited.size());
             return null;
         });
         server.handle("/user/info", (params, store) -> {

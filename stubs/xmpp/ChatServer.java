@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.bean.message.ChatMessage;
 
+import java.util.UUID;
+
 import server.StubServer;
 
 public final class ChatServer {
@@ -19,5 +21,10 @@ public final class ChatServer {
         JSONObject stored = (JSONObject) JSON.toJSON(message);
         stored.put("to", toUserId);
         StubServer.store().add("chatMessages", stored);
+    }
+
+    /** Creates a room (nothing more than its jid at this stand-in). */
+    public static String createRoom(String roomName) {
+        return UUID.randomUUID().toString().replace("-", "") + "@muc.example";
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.sk.weichat.R;
+import com.sk.weichat.ui.dialog.CreateRoomDialog;
 import com.sk.weichat.util.ToastUtil;
 
 /**
@@ -38,5 +39,13 @@ public class LoadingHelper {
      */
     public static void showError(Context context, String message) {
         ToastUtil.showToast(context, message);
+    }
+
+    /**
+     * Shows the dialog that asks for a new room's name, description and options.
+     */
+    public static CreateRoomDialog showCreateRoomDialog(Context context, String title, String nameHint,
+                                                        String descHint, CreateRoomDialog.OnCreateListener listener) {
+        return new CreateRoomDialog(context, title, nameHint, descHint, listener).show();
     }
 }

@@ -28,6 +28,13 @@ public class XmppManager {
         ChatServer.send(toUserId, message);
     }
 
+    /**
+     * Creates a room at the chat server; returns its jid.
+     */
+    public String createMucRoom(String roomName) {
+        return ChatServer.createRoom(roomName);
+    }
+
     public void addNewFriendListener(NewFriendListener listener) {
         newFriendListeners.add(listener);
     }

@@ -11,6 +11,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -97,6 +98,27 @@ public class ApiConfig {
      */
     public UserStatus getLoginState() {
         return selfStatus;
+    }
+
+    /**
+     * The server's settings for this app.
+     */
+    public UrlConfig getSettings() {
+        return getConfig();
+    }
+
+    /**
+     * Whether the chat service can be used: the session (self user) is loaded.
+     */
+    public boolean isServiceReady() {
+        return self != null;
+    }
+
+    /**
+     * Creates a room at the chat server and returns its jid.
+     */
+    public String createMucRoom(String roomName) {
+        return XmppManager.getInstance().createMucRoom(roomName);
     }
 
     /**

@@ -27,6 +27,9 @@ public class UrlConfig {
      * Whether the room screens offer searching rooms.
      */
     public final boolean showRoomSearch = true;
+    public final String createRoomUrl;
+    public final String inviteMemberUrl;
+    public final String jitsiServerUrl;
 
     // Settle-in
 
@@ -63,6 +66,9 @@ public class UrlConfig {
         userInfoUrl = apiUrl + "/user/info";
         upgradeGroupInfoUrl = apiUrl + "/room/upgrade/info";
         upgradeGroupPayUrl = apiUrl + "/room/upgrade/pay";
+        createRoomUrl = apiUrl + "/room/add";
+        inviteMemberUrl = apiUrl + "/room/member/invite";
+        jitsiServerUrl = apiUrl + "/meet/";
 
         // Settle-in
 
@@ -79,5 +85,12 @@ public class UrlConfig {
         // Contacts
 
         // Me
+    }
+
+    /**
+     * Whether the server forbids users to create rooms.
+     */
+    public boolean isRoomCreationForbidden() {
+        return false;
     }
 }

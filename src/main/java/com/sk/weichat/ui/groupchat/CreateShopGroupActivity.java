@@ -51,7 +51,7 @@ import com.sk.weichat.ui.dialog.CreateRoomDialog;
 import com.sk.weichat.ui.message.MucChatActivity;
 import com.sk.weichat.ui.tool.ButtonHelper;
 import com.sk.weichat.util.DelayHelper;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.EncodingUtil;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.StringUtils;
@@ -66,7 +66,7 @@ import com.sk.weichat.view.HorizontalListView;
 import com.sk.weichat.view.SingleClickListener;
 import com.sk.weichat.view.SingleVideoChatToolDialog;
 import com.sk.weichat.view.TipDialog;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -248,7 +248,7 @@ public class CreateShopGroupActivity extends BaseActivity {
         selectedList.setAdapter(selectedAdapter);
 
         okButton = (Button) findViewById(R.id.ok_btn);
-        ButtonHelper.applyTheme(mContext, (View) okButton);
+        ButtonHelper.applyStyle(mContext, (View) okButton);
 
         sideBar = (SideBar) findViewById(R.id.sidebar);
         sideBar.setVisibility(View.VISIBLE);
@@ -435,8 +435,8 @@ public class CreateShopGroupActivity extends BaseActivity {
     }
 
     private void loadContacts() {
-        LoadingHelper.showDefaultLoading(this);
-        DelayHelper.runAsync(this, error -> onLoadFailed(error), loader -> loadFriends(loader));
+        LoadingHelper.showLoading(this);
+        DelayHelper.run(this, error -> onLoadFailed(error), loader -> loadFriends(loader));
     }
 
     /**
@@ -445,7 +445,7 @@ public class CreateShopGroupActivity extends BaseActivity {
      */
     private void onLoadFailed(Throwable throwable) throws Exception {
         AppLogger.error("加载数据失败，", throwable);
-        DelayHelper.runOnUi(this, activity -> showDataError(activity));
+        DelayHelper.run(this, activity -> showDataError(activity));
     }
 
     private static void showDataError(CreateShopGroupActivity activity) throws Exception {
@@ -453,7 +453,7 @@ public class CreateShopGroupActivity extends BaseActivity {
         ToastUtil.showToast(activity, R.string.data_exception);
     }
 
-    private void loadFriends(DelayHelper.AsyncContext loader) throws Exception {
+    private void loadFriends(DelayHelper.Task<CreateShopGroupActivity> loader) throws Exception {
         List<Friend> friends = FriendDao.getInstance().getAllFriends(myUserId);
         if (friends != null) {
             Iterator<Friend> iterator = friends.iterator();
@@ -482,7 +482,7 @@ public class CreateShopGroupActivity extends BaseActivity {
         List<SortItem<Friend>> sortedFriends = SortHelper.toSortedModelList(friends, existMap, Friend::getShowName);
         // The list is built off the UI thread. The adapter, the side bar and the fields are
         // replaced only in the UI-thread callback.
-        loader.uiThread((DelayHelper.Callback<CreateShopGroupActivity>) activity -> applyFriends(existMap, friends, sortedFriends, activity));
+        loader.post((DelayHelper.Callback<CreateShopGroupActivity>) activity -> applyFriends(existMap, friends, sortedFriends, activity), 0);
     }
 
     private void applyFriends(Map<String, Integer> existMap, List<Friend> friends, List<SortItem<Friend>> sortedFriends, CreateShopGroupActivity activity) throws Exception {
@@ -648,8 +648,8 @@ public class CreateShopGroupActivity extends BaseActivity {
         }
 
         // 群组的经纬度
-        double latitude = MyApplication.getInstance().getLocationService().getLatitude();
-        double longitude = MyApplication.getInstance().getLocationService().getLongitude();
+        double latitude = MyApplication.getInstance().getLocationHelper().getLatitude();
+        double longitude = MyApplication.getInstance().getLocationHelper().getLongitude();
         // A coordinate of exactly 0 is treated as unknown and left out of the request.
         if (latitude != 0) {
             params.put("latitude", String.valueOf(latitude));
@@ -678,9 +678,9 @@ public class CreateShopGroupActivity extends BaseActivity {
 
         params.put("roomType", "3");
         params.put("shopId",shopId);
-        LoadingHelper.showDefaultLoading(this);
-        HttpUtils.get().url(coreManager.getConfig().createRoomUrl).params(params).build()
-                .executeDereplication(new ObjectCallback<MucRoom>(MucRoom.class) {
+        LoadingHelper.showLoading(this);
+        HttpRequestBuilder.get().url(coreManager.getConfig().createRoomUrl).params(params).build()
+                .execute(new ObjectCallback<MucRoom>(MucRoom.class) {
                     @Override
                     public void onResponse(ObjectResult<MucRoom> result) {
                         LoadingHelper.dismissLoading();
@@ -724,7 +724,7 @@ public class CreateShopGroupActivity extends BaseActivity {
         friend.setRoomFlag(1);
         friend.setShopId(shopId);
         friend.setStatus(2);
-        friend.setTimeSend(TimeUtil.getCurrentTime());
+        friend.setTimeSend(TimeUtil.now());
         friend.setIsSecretGroup(room.getIsSecretGroup());
         // The local chat key is stored encrypted per room jid. secretKey comes from the createRoom
         // call in this activity.
@@ -743,10 +743,10 @@ public class CreateShopGroupActivity extends BaseActivity {
         message.setToUserId(room.getJid());
         message.setContent(getString(R.string.new_friend_chat));
         message.setPacketId(coreManager.getSelf().getNickName());
-        message.setTimeSend(TimeUtil.getCurrentTime());
-        if (ChatMessageDao.getInstance().saveMessage(myUserId, room.getJid(),
+        message.setTimeSend(TimeUtil.now());
+        if (ChatMessageDao.getInstance().saveNewMessage(myUserId, room.getJid(),
                 message)) {
-            ChatBroadcastHelper.notifyChatChanged(this);
+            ChatBroadcastHelper.notifyUnreadChanged(this);
         }
         // The list is copied so the quick-create partner can be added without changing
         // selectedIds, which the adapters still display.
@@ -795,9 +795,9 @@ public class CreateShopGroupActivity extends BaseActivity {
 
             params.put("keys", chatKeyGroups);
         }
-        LoadingHelper.showDefaultLoading(this);
-        HttpUtils.get().url(coreManager.getConfig().inviteMemberUrl).params(params).build()
-                .executeDereplication(new ObjectCallback<Void>(Void.class) {
+        LoadingHelper.showLoading(this);
+        HttpRequestBuilder.get().url(coreManager.getConfig().inviteMemberUrl).params(params).build()
+                .execute(new ObjectCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
@@ -834,7 +834,7 @@ public class CreateShopGroupActivity extends BaseActivity {
     private void inviteFromSelection() {
         // At least one member is required. The activity stays open after the event is posted.
         if (selectedIds.size() == 0) {
-            LoadingHelper.showTip((Context) this, getString(R.string.tip_select_at_lease_one_member));
+            LoadingHelper.showError((Context) this, getString(R.string.tip_select_at_lease_one_member));
             return;
         }
         EventBus.getDefault().post(new InitiateMeetingEvent(meetType, selectedIds));
@@ -897,7 +897,7 @@ public class CreateShopGroupActivity extends BaseActivity {
                 nickNameTv.setText(TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName());
                 // Rows are recycled, so the check state and drawable are reset on every bind.
                 checkBox.setChecked(false);// Do an init.
-                ColorStateList colorList = ThemeUtils.getInstance(CreateShopGroupActivity.this).getAccentColorStateList();
+                ColorStateList colorList = ThemeUtils.getInstance(CreateShopGroupActivity.this).getCheckBoxTintList();
                 if (friend.getStatus() == 100) {
                     checkBox.setChecked(true);
                     Drawable drawable = getResources().getDrawable(R.drawable.sel_check_wx2);
@@ -972,7 +972,7 @@ public class CreateShopGroupActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = new CircleImageView(mContext);
                 // The selected avatars are square, 37dp converted to pixels.
-                int size = DensityUtil.dpToPx(mContext, 37);
+                int size = DensityUtil2.dp2px(mContext, 37);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(size, size));
             }
             ImageView imageView = (ImageView) convertView;

@@ -1,0 +1,25 @@
+package com.sk.weichat.util;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a row's child views once and keeps them in the row's tag.
+ */
+public class ViewHolderUtil {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View row, int id) {
+        SparseArray<View> holder = (SparseArray<View>) row.getTag();
+        if (holder == null) {
+            holder = new SparseArray<>();
+            row.setTag(holder);
+        }
+        View child = holder.get(id);
+        if (child == null) {
+            child = row.findViewById(id);
+            holder.put(id, child);
+        }
+        return (T) child;
+    }
+}

@@ -1,0 +1,79 @@
+package com.sk.weichat.ui.groupchat;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.R;
+import com.sk.weichat.TestSupport;
+import com.sk.weichat.bean.Friend;
+import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.ui.group.SeedRestore;
+import com.sk.weichat.ui.message.MucChatActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateShopGroupActivityTest {
+    @Rule
+    public SeedRestore seed = new SeedRestore();
+
+    @Test
+    public void aShopGroupIsCreatedWithThePickedFriendAndItsChatOpensButASecretOneNeedsMyKey() {
+        String selfId = TestSupport.startSession().getSelf().getUserId();
+        Friend bob = new Friend();
+        bob.setOwnerId(selfId);
+        bob.setUserId("10000002");
+        bob.setNickName("Bob");
+        bob.setStatus(2);
+        FriendDao.getInstance().saveFriend(bob);
+        // As MyShop opens it, with the shop's id.
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateShopGroupActivity.class);
+        intent.putExtra("shopId", "shop1");
+        CreateShopGroupActivity activity = Robolectric.buildActivity(CreateShopGroupActivity.class, intent).setup().get();
+
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.room_name_et)).setText("Tea shop");
+        ((EditText) create.findViewById(R.id.room_desc_et)).setText("Our tea lovers");
+        ((CheckBox) create.findViewById(R.id.secret_group_cb)).setChecked(true);
+        create.findViewById(R.id.confirm).performClick();
+        assertEquals(activity.getString(R.string.friend_are_not_eligible_for_create_secret_group),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isShowing());
+        ((CheckBox) create.findViewById(R.id.secret_group_cb)).setChecked(false);
+        create.findViewById(R.id.confirm).performClick();
+        assertFalse(create.isShowing());
+
+        ListView friends = activity.findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> friends.getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        activity.findViewById(R.id.ok_btn).performClick();
+
+        TestSupport.waitFor(activity::isFinishing);
+        JSONObject room = StubServer.store().find("rooms", "name", "Tea shop");
+        assertEquals("shop1", room.getString("shopId"));
+        assertEquals("[\"10000001\",\"10000002\"]", room.getJSONArray("members").toJSONString());
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MucChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(room.getString("jid"), chat.getStringExtra("userId"));
+        assertEquals(1, FriendDao.getInstance().getFriend(selfId, room.getString("jid")).getRoomFlag());
+    }
+}
