@@ -2,7 +2,6 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sk.weichat.util.Md5Utils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public class GroupsApi implements Api {
         // Pays a level from the balance, signed with the pay password, and raises the limit.
         server.handle("/room/upgrade/pay", (params, store) -> {
             JSONObject self = store.checkToken(params);
-            checkPayPassword(self, params, params.get("payType") + params.get("jid") + params.get("level"));
+            checkPayPassword(store, self, params);
             JSONObject room = room(store, params.get("jid"));
             JSONObject level = store.find("upgradeLevels", "level", params.get("level"));
             if (level == null) {
@@ -172,10 +171,10 @@ public class GroupsApi implements Api {
         return room;
     }
 
-    /** The payment's secret must be md5(key + time + the user's pay password md5). */
-    static void checkPayPassword(JSONObject user, Map<String, String> params, String key) {
-        String expected = Md5Utils.md5(key + params.get("time") + user.getString("payPassword"));
-        if (user.getString("payPassword") == null || !expected.equals(params.get("secret"))) {
+    /** The payment's payPassword must be the user's one in payPasswords. */
+    static void checkPayPassword(Store store, JSONObject user, Map<String, String> params) {
+        JSONObject password = store.find("payPasswords", "userId", user.getString("userId"));
+        if (password == null || !password.getString("payPassword").equals(params.get("payPassword"))) {
             throw new ApiError("Wrong pay password");
         }
     }

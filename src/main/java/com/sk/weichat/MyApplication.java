@@ -14,6 +14,8 @@ public class MyApplication extends Application {
      */
     public static String roomJidLastCreated;
     private LocationHelper locationHelper;
+    /** The jid of the room the user is chatting in, "compatible" when none. */
+    public static String currentRoomJid = "compatible";
 
     public static MyApplication getInstance() {
         return instance;

@@ -11,6 +11,7 @@ public class User {
     private long birthday;
     private int provinceId;
     private int cityId;
+    private double balance;
 
     public String getUserId() {
         return userId;
@@ -66,5 +67,18 @@ public class User {
 
     public void setCityId(int cityId) {
         this.cityId = cityId;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(double balance) {
+        this.balance = balance;
+    }
+
+    /** The telephone without its leading country code "86". */
+    public String getTelephoneNoAreaCode() {
+        return telephone != null && telephone.startsWith("86") ? telephone.substring(2) : telephone;
     }
 }

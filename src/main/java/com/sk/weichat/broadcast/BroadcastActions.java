@@ -5,10 +5,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * The app's own broadcasts about its contact and room lists.
+ * App-wide broadcasts that ask screens to refresh: the UI, and the lists of rooms and friends.
  */
 public class BroadcastActions {
+    public static final String ACTION_UI_UPDATE = "com.sk.weichat.action.ui_update";
     public static final String MUC_GROUP_UPDATE = "com.zswl.sjds.action.muc_group.update";
+
+    public static void broadcastUiUpdate(Context context) {
+        context.sendBroadcast(new Intent(ACTION_UI_UPDATE).setPackage(context.getPackageName()));
+    }
 
     public static IntentFilter getFilter() {
         return new IntentFilter(MUC_GROUP_UPDATE);

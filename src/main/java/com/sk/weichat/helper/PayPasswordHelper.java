@@ -1,68 +1,68 @@
 package com.sk.weichat.helper;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.ApiConfig;
-import com.sk.weichat.util.Md5Utils;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The pay password: asks for it, and signs a payment with it so that the server can check it.
+ * The pay password: a dialog that asks for it, and the request params that carry it (with the
+ * session's token) for the server to check. Nothing secret is signed here.
  */
-public class PayPasswordHelper {
+public final class PayPasswordHelper {
 
     public interface PaySecureErrorCallback<T> {
         void apply(T t);
     }
 
-    public interface PaySecureSuccessCallback<P, B> {
-        void apply(P params, B bytes);
+    public interface PaySecureSuccessCallback<T, K> {
+        void apply(T t, K k);
+    }
+
+    private PayPasswordHelper() {
     }
 
     /**
-     * Asks for the pay password under the title, showing the amount; callback gets what was
-     * typed.
+     * Asks for the pay password under title, showing the money to pay; OK hands it to callback. Returns the shown dialog.
      */
-    public static void inputPayPassword(Context ctx, String title, String money,
-                                        PaySecureErrorCallback<String> callback) {
-        EditText input = new EditText(ctx);
-        input.setId(R.id.pay_password_input);
+    public static Dialog inputPayPassword(Context context, String title, String money,
+                                        final PaySecureErrorCallback<String> callback) {
+        final EditText input = new EditText(context);
+        input.setId(R.id.et_pay_password);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        new AlertDialog.Builder(ctx)
+        input.setHint(R.string.input_pay_password);
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMessage(money)
+                .setMessage("¥" + money)
                 .setView(input)
-                .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.pay_confirm, (dialog, which) -> callback.apply(input.getText().toString()))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.apply(input.getText().toString()))
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     /**
-     * The params to send for a payment: the given ones, the access token, the time and the secret,
-     * md5(key + time + md5(password)), where key joins the payment's values; onSuccess gets them
-     * with the password's md5 bytes. An empty password goes to onError.
+     * The params to send for a payment: params, the access token and the pay password. key is the
+     * payment's data key, handed on as bytes. An empty password goes to onError.
      */
-    public static void securePay(Context ctx, String password, Map<String, String> params, String key,
+    public static void securePay(Context context, String password, Map<String, String> params, String key,
                                  PaySecureErrorCallback<Throwable> onError,
                                  PaySecureSuccessCallback<Map<String, String>, byte[]> onSuccess) {
-        if (password == null || password.isEmpty()) {
-            onError.apply(new IllegalArgumentException(ctx.getString(R.string.pay_password_empty)));
+        if (TextUtils.isEmpty(password)) {
+            onError.apply(new IllegalArgumentException(context.getString(R.string.input_pay_password)));
             return;
         }
-        String passwordMd5 = Md5Utils.md5(password);
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        Map<String, String> signed = new HashMap<>(params);
-        signed.put("access_token", ApiConfig.getInstance(ctx).getSelfStatus().accessToken);
-        signed.put("time", time);
-        signed.put("secret", Md5Utils.md5(key + time + passwordMd5));
-        onSuccess.apply(signed, passwordMd5.getBytes(StandardCharsets.UTF_8));
+        Map<String, String> secured = new LinkedHashMap<>(params);
+        secured.put("access_token", ApiConfig.getInstance(context).getSelfStatus().accessToken);
+        secured.put("payPassword", password);
+        onSuccess.apply(secured, key.getBytes());
     }
 }

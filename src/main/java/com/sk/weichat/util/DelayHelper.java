@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Runs slow work off the main thread and hands results back to a screen (activity or fragment)
- * on the main thread, unless the screen is gone by then.
+ * on the main thread, now or after a delay, unless the screen is gone by then.
  */
 public final class DelayHelper {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -73,6 +73,13 @@ public final class DelayHelper {
      */
     public static <T> void run(T host, Callback<T> callback) {
         new Task<>(host, null).post(callback, 0);
+    }
+
+    /**
+     * Runs callback with the host on the main thread after the delay.
+     */
+    public static <T> void runDelayed(T host, Callback<T> callback, long delayMillis) {
+        new Task<>(host, null).post(callback, delayMillis);
     }
 
     private static boolean isGone(Object host) {

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 /**
- * Finds a row's child views once and keeps them in the row's tag.
+ * Finds a child of a list row once and keeps it in the row's tag for the next bind.
  */
 public class ViewHolderUtil {
 

@@ -46,7 +46,7 @@ public class UpgradeGroupTest {
     private static void pay(RecyclerView levels, String password) {
         levels.getChildAt(0).findViewById(R.id.upgrade_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.pay_password_input)).setText(password);
+        ((EditText) dialog.findViewById(R.id.et_pay_password)).setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
