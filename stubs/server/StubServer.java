@@ -35,6 +35,7 @@ public final class StubServer {
             // Orders
 
             // Groups
+            new GroupsApi(),
 
             // Settle-in
 

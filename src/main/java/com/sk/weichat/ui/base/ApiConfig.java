@@ -1,6 +1,8 @@
 package com.sk.weichat.ui.base;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -91,6 +93,43 @@ public class ApiConfig {
 
     public UserStatus getSelfStatus() {
         return selfStatus;
+    }
+
+    /**
+     * The session's status, asked whether the user is logged in.
+     */
+    public UserStatus getLoginState() {
+        return selfStatus;
+    }
+
+    /**
+     * The server's settings for this app.
+     */
+    public UrlConfig getSettings() {
+        return getConfig();
+    }
+
+    /**
+     * Whether the chat service can be used: the session (self user) is loaded.
+     */
+    public boolean isServiceReady() {
+        return self != null;
+    }
+
+    /**
+     * Creates a room at the chat server and returns its jid.
+     */
+    public String createMucRoom(String roomName) {
+        return XmppManager.getInstance().createMucRoom(roomName);
+    }
+
+    /**
+     * Whether the device has a network connection.
+     */
+    public boolean isNetConnect() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**

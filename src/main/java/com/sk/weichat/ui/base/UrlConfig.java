@@ -58,6 +58,19 @@ public class UrlConfig {
     // Orders
 
     // Groups
+    public final String roomListUrl;
+    public final String mergeGroupUrl;
+    public final String mergeApplyUrl;
+    public final String userInfoUrl;
+    public final String upgradeGroupInfoUrl;
+    public final String upgradeGroupPayUrl;
+    /**
+     * Whether the room screens offer searching rooms.
+     */
+    public final boolean showRoomSearch = true;
+    public final String createRoomUrl;
+    public final String inviteMemberUrl;
+    public final String jitsiServerUrl;
 
     // Settle-in
 
@@ -151,6 +164,15 @@ public class UrlConfig {
         // Orders
 
         // Groups
+        roomListUrl = apiUrl + "/room/list";
+        mergeGroupUrl = apiUrl + "/room/merge";
+        mergeApplyUrl = apiUrl + "/room/merge/answer";
+        userInfoUrl = apiUrl + "/user/info";
+        upgradeGroupInfoUrl = apiUrl + "/room/upgrade/info";
+        upgradeGroupPayUrl = apiUrl + "/room/upgrade/pay";
+        createRoomUrl = apiUrl + "/room/add";
+        inviteMemberUrl = apiUrl + "/room/member/invite";
+        jitsiServerUrl = apiUrl + "/meet/";
 
         // Settle-in
 
@@ -187,5 +209,12 @@ public class UrlConfig {
         shareUrl = apiUrl + "/share/download";
 
         // Me
+    }
+
+    /**
+     * Whether the server forbids users to create rooms.
+     */
+    public boolean isRoomCreationForbidden() {
+        return false;
     }
 }
