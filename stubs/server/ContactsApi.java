@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contacts: following users and public numbers ("attentions": userId follows toUserId), the
@@ -33,18 +34,35 @@ public class ContactsApi implements Api {
             }
             return null;
         });
-        server.handle("/public/search", (params, store) -> {
-            store.checkToken(params);
-            String keyword = params.get("keyword") == null ? "" : params.get("keyword");
-            List<Object> found = new ArrayList<>();
-            for (Object o : store.list("users")) {
-                JSONObject user = (JSONObject) o;
-                if (user.getIntValue("userType") == 2 && user.getString("nickName").contains(keyword)) {
-                    found.add(user);
-                }
+        server.handle("/user/search", (params, store) -> search(params, store, 1));
+        server.handle("/public/search", (params, store) -> search(params, store, 2));
+        server.handle("/friends/blacklist/delete", (params, store) -> {
+            JSONObject self = store.checkToken(params);
+            JSONObject to = user(store, params.get("toUserId"));
+            if (!store.remove("blacklist", "toUserId", to.getString("userId"))) {
+                throw new ApiError("Not in the blacklist");
             }
-            return Store.page(found, params);
+            JSONObject relation = new JSONObject();
+            relation.put("toUserId", to.getString("userId"));
+            boolean mine = findAttention(store, self.getString("userId"), to.getString("userId")) != null;
+            boolean theirs = findAttention(store, to.getString("userId"), self.getString("userId")) != null;
+            relation.put("status", mine && theirs ? 2 : mine ? 1 : 0);
+            return relation;
         });
+    }
+
+    private static Object search(Map<String, String> params, Store store, int userType) {
+        store.checkToken(params);
+        String keyword = params.get("keyword") == null ? "" : params.get("keyword");
+        List<Object> found = new ArrayList<>();
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if (user.getIntValue("userType") == userType && (user.getString("nickName").contains(keyword)
+                    || keyword.equals(user.getString("telephone")))) {
+                found.add(user);
+            }
+        }
+        return Store.page(found, params);
     }
 
     static JSONObject user(Store store, String userId) {

@@ -3,7 +3,11 @@ package com.sk.weichat.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sk.weichat.R;
 import com.sk.weichat.ui.dialog.CreateRoomDialog;
@@ -39,6 +43,18 @@ public class LoadingHelper {
      */
     public static void showError(Context context, String message) {
         ToastUtil.showToast(context, message);
+    }
+
+    /**
+     * Asks for one line of text; onSure gets the text field when the user confirms.
+     */
+    public static void showInputDialog(Context context, String title, String hint, View.OnClickListener onSure) {
+        EditText input = new EditText(context);
+        input.setHint(hint);
+        new AlertDialog.Builder(context).setTitle(title).setView(input)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (d, which) -> onSure.onClick(input))
+                .show();
     }
 
     /**

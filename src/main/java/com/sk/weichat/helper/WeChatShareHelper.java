@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.sk.weichat.R;
-import com.sk.weichat.ui.me.redpacket.BitmapUtils;
+import com.sk.weichat.util.BitmapUtils;
 import com.sk.weichat.util.PackageUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -56,7 +56,7 @@ public class WeChatShareHelper {
         if (thumb != null) {
             Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 120, 120, true);
             thumb.recycle();
-            mediaMessage.thumbData = BitmapUtils.bitmapToBytes(scaledThumb, true);
+            mediaMessage.thumbData = BitmapUtils.toJpegBytes(scaledThumb);
         }
 
         SendMessageToWX.Req request = new SendMessageToWX.Req();

@@ -16,6 +16,7 @@ public class ChatMessage {
      * 0: not sent yet, 1: sent.
      */
     private int messageState;
+    private boolean mySend;
 
     public int getType() {
         return type;
@@ -87,5 +88,13 @@ public class ChatMessage {
 
     public void setMessageState(int messageState) {
         this.messageState = messageState;
+    }
+
+    public boolean isMySend() {
+        return mySend;
+    }
+
+    public void setMySend(boolean mySend) {
+        this.mySend = mySend;
     }
 }

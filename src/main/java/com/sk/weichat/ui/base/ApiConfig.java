@@ -37,6 +37,7 @@ public class ApiConfig {
     private UrlConfig config;
     private User self;
     private final UserStatus selfStatus = new UserStatus();
+    private final Restriction restriction = new Restriction();
 
     private ApiConfig(Context context) {
         this.context = context;
@@ -171,5 +172,20 @@ public class ApiConfig {
     public void sendNewFriendMessage(String ownerId, NewFriendMessage message) {
         XmppManager.getInstance().sendChatMessage(message.getUserId(), message);
         NewFriendMessageDao.getInstance().insert(message);
+    }
+
+    public Restriction getRestriction() {
+        return restriction;
+    }
+
+    /**
+     * What the server's settings forbid this user; nothing is forbidden unless the server says so.
+     */
+    public static class Restriction {
+        private boolean addFriendDisabled;
+
+        public boolean isAddFriendDisabled() {
+            return addFriendDisabled;
+        }
     }
 }

@@ -105,6 +105,7 @@ public class UrlConfig {
     public final String deleteAttentionUrl;
     public final String removeBlacklistUrl;
     public final String publicNumberSearchUrl;
+    public final String userSearchUrl;
     public final String nearbyUserUrl;
     public final String shareUrl;
 
@@ -205,6 +206,7 @@ public class UrlConfig {
         deleteAttentionUrl = apiUrl + "/friends/attention/delete";
         removeBlacklistUrl = apiUrl + "/friends/blacklist/delete";
         publicNumberSearchUrl = apiUrl + "/public/search";
+        userSearchUrl = apiUrl + "/user/search";
         nearbyUserUrl = apiUrl + "/nearby/user";
         shareUrl = apiUrl + "/share/download";
 

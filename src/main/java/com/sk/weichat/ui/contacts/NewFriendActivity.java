@@ -23,7 +23,7 @@ import com.sk.weichat.bean.AttentionUser;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.NewFriendMessage;
-import com.sk.weichat.broadcast.BroadcastHelper;
+import com.sk.weichat.broadcast.BroadcastActions;
 import com.sk.weichat.helper.FriendHelper;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.helper.WeChatShareHelper;
@@ -101,7 +101,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
     }
 
     private void onAddFriendClick(View v) {
-        Intent intent = new Intent(context, UserSearchActivity.class);
+        Intent intent = new Intent(mContext, UserSearchActivity.class);
         startActivity(intent);
     }
 
@@ -175,7 +175,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                     }
                     if (f != null) {
                         Intent intent = new Intent();
-                        intent.setClass(NewFriendActivity.this.context, ChatActivity.class);
+                        intent.setClass(NewFriendActivity.this.mContext, ChatActivity.class);
                         intent.putExtra("friend", f);
                         NewFriendActivity.this.startActivity(intent);
                         return;
@@ -190,12 +190,12 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
     }
 
     private void onContactsClick(View v) {
-        Intent intent = new Intent(context, ContactsActivity.class);
+        Intent intent = new Intent(mContext, ContactsActivity.class);
         startActivity(intent);
     }
 
     private void onShareClick(View v) {
-        shareDialog = new ShareDialog(context, getString(R.string.wx_friends), getString(R.string.wx_moments), shareListener);
+        shareDialog = new ShareDialog(mContext, getString(R.string.wx_friends), getString(R.string.wx_moments), shareListener);
         shareDialog.show();
     }
 
@@ -203,7 +203,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
 
         @Override
         public void onFirstItem() {
-            WeChatShareHelper.shareToSession(context,
+            WeChatShareHelper.shareToSession(mContext,
                     getString(R.string.app_name) + getString(R.string.suffix_share_content),
                     getString(R.string.app_name) + getString(R.string.suffix_share_content),
                     coreManager.getConfig().shareUrl);
@@ -212,7 +212,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
 
         @Override
         public void onSecondItem() {
-            WeChatShareHelper.shareToTimeline(context,
+            WeChatShareHelper.shareToTimeline(mContext,
                     MyApplication.getInstance().getString(R.string.app_name) + getString(R.string.suffix_share_content),
                     MyApplication.getInstance().getString(R.string.app_name) + getString(R.string.suffix_share_content),
                     coreManager.getConfig().shareUrl);
@@ -294,7 +294,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                 // Loading is dismissed before the result check, so it also closes on a server-side
                 // failure; on failure nothing local changes.
                 LoadingHelper.dismissLoading();
-                if (Result.checkSuccess(context, result)) {
+                if (Result.checkSuccess(mContext, result)) {
                     int s;
                     if (action == 0) {
                         s = R.string.add_friend_succ;
@@ -313,7 +313,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                     // State 12 is one of the two states for which tapping the row opens a chat.
                     NewFriendMessageDao.getInstance().updateState(message.getUserId(), 12);
                     XmppManager.getInstance().notifyNewFriend(userId, message, true);
-                    BroadcastHelper.sendRefreshBroadcast(NewFriendActivity.this);
+                    BroadcastActions.broadcastUiUpdate(NewFriendActivity.this);
                     // The lookup runs after onFriendAdded. A chat opens only if a local Friend row
                     // for this user exists by then.
                     List<Friend> friends = FriendDao.getInstance().getAllFriends(userId);
@@ -328,7 +328,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                     }
                     if (f != null) {
                         Intent intent = new Intent();
-                        intent.setClass(context, ChatActivity.class);
+                        intent.setClass(mContext, ChatActivity.class);
                         intent.putExtra("friend", f);
                         startActivity(intent);
                     }
@@ -338,7 +338,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetworkError(NewFriendActivity.this);
+                ToastUtil.showNetError(NewFriendActivity.this);
             }
         });
     }
@@ -389,7 +389,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
 
         // Null or empty content stops here, before anything is stored or sent.
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.showMessage(context, getString(R.string.name_connot_null));
+            ToastUtil.showToast(mContext, getString(R.string.name_connot_null));
             return;
         }
 
@@ -427,8 +427,8 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
         chatMessage.setMySend(true);
         // Dashes are stripped from a random UUID, taking 36 characters down to 32 hex digits.
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        chatMessage.setTimeSend(TimeUtil.getCurrentTime());
-        ChatMessageDao.getInstance().saveChatMessage(userId, nfm.getUserId(), chatMessage);
+        chatMessage.setTimeSend(TimeUtil.now());
+        ChatMessageDao.getInstance().saveNewMessage(userId, nfm.getUserId(), chatMessage);
 
         ToastUtil.showToast(this, R.string.feedback_succ);
         // refreshList reloads asynchronously; the immediate notify redraws the current list until
@@ -484,7 +484,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetworkError(NewFriendActivity.this);
+                ToastUtil.showNetError(NewFriendActivity.this);
             }
         });
     }

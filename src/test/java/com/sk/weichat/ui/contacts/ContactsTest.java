@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.Friend;
+import com.sk.weichat.bean.message.NewFriendMessage;
+import com.sk.weichat.db.dao.NewFriendMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.ui.nearby.PublicNumberSearchActivity;
@@ -28,6 +30,7 @@ import java.util.List;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,11 +59,12 @@ public class ContactsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         TestSupport.waitFor(() -> !texts(activity).contains("Mall News"));
         assertNull(FriendDao.getInstance().getFriend(self, "10000100"));
-        assertTrue(StubServer.store().list("attentions").isEmpty());
+        assertFalse(following("10000100"));
     }
 
     @Test
     public void publicNumberSearchFollows() {
+        StubServer.store().remove("attentions", "toUserId", "10000100");
         PublicNumberSearchActivity search = Robolectric.buildActivity(PublicNumberSearchActivity.class).setup().get();
         search.findViewById(R.id.search_btn).performClick();
         assertEquals(search.getString(R.string.name_connot_null), ShadowToast.getTextOfLatestToast());
@@ -71,7 +75,41 @@ public class ContactsTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> FriendDao.getInstance().getFriend(self, "10000100") != null);
-        assertEquals(1, StubServer.store().list("attentions").size());
+        assertTrue(following("10000100"));
+    }
+
+    @Test
+    public void newFriendRequestPassedOnServerAndShareNeedsWeChat() {
+        Friend bob = FriendDao.getInstance().createFriend("10000002", "Bob");
+        NewFriendMessage request = NewFriendMessage.createWillSendMessage(ApiConfig.requireSelf(
+                org.robolectric.RuntimeEnvironment.getApplication()), 500, "hi", bob);
+        NewFriendMessageDao.getInstance().createOrUpdate(request, 11);
+        NewFriendActivity activity = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        TestSupport.waitFor(() -> texts(activity).contains("Bob"));
+
+        activity.findViewById(R.id.ll2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
+        assertEquals(activity.getString(R.string.tip_no_wx_chat), ShadowToast.getTextOfLatestToast());
+
+        find(activity.getWindow().getDecorView(), R.id.action_btn_1).performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.agreed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(following("10000002"));
+    }
+
+    private boolean following(String toUserId) {
+        for (Object o : StubServer.store().list("attentions")) {
+            com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
+            if (self.equals(a.getString("userId")) && toUserId.equals(a.getString("toUserId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View root, int id) {
+        root.measure(0, 0);
+        root.layout(0, 0, 1000, 2000);
+        return root.findViewById(id);
     }
 
     private void savePublicNumber(String userId, String name) {
