@@ -8,6 +8,9 @@ public class User {
     private String nickName;
     private String telephone;
     private int sex;
+    private long birthday;
+    private int provinceId;
+    private int cityId;
     private double balance;
 
     public String getUserId() {
@@ -40,6 +43,30 @@ public class User {
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
+    }
+
+    public long getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(long birthday) {
+        this.birthday = birthday;
+    }
+
+    public int getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(int provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 
     public double getBalance() {

@@ -3,9 +3,14 @@ package com.sk.weichat.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.sk.weichat.R;
+import com.sk.weichat.ui.dialog.CreateRoomDialog;
 import com.sk.weichat.util.ToastUtil;
 
 /**
@@ -38,5 +43,25 @@ public class LoadingHelper {
      */
     public static void showError(Context context, String message) {
         ToastUtil.showToast(context, message);
+    }
+
+    /**
+     * Asks for one line of text; onSure gets the text field when the user confirms.
+     */
+    public static void showInputDialog(Context context, String title, String hint, View.OnClickListener onSure) {
+        EditText input = new EditText(context);
+        input.setHint(hint);
+        new AlertDialog.Builder(context).setTitle(title).setView(input)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (d, which) -> onSure.onClick(input))
+                .show();
+    }
+
+    /**
+     * Shows the dialog that asks for a new room's name, description and options.
+     */
+    public static CreateRoomDialog showCreateRoomDialog(Context context, String title, String nameHint,
+                                                        String descHint, CreateRoomDialog.OnCreateListener listener) {
+        return new CreateRoomDialog(context, title, nameHint, descHint, listener).show();
     }
 }

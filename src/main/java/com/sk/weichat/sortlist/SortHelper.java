@@ -1,15 +1,12 @@
 package com.sk.weichat.sortlist;
 
-import android.icu.text.Transliterator;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Sorts items by the pinyin of their names; each gets the first letter ("#" for a non-letter),
- * and letterCounts counts the items under each letter.
+ * Turns a list into A-Z sorted rows by the name each item shows.
  */
 public class SortHelper {
 
@@ -17,20 +14,28 @@ public class SortHelper {
         String getName(T item);
     }
 
-    public static <T> List<SortItem<T>> toSortedList(List<T> items, Map<String, Integer> letterCounts, NameGetter<T> nameGetter) {
-        Transliterator toLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
-        List<SortItem<T>> sorted = new ArrayList<>();
-        List<String> keys = new ArrayList<>();
+    /**
+     * The items as rows sorted by index letter (stable within a letter); existMap gets each
+     * letter that occurs, with its first row.
+     */
+    public static <T> List<SortItem<T>> toSortedModelList(List<T> items, Map<String, Integer> existMap,
+                                                          NameGetter<T> nameGetter) {
+        List<SortItem<T>> rows = new ArrayList<>();
         for (T item : items) {
-            String name = nameGetter.getName(item);
-            String key = name == null ? "" : toLatin.transliterate(name).toUpperCase();
-            String letter = key.length() > 0 && key.charAt(0) >= 'A' && key.charAt(0) <= 'Z' ? key.substring(0, 1) : "#";
-            letterCounts.put(letter, letterCounts.containsKey(letter) ? letterCounts.get(letter) + 1 : 1);
-            int index = Collections.binarySearch(keys, key);
-            index = index < 0 ? -index - 1 : index;
-            keys.add(index, key);
-            sorted.add(index, new SortItem<>(letter, item));
+            rows.add(new SortItem<>(item, firstLetter(nameGetter.getName(item))));
         }
-        return sorted;
+        Collections.sort(rows, new SortComparator<>());
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            existMap.put(rows.get(i).getFirstLetter(), i);
+        }
+        return rows;
+    }
+
+    private static String firstLetter(String name) {
+        if (name == null || name.isEmpty()) {
+            return "#";
+        }
+        char c = Character.toUpperCase(name.charAt(0));
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
     }
 }

@@ -157,7 +157,7 @@ public class AddShopsListView extends SwipeRecyclerView {
         @Override
         public GoodsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated with the application context rather than the parent's context.
-            View itemView = LayoutInflater.from(MyApplication.getContext())
+            View itemView = LayoutInflater.from(MyApplication.getInstance())
                     .inflate(R.layout.mall_item_add_shops_list, parent, false);
             return new GoodsViewHolder(itemView);
         }

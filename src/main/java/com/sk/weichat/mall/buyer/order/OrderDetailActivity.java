@@ -192,13 +192,13 @@ public class OrderDetailActivity extends BaseActivity {
         statusButton3 = findViewById(R.id.order_status_btn3);
         // The cast requires the layout to give these buttons a shape drawable background. The
         // stroke is 1 dp, converted to pixels, in the accent color.
-        statusButton1.setTextColor(ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
-        ((GradientDrawable) statusButton1.getBackground()).setStroke(DensityUtil2.dp2px(MyApplication.getContext(), 1.0F),
-                ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
-        statusButton2.setTextColor(ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
-        ((GradientDrawable) statusButton2.getBackground()).setStroke(DensityUtil2.dp2px(MyApplication.getContext(), 1.0F),
-                ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor());
-        ButtonHelper.applyBackground(MyApplication.getContext(), statusButton3, R.drawable.mall_item_order_full_btn);
+        statusButton1.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor());
+        ((GradientDrawable) statusButton1.getBackground()).setStroke(DensityUtil2.dp2px(MyApplication.getInstance(), 1.0F),
+                ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor());
+        statusButton2.setTextColor(ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor());
+        ((GradientDrawable) statusButton2.getBackground()).setStroke(DensityUtil2.dp2px(MyApplication.getInstance(), 1.0F),
+                ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor());
+        ButtonHelper.applyBackground(MyApplication.getInstance(), statusButton3, R.drawable.mall_item_order_full_btn);
         // Lets the user select and copy the order number.
         orderIdText.setTextIsSelectable(true);
     }
@@ -268,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             shopNameText.setText(order.getShopName());
-            ImageViewCompat.setImageTintList(statusImage, ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getContext()).getAccentColor()));
+            ImageViewCompat.setImageTintList(statusImage, ColorStateList.valueOf(ThemeUtils.getInstance(MyApplication.getInstance()).getAccentColor()));
             // This must run for the icon to change, because getStatusText sets the image.
             statusText.setText(getStatusText(order.getOrderStatus()));
             // The auto-receipt countdown and the carrier details are shown only for status 3.
@@ -823,7 +823,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.mall_item_goods_order, parent, false);
+                convertView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.mall_item_goods_order, parent, false);
             }
 
             ImageView productImage = (ImageView) ViewHolderUtil.get(convertView, R.id.order_goods_image_iv);
