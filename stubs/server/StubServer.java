@@ -55,6 +55,7 @@ public final class StubServer {
             // Contacts
 
             // Me
+            new MeApi(),
     };
 
     /** Answers one endpoint: returns the result's data, or throws an ApiError. */

@@ -52,9 +52,9 @@ import com.sk.weichat.ui.me.zbeans.ZbeansActivity;
 import com.sk.weichat.ui.redemption.MyCouponActivity;
 import com.sk.weichat.ui.tool.SingleImagePreviewActivity;
 import com.sk.weichat.ui.zhidian.MyKnowledgeActivity;
-import com.sk.weichat.util.ClickUtil;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.view.SelectionFrame;
 import com.sk.weichat.view.TipAlertDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -167,7 +167,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * receiver registration, then listeners on those views, then the role request.
      */
     @Override
-    protected void lazyLoad(Bundle savedInstanceState, boolean isMainVisible) {
+    protected void initData(Bundle savedInstanceState, boolean isMainVisible) {
         if (isMainVisible) {
             applyTheme();
             initViews();
@@ -217,9 +217,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void applyTheme() {
-        ThemeUtils.ThemeColors theme = ThemeUtils.getThemeColors(requireContext());
-        findViewById(R.id.tool_bar).setBackgroundColor(theme.getMainColor());
-        findViewById(R.id.rlInfoBackground).setBackgroundColor(theme.getMainColor());
+        ThemeUtils theme = ThemeUtils.getInstance(requireContext());
+        findViewById(R.id.tool_bar).setBackgroundColor(theme.getThemeColor());
+        findViewById(R.id.rlInfoBackground).setBackgroundColor(theme.getThemeColor());
     }
 
     private void initViews() {
@@ -315,15 +315,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         Intent intent = new Intent(getActivity(), SingleImagePreviewActivity.class);
         // The preview gets the user id under "image_uri", not a URI, so the preview screen has to
         // resolve the avatar from the id.
-        intent.putExtra("image_uri", coreManager.getUser().getUserId());
+        intent.putExtra("image_uri", coreManager.getSelf().getUserId());
         startActivity(intent);
     }
 
     @Override
     public void onClick(View v) {
-        // Handling continues only when isFastClick returns true; otherwise the tap is dropped.
+        // A tap that follows the last one too fast is dropped.
         // This guards every entry below, including those that start network requests.
-        if (!ClickUtil.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 
@@ -451,13 +451,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private void refreshUserInfo() {
         if (avatarImg != null) {
-            ImageLoader.getInstance().displayAvatar(coreManager.getUser().getUserId(), avatarImg, true);
+            ImageLoader.getInstance().displayAvatar(coreManager.getSelf().getUserId(), avatarImg, true);
         }
         if (nickNameTv != null) {
-            nickNameTv.setText(coreManager.getUser().getNickName());
+            nickNameTv.setText(coreManager.getSelf().getNickName());
         }
         if (phoneNumberTv != null) {
-            String phone = coreManager.getUser().getTelephoneNoAreaCode();
+            String phone = coreManager.getSelf().getTelephoneNoAreaCode();
             phoneNumberTv.setText(phone);
         }
     }
@@ -473,13 +473,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             buyerCollectedTv.setText(String.valueOf(SearchState.totalCount));
         }
         if (businessOrderShipTv != null) {
-            businessOrderShipTv.setText(String.valueOf(SearchState.stateA));
+            businessOrderShipTv.setText(String.valueOf(SearchState.resetValueFirst));
         }
         if (businessOrderShipedTv != null) {
-            businessOrderShipedTv.setText(String.valueOf(SearchState.stateB));
+            businessOrderShipedTv.setText(String.valueOf(SearchState.resetValueSecond));
         }
         if (businessOrderRefundTv != null) {
-            businessOrderRefundTv.setText(String.valueOf(SearchState.stateC));
+            businessOrderRefundTv.setText(String.valueOf(SearchState.resetValueThird));
         }
     }
 
@@ -570,28 +570,24 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void openShopPage(int flag, int index) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAuth().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().shopUrl)
+                .url(coreManager.getConfig().shopInfoUrl)
                 .params(params)
                 .build()
-                .enqueue(new ObjectCallback<Shop>(Shop.class) {
+                .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
                     public void onError(Call call, Exception e) {
                     }
 
                     @Override
-                    public void onResponse(Object o) {
-                        handleResult((ObjectResult<Shop>) o);
-                    }
-
-                    public void handleResult(ObjectResult<Shop> shop) {
+                    public void onResponse(ObjectResult<Shop> shop) {
                         if (Result.checkSuccess(getActivity(), shop)) {
                             Shop mShop = shop.getData();
                             if (mShop != null) {
                                 // The shop's reward strategy is saved in SearchState before
                                 // navigating, so the opened pages can read it.
-                                SearchState.stateD = mShop.getRewardStrategy();
+                                SearchState.keptValueFirst = mShop.getRewardStrategy();
                                 // Flag 1 is order management with the given tab, 3 is the shop
                                 // relation page, and any other value opens goods transfer.
                                 if (flag == 1) { //订单管理
@@ -616,26 +612,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * handleShopEntry. The loading dialog is closed on both success and error.
      */
     private void checkShopEntrance() {
-        LoadingHelper.show(getContext());
+        LoadingHelper.showLoading(getContext());
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAuth().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().shopUrl)
+                .url(coreManager.getConfig().shopInfoUrl)
                 .params(params)
                 .build()
-                .enqueue(new ObjectCallback<Shop>(Shop.class) {
+                .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
 
                     @Override
-                    public void onResponse(Object o) {
-                        handleResult((ObjectResult<Shop>) o);
-                    }
-
-                    public void handleResult(ObjectResult<Shop> shop) {
-                        LoadingHelper.dismiss();
+                    public void onResponse(ObjectResult<Shop> shop) {
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(getContext(), shop)) {
                             MeFragment.this.shop = shop.getData();
                             handleShopEntry();
@@ -675,28 +667,24 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * loading dialog and show a network message.
      */
     private void checkMerchantEntry() {
-        LoadingHelper.show(getContext());
+        LoadingHelper.showLoading(getContext());
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAuth().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpRequestBuilder.post()
-                .url(coreManager.getConfig().shopUrl)
+                .url(coreManager.getConfig().shopInfoUrl)
                 .params(params)
                 .build()
-                .enqueue(new ObjectCallback<Shop>(Shop.class) {
+                .execute(new ObjectCallback<Shop>(Shop.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showNetworkError(getContext());
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(getContext());
                     }
 
                     @Override
-                    public void onResponse(Object o) {
-                        handleResult((ObjectResult<Shop>) o);
-                    }
-
-                    public void handleResult(ObjectResult<Shop> shop) {
-                        LoadingHelper.dismiss();
+                    public void onResponse(ObjectResult<Shop> shop) {
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(getContext(), shop)) {
                             handleMerchantShop(shop.getData());
                         }
@@ -772,19 +760,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         HttpRequestBuilder.post()
                 .url(coreManager.getConfig().roleUrl)
                 .build()
-                .enqueue(new ObjectCallback<String>(String.class) {
+                .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(getContext());
+                        ToastUtil.showNetError(getContext());
                     }
 
                     @Override
-                    public void onResponse(Object o) {
-                        handleResult((ObjectResult<String>) o);
-                    }
-
-                    public void handleResult(ObjectResult<String> role) {
-                        if (Result.isSuccess(getContext(), role)) {
+                    public void onResponse(ObjectResult<String> role) {
+                        if (Result.checkSuccess(getContext(), role)) {
                             switch (role.getData()) {
                                 case "1":
                                     findViewById(R.id.rlMerchants).setVisibility(View.GONE);

@@ -1,9 +1,19 @@
 package com.sk.weichat.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
+import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
+
+import okhttp3.Call;
 
 /**
  * The main screen: a content area above a bottom tab bar. The session is loaded from the server at
@@ -15,6 +25,35 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        coreManager.loadSession(null);
+        coreManager.loadSession(this::loadMeCounts);
+    }
+
+    /**
+     * The Me tab's counts (cart, collected, the shop's orders to ship, shipped and in after-sale)
+     * go to SearchState, and the broadcast tells the Me tab to show them.
+     */
+    private void loadMeCounts() {
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().meCountsUrl)
+                .params("access_token", coreManager.getSelfStatus().accessToken)
+                .build()
+                .execute(new ObjectCallback<String>(String.class) {
+                    @Override
+                    public void onResponse(ObjectResult<String> result) {
+                        if (Result.checkSuccess(mContext, result)) {
+                            JSONObject counts = JSON.parseObject(result.getData());
+                            SearchState.pageCount = counts.getIntValue("cart");
+                            SearchState.totalCount = counts.getIntValue("collected");
+                            SearchState.resetValueFirst = counts.getIntValue("toShip");
+                            SearchState.resetValueSecond = counts.getIntValue("shipped");
+                            SearchState.resetValueThird = counts.getIntValue("refund");
+                            sendBroadcast(new Intent("com.zswl.sjdsmall_me_fragment_num_notify"));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                    }
+                });
     }
 }

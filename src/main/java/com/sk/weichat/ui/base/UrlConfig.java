@@ -125,6 +125,15 @@ public class UrlConfig {
     // Contacts
 
     // Me
+    public final boolean walletEnabled = true;
+    public final boolean hideMore = false;
+    public final String roleUrl;
+    public final String userUpdateUrl;
+    public final String meCountsUrl;
+    public final String circleMsgAddUrl;
+    public final String circleMsgListUrl;
+    public final String circlePraiseListUrl;
+    public final String myCollectionListUrl;
 
     public UrlConfig(String baseUrl) {
         apiUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
@@ -247,5 +256,12 @@ public class UrlConfig {
         // Contacts
 
         // Me
+        roleUrl = apiUrl + "/mall/user/role";
+        userUpdateUrl = apiUrl + "/user/update";
+        meCountsUrl = apiUrl + "/user/me/counts";
+        circleMsgAddUrl = apiUrl + "/b/circle/msg/add";
+        circleMsgListUrl = apiUrl + "/b/circle/msg/list";
+        circlePraiseListUrl = apiUrl + "/b/circle/msg/praises";
+        myCollectionListUrl = apiUrl + "/user/collection/list";
     }
 }

@@ -1,0 +1,72 @@
+package com.sk.weichat.ui.circle;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.R;
+import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.util.ToastUtil;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
+import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * The member circle: the posts from the server, newest first ("circle_type" 1 is everyone's posts).
+ * The Me screens that list one server list (praises, collections) reuse it with their own address
+ * and row text.
+ */
+public class BusinessCircleActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_me_list);
+        initViews(getString(titleRes()));
+        ListView list = findViewById(R.id.list);
+        list.setEmptyView(findViewById(R.id.empty));
+        HttpRequestBuilder.get()
+                .url(url())
+                .params("access_token", coreManager.getSelfStatus().accessToken)
+                .params("pageIndex", "0")
+                .params("pageSize", "50")
+                .build()
+                .execute(new ArrayCallback<JSONObject>(JSONObject.class) {
+                    @Override
+                    public void onResponse(ArrayResult<JSONObject> result) {
+                        if (Result.checkSuccess(mContext, result)) {
+                            List<String> rows = new ArrayList<>();
+                            for (JSONObject item : result.getData()) {
+                                rows.add(rowText(item));
+                            }
+                            list.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, rows));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(mContext);
+                    }
+                });
+    }
+
+    protected int titleRes() {
+        return R.string.me_member_circle;
+    }
+
+    protected String url() {
+        return coreManager.getConfig().circleMsgListUrl;
+    }
+
+    protected String rowText(JSONObject item) {
+        String name = item.getString("nickname");
+        return (name == null ? "" : name + ": ") + item.getString("text");
+    }
+}
