@@ -19,8 +19,6 @@ import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
-import java.io.File;
-
 import okhttp3.Call;
 
 /**
@@ -64,23 +62,7 @@ public class BasicInfoEditActivity extends BaseActivity {
             return;
         }
         LoadingHelper.showLoading(mContext);
-        if (avatarPath == null) {
-            update(nickName, null);
-            return;
-        }
-        FileUploader.upload(coreManager.getSelfStatus().accessToken, coreManager.getSelf().getUserId(),
-                new File(avatarPath), new FileUploader.UploadCallback() {
-                    @Override
-                    public void onSuccess(String url, String absPath) {
-                        update(nickName, url);
-                    }
-
-                    @Override
-                    public void onFailure(String errMsg, String absPath) {
-                        LoadingHelper.dismissLoading();
-                        ToastUtil.showToast(mContext, R.string.upload_failed);
-                    }
-                });
+        FileUploader.uploadIfAny(mContext, avatarPath, url -> update(nickName, url));
     }
 
     private void update(String nickName, String avatarUrl) {

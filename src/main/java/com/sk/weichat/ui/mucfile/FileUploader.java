@@ -1,12 +1,18 @@
 package com.sk.weichat.ui.mucfile;
 
+import android.content.Context;
+
 import com.sk.weichat.MyApplication;
+import com.sk.weichat.R;
 import com.sk.weichat.bean.UploadFileResult;
+import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.ApiConfig;
+import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 
 import java.io.File;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 
@@ -39,6 +45,30 @@ public class FileUploader {
                         callback.onFailure(String.valueOf(e.getMessage()), file.getAbsolutePath());
                     }
                 });
+    }
+
+    /**
+     * With a loading dialog shown: uploads the file at path when there is one and hands its address
+     * (null without a file) to then; a failed upload closes the dialog and says so.
+     */
+    public static void uploadIfAny(Context context, String path, Consumer<String> then) {
+        if (path == null) {
+            then.accept(null);
+            return;
+        }
+        ApiConfig session = ApiConfig.getInstance(context);
+        upload(session.getSelfStatus().accessToken, session.getSelf().getUserId(), new File(path), new UploadCallback() {
+            @Override
+            public void onSuccess(String url, String absPath) {
+                then.accept(url);
+            }
+
+            @Override
+            public void onFailure(String errMsg, String absPath) {
+                LoadingHelper.dismissLoading();
+                ToastUtil.showToast(context, R.string.upload_failed);
+            }
+        });
     }
 
     public interface UploadCallback {

@@ -17,8 +17,6 @@ import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
-import java.io.File;
-
 import okhttp3.Call;
 
 /**
@@ -78,23 +76,7 @@ public class SendShuoshuoActivity extends BaseActivity {
             return;
         }
         LoadingHelper.showLoading(mContext);
-        if (filePath == null) {
-            send(text, null);
-            return;
-        }
-        FileUploader.upload(coreManager.getSelfStatus().accessToken, coreManager.getSelf().getUserId(),
-                new File(filePath), new FileUploader.UploadCallback() {
-                    @Override
-                    public void onSuccess(String url, String absPath) {
-                        send(text, url);
-                    }
-
-                    @Override
-                    public void onFailure(String errMsg, String absPath) {
-                        LoadingHelper.dismissLoading();
-                        ToastUtil.showToast(mContext, R.string.upload_failed);
-                    }
-                });
+        FileUploader.uploadIfAny(mContext, filePath, url -> send(text, url));
     }
 
     private void send(String text, String fileUrl) {
