@@ -36,6 +36,7 @@ public final class StubServer {
             new OrdersApi(),
 
             // Groups
+            new GroupsApi(),
 
             // Settle-in
             new SettleInApi(),
@@ -53,6 +54,7 @@ public final class StubServer {
             // Points
 
             // Contacts
+            new ContactsApi(),
 
             // Me
             new MeApi(),

@@ -1,6 +1,8 @@
 package com.sk.weichat.ui.base;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -8,7 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.bean.message.NewFriendMessage;
+import com.sk.weichat.db.dao.NewFriendMessageDao;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -32,6 +37,7 @@ public class ApiConfig {
     private UrlConfig config;
     private User self;
     private final UserStatus selfStatus = new UserStatus();
+    private final Restriction restriction = new Restriction();
 
     private ApiConfig(Context context) {
         this.context = context;
@@ -91,6 +97,43 @@ public class ApiConfig {
     }
 
     /**
+     * The session's status, asked whether the user is logged in.
+     */
+    public UserStatus getLoginState() {
+        return selfStatus;
+    }
+
+    /**
+     * The server's settings for this app.
+     */
+    public UrlConfig getSettings() {
+        return getConfig();
+    }
+
+    /**
+     * Whether the chat service can be used: the session (self user) is loaded.
+     */
+    public boolean isServiceReady() {
+        return self != null;
+    }
+
+    /**
+     * Creates a room at the chat server and returns its jid.
+     */
+    public String createMucRoom(String roomName) {
+        return XmppManager.getInstance().createMucRoom(roomName);
+    }
+
+    /**
+     * Whether the device has a network connection.
+     */
+    public boolean isNetConnect() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
      * Gets the session from the server when there is no token yet, else the self user again;
      * onLoaded runs on the main thread once the self user is known.
      */
@@ -120,5 +163,29 @@ public class ApiConfig {
             public void onError(Call call, Exception e) {
             }
         });
+    }
+
+    /**
+     * Sends a friend request, reply or notice to its user through the chat server and stores it
+     * in the owner's new-friend list.
+     */
+    public void sendNewFriendMessage(String ownerId, NewFriendMessage message) {
+        XmppManager.getInstance().sendChatMessage(message.getUserId(), message);
+        NewFriendMessageDao.getInstance().insert(message);
+    }
+
+    public Restriction getRestriction() {
+        return restriction;
+    }
+
+    /**
+     * What the server's settings forbid this user; nothing is forbidden unless the server says so.
+     */
+    public static class Restriction {
+        private boolean addFriendDisabled;
+
+        public boolean isAddFriendDisabled() {
+            return addFriendDisabled;
+        }
     }
 }

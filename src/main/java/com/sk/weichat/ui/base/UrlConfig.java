@@ -67,6 +67,19 @@ public class UrlConfig {
     public final String dutyFreeSellerReorderUrl;
 
     // Groups
+    public final String roomListUrl;
+    public final String mergeGroupUrl;
+    public final String mergeApplyUrl;
+    public final String userInfoUrl;
+    public final String upgradeGroupInfoUrl;
+    public final String upgradeGroupPayUrl;
+    /**
+     * Whether the room screens offer searching rooms.
+     */
+    public final boolean showRoomSearch = true;
+    public final String createRoomUrl;
+    public final String inviteMemberUrl;
+    public final String jitsiServerUrl;
 
     // Settle-in
     public final String sendCodeUrl;
@@ -123,6 +136,15 @@ public class UrlConfig {
     // Points
 
     // Contacts
+    public final boolean publicSearchEnabled = true;
+    public final boolean payEnabled = false;
+    public final String addAttentionUrl;
+    public final String deleteAttentionUrl;
+    public final String removeBlacklistUrl;
+    public final String publicNumberSearchUrl;
+    public final String userSearchUrl;
+    public final String nearbyUserUrl;
+    public final String shareUrl;
 
     // Me
     public final boolean walletEnabled = true;
@@ -198,6 +220,15 @@ public class UrlConfig {
         dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder?orderId=";
 
         // Groups
+        roomListUrl = apiUrl + "/room/list";
+        mergeGroupUrl = apiUrl + "/room/merge";
+        mergeApplyUrl = apiUrl + "/room/merge/answer";
+        userInfoUrl = apiUrl + "/user/info";
+        upgradeGroupInfoUrl = apiUrl + "/room/upgrade/info";
+        upgradeGroupPayUrl = apiUrl + "/room/upgrade/pay";
+        createRoomUrl = apiUrl + "/room/add";
+        inviteMemberUrl = apiUrl + "/room/member/invite";
+        jitsiServerUrl = apiUrl + "/meet/";
 
         // Settle-in
         sendCodeUrl = apiUrl + "/basic/sms/send";
@@ -254,6 +285,13 @@ public class UrlConfig {
         // Points
 
         // Contacts
+        addAttentionUrl = apiUrl + "/friends/attention/add";
+        deleteAttentionUrl = apiUrl + "/friends/attention/delete";
+        removeBlacklistUrl = apiUrl + "/friends/blacklist/delete";
+        publicNumberSearchUrl = apiUrl + "/public/search";
+        userSearchUrl = apiUrl + "/user/search";
+        nearbyUserUrl = apiUrl + "/nearby/user";
+        shareUrl = apiUrl + "/share/download";
 
         // Me
         roleUrl = apiUrl + "/mall/user/role";
@@ -263,5 +301,12 @@ public class UrlConfig {
         circleMsgListUrl = apiUrl + "/b/circle/msg/list";
         circlePraiseListUrl = apiUrl + "/b/circle/msg/praises";
         myCollectionListUrl = apiUrl + "/user/collection/list";
+    }
+
+    /**
+     * Whether the server forbids users to create rooms.
+     */
+    public boolean isRoomCreationForbidden() {
+        return false;
     }
 }

@@ -549,7 +549,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
             titleText.setText(messageDetail.getBody().getText());
         }
         userNameText.setText("@" + messageDetail.getNickName());
-        String bgNameStr = "@" + messageDetail.getNickName() + MyApplication.getContext().getString(R.string.original_music);
+        String bgNameStr = "@" + messageDetail.getNickName() + MyApplication.getInstance().getString(R.string.original_music);
         // The caption is repeated three times with spacing, so the scrolling background-name label
         // has enough text to run.
         String name = bgNameStr + "             " + bgNameStr + "               " + bgNameStr;
