@@ -57,6 +57,7 @@ public final class StubServer {
             new ContactsApi(),
 
             // Me
+            new MeApi(),
     };
 
     /** Answers one endpoint: returns the result's data, or throws an ApiError. */
