@@ -23,7 +23,7 @@ public class BuyerApi implements Api {
         s.handle("/mall/goods/comments", (p, st) -> filter(st.list("comments"), o -> eq(o, "productId", p.get("productId"))));
         s.handle("/mall/goods/search", (p, st) -> Store.page(goodsCards(st, g -> contains(g, "productName", p.get("keyword"))
                 && (empty(p.get("shopId")) || eq(g, "shopId", p.get("shopId")))), p));
-        s.handle("/mall/goods/group", (p, st) -> Store.page(goodsCards(st, g -> (empty(p.get("groupId")) || eq(g, "groupId", p.get("groupId")))
+        s.handle("/mall/goods/group", (p, st) -> Store.page(goodsCards(st, g -> (empty(p.get("groupId")) || "0".equals(p.get("groupId")) || eq(g, "groupId", p.get("groupId")))
                 && contains(g, "productName", p.get("keyword"))), p));
         s.handle("/mall/goods/category", (p, st) -> Store.page(goodsCards(st, g -> eq(g, "groupId", p.get("categoryId"))), p));
         s.handle("/mall/shop/detail", (p, st) -> shopDetail(st, p));
@@ -167,7 +167,7 @@ public class BuyerApi implements Api {
     }
 
     /** The goods that match, as list cards: their first image is the picture, with the shop's name. */
-    private static List<Object> goodsCards(Store st, Predicate<JSONObject> match) {
+    static List<Object> goodsCards(Store st, Predicate<JSONObject> match) {
         List<Object> cards = new ArrayList<>();
         for (Object o : filter(st.list("goods"), match)) {
             cards.add(card(st, (JSONObject) o));

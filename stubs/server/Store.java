@@ -61,9 +61,14 @@ public class Store {
                 String.valueOf(((JSONObject) item).get(key)).equals(String.valueOf(value)));
     }
 
-    /** One page of items: params pageIndex (from 0, default 0) and pageSize (default 10). */
+    /**
+     * One page of items: params pageIndex (from 0, default 0), or pageNo (from 1) where a screen
+     * sends that instead, and pageSize (default 10).
+     */
     public static List<Object> page(List<Object> items, Map<String, String> params) {
-        int index = Integer.parseInt(params.getOrDefault("pageIndex", "0"));
+        int index = params.containsKey("pageIndex") || !params.containsKey("pageNo")
+                ? Integer.parseInt(params.getOrDefault("pageIndex", "0"))
+                : Integer.parseInt(params.get("pageNo")) - 1;
         int size = Integer.parseInt(params.getOrDefault("pageSize", "10"));
         int from = Math.min(items.size(), index * size);
         return items.subList(from, Math.min(items.size(), from + size));

@@ -42,6 +42,7 @@ public final class StubServer {
             // Seller
 
             // Mall home
+            new MallHomeApi(),
 
             // Wallet
 

@@ -2,6 +2,8 @@ package com.sk.weichat;
 
 import android.app.Application;
 
+import location.LocationHelper;
+
 /**
  * The application: the process-wide context the screens and helpers reach through getInstance().
  */
@@ -9,6 +11,8 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     /** The jid of the room the user is chatting in, "compatible" when none. */
     public static String currentRoomJid = "compatible";
+
+    private LocationHelper locationHelper;
 
     public static MyApplication getInstance() {
         return instance;
@@ -18,5 +22,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    public LocationHelper getLocationHelper() {
+        if (locationHelper == null) {
+            locationHelper = new LocationHelper(this);
+        }
+        return locationHelper;
     }
 }

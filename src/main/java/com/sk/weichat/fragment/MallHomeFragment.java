@@ -1,6 +1,7 @@
 package com.sk.weichat.fragment;
 
 import android.content.Intent;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,10 +15,10 @@ import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.mall.BannerAdapter;
@@ -59,7 +60,7 @@ import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
-import com.yanzhenjie.recyclerview.g;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -116,9 +117,9 @@ public class MallHomeFragment extends BaseFragment {
         findViewById(R.id.edtSearch).setOnClickListener(this);
         findViewById(R.id.ivCategory).setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The tab header is added later via mallListView.post in loadAll, so it can be
                 // missing when load-more fires early.
                 MallTabSectionAdapter tabAdapter = (MallTabSectionAdapter) adapterMap.get(typeTabHeader);
@@ -150,7 +151,7 @@ public class MallHomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefresh(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // A refresh returns every tab to its first page, so each loader takes its replace
                 // path instead of appending.
                 recommendPage = 1;
@@ -276,7 +277,7 @@ public class MallHomeFragment extends BaseFragment {
         // Single-item sections keep at most one recycled view of their type.
         recycledViewPool.setMaxRecycledViews(typeBanner, 1);
         SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
-        singleLayoutHelper.setMarginTop(com.scwang.smartrefresh.layout.c.b.a(6f));
+        singleLayoutHelper.setMarginTop(SmartUtil.dp2px(6f));
         BannerAdapter bannerAdapter = new BannerAdapter(getContext(), singleLayoutHelper, null);
         adapterMap.put(typeBanner, bannerAdapter);
         delegateAdapter.addAdapter(typeBanner, bannerAdapter);
@@ -286,7 +287,7 @@ public class MallHomeFragment extends BaseFragment {
         recycledViewPool.setMaxRecycledViews(typeShop, 1);
         SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
         MallShopSectionAdapter shopAdapter = new MallShopSectionAdapter(getContext(), singleLayoutHelper, shops);
-        shopAdapter.setOnItemClickListener(new g() {
+        shopAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 MallHomeShopBean shop = shopAdapter.getShop(position);
@@ -306,7 +307,7 @@ public class MallHomeFragment extends BaseFragment {
     private void addDutyFreeAdapter(List<DutyFreeGoodsBean> dutyfrees) {
         recycledViewPool.setMaxRecycledViews(typeDutyFree, 1);
         SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
-        singleLayoutHelper.setMarginTop(com.scwang.smartrefresh.layout.c.b.a(10f));
+        singleLayoutHelper.setMarginTop(SmartUtil.dp2px(10f));
         DutyFreeAdapter dutyFreeAdapter = new DutyFreeAdapter(getContext(), singleLayoutHelper, dutyfrees);
         adapterMap.put(typeDutyFree, dutyFreeAdapter);
         delegateAdapter.addAdapter(typeDutyFree, dutyFreeAdapter);
@@ -315,9 +316,9 @@ public class MallHomeFragment extends BaseFragment {
     private void addGoodsAdapter(List<Goods> goodsList) {
         recycledViewPool.setMaxRecycledViews(typeNewGoods, 1);
         SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
-        singleLayoutHelper.setMarginTop(com.scwang.smartrefresh.layout.c.b.a(8f));
+        singleLayoutHelper.setMarginTop(SmartUtil.dp2px(8f));
         NewGoodsSectionAdapter newGoodsSectionAdapter = new NewGoodsSectionAdapter(getContext(), singleLayoutHelper, goodsList);
-        newGoodsSectionAdapter.setOnItemClickListener(new g() {
+        newGoodsSectionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 GoodsDetailActivity.start(getContext(), newGoodsSectionAdapter.getGoods(position).getId());
@@ -330,9 +331,9 @@ public class MallHomeFragment extends BaseFragment {
     private void addNearbyShopAdapter(List<Shop> shopList) {
         recycledViewPool.setMaxRecycledViews(typeNearbyShop, 1);
         SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
-        singleLayoutHelper.setMarginTop(com.scwang.smartrefresh.layout.c.b.a(10f));
+        singleLayoutHelper.setMarginTop(SmartUtil.dp2px(10f));
         NearShopSectionAdapter nearShopAdapter = new NearShopSectionAdapter(getContext(), singleLayoutHelper, shopList);
-        nearShopAdapter.setOnItemClickListener(new g() {
+        nearShopAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 NewShopDetailActivity.startByShopId(getContext(), nearShopAdapter.getShop(position).getShopId());
@@ -345,9 +346,9 @@ public class MallHomeFragment extends BaseFragment {
     private void addHotShopAdapter(List<Shop> shopList) {
         recycledViewPool.setMaxRecycledViews(typeHotShop, 1);
         SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
-        singleLayoutHelper.setMarginTop(com.scwang.smartrefresh.layout.c.b.a(10f));
+        singleLayoutHelper.setMarginTop(SmartUtil.dp2px(10f));
         NearShopAdapter nearShopAdapter = new NearShopAdapter(getContext(), singleLayoutHelper, shopList);
-        nearShopAdapter.setOnItemClickListener(new g() {
+        nearShopAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 NewShopDetailActivity.startByShopId(getContext(), nearShopAdapter.getShop(position).getShopId());
@@ -386,11 +387,11 @@ public class MallHomeFragment extends BaseFragment {
         if(type == 1){
             staggeredGridLayoutHelper.setLane(1);
         }
-        staggeredGridLayoutHelper.setGap(com.scwang.smartrefresh.layout.c.b.a(8f));
-        staggeredGridLayoutHelper.setMarginBottom(com.scwang.smartrefresh.layout.c.b.a(15f));
+        staggeredGridLayoutHelper.setGap(SmartUtil.dp2px(8f));
+        staggeredGridLayoutHelper.setMarginBottom(SmartUtil.dp2px(15f));
 
         MallTabAdapter tabAdapter = new MallTabAdapter(getContext(), staggeredGridLayoutHelper, tabBeanList, type);
-        tabAdapter.setOnItemClickListener(new g() {
+        tabAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The clicked list is handed over as a sticky event so the next screen can read it
@@ -417,8 +418,8 @@ public class MallHomeFragment extends BaseFragment {
         if(null == messageList){return;}
         recycledViewPool.setMaxRecycledViews(typeRecommend, messageList.size());
         StaggeredGridLayoutHelper staggeredGridLayoutHelper = new StaggeredGridLayoutHelper(2);
-        staggeredGridLayoutHelper.setGap(com.scwang.smartrefresh.layout.c.b.a(6f));
-        staggeredGridLayoutHelper.setMarginBottom(com.scwang.smartrefresh.layout.c.b.a(15f));
+        staggeredGridLayoutHelper.setGap(SmartUtil.dp2px(6f));
+        staggeredGridLayoutHelper.setMarginBottom(SmartUtil.dp2px(15f));
 
         MallTabAdapter tabAdapter = new MallTabAdapter(getContext(), staggeredGridLayoutHelper, messageList);
         adapterMap.put(typeRecommend, tabAdapter);
@@ -679,8 +680,8 @@ public class MallHomeFragment extends BaseFragment {
                     public void onResponse(ObjectResult<String> result) {
                         // Both the refresh and load-more indicators are finished on every
                         // response, because either one may have started this request.
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
                             JSONObject jsonObject = JSON.parseObject(result.getData());
                             List<MallTabBean> tabBeanList = JSON.parseArray(jsonObject.getString("data"), MallTabBean.class);
@@ -711,8 +712,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         recommendPage--;
                         if (recommendPage < 1) {
                             recommendPage = 1;
@@ -738,8 +739,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ArrayResult<MallTabBean> result) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
                             if (adapterMap.containsKey(typeRecommend)) {
                                 MallTabAdapter tabAdapter = (MallTabAdapter) adapterMap.get(typeRecommend);
@@ -765,8 +766,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         livePage--;
                         if (livePage < 0) {
                             livePage = 0;
@@ -788,8 +789,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ArrayResult<MallTabBean> result) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
                             if (adapterMap.containsKey(typeRecommend)) {
                                 MallTabAdapter tabAdapter = (MallTabAdapter) adapterMap.get(typeRecommend);
@@ -814,8 +815,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         excellentShopPage--;
                         if (excellentShopPage < 1) {
                             excellentShopPage = 0;
@@ -842,8 +843,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ArrayResult<PublicMessage> result) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
 
                             List<PublicMessage> messages = result.getData();
@@ -870,8 +871,8 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         videoPage--;
                         if (videoPage < 0) {
                             videoPage = 0;
@@ -901,11 +902,11 @@ public class MallHomeFragment extends BaseFragment {
                             // tell "has shop" from "no shop".
                             if (shop != null && !TextUtils.isEmpty(shop.getShopId())) {
                                 shopLogoView.setTag(R.id.tag_key_list_item_type, shop);
-                                l.c(getContext())
-                                        .a(shop.getShopImg())
-                                        .j()
-                                        .b(R.mipmap.imag_2)
-                                        .a(shopLogoView);
+                                Glide.with(getContext()
+                .load(shop.getShopImg())
+                .asBitmap()
+                .placeholder(R.mipmap.imag_2)
+                .into(shopLogoView);
                             }
                         }
                     }

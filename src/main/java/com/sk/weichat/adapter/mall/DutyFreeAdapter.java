@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -22,7 +22,7 @@ import com.sk.weichat.mall.bean.DutyFreeGoodsBean;
 import com.sk.weichat.mall.view.newview.DutyFreeWebViewActivity;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.ItemSpaceDecoration;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.ClickGuard;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class DutyFreeAdapter extends DelegateAdapter.Adapter {
         this.layoutHelper = layoutHelper;
         // The list may be null; the nested adapter then shows nothing.
         this.goods = goods;
-        decoration = new ItemSpaceDecoration(DensityUtil.dp2px(context, 8));
+        decoration = new ItemSpaceDecoration(DensityUtil2.dp2px(context, 8));
     }
 
     public void setGoods(List<DutyFreeGoodsBean> goods) {
@@ -167,7 +167,12 @@ public class DutyFreeAdapter extends DelegateAdapter.Adapter {
         public void bindItem(FreeGoodsHolder holder, int position) {
             // Safe because getItemCount never goes beyond the list size.
             DutyFreeGoodsBean goodsBean = this.goods.get(position);
-            l.c(context).a(goodsBean.getProductPic()).j().b(R.drawable.fez).d(R.drawable.fez).a(holder.image);
+            Glide.with(context)
+                .load(goodsBean.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.fez)
+                .error(R.drawable.fez)
+                .into(holder.image);
             holder.name.setText(goodsBean.getProductName());
             // Prices come from the first attribute only. With no attributes the price views are
             // left as they were, so a reused row can show old prices.

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.MallHomeShopBean;
 import com.sk.weichat.util.ItemSpaceDecoration;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.ClickGuard;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class MallShopSectionAdapter extends DelegateAdapter.Adapter {
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.shops = shops;
-        spacingDecoration = new ItemSpaceDecoration(DensityUtil.dip2px(context, 4.0F));
+        spacingDecoration = new ItemSpaceDecoration(DensityUtil2.dp2px(context, 4.0F));
     }
 
     /**
@@ -165,12 +165,12 @@ public class MallShopSectionAdapter extends DelegateAdapter.Adapter {
 
         public void bindItem(MallShopItemHolder holder, final int position) {
             final MallHomeShopBean bean = shops.get(position);
-            l.c(context)
-                    .a(bean.getProductPic())
-                    .j()
-                    .b(R.drawable.fez)
-                    .d(R.drawable.fez)
-                    .a(holder.image);
+            Glide.with(context)
+                .load(bean.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.fez)
+                .error(R.drawable.fez)
+                .into(holder.image);
             // type "0" marks the user's own shop
             if (!TextUtils.isEmpty(bean.getType()) && bean.getType().equals("0")) {
                 // Every other type value, and a null or empty one, falls through to the

@@ -1,6 +1,7 @@
 package com.sk.weichat.adapter.mall;
 
 import android.content.Context;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.circle.PublicMessage;
@@ -33,7 +34,7 @@ import com.sk.weichat.ui.live.LivePlayingActivity;
 import com.sk.weichat.ui.live.PushFlowActivity;
 import com.sk.weichat.util.ItemSpaceDecoration;
 import com.sk.weichat.util.ToastUtil;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.ClickGuard;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -67,7 +68,7 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         // Column width for a two-lane grid, half the screen minus two 10-unit margins and an
         // 8-unit gap after conversion to pixels. On a 1080 px screen at a factor of 3 that is 540
         // - 60 - 24 = 456. The field is only assigned here and not read in the shown code.
-        itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2 - com.scwang.smartrefresh.layout.c.b.a(10.0F) * 2 - com.scwang.smartrefresh.layout.c.b.a(8.0F);
+        itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2 - SmartUtil.dp2px(10.0F) * 2 - SmartUtil.dp2px(8.0F);
         // a placeholder item keeps the list from being empty
         if (this.tabs.size() == 0) {
             // The list passed in is mutated, so the caller's list gains this placeholder as well.
@@ -84,7 +85,7 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         this.layoutHelper = layoutHelper;
         this.messages = messages;
         this.tabType = 3;
-        itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2 - com.scwang.smartrefresh.layout.c.b.a(10.0F) * 2 - com.scwang.smartrefresh.layout.c.b.a(6.0F);
+        itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2 - SmartUtil.dp2px(10.0F) * 2 - SmartUtil.dp2px(6.0F);
         if (this.messages.size() == 0) {
             this.messages.add(new PublicMessage());
         }
@@ -241,12 +242,13 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         // A placeholder row binds with empty fields. Its click is ignored because it has no id.
         MallTabBean tab = tabs.get(position);
 
-        l.c(context)
-                .a(tab.getProductPic())
-                .j().b(R.drawable.default_gray)
-                .d(R.drawable.default_gray)
-                .h()
-                .a(holder.image);
+        Glide.with(context)
+                .load(tab.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.default_gray)
+                .error(R.drawable.default_gray)
+                .dontAnimate()
+                .into(holder.image);
         holder.name.setText(tab.getProductName());
         String sale = context.getString(R.string.sales);
         holder.sales.setText(sale + tab.getSaleNum());
@@ -276,11 +278,11 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         ShopViewHolder holder = (ShopViewHolder) viewHolder;
         MallTabBean tab = tabs.get(position);
 
-        l.c(context)
-                .a(tab.getShopImg())
-                .j()
-                .b(R.mipmap.no_my_shop)
-                .a(holder.head);
+        Glide.with(context)
+                .load(tab.getShopImg())
+                .asBitmap()
+                .placeholder(R.mipmap.no_my_shop)
+                .into(holder.head);
         holder.shopName.setText(tab.getShopName());
         if (!TextUtils.isEmpty(tab.getIndustry())) {
             holder.shopType.setText(tab.getIndustry());
@@ -373,12 +375,13 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         if (TextUtils.isEmpty(imgUrl)) {
             ImageLoader.getInstance().displayVideoThumb(message.getFirstVideo(), holder.image);
         } else {
-            l.c(context)
-                    .a(imgUrl)
-                    .j().b(R.drawable.default_gray)
-                    .d(R.drawable.default_gray)
-                    .h()
-                    .a(holder.image);
+            Glide.with(context)
+                .load(imgUrl)
+                .asBitmap()
+                .placeholder(R.drawable.default_gray)
+                .error(R.drawable.default_gray)
+                .dontAnimate()
+                .into(holder.image);
         }
 
         ImageLoader.getInstance().displayNamedAvatar(message.getNickName(), String.valueOf(message.getUserId()), holder.head, false);
@@ -485,7 +488,7 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
 
         ShopViewHolder(View itemView) {
             super(itemView);
-            roundCorner = new ItemSpaceDecoration(DensityUtil.dip2px(itemView.getContext(), 12));
+            roundCorner = new ItemSpaceDecoration(DensityUtil2.dp2px(itemView.getContext(), 12));
             head = itemView.findViewById(R.id.ivHead);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             shopName = itemView.findViewById(R.id.tvShopName);
@@ -524,12 +527,12 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         public void onBindViewHolder(@NonNull GoodsItemViewHolder holder, int position) {
             final Goods good = goods.get(position);
 
-            l.c(context)
-                    .a(good.getProductPic())
-                    .j()
-                    .b(R.drawable.default_gray)
-                    .d(R.drawable.default_gray)
-                    .a(holder.image);
+            Glide.with(context)
+                .load(good.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.default_gray)
+                .error(R.drawable.default_gray)
+                .into(holder.image);
 
             holder.price.setText("¥" + good.getPrice());
             holder.itemView.setOnClickListener(v -> onGoodsClick(good, v));

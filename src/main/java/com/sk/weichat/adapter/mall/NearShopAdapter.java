@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Shop;
 import com.sk.weichat.mall.view.newview.NearHotShopActivity;
 import com.sk.weichat.util.ItemSpaceDecoration;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.ClickGuard;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 
@@ -49,7 +49,7 @@ public class NearShopAdapter extends DelegateAdapter.Adapter {
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.shops = shops;
-        roundCorner = new ItemSpaceDecoration(DensityUtil.dip2px(context, 4));
+        roundCorner = new ItemSpaceDecoration(DensityUtil2.dp2px(context, 4));
     }
 
     /**
@@ -160,13 +160,13 @@ public class NearShopAdapter extends DelegateAdapter.Adapter {
         public void onBindViewHolder(@NonNull ShopItemViewHolder holder, final int position) {
             Shop shop = shops.get(position);
 
-            l.c(context)
-                    .a(shop.getShopImg())
-                    .j()
-                    .b(R.drawable.fez)
-                    .d(R.drawable.fez)
-                    .h()
-                    .a(holder.image);
+            Glide.with(context)
+                .load(shop.getShopImg())
+                .asBitmap()
+                .placeholder(R.drawable.fez)
+                .error(R.drawable.fez)
+                .dontAnimate()
+                .into(holder.image);
 
             holder.name.setText(shop.getShopName());
             // Captures the bind-time position. That stays correct because every data change

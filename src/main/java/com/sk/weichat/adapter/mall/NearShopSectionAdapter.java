@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Shop;
 import com.sk.weichat.mall.view.newview.NearHotShopActivity;
 import com.sk.weichat.util.ItemSpaceDecoration;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.ClickGuard;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class NearShopSectionAdapter extends DelegateAdapter.Adapter {
         this.shops = shops;
         // One decoration instance is shared by every bind, so it can be removed and added again
         // without stacking spacing.
-        spacingDecoration = new ItemSpaceDecoration(DensityUtil.dip2px(context, 4.0F));
+        spacingDecoration = new ItemSpaceDecoration(DensityUtil2.dp2px(context, 4.0F));
     }
 
     /**
@@ -175,12 +175,12 @@ public class NearShopSectionAdapter extends DelegateAdapter.Adapter {
 
         public void bindItem(NearShopItemHolder holder, final int position) {
             Shop shop = shops.get(position);
-            l.c(context)
-                    .a(shop.getShopImg())
-                    .j()
-                    .b(R.drawable.fez)
-                    .d(R.drawable.fez)
-                    .a(holder.image);
+            Glide.with(context)
+                .load(shop.getShopImg())
+                .asBitmap()
+                .placeholder(R.drawable.fez)
+                .error(R.drawable.fez)
+                .into(holder.image);
             holder.nameView.setText(shop.getShopName());
 
             // The captured position is fixed at bind time. It stays correct only because every

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.view.newview.NewGoodsActivity;
 import com.sk.weichat.util.ItemSpaceDecoration;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.ClickGuard;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class NewGoodsSectionAdapter extends DelegateAdapter.Adapter {
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.goods = goods;
-        spacingDecoration = new ItemSpaceDecoration(DensityUtil.dip2px(context, 4.0F));
+        spacingDecoration = new ItemSpaceDecoration(DensityUtil2.dp2px(context, 4.0F));
     }
 
     /**
@@ -173,12 +173,12 @@ public class NewGoodsSectionAdapter extends DelegateAdapter.Adapter {
 
         public void bindItem(NewGoodsItemHolder holder, final int position) {
             final Goods goods = goodsList.get(position);
-            l.c(context)
-                    .a(goods.getProductPic())
-                    .j()
-                    .b(R.drawable.fez)
-                    .d(R.drawable.fez)
-                    .a(holder.image);
+            Glide.with(context)
+                .load(goods.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.fez)
+                .error(R.drawable.fez)
+                .into(holder.image);
             holder.nameView.setText(goods.getProductName());
             // When the price is empty, setText is skipped, so a recycled holder can keep the price
             // text from the item it showed before.

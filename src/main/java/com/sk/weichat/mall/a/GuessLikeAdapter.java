@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
@@ -34,7 +34,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Good
         this.context = context;
         // Half the screen width minus two 10-unit margins and one 8-unit gap; e.g. 1080 px with a
         // factor of 3 gives 540 - 60 - 24 = 456. It is computed but not used here.
-        itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2 - b.a(10) * 2 - b.a(8);
+        itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2 - SmartUtil.dp2px(10) * 2 - SmartUtil.dp2px(8);
     }
 
     public void setGoods(List<Goods> goods) {
@@ -90,12 +90,12 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Good
 
     public void bindHolder(GoodsHolder holder, int position) {
         Goods good = goods.get(position);
-        l.c(context)
-                .a(good.getProductPic())
-                .j()
-                .b(R.drawable.default_gray)
-                .d(R.drawable.default_gray)
-                .a(holder.image);
+        Glide.with(context)
+                .load(good.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.default_gray)
+                .error(R.drawable.default_gray)
+                .into(holder.image);
         holder.name.setText(good.getProductName());
         holder.sales.setText(context.getString(R.string.sales) + good.getSaleNum());
         // With an empty price the text is not set, so a recycled holder can still show the

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.bean.OptimizeShopBean;
@@ -41,7 +41,7 @@ public class MallHomeOptimizeAdapter extends RecyclerView.Adapter<MallHomeOptimi
 
         // A single decoration instance is shared by all rows; this lets the bind code remove it
         // before adding it again.
-        spacingDecoration = new ItemSpaceDecoration(b.a(8));
+        spacingDecoration = new ItemSpaceDecoration(SmartUtil.dp2px(8));
     }
 
     public void setShops(List<OptimizeShopBean> shops) {
@@ -101,11 +101,11 @@ public class MallHomeOptimizeAdapter extends RecyclerView.Adapter<MallHomeOptimi
 
     public void bindHolder(ShopHolder holder, int position) {
         OptimizeShopBean shop = shops.get(position);
-        l.c(context)
-                .a(shop.getShopImg())
-                .j()
-                .b(R.mipmap.no_my_shop)
-                .a(holder.headImage);
+        Glide.with(context)
+                .load(shop.getShopImg())
+                .asBitmap()
+                .placeholder(R.mipmap.no_my_shop)
+                .into(holder.headImage);
         holder.shopName.setText(shop.getShopName());
         if (!TextUtils.isEmpty(shop.getIndustry())) {
             holder.shopType.setText(shop.getIndustry());
@@ -180,12 +180,12 @@ public class MallHomeOptimizeAdapter extends RecyclerView.Adapter<MallHomeOptimi
 
         public void bindHolder(ProductHolder holder, int position) {
             Goods good = products.get(position);
-            l.c(context)
-                    .a(good.getProductPic())
-                    .j()
-                    .b(R.drawable.default_gray)
-                    .d(R.drawable.default_gray)
-                    .a(holder.image);
+            Glide.with(context)
+                .load(good.getProductPic())
+                .asBitmap()
+                .placeholder(R.drawable.default_gray)
+                .error(R.drawable.default_gray)
+                .into(holder.image);
             // The price is prefixed with the yuan sign as it stands; a null price would show as
             // "¥null".
             holder.price.setText("¥" + good.getPrice());

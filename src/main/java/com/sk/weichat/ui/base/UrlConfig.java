@@ -76,6 +76,9 @@ public class UrlConfig {
     // Seller
 
     // Mall home
+    public final String bannerListUrl;
+    public final String hotShopListUrl;
+    public final String MALL_NEARBY_SHOPS;
 
     // Wallet
 
@@ -173,6 +176,9 @@ public class UrlConfig {
         // Seller
 
         // Mall home
+        bannerListUrl = apiUrl + "/mall/banner/list";
+        hotShopListUrl = apiUrl + "/mall/shop/hot";
+        MALL_NEARBY_SHOPS = apiUrl + "/mall/shop/nearby";
 
         // Wallet
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.b.d;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -129,7 +129,7 @@ public class HomeGoodsFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Refresh always starts again from the first page.
         pageIndex = 0;
         loadGoods();
@@ -162,7 +162,7 @@ public class HomeGoodsFragment extends BaseFragment {
             }
 
             public void handleResult(ArrayResult<Goods> result) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(getActivity(), result)) {
                     // A successful first page replaces the list, so a refresh does not duplicate
                     // items.
@@ -182,7 +182,7 @@ public class HomeGoodsFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.showNetworkError(getActivity());
                 rollbackPageIndex();
             }

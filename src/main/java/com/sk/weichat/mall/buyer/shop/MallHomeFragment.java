@@ -8,7 +8,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.sk.weichat.R;
@@ -326,7 +326,7 @@ public class MallHomeFragment extends BaseFragment {
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (Result.checkSuccess(getActivity(), result)) {
                             // Page 0 replaces the grid; later pages append. There is no short-page
                             // check here, so scrolling keeps asking for more pages even after an
@@ -344,7 +344,7 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         ToastUtil.showNetworkError(getActivity());
                         revertPageIndex();
                     }

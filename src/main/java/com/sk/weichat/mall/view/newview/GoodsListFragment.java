@@ -1,15 +1,16 @@
 package com.sk.weichat.mall.view.newview;
 
 import android.os.Bundle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.a.GuessLikeAdapter;
 import com.sk.weichat.mall.bean.Goods;
@@ -42,7 +43,7 @@ public class GoodsListFragment extends BaseFragment {
         this.groupId = groupId;
         // Created once per fragment instance, so the same decoration object can be removed and
         // then re-added.
-        spacingDecoration = new GridSpacingDecoration(com.scwang.smartrefresh.layout.c.b.a(8.0F));
+        spacingDecoration = new GridSpacingDecoration(SmartUtil.dp2px(8.0F));
     }
 
 
@@ -60,16 +61,16 @@ public class GoodsListFragment extends BaseFragment {
             recyclerView.addItemDecoration(spacingDecoration);
             adapter = new GuessLikeAdapter(getContext());
             recyclerView.setAdapter(adapter);
-            refreshLayout.a(new e() {
+            refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
-                public void onRefresh(j refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageNo = 1;
                     // A refresh goes back to page 1, which replaces the whole grid.
                     loadGoods();
                 }
 
                 @Override
-                public void onLoadMore(j refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     // Incremented before the request; an empty result rolls it back below.
                     pageNo += 1;
                     loadGoods();
@@ -81,7 +82,7 @@ public class GoodsListFragment extends BaseFragment {
 
     private void loadGoods() {
         HttpRequestBuilder.get()
-                .url(ApiUrls.getConfig().groupGoodsListUrl)
+                .url(coreManager.getConfig().groupGoodsListUrl)
                 .params("pageNo", String.valueOf(pageNo))
                 .params("pageSize", "30")
                 .params("groupId", groupId)
@@ -89,8 +90,8 @@ public class GoodsListFragment extends BaseFragment {
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
                             List<Goods> data = result.getData();
                             if (pageNo == 1) {
@@ -108,7 +109,7 @@ public class GoodsListFragment extends BaseFragment {
                                 // An empty later page ends load-more and restores pageNo, so the
                                 // next load-more retries the same page.
                                 if (data == null || data.size() == 0) {
-                                    refreshLayout.f();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                     pageNo -= 1;
                                 } else {
                                     adapter.appendGoods(data);
@@ -121,8 +122,8 @@ public class GoodsListFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         // On failure pageNo is not rolled back, so a failed load-more leaves the
                         // counter one page ahead.
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showNetError(getContext());
                     }
                 });

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.smarttab.SmartTabLayout;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.MergerStatus;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class NearHotShopActivity extends BaseActivity {
 
         viewPager.setAdapter(new NearHotShopPagerAdapter(getSupportFragmentManager()));
         tabLayout.setViewPager(viewPager);
-        tabLayout.setTabCheckedChanged(0, DensityUtil.sp2px(mContext, 17.0F), Color.WHITE);
+        tabLayout.setTabCheckedChanged(0, DensityUtil2.sp2px(mContext, 17.0F), Color.WHITE);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -71,7 +71,7 @@ public class NearHotShopActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tabLayout.setTabCheckedChanged(position, DensityUtil.sp2px(mContext, 17.0F), Color.WHITE);
+                tabLayout.setTabCheckedChanged(position, DensityUtil2.sp2px(mContext, 17.0F), Color.WHITE);
             }
 
             @Override

@@ -13,11 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.category.Category;
-import com.sk.weichat.data.cache.category.CategoryManager;
+import com.sk.weichat.db.dao.category.CategoryManager;
 import com.sk.weichat.mall.buyer.GoodsSearchActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.smarttab.SmartTabLayout;
-import com.sk.weichat.util.waveview.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.view.MergerStatus;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class NewGoodsActivity extends BaseActivity {
         tabLayout.setViewPager(viewPager);
         // Highlights tab 0 at 16sp on first show, because onPageSelected does not fire for the
         // initial page.
-        tabLayout.setTabCheckedChanged(0, DensityUtil.sp2px(context, 16.0F), -1);
+        tabLayout.setTabCheckedChanged(0, DensityUtil2.sp2px(mContext, 16.0F), -1);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -97,7 +97,7 @@ public class NewGoodsActivity extends BaseActivity {
             public void onPageSelected(int i) {
                 // Moves the highlight to the newly selected tab with the same 16sp size used at
                 // start.
-                tabLayout.setTabCheckedChanged(i, DensityUtil.sp2px(context, 16.0F), -1);
+                tabLayout.setTabCheckedChanged(i, DensityUtil2.sp2px(mContext, 16.0F), -1);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class NewGoodsActivity extends BaseActivity {
 
     private void onSearchClick(View v) {
         // An empty keyword opens the search screen without a preset query.
-        GoodsSearchActivity.start(context, "");
+        GoodsSearchActivity.start(mContext, "");
     }
 
     /**

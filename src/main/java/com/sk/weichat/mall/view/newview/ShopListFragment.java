@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.mall.BannerBean;
@@ -25,7 +25,8 @@ import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.youth.banner.Banner;
-import com.youth.banner.d;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +70,9 @@ public class ShopListFragment extends BaseFragment {
             recyclerView.setItemAnimator(null);
             shopAdapter = new MallHomeOptimizeAdapter(getContext());
             recyclerView.setAdapter(shopAdapter);
-            refreshLayout.a(new e() {
+            refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
-                public void onRefresh(j refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     // A pull-to-refresh resets to page 1 so that the response replaces the current
                     // list.
                     pageNo = 1;
@@ -79,7 +80,7 @@ public class ShopListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onLoadMore(j refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     // The page is advanced before the request; if the page comes back empty, the
                     // callback steps it back.
                     pageNo += 1;
@@ -93,15 +94,14 @@ public class ShopListFragment extends BaseFragment {
 
     private void initBanner() {
         banner = findViewById(R.id.banner);
-        banner.d(1);
-        banner.a(new BannerImageLoader(14.0F));
+        banner.setIndicator(new CircleIndicator(getContext()));
+        banner.setAdapter(new BannerImageLoader(14.0F));
         // Starts with an empty image list; loadBanners fills it once the response arrives.
-        banner.b(new ArrayList<>());
-        banner.a(d.a);
-        banner.a(true);
-        banner.a(3000);
-        banner.b(6);
-        banner.a();
+        banner.setDatas(new ArrayList<>());
+        banner.isAutoLoop(true);
+        banner.setLoopTime(3000);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+        banner.start();
     }
 
     private void loadData() {
@@ -119,18 +119,18 @@ public class ShopListFragment extends BaseFragment {
 
     private void loadOptimizeShops() {
         HttpRequestBuilder.get()
-                .url(ApiUrls.getConfig().optimizeShopListUrl)
+                .url(coreManager.getConfig().MALL_NEARBY_SHOPS)
                 .params("pageNo", String.valueOf(pageNo))
                 .params("pageSize", "20")
-                .params("city", MyApplication.getInstance().getLocation().getCity())
+                .params("city", MyApplication.getInstance().getLocationHelper().getCity())
                 .build()
                 .execute(new ArrayCallback<OptimizeShopBean>(OptimizeShopBean.class) {
                     @Override
                     public void onResponse(ArrayResult<OptimizeShopBean> result) {
                         // Both refresh and load-more indicators are closed whichever action
                         // started the request.
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ArrayResult.checkSuccess(getContext(), result)) {
                             // Page 1 replaces the list; later pages append to it.
                             if (pageNo == 1) {
@@ -140,7 +140,7 @@ public class ShopListFragment extends BaseFragment {
                                     // An empty later page marks that there is no more data and
                                     // undoes the increment, so the next load-more asks for the
                                     // same page again.
-                                    refreshLayout.f();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                     pageNo -= 1;
                                 } else {
                                     shopAdapter.appendShops(result.getData());
@@ -151,8 +151,8 @@ public class ShopListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showNetError(getContext());
                         AppLog.error("身边好店 获取失败！");
                     }
@@ -161,15 +161,15 @@ public class ShopListFragment extends BaseFragment {
 
     private void loadHotShops() {
         HttpRequestBuilder.get()
-                .url(ApiUrls.getConfig().hotShopListUrl)
+                .url(coreManager.getConfig().hotShopListUrl)
                 .params("pageNo", String.valueOf(pageNo))
                 .params("pageSize", "20")
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
                             // This response arrives as a string holding a JSON object; the shop
                             // array is nested under its "data" key and parsed here.
@@ -179,7 +179,7 @@ public class ShopListFragment extends BaseFragment {
                                 shopAdapter.setShops(shops);
                             } else {
                                 if (shops == null || shops.size() == 0) {
-                                    refreshLayout.f();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                     pageNo -= 1;
                                 } else {
                                     shopAdapter.appendShops(shops);
@@ -190,8 +190,8 @@ public class ShopListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showNetError(getContext());
                         AppLog.error("热门店铺 获取失败！");
                     }
@@ -200,7 +200,7 @@ public class ShopListFragment extends BaseFragment {
 
     private void loadBanners() {
         HttpRequestBuilder.get()
-                .url(ApiUrls.getConfig().bannerListUrl)
+                .url(coreManager.getConfig().bannerListUrl)
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .params("showType", "7")
@@ -210,20 +210,20 @@ public class ShopListFragment extends BaseFragment {
                     public void onResponse(ObjectResult<String> result) {
                         // Only the refresh indicator is closed here, because the list request
                         // closes load-more.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (ObjectResult.checkSuccess(getContext(), result)) {
                             List<BannerBean> banners = JSON.parseArray(
                                     JSON.parseObject(result.getData()).getString("data"), BannerBean.class);
                             // Supplies the new images and the click adapter in one step; this
                             // replaces any earlier banner set.
-                            banner.c(banners);
-                            banner.a(new BannerAdapter(getContext(), banners));
+                            banner.setDatas(banners);
+                            banner.setOnBannerListener(new BannerAdapter(getContext(), banners));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         AppLog.error("轮播图 获取失败！");
                     }
                 });
