@@ -44,6 +44,7 @@ public final class StubServer {
             // Seller
 
             // Mall home
+            new MallHomeApi(),
 
             // Wallet
             new WalletApi(),

@@ -4,11 +4,17 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.sk.weichat.util.PreferenceUtil;
+
 /**
- * The device's last known position (0 when none is known or location may not be read).
+ * The device's last known position (0 when none is known or location may not be read), and its
+ * city: turning a position into a city is an outside (map) service, so the city is the setting
+ * KEY_CITY, empty when unknown.
  */
 public class LocationHelper {
+    public static final String KEY_CITY = "location_city";
     private final Context context;
+    private String city = "";
 
     public LocationHelper(Context context) {
         this.context = context;
@@ -37,5 +43,14 @@ public class LocationHelper {
             // No location permission: the position is unknown.
         }
         return null;
+    }
+
+    public void requestLocation() {
+        city = PreferenceUtil.getString(context, KEY_CITY, "");
+    }
+
+    public String getCity() {
+        requestLocation();
+        return city;
     }
 }

@@ -98,6 +98,9 @@ public class UrlConfig {
     // Seller
 
     // Mall home
+    public final String bannerListUrl;
+    public final String hotShopListUrl;
+    public final String MALL_NEARBY_SHOPS;
 
     // Wallet
     public final String PAY_ACCOUNT_INFO;
@@ -247,6 +250,9 @@ public class UrlConfig {
         // Seller
 
         // Mall home
+        bannerListUrl = apiUrl + "/mall/banner/list";
+        hotShopListUrl = apiUrl + "/mall/shop/hot";
+        MALL_NEARBY_SHOPS = apiUrl + "/mall/shop/nearby";
 
         // Wallet
         PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";
