@@ -38,6 +38,7 @@ public final class StubServer {
             new GroupsApi(),
 
             // Settle-in
+            new SettleInApi(),
 
             // Seller
 

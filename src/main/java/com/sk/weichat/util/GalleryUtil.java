@@ -18,6 +18,12 @@ public final class GalleryUtil {
     private GalleryUtil() {
     }
 
+    public static void takePhoto(Activity activity, Uri output, int requestCode) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void pickImage(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
