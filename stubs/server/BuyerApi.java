@@ -175,7 +175,7 @@ public class BuyerApi implements Api {
         return cards;
     }
 
-    private static JSONObject card(Store st, JSONObject goods) {
+    static JSONObject card(Store st, JSONObject goods) {
         JSONObject card = (JSONObject) goods.clone();
         card.remove("attributes");
         card.remove("productImg");

@@ -158,13 +158,7 @@ public class ContractsApi implements Api {
     /** Pays a contract waiting for payment from the wallet: deposit only for source 2, else fee and deposit. */
     private static Object pay(Map<String, String> params, Store store) {
         JSONObject self = store.checkToken(params);
-        JSONObject password = store.find("payPasswords", "userId", self.getString("userId"));
-        if (password == null) {
-            throw new ApiError("No pay password set");
-        }
-        if (!password.getString("payPassword").equals(params.get("payPassword"))) {
-            throw new ApiError("Wrong pay password");
-        }
+        checkPayPassword(store, self, params);
         int source = Integer.parseInt(params.get("type"));
         JSONObject contract = find(store, params.get("id"), source);
         if (contract.getIntValue("signStatus") != (source == 2 ? 2 : 4)) {
@@ -174,14 +168,30 @@ public class ContractsApi implements Api {
         if (source != 2) {
             amount = amount.add(new BigDecimal(contract.getString("fee")));
         }
-        BigDecimal balance = self.getBigDecimal("balance");
-        if (balance.compareTo(amount) < 0) {
-            throw new ApiError("Balance not enough");
-        }
-        self.put("balance", balance.subtract(amount));
+        takeFromBalance(self, amount);
         contract.put("signStatus", source == 2 ? 3 : 5);
         JSONObject data = new JSONObject();
         data.put("contractStatus", contract.getIntValue("signStatus"));
         return data;
+    }
+
+    /** Refuses a payment whose pay password is missing or wrong. */
+    static void checkPayPassword(Store store, JSONObject self, Map<String, String> params) {
+        JSONObject password = store.find("payPasswords", "userId", self.getString("userId"));
+        if (password == null) {
+            throw new ApiError("No pay password set");
+        }
+        if (!password.getString("payPassword").equals(params.get("payPassword"))) {
+            throw new ApiError("Wrong pay password");
+        }
+    }
+
+    /** Takes amount from the user's wallet; a short balance is refused. */
+    static void takeFromBalance(JSONObject user, BigDecimal amount) {
+        BigDecimal balance = user.getBigDecimal("balance");
+        if (balance.compareTo(amount) < 0) {
+            throw new ApiError("Balance not enough");
+        }
+        user.put("balance", balance.subtract(amount));
     }
 }

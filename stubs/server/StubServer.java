@@ -41,6 +41,7 @@ public final class StubServer {
             new SettleInApi(),
 
             // Seller
+            new SellerApi(),
 
             // Mall home
 

@@ -19,7 +19,7 @@ import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.DividerItemDecoration;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -42,8 +42,8 @@ public class AchievementsActivity extends BaseActivity {
 
     private SummaryAdapter adapter;
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, AchievementsActivity.class));
+    public static void start(Context mContext) {
+        mContext.startActivity(new Intent(mContext, AchievementsActivity.class));
     }
 
     private TextView totalAmountView;
@@ -57,11 +57,11 @@ public class AchievementsActivity extends BaseActivity {
         totalAmountView = findViewById(R.id.tvTotalAmount);
         TextView moneySymbolView = findViewById(R.id.tvMoneySymbol);
         // The currency prefix is shown in parentheses beside the total label.
-        moneySymbolView.setText("(" + MoneySymbolHelper.getTrimmedPrefix(context) + ")");
+        moneySymbolView.setText("(" + MoneySymbolHelper.getTrimmedPrefix(mContext) + ")");
         RecyclerView itemListView = findViewById(R.id.rvItem);
         adapter = new SummaryAdapter();
         itemListView.setAdapter(adapter);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 0);
+        DividerItemDecoration decoration = new DividerItemDecoration(mContext, 0);
         // requireNonNull makes a missing divider drawable fail here at startup rather than later
         // inside the decoration.
         decoration.setDrawable(Objects.requireNonNull(getDrawable(R.drawable.divider_vertical_blank)));
@@ -186,10 +186,10 @@ public class AchievementsActivity extends BaseActivity {
      * The params map is empty, so the request carries no query parameters.
      */
     private void loadAchievements() {
-        LoadingHelper.showLoadingDialog(this);
+        LoadingHelper.showLoading(this);
 
         Map<String, String> params = new HashMap<>();
-        HttpUtils.get().url(coreManager.getConfig().mallAchievementsUrl).params(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallAchievementsUrl).params(params).build()
                 .execute(new ObjectCallback<Achievements>(Achievements.class) {
 
                     @Override
@@ -199,7 +199,7 @@ public class AchievementsActivity extends BaseActivity {
                         LoadingHelper.dismissLoading();
                         // checkSuccess reports failures itself. Only a successful result reaches
                         // showAchievements.
-                        if (Result.checkSuccess(AchievementsActivity.this.context, result)) {
+                        if (Result.checkSuccess(AchievementsActivity.this.mContext, result)) {
                             showAchievements(result.getData());
                         }
                     }
@@ -207,7 +207,7 @@ public class AchievementsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(AchievementsActivity.this.context);
+                        ToastUtil.showNetError(AchievementsActivity.this.mContext);
                     }
                 });
     }
@@ -216,11 +216,11 @@ public class AchievementsActivity extends BaseActivity {
         // The layout's own toolbar is used instead of the action bar.
         getSupportActionBar().hide();
         setStatusBarLight(false);
-        ThemeUtils.ThemeColors colors = ThemeUtils.getThemeColors(context);
+        ThemeUtils.ThemeColors colors = ThemeUtils.getInstance(mContext);
         // The toolbar and the info header both take the theme primary color, so they read as one
         // block.
-        findViewById(R.id.tool_bar).setBackgroundColor(colors.getPrimaryColor());
-        findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getPrimaryColor());
+        findViewById(R.id.tool_bar).setBackgroundColor(colors.getThemeColor());
+        findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getThemeColor());
     }
 
     private void initListeners() {

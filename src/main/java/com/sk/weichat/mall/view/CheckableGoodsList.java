@@ -257,7 +257,7 @@ public class CheckableGoodsList extends SwipeRecyclerView implements LoadableLis
             super(itemView);
             divider = itemView.findViewById(R.id.divider);
             checkBox = itemView.findViewById(R.id.cbSelected);
-            checkBox.setButtonTintList(ThemeUtils.getSkin(itemView.getContext()).getCheckBoxTint());
+            checkBox.setButtonTintList(ThemeUtils.getInstance(itemView.getContext()).getCheckBoxTintList());
             cover = itemView.findViewById(R.id.ivCover);
             title = itemView.findViewById(R.id.tvTitle);
             price = itemView.findViewById(R.id.tvPrice);
@@ -267,7 +267,7 @@ public class CheckableGoodsList extends SwipeRecyclerView implements LoadableLis
 
             if (editable) {
                 editButton.setVisibility(View.VISIBLE);
-                ViewCompat.setBackgroundTintList(editButton, ThemeUtils.getSkin(itemView.getContext()).getButtonTint());
+                ViewCompat.setBackgroundTintList(editButton, ThemeUtils.getInstance(itemView.getContext()).getButtonTintList());
             } else {
                 editButton.setVisibility(View.GONE);
             }

@@ -87,6 +87,23 @@ public class UrlConfig {
     public final String relationChildUrl;
 
     // Seller
+    public final String mallGoodsListUrl;
+    public final String mallGoodsDeleteUrl;
+    public final String mallGoodsSaleStatusUrl;
+    public final String mallGoodsPublishUrl;
+    public final String mallAchievementsUrl;
+    public final String MALL_GOODS_TRANSFER_LIST;
+    public final String MALL_CHECK_PUBLISH;
+    public final String MALL_PICK_POINT_APPLY;
+    public final String shopApplyUrl;
+    public final String shopUpdateUrl;
+    public final String shopLicenseCheckUrl;
+    public final String depositInfoUrl;
+    public final String depositPaymentTypesUrl;
+    public final String depositRecordsUrl;
+    public final String depositPayUrl;
+    public final String depositUnfreezeUrl;
+    public final String MALL_DEPOSIT_CONDITION;
 
     // Mall home
 
@@ -193,6 +210,23 @@ public class UrlConfig {
         relationChildUrl = apiUrl + "/mall/relation/children";
 
         // Seller
+        mallGoodsListUrl = apiUrl + "/mall/seller/goods/list";
+        mallGoodsDeleteUrl = apiUrl + "/mall/seller/goods/delete";
+        mallGoodsSaleStatusUrl = apiUrl + "/mall/seller/goods/saleStatus";
+        mallGoodsPublishUrl = apiUrl + "/mall/seller/goods/publish";
+        mallAchievementsUrl = apiUrl + "/mall/seller/achievements";
+        MALL_GOODS_TRANSFER_LIST = apiUrl + "/mall/seller/transfer/list";
+        MALL_CHECK_PUBLISH = apiUrl + "/mall/seller/checkPublish";
+        MALL_PICK_POINT_APPLY = apiUrl + "/h5/pickPoint/apply";
+        shopApplyUrl = apiUrl + "/mall/shop/apply";
+        shopUpdateUrl = apiUrl + "/mall/shop/update";
+        shopLicenseCheckUrl = apiUrl + "/mall/shop/licenseCheck";
+        depositInfoUrl = apiUrl + "/mall/deposit/info";
+        depositPaymentTypesUrl = apiUrl + "/mall/deposit/payTypes";
+        depositRecordsUrl = apiUrl + "/mall/deposit/records";
+        depositPayUrl = apiUrl + "/mall/deposit/pay";
+        depositUnfreezeUrl = apiUrl + "/mall/deposit/unfreeze";
+        MALL_DEPOSIT_CONDITION = apiUrl + "/mall/deposit/condition";
 
         // Mall home
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.helper.LoadableList;
@@ -20,7 +20,7 @@ import com.sk.weichat.mall.view.CheckableGoodsList;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
@@ -50,8 +50,8 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
      */
     private LoadableList<CheckableGoodsList.GoodsItem> pager = new LoadableList<>();
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, OffSaleActivity.class));
+    public static void start(Context mContext) {
+        mContext.startActivity(new Intent(mContext, OffSaleActivity.class));
     }
 
     @Override
@@ -64,23 +64,23 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
         selectAllBox = findViewById(R.id.cbSelectAll);
         goodsList.setOnItemClickListener(item -> onItemClick(item));
         goodsList.setOnItemCheckedChangeListener(item -> onItemChecked(item));
-        selectAllBox.setButtonTintList(ThemeUtils.getThemeColors(context).getTintList());
+        selectAllBox.setButtonTintList(ThemeUtils.getInstance(mContext).getCheckBoxTintList());
         selectAllBox.setOnClickListener(v -> onSelectAllClick(v));
         findViewById(R.id.tvAction).setOnClickListener(v -> onPutOnSaleClick(v));
         findViewById(R.id.tvDelete).setOnClickListener(v -> onDeleteClick(v));
         // The cast picks the refresh-listener overload. A pull restarts paging from the first
         // page.
-        refreshLayout.a((d) refreshEvent -> onRefresh(refreshEvent));
-        pager.setPageLoadListener(this);
-        pager.setDataView(goodsList);
-        pager.setRecyclerView(goodsList);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshEvent -> onRefresh(refreshEvent));
+        pager.setDataSource(this);
+        pager.setAdapter(goodsList);
+        pager.bindRecyclerView(goodsList);
         // Initial load. Later loads come from pull-to-refresh, onRestart and successful batch
         // actions.
         pager.refresh();
     }
 
     private void onItemClick(CheckableGoodsList.GoodsItem item) {
-        GoodsDetailActivity.start(context, item.itemId);
+        GoodsDetailActivity.start(mContext, item.itemId);
     }
 
     private void onItemChecked(CheckableGoodsList.GoodsItem item) {
@@ -107,7 +107,7 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
         deleteGoods(goodsList.getSelectedItemList());
     }
 
-    private void onRefresh(j refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         pager.refresh();
     }
 
@@ -116,7 +116,7 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
      */
     private boolean checkNotEmpty(List<CheckableGoodsList.GoodsItem> goodsItemList) {
         if (goodsItemList.isEmpty()) {
-            ToastUtil.showToast(context, R.string.mall_tip_goods_selecte_empty);
+            ToastUtil.showToast(mContext, R.string.mall_tip_goods_selecte_empty);
             return true;
         }
         return false;
@@ -130,15 +130,15 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
         String ids = TextUtils.join(",", toIdList(goodsItemList));
         Map<String, String> params = new HashMap<>();
         params.put("ids", ids);
-        HttpUtils.get().url(coreManager.getConfig().mallGoodsDeleteUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(OffSaleActivity.this.context, result)) {
-                            ToastUtil.showToast(OffSaleActivity.this.context, R.string.mall_tip_delete_success);
+                        if (Result.checkSuccess(OffSaleActivity.this.mContext, result)) {
+                            ToastUtil.showToast(OffSaleActivity.this.mContext, R.string.mall_tip_delete_success);
                             // Reloads from the first page so deleted goods disappear from the
                             // list.
                             pager.refresh();
@@ -148,7 +148,7 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(OffSaleActivity.this.context);
+                        ToastUtil.showNetError(OffSaleActivity.this.mContext);
                     }
                 });
     }
@@ -162,14 +162,14 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
         params.put("ids", ids);
         // isSale=1 moves the goods on sale. The refresh then drops them from this off-sale list.
         params.put("isSale", String.valueOf(1));
-        HttpUtils.get().url(coreManager.getConfig().mallGoodsSaleStatusUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsSaleStatusUrl)
                 .params(params).build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(OffSaleActivity.this.context, result)) {
-                            ToastUtil.showToast(OffSaleActivity.this.context, R.string.mall_tip_put_on_sale_success);
+                        if (Result.checkSuccess(OffSaleActivity.this.mContext, result)) {
+                            ToastUtil.showToast(OffSaleActivity.this.mContext, R.string.mall_tip_put_on_sale_success);
                             pager.refresh();
                         }
                     }
@@ -177,7 +177,7 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(OffSaleActivity.this.context);
+                        ToastUtil.showNetError(OffSaleActivity.this.mContext);
                     }
                 });
     }
@@ -195,20 +195,20 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
 
     @Override
     public void loadPage(int pageIndex, int pageSize, LoadableList.PageCallback<CheckableGoodsList.GoodsItem> callback) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
 
         Map<String, String> params = new HashMap<>();
         // isSale=0 limits the list to off-sale goods. OnSaleActivity requests 1 with the same URL.
         params.put("isSale", String.valueOf(0));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
-        HttpUtils.get().url(coreManager.getConfig().mallGoodsListUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsListUrl)
                 .params(params).build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(OffSaleActivity.this.context, result)) {
+                        if (Result.checkSuccess(OffSaleActivity.this.mContext, result)) {
                             List<CheckableGoodsList.GoodsItem> itemList = new ArrayList<>();
                             for (Goods goods : result.getData()) {
                                 CheckableGoodsList.GoodsItem goodsItem = new CheckableGoodsList.GoodsItem();
@@ -222,21 +222,21 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
                                 goodsItem.number = goods.getSaleNum();
                                 itemList.add(goodsItem);
                             }
-                            callback.onLoaded(itemList);
+                            callback.onData(itemList);
                             // Recomputed after each page is delivered, because newly added
                             // unselected items make "all selected" false.
                             selectAllBox.setChecked(goodsList.isAllSelected());
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(OffSaleActivity.this.context);
+                        ToastUtil.showNetError(OffSaleActivity.this.mContext);
                         // Also called on error, so the refresh indicator is driven on failure as
                         // well as success.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

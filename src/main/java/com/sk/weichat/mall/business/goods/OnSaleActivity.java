@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.helper.LoadableList;
@@ -21,7 +21,7 @@ import com.sk.weichat.mall.view.CheckableGoodsList;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
@@ -51,19 +51,19 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
     private String incomeNum;
     private int strategy;
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, OnSaleActivity.class));
+    public static void start(Context mContext) {
+        mContext.startActivity(new Intent(mContext, OnSaleActivity.class));
     }
 
     /**
      * Carries incomeNum and strategy so that editing an item can forward them to
      * PublishGoodsActivity.
      */
-    public static void startWithIncome(Context context, String incomeNum, int strategy) {
-        Intent intent = new Intent(context, OnSaleActivity.class);
+    public static void startWithIncome(Context mContext, String incomeNum, int strategy) {
+        Intent intent = new Intent(mContext, OnSaleActivity.class);
         intent.putExtra(EXTRA_INCOME_NUM, incomeNum);
         intent.putExtra(EXTRA_STRATEGY, strategy);
-        context.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     private SmartRefreshLayout refreshLayout;
@@ -90,23 +90,23 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
         // The edit action opens the publish screen for that item. A list reload follows through
         // onRestart on return.
         goodsList.setOnItemEditClickListener((item, position) -> onItemEdit(item, position));
-        selectAllBox.setButtonTintList(ThemeUtils.getThemeColors(context).getTintList());
+        selectAllBox.setButtonTintList(ThemeUtils.getInstance(mContext).getCheckBoxTintList());
         selectAllBox.setOnClickListener(view -> onSelectAllClick(view));
         findViewById(R.id.tvAction).setOnClickListener(v -> onPutOffSaleClick(v));
         findViewById(R.id.tvDelete).setOnClickListener(v -> onDeleteClick(v));
         // The cast picks the refresh-listener overload. A pull restarts paging from the first
         // page.
-        refreshLayout.a((d) refreshEvent -> onRefresh(refreshEvent));
-        pager.setPageLoadListener(this);
-        pager.setDataView(goodsList);
-        pager.setRecyclerView(goodsList);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshEvent -> onRefresh(refreshEvent));
+        pager.setDataSource(this);
+        pager.setAdapter(goodsList);
+        pager.bindRecyclerView(goodsList);
         // Initial load. Later loads come from pull-to-refresh, onRestart and successful batch
         // actions.
         pager.refresh();
     }
 
     private void onItemClick(CheckableGoodsList.GoodsItem item) {
-        GoodsDetailActivity.start(context, item.itemId);
+        GoodsDetailActivity.start(mContext, item.itemId);
     }
 
     private void onItemChecked(CheckableGoodsList.GoodsItem item) {
@@ -118,7 +118,7 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
     private void onItemEdit(CheckableGoodsList.GoodsItem item, int position) {
         // Passes the values received at launch through unchanged, so the edit screen sees the same
         // income settings.
-        PublishGoodsActivity.start(context, item.itemId, incomeNum, strategy);
+        PublishGoodsActivity.start(mContext, item.itemId, incomeNum, strategy);
     }
 
     private void onSelectAllClick(View view) {
@@ -139,7 +139,7 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
         putOffSale(goodsList.getSelectedItemList());
     }
 
-    private void onRefresh(j refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         pager.refresh();
     }
 
@@ -148,7 +148,7 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
      */
     private boolean checkNotEmpty(List<CheckableGoodsList.GoodsItem> goodsItemList) {
         if (goodsItemList.isEmpty()) {
-            ToastUtil.showToast(context, R.string.mall_tip_goods_selecte_empty);
+            ToastUtil.showToast(mContext, R.string.mall_tip_goods_selecte_empty);
             return true;
         }
         return false;
@@ -162,15 +162,15 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
         String ids = TextUtils.join(",", toIdList(goodsItemList));
         Map<String, String> params = new HashMap<>();
         params.put("ids", ids);
-        HttpUtils.get().url(coreManager.getConfig().mallGoodsDeleteUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(OnSaleActivity.this.context, result)) {
-                            ToastUtil.showToast(OnSaleActivity.this.context, R.string.mall_tip_delete_success);
+                        if (Result.checkSuccess(OnSaleActivity.this.mContext, result)) {
+                            ToastUtil.showToast(OnSaleActivity.this.mContext, R.string.mall_tip_delete_success);
                             // Reloads from the first page so deleted goods disappear from the
                             // list.
                             pager.refresh();
@@ -180,7 +180,7 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(OnSaleActivity.this.context);
+                        ToastUtil.showNetError(OnSaleActivity.this.mContext);
                     }
                 });
     }
@@ -194,14 +194,14 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
         params.put("ids", ids);
         // isSale=0 takes the goods off sale. The refresh then drops them from this on-sale list.
         params.put("isSale", String.valueOf(0));
-        HttpUtils.get().url(coreManager.getConfig().mallGoodsSaleStatusUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsSaleStatusUrl)
                 .params(params).build()
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(OnSaleActivity.this.context, result)) {
-                            ToastUtil.showToast(OnSaleActivity.this.context, R.string.mall_tip_put_off_sale_success);
+                        if (Result.checkSuccess(OnSaleActivity.this.mContext, result)) {
+                            ToastUtil.showToast(OnSaleActivity.this.mContext, R.string.mall_tip_put_off_sale_success);
                             pager.refresh();
                         }
                     }
@@ -209,7 +209,7 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(OnSaleActivity.this.context);
+                        ToastUtil.showNetError(OnSaleActivity.this.mContext);
                     }
                 });
     }
@@ -227,20 +227,20 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
 
     @Override
     public void loadPage(int pageIndex, int pageSize, LoadableList.PageCallback<CheckableGoodsList.GoodsItem> callback) {
-        LoadingHelper.showLoading(context);
+        LoadingHelper.showLoading(mContext);
 
         Map<String, String> params = new HashMap<>();
         // isSale=1 limits the list to goods on sale. OffSaleActivity requests 0 with the same URL.
         params.put("isSale", String.valueOf(1));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
-        HttpUtils.get().url(coreManager.getConfig().mallGoodsListUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsListUrl)
                 .params(params).build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(OnSaleActivity.this.context, result)) {
+                        if (Result.checkSuccess(OnSaleActivity.this.mContext, result)) {
                             List<CheckableGoodsList.GoodsItem> itemList = new ArrayList<>();
                             for (Goods goods : result.getData()) {
                                 CheckableGoodsList.GoodsItem goodsItem = new CheckableGoodsList.GoodsItem();
@@ -254,21 +254,21 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
                                 goodsItem.number = goods.getSaleNum();
                                 itemList.add(goodsItem);
                             }
-                            callback.onLoaded(itemList);
+                            callback.onData(itemList);
                             // Recomputed after each page is delivered, because newly added
                             // unselected items make "all selected" false.
                             selectAllBox.setChecked(goodsList.isAllSelected());
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(OnSaleActivity.this.context);
+                        ToastUtil.showNetError(OnSaleActivity.this.mContext);
                         // Also called on error, so the refresh indicator is driven on failure as
                         // well as success.
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

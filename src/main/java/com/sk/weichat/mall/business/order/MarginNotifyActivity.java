@@ -25,9 +25,9 @@ public class MarginNotifyActivity extends BaseActivity {
     private List<MarginNotifyVo> notifyList = new ArrayList<>();
     private MarginNotifyAdapter adapter;
 
-    public static void start(Context context) {
-        Intent starter = new Intent(context, MarginNotifyActivity.class);
-        context.startActivity(starter);
+    public static void start(Context mContext) {
+        Intent starter = new Intent(mContext, MarginNotifyActivity.class);
+        mContext.startActivity(starter);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MarginNotifyActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CommonViewHolder holder = CommonViewHolder.get(context, convertView, parent,
+            CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent,
                     R.layout.item_margin_notify, position);
             TextView time_tv = holder.getView(R.id.tv_time);
             TextView notify_tv = holder.getView(R.id.tv_notify);

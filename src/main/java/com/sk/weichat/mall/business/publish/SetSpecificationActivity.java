@@ -28,7 +28,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.mall.view.flowlayoutmanager.FlowLayoutManager;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.tool.ButtonHelper;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.filter.RegexInputFilter;
@@ -43,6 +43,8 @@ import java.util.Objects;
  * with the caller.
  */
 public class SetSpecificationActivity extends BaseActivity {
+
+    private static final String TAG = "SetSpecification";
 
     public static final String EXTRA_SPECIFICATION_LIST = "KEY_SPECIFICATION_LIST";
 
@@ -286,7 +288,7 @@ public class SetSpecificationActivity extends BaseActivity {
                 saveButton.setVisibility(View.VISIBLE);
                 int themeColor = ThemeUtils.getInstance(itemView.getContext()).getAccentColor();
                 ((GradientDrawable) saveButton.getBackground())
-                        .setStroke(DensityUtil.dp2px(itemView.getContext(), 1), themeColor);
+                        .setStroke(DensityUtil2.dp2px(itemView.getContext(), 1), themeColor);
                 saveButton.setTextColor(themeColor);
             }
             checkBox.setButtonTintList(ThemeUtils.getInstance(itemView.getContext()).getButtonTintList());
@@ -487,7 +489,7 @@ public class SetSpecificationActivity extends BaseActivity {
             removeIcon.setOnClickListener(v -> onRemoveClick(callback, v));
 
             ((GradientDrawable) nameView.getBackground())
-                    .setStroke(DensityUtil.dp2px(itemView.getContext(), 1), ThemeUtils.getInstance(itemView.getContext()).getAccentColor());
+                    .setStroke(DensityUtil2.dp2px(itemView.getContext(), 1), ThemeUtils.getInstance(itemView.getContext()).getAccentColor());
             nameView.setTextColor(ThemeUtils.getInstance(itemView.getContext()).getAccentColor());
             watcher = new ValueTextWatcher();
             nameView.addTextChangedListener(watcher);

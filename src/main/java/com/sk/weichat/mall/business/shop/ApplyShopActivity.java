@@ -413,7 +413,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 
     // 检查是否需要上传营业执照，需要时先选择执照图片，否则直接提交
     private void checkLicenseThenSubmit() {
-        LoadingHelper.showLoadingDialog(mContext);
+        LoadingHelper.showLoading(mContext);
         HashMap<String, String> params = new HashMap<>();
         HttpRequestBuilder.get().url(coreManager.getConfig().shopLicenseCheckUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
@@ -435,7 +435,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetworkError(mContext);
+                ToastUtil.showNetError(mContext);
             }
         });
 
@@ -501,7 +501,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onError(Call call, Exception e) {
                     LoadingHelper.dismissLoading();
-                    ToastUtil.showNetworkError(mContext);
+                    ToastUtil.showNetError(mContext);
                 }
             });
 
@@ -545,7 +545,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetworkError(mContext);
+                ToastUtil.showNetError(mContext);
             }
         });
     }

@@ -141,13 +141,13 @@ public class ApplyThawingActivity extends BaseActivity {
 
     // 加载现有条件
     private void loadDepositCondition() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
 
-        HttpRequestBuilder.newRequest().url(coreManager.getConfig().MALL_DEPOSIT_CONDITION).params(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().MALL_DEPOSIT_CONDITION).params(params).build()
                 .execute(new ObjectCallback(DepositConditionBean.class) {
 
                     @Override
@@ -156,7 +156,7 @@ public class ApplyThawingActivity extends BaseActivity {
                     }
 
                     public void handleResult(ObjectResult<DepositConditionBean> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         // On a failed result or null data, the counters keep their layout defaults
                         // and nothing is marked.
                         if (Result.checkSuccess(mContext, result)) {
@@ -195,7 +195,7 @@ public class ApplyThawingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         // The error message is shown as is, so an exception with no message gives
                         // an empty tip.
                         ClickGuard.showTip(mContext, e.getMessage(), "2");
@@ -215,14 +215,14 @@ public class ApplyThawingActivity extends BaseActivity {
     }
 
     private void requestThaw() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         // The status is always sent as "1"; this screen never sends any other value.
         params.put("status", "1");
 
-        HttpRequestBuilder.newRequest().url(coreManager.getConfig().MALL_DEPOSIT_THAW).params(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().depositUnfreezeUrl).params(params).build()
                 .execute(new ObjectCallback(String.class) {
 
                     @Override
@@ -231,7 +231,7 @@ public class ApplyThawingActivity extends BaseActivity {
                     }
 
                     public void handleResult(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         // The result only shows a success or failure tip. The page is not
                         // refreshed and not closed.
                         if (Result.checkSuccess(mContext, result)) {
@@ -244,7 +244,7 @@ public class ApplyThawingActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         // Network errors only hide the loading indicator, with no tip shown.
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.GoodsTransfer;
@@ -106,13 +106,13 @@ public class GoodsTransferActivity extends BaseActivity {
 
     private void loadTransfers() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         params.put("pageIndex", String.valueOf(pageIndex));
         // The page size here must match the 20 used in the "has more" test below, or paging will
         // stop too early or run too far.
         params.put("pageSize", String.valueOf(20));
-        HttpRequestBuilder.newRequest().url(coreManager.getConfig().MALL_GOODS_TRANSFER_LIST)
+        HttpRequestBuilder.get().url(coreManager.getConfig().MALL_GOODS_TRANSFER_LIST)
                 .params(params)
                 .build()
                 .execute(new ArrayCallback(GoodsTransfer.class) {

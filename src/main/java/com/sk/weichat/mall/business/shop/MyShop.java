@@ -68,9 +68,9 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
     private void initStatusBar() {
         getSupportActionBar().hide();
         setStatusBarLight(false);
-        ThemeUtils.ThemeColors colors = ThemeUtils.getThemeColors(mContext);
-        findViewById(R.id.tool_bar).setBackgroundColor(colors.getPrimaryColor());
-        findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getPrimaryColor());
+        ThemeUtils.ThemeColors colors = ThemeUtils.getInstance(mContext);
+        findViewById(R.id.tool_bar).setBackgroundColor(colors.getThemeColor());
+        findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getThemeColor());
     }
 
 
@@ -95,10 +95,10 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadShop() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
-        HttpRequestBuilder.newRequest().url(coreManager.getConfig().MALL_MY_SHOP).params(params).build()
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpRequestBuilder.get().url(coreManager.getConfig().shopInfoUrl).params(params).build()
                 .execute(new ObjectCallback(Shop.class) {
                     @Override
                     public void onResponse(Object response) {
@@ -106,7 +106,7 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
                     }
 
                     public void handleResult(ObjectResult<Shop> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             shop = result.getData();
                             // This publishes the shop's reward strategy into a shared static field
@@ -118,7 +118,7 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -128,13 +128,13 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
      * case-insensitive "false" disables it; any other value enables it.
      */
     private void checkPublishable() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // This relies on shop already being loaded.
         params.put("shopId", shop.getShopId());
         params.put("userId", shop.getUserId());
-        HttpRequestBuilder.newRequest().url(coreManager.getConfig().MALL_CHECK_PUBLISH).params(params).build()
+        HttpRequestBuilder.get().url(coreManager.getConfig().MALL_CHECK_PUBLISH).params(params).build()
                 .execute(new ObjectCallback(String.class) {
 
                     @Override
@@ -143,7 +143,7 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
                     }
 
                     public void handleResult(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             if (result.getData().equalsIgnoreCase("false")) {
                                 findViewById(R.id.mall_publish_goods_ll).setClickable(false);
@@ -156,7 +156,7 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }

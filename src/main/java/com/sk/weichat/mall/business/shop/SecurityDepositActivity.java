@@ -90,7 +90,7 @@ public class SecurityDepositActivity extends BaseActivity {
     private void loadSecurityMoney() {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         HttpRequestBuilder.get().url(coreManager.getConfig().depositInfoUrl).params(params).build().execute(new ObjectCallback<SecurityMoneyBean>(SecurityMoneyBean.class) {
             @Override
@@ -126,7 +126,7 @@ public class SecurityDepositActivity extends BaseActivity {
     private void loadDepositPayments() {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpRequestBuilder.get().url(coreManager.getConfig().depositPaymentTypesUrl).params(params).build().execute(new ArrayCallback<DepositPaymentBean>(DepositPaymentBean.class) {
             @Override
             public void onResponse(ArrayResult<DepositPaymentBean> result) {
@@ -159,7 +159,7 @@ public class SecurityDepositActivity extends BaseActivity {
     private void loadDepositRecords() {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         params.put("depositId", depositId);
         HttpRequestBuilder.get().url(coreManager.getConfig().depositRecordsUrl).params(params).build().execute(new ArrayCallback<DepositRecordsBean>(DepositRecordsBean.class) {
@@ -184,7 +184,7 @@ public class SecurityDepositActivity extends BaseActivity {
     private void applyUnfreeze() {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         params.put("status", "0");
         HttpRequestBuilder.get().url(coreManager.getConfig().depositUnfreezeUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {

@@ -241,7 +241,7 @@ public class SecurityDepositPayActivity extends BaseActivity {
     private void pay() {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         params.put("price", mustPrice);
         params.put("type", type);

@@ -1,0 +1,143 @@
+package com.sk.weichat.mall.business;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.R;
+import com.sk.weichat.TestSupport;
+import com.sk.weichat.helper.LoadingHelper;
+import com.sk.weichat.mall.business.goods.OffSaleActivity;
+import com.sk.weichat.mall.business.goods.OnSaleActivity;
+import com.sk.weichat.mall.business.publish.PublishGoodsActivity;
+import com.sk.weichat.mall.business.publish.SetSpecificationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellerTest {
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        // A loading dialog left by an earlier test's screen belongs to a looper that is gone.
+        java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        TestSupport.startSession();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    static void click(Activity activity, int id) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        activity.findViewById(id).performClick();
+    }
+
+    static void waitForToast(Activity activity, int id) {
+        TestSupport.waitFor(() -> activity.getString(id).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first view under view that is a TextView showing text. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject myGoods(String name, int isSale) {
+        JSONObject goods = new JSONObject();
+        goods.put("id", "t" + System.nanoTime());
+        goods.put("shopId", "s2");
+        goods.put("productName", name);
+        goods.put("price", "9.00");
+        goods.put("isSale", isSale);
+        return StubServer.store().add("goods", goods);
+    }
+
+    @Test
+    public void specificationsRefuseAnEmptyTitleAndComeBackToThePublishedGoods() {
+        PublishGoodsActivity publish = open(PublishGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishGoodsActivity.class));
+        click(publish, R.id.tvSpecification);
+        Intent specIntent = shadowOf(publish).peekNextStartedActivity();
+        SetSpecificationActivity spec = next(publish, SetSpecificationActivity.class);
+        RecyclerView blocks = spec.findViewById(R.id.rvBlock);
+        TestSupport.waitFor(() -> blocks.getChildCount() == 1);
+        click(spec, R.id.btnOk);
+        assertEquals(spec.getString(R.string.mall_tip_specification_title_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.etTitle)).setText("Size");
+        blocks.getChildAt(0).findViewById(R.id.etLabel).performClick();
+        TestSupport.waitFor(() -> blocks.getChildAt(0).findViewById(R.id.tvName) != null);
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.tvName)).setText("Large");
+        click(spec, R.id.btnOk);
+        shadowOf(publish).receiveResult(specIntent, Activity.RESULT_OK, shadowOf(spec).getResultIntent());
+
+        ((EditText) publish.findViewById(R.id.etName)).setText("Paper lamp");
+        ((EditText) publish.findViewById(R.id.etPrice)).setText("12.50");
+        ((EditText) publish.findViewById(R.id.etStock)).setText("7");
+        click(publish, R.id.btnPublish);
+        TestSupport.waitFor(publish::isFinishing);
+        JSONObject stored = StubServer.store().find("goods", "productName", "Paper lamp");
+        assertEquals("s2", stored.getString("shopId"));
+        assertEquals(7, stored.getIntValue("stock"));
+        assertEquals("Size", stored.getJSONArray("attributes").getJSONObject(0).getString("name"));
+        assertEquals("Large", stored.getJSONArray("attributes").getJSONObject(0).getString("values"));
+    }
+
+    @Test
+    public void onSaleTakesTheCheckedGoodsOffSaleAndOffSaleDeletesThem() {
+        JSONObject goods = myGoods("Folded crane", 1);
+        OnSaleActivity onSale = open(OnSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnSaleActivity.class));
+        TestSupport.waitFor(() -> find(onSale.findViewById(R.id.rvGoods), "Folded crane") != null);
+        click(onSale, R.id.tvAction);
+        waitForToast(onSale, R.string.mall_tip_goods_selecte_empty);
+        View row = (View) find(onSale.findViewById(R.id.rvGoods), "Folded crane").getParent().getParent().getParent();
+        ((CheckBox) row.findViewById(R.id.cbSelected)).setChecked(true);
+        click(onSale, R.id.tvAction);
+        TestSupport.waitFor(() -> goods.getIntValue("isSale") == 0);
+
+        OffSaleActivity offSale = open(OffSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OffSaleActivity.class));
+        TestSupport.waitFor(() -> find(offSale.findViewById(R.id.rvGoods), "Folded crane") != null);
+        ((CheckBox) offSale.findViewById(R.id.cbSelectAll)).performClick();
+        click(offSale, R.id.tvDelete);
+        TestSupport.waitFor(() -> StubServer.store().find("goods", "id", goods.getString("id")) == null);
+        assertNull(StubServer.store().find("goods", "id", goods.getString("id")));
+    }
+}

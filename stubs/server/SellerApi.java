@@ -1,0 +1,104 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Seller: the self user's shop and its goods (on and off sale, delete, publish and edit). Goods
+ * live in the store's "goods" collection that buyers search, so a published item is found there.
+ */
+public class SellerApi implements Api {
+
+    @Override
+    public void register(StubServer s) {
+        s.handle("/mall/shop/info", (p, st) -> myShop(st, p));
+        s.handle("/mall/seller/goods/list", (p, st) -> {
+            String shopId = myShop(st, p).getString("shopId");
+            List<Object> cards = new ArrayList<>();
+            for (Object o : BuyerApi.filter(st.list("goods"), g -> BuyerApi.eq(g, "shopId", shopId) && BuyerApi.eq(g, "isSale", p.get("isSale")))) {
+                cards.add(BuyerApi.card(st, (JSONObject) o));
+            }
+            return Store.page(cards, p);
+        });
+        s.handle("/mall/seller/goods/delete", (p, st) -> {
+            for (JSONObject goods : myGoods(st, p)) {
+                st.remove("goods", "id", goods.getString("id"));
+            }
+            return null;
+        });
+        s.handle("/mall/seller/goods/saleStatus", (p, st) -> {
+            for (JSONObject goods : myGoods(st, p)) {
+                goods.put("isSale", Integer.parseInt(p.get("isSale")));
+            }
+            return null;
+        });
+        s.handle("/mall/seller/goods/publish", SellerApi::publish);
+    }
+
+    /** The self user's shop; a user without one is refused. */
+    static JSONObject myShop(Store st, Map<String, String> p) {
+        String userId = (p.containsKey("access_token") ? st.checkToken(p) : st.self()).getString("userId");
+        JSONObject shop = st.find("shops", "userId", userId);
+        if (shop == null) {
+            throw new ApiError("No shop yet");
+        }
+        return shop;
+    }
+
+    /** The goods named by ids (comma-joined); each must belong to the self user's shop. */
+    private static List<JSONObject> myGoods(Store st, Map<String, String> p) {
+        String shopId = myShop(st, p).getString("shopId");
+        List<JSONObject> found = new ArrayList<>();
+        for (String id : Arrays.asList(p.getOrDefault("ids", "").split(","))) {
+            JSONObject goods = BuyerApi.need(st, "goods", "id", id);
+            if (!shopId.equals(goods.getString("shopId"))) {
+                throw new ApiError("Not your goods: " + id);
+            }
+            found.add(goods);
+        }
+        return found;
+    }
+
+    /** Stores a new goods item on sale in the self user's shop, or edits the one named by id. */
+    private static Object publish(Map<String, String> p, Store st) {
+        String shopId = myShop(st, p).getString("shopId");
+        if (p.getOrDefault("productName", "").trim().isEmpty()) {
+            throw new ApiError("The goods needs a name");
+        }
+        JSONObject goods;
+        if (p.getOrDefault("id", "").isEmpty()) {
+            goods = new JSONObject();
+            goods.put("id", "g" + System.nanoTime());
+            goods.put("shopId", shopId);
+            goods.put("isSale", 1);
+            goods.put("saleNum", 0);
+            goods.put("shopArea", "0");
+            goods.put("rewardStrategy", 0);
+            goods.put("createTime", System.currentTimeMillis() / 1000);
+            st.add("goods", goods);
+        } else {
+            goods = myGoods(st, Map.of("access_token", p.get("access_token"), "ids", p.get("id"))).get(0);
+        }
+        goods.put("productName", p.get("productName").trim());
+        goods.put("price", p.getOrDefault("price", "0"));
+        goods.put("stock", Integer.parseInt(p.getOrDefault("stock", "").isEmpty() ? "0" : p.get("stock")));
+        goods.put("groupId", p.getOrDefault("groupId", ""));
+        JSONArray images = new JSONArray();
+        for (String url : p.getOrDefault("productImg", "").split(",")) {
+            if (!url.isEmpty()) {
+                JSONObject image = new JSONObject();
+                image.put("url", url);
+                images.add(image);
+            }
+        }
+        goods.put("productImg", images);
+        goods.put("attributes", JSON.parseArray(p.getOrDefault("attributes", "[]")));
+        return goods.getString("id");
+    }
+}
