@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +40,9 @@ public class SellerApi implements Api {
             return null;
         });
         s.handle("/mall/seller/goods/publish", SellerApi::publish);
+        s.handle("/mall/seller/achievements", SellerApi::achievements);
+        s.handle("/mall/seller/transfer/list", (p, st) -> Store.page(BuyerApi.filter(st.list("goodsTransfers"),
+                o -> BuyerApi.eq(o, "shopId", p.getOrDefault("shopId", myShop(st, p).getString("shopId")))), p));
     }
 
     /** The self user's shop; a user without one is refused. */
@@ -49,6 +53,38 @@ public class SellerApi implements Api {
             throw new ApiError("No shop yet");
         }
         return shop;
+    }
+
+    /** Totals of the self user's shop: its orders, the refunded ones among them, and its shares. */
+    private static Object achievements(Map<String, String> p, Store st) {
+        String shopId = myShop(st, p).getString("shopId");
+        BigDecimal sales = BigDecimal.ZERO;
+        BigDecimal returns = BigDecimal.ZERO;
+        BigDecimal shares = BigDecimal.ZERO;
+        int orders = 0;
+        int returned = 0;
+        List<Object> forwards = BuyerApi.filter(st.list("shares"), o -> BuyerApi.eq(o, "shopId", shopId));
+        for (Object o : BuyerApi.filter(st.list("orders"), o -> BuyerApi.eq(o, "shopId", shopId))) {
+            BigDecimal money = ((JSONObject) o).getBigDecimal("realTotalMoney");
+            orders++;
+            sales = sales.add(money);
+            if (((JSONObject) o).getIntValue("refundStatus") > 0) {
+                returned++;
+                returns = returns.add(money);
+            }
+        }
+        for (Object o : forwards) {
+            shares = shares.add(((JSONObject) o).getBigDecimal("money"));
+        }
+        JSONObject data = new JSONObject();
+        data.put("orderNumber", orders);
+        data.put("orderSumMoney", sales.toPlainString());
+        data.put("orderReturnNumber", returned);
+        data.put("orderReturnSumMoney", returns.toPlainString());
+        data.put("forwardNumber", forwards.size());
+        data.put("forwardSumMoney", shares.toPlainString());
+        data.put("totalSum", sales.subtract(returns).add(shares).toPlainString());
+        return data;
     }
 
     /** The goods named by ids (comma-joined); each must belong to the self user's shop. */

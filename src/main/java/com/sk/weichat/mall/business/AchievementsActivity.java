@@ -18,7 +18,7 @@ import com.sk.weichat.mall.money.MoneySymbolHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ThemeUtils;
 import com.sk.weichat.util.ToastUtil;
-import com.sk.weichat.view.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -216,7 +216,7 @@ public class AchievementsActivity extends BaseActivity {
         // The layout's own toolbar is used instead of the action bar.
         getSupportActionBar().hide();
         setStatusBarLight(false);
-        ThemeUtils.ThemeColors colors = ThemeUtils.getInstance(mContext);
+        ThemeUtils colors = ThemeUtils.getInstance(mContext);
         // The toolbar and the info header both take the theme primary color, so they read as one
         // block.
         findViewById(R.id.tool_bar).setBackgroundColor(colors.getThemeColor());

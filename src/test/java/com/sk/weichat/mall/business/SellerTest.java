@@ -16,9 +16,12 @@ import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.mall.business.goods.OffSaleActivity;
+import com.sk.weichat.mall.business.order.MarginNotifyActivity;
+import com.sk.weichat.mall.business.shop.GoodsTransferActivity;
 import com.sk.weichat.mall.business.goods.OnSaleActivity;
 import com.sk.weichat.mall.business.publish.PublishGoodsActivity;
 import com.sk.weichat.mall.business.publish.SetSpecificationActivity;
+import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +142,35 @@ public class SellerTest {
         click(offSale, R.id.tvDelete);
         TestSupport.waitFor(() -> StubServer.store().find("goods", "id", goods.getString("id")) == null);
         assertNull(StubServer.store().find("goods", "id", goods.getString("id")));
+    }
+
+    @Test
+    public void performanceTotalsTheShopsSalesReturnsAndShares() {
+        JSONObject order = new JSONObject();
+        order.put("id", "t" + System.nanoTime());
+        order.put("shopId", "s2");
+        order.put("realTotalMoney", "20.00");
+        order.put("refundStatus", 1);
+        StubServer.store().add("orders", order);
+        AchievementsActivity screen = open(AchievementsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AchievementsActivity.class));
+        TestSupport.waitFor(() -> find(screen.findViewById(R.id.rvItem), screen.getString(R.string.mall_achievements_share)) != null);
+        StubServer.store().remove("orders", "id", order.getString("id"));
+        // Shares 1.50 from the seed; the refunded order's 20.00 counts as sales and as a return.
+        assertEquals("1.50", ((TextView) screen.findViewById(R.id.tvTotalAmount)).getText().toString());
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rvItem)).getChildCount());
+    }
+
+    @Test
+    public void goodsTransferListShowsWhoPassedTheGoodsOn() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoodsTransferActivity.start(host, "s2");
+        GoodsTransferActivity screen = next(host, GoodsTransferActivity.class);
+        TestSupport.waitFor(() -> find(screen.findViewById(R.id.goods_lv), "Paper notebook passed on by Bob") != null);
+    }
+
+    @Test
+    public void marginNoticesAreListed() {
+        MarginNotifyActivity screen = open(MarginNotifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarginNotifyActivity.class));
+        assertEquals(5, ((android.widget.ListView) screen.findViewById(R.id.notify_listView)).getAdapter().getCount());
     }
 }

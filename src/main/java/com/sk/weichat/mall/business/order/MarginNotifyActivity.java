@@ -74,9 +74,9 @@ public class MarginNotifyActivity extends BaseActivity {
             TextView time_tv = holder.getView(R.id.tv_time);
             TextView notify_tv = holder.getView(R.id.tv_notify);
             TextView msg_tv = holder.getView(R.id.tv_notify_msg);
-            time_tv.setText(list.get(position).getTime());
-            notify_tv.setText(list.get(position).getNotify());
-            msg_tv.setText(list.get(position).getMsg());
+            time_tv.setText(mList.get(position).getTime());
+            notify_tv.setText(mList.get(position).getNotify());
+            msg_tv.setText(mList.get(position).getMsg());
 
             return holder.getConvertView();
         }

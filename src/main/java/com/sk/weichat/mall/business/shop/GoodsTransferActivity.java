@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.mall.bean.GoodsTransfer;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
