@@ -18,7 +18,33 @@ public class SellerApi implements Api {
 
     @Override
     public void register(StubServer s) {
-        s.handle("/mall/shop/info", (p, st) -> myShop(st, p));
+        s.handle("/mall/shop/info", (p, st) -> st.find("shops", "userId", self(st, p).getString("userId")));
+        s.handle("/mall/shop/licenseCheck", (p, st) -> {
+            JSONObject shop = st.find("shops", "userId", self(st, p).getString("userId"));
+            return shop != null && shop.getString("businessLicense") != null ? "0" : "1";
+        });
+        s.handle("/mall/shop/apply", (p, st) -> {
+            String userId = self(st, p).getString("userId");
+            JSONObject shop = st.find("shops", "userId", userId);
+            if (shop == null) {
+                shop = new JSONObject();
+                shop.put("shopId", "s" + System.nanoTime());
+                shop.put("userId", userId);
+                st.add("shops", shop);
+            }
+            shop.put("shopStatus", "0");
+            editShop(shop, p);
+            shop.put("businessLicense", p.get("businessLicense"));
+            return shop;
+        });
+        s.handle("/mall/shop/update", (p, st) -> {
+            JSONObject shop = myShop(st, p);
+            if (!shop.getString("shopId").equals(p.get("shopId"))) {
+                throw new ApiError("Not your shop");
+            }
+            editShop(shop, p);
+            return null;
+        });
         s.handle("/mall/seller/goods/list", (p, st) -> {
             String shopId = myShop(st, p).getString("shopId");
             List<Object> cards = new ArrayList<>();
@@ -45,10 +71,29 @@ public class SellerApi implements Api {
                 o -> BuyerApi.eq(o, "shopId", p.getOrDefault("shopId", myShop(st, p).getString("shopId")))), p));
     }
 
+    /** The token's user, or the session's self user for the calls that send no token. */
+    private static JSONObject self(Store st, Map<String, String> p) {
+        return p.containsKey("access_token") ? st.checkToken(p) : st.self();
+    }
+
+    /** Name, picture, notice and reward settings from the params; an empty name is refused. */
+    private static void editShop(JSONObject shop, Map<String, String> p) {
+        if (p.getOrDefault("shopName", "").trim().isEmpty()) {
+            throw new ApiError("The shop needs a name");
+        }
+        shop.put("shopName", p.get("shopName").trim());
+        for (String key : new String[]{"shopImg", "announcement"}) {
+            if (p.containsKey(key)) {
+                shop.put(key, p.get(key));
+            }
+        }
+        shop.put("rewardStrategy", Integer.parseInt(p.getOrDefault("rewardStrategy", "0")));
+        shop.put("needInviteCode", Integer.parseInt(p.getOrDefault("needInviteCode", "0")));
+    }
+
     /** The self user's shop; a user without one is refused. */
     static JSONObject myShop(Store st, Map<String, String> p) {
-        String userId = (p.containsKey("access_token") ? st.checkToken(p) : st.self()).getString("userId");
-        JSONObject shop = st.find("shops", "userId", userId);
+        JSONObject shop = st.find("shops", "userId", self(st, p).getString("userId"));
         if (shop == null) {
             throw new ApiError("No shop yet");
         }

@@ -13,4 +13,12 @@ public class SwitchButton extends SwitchCompat {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        super.setOnCheckedChangeListener((button, isChecked) -> listener.onCheckedChanged(this, isChecked));
+    }
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(SwitchButton button, boolean isChecked);
+    }
 }

@@ -14,6 +14,8 @@ public class Shop {
     private int needInviteCode;
     private int isShopChild;
     private String inviteCode;
+    private String shopStatus;
+    private String reason;
 
     public String getShopId() {
         return shopId;
@@ -93,5 +95,21 @@ public class Shop {
 
     public void setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
+    }
+
+    public String getShopStatus() {
+        return shopStatus;
+    }
+
+    public void setShopStatus(String shopStatus) {
+        this.shopStatus = shopStatus;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 }

@@ -17,7 +17,9 @@ import com.sk.weichat.TestSupport;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.mall.business.goods.OffSaleActivity;
 import com.sk.weichat.mall.business.order.MarginNotifyActivity;
+import com.sk.weichat.mall.business.shop.ApplyShopActivity;
 import com.sk.weichat.mall.business.shop.GoodsTransferActivity;
+import com.sk.weichat.mall.business.shop.ShopNoticeActivity;
 import com.sk.weichat.mall.business.goods.OnSaleActivity;
 import com.sk.weichat.mall.business.publish.PublishGoodsActivity;
 import com.sk.weichat.mall.business.publish.SetSpecificationActivity;
@@ -172,5 +174,34 @@ public class SellerTest {
     public void marginNoticesAreListed() {
         MarginNotifyActivity screen = open(MarginNotifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarginNotifyActivity.class));
         assertEquals(5, ((android.widget.ListView) screen.findViewById(R.id.notify_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editingTheShopRefusesAnEmptyNameOrNoticeAndStoresTheNewOnes() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONObject shop = StubServer.store().find("shops", "shopId", "s2");
+        ApplyShopActivity.start(host, true, shop.toJSONString());
+        ApplyShopActivity apply = next(host, ApplyShopActivity.class);
+        EditText name = apply.findViewById(R.id.name_edit);
+        TestSupport.waitFor(() -> "Paper Crafts".equals(name.getText().toString()));
+        name.setText("");
+        click(apply, R.id.next_step_btn);
+        assertEquals(apply.getString(R.string.mall_must_have_shop_name), ShadowToast.getTextOfLatestToast());
+
+        click(apply, R.id.rl_notice);
+        ShopNoticeActivity notice = next(apply, ShopNoticeActivity.class);
+        ((EditText) notice.findViewById(R.id.notice_shop_et)).setText("");
+        click(notice, R.id.tv_title_right);
+        assertEquals(notice.getString(R.string.notice_cannot_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) notice.findViewById(R.id.notice_shop_et)).setText("Open on Sundays");
+        click(notice, R.id.tv_title_right);
+        shadowOf(apply).receiveResult(new Intent(apply, ShopNoticeActivity.class), Activity.RESULT_OK, shadowOf(notice).getResultIntent());
+
+        name.setText("Paper Crafts Studio");
+        click(apply, R.id.next_step_btn);
+        TestSupport.waitFor(apply::isFinishing);
+        assertEquals("Paper Crafts Studio", shop.getString("shopName"));
+        assertEquals("Open on Sundays", shop.getString("announcement"));
+        shop.put("shopName", "Paper Crafts");
     }
 }

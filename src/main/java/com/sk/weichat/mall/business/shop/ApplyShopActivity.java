@@ -574,7 +574,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
         try {
             // ByteString.read takes exactly the byte count just compressed, so the whole JPEG is
             // read in one pass and b() turns it into the licence string sent as businessLicense.
-            businessLicense = ByteString.read(inputStream, outputStream.toByteArray().length).b();
+            businessLicense = ByteString.read(inputStream, outputStream.toByteArray().length).base64();
             StringBuffer buffer = new StringBuffer(businessLicense);
             // The string is padded with "=" up to a multiple of 4 characters. For example, a
             // length of 1366 leaves 1366 % 4 = 2, so plus = 2 and two "=" are appended, giving
@@ -627,10 +627,10 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (pictureType == PictureType.LICENSE) {
-                        File licenseFile = new File(GalleryUtil.getPathFromResult(data));
+                        File licenseFile = new File(GalleryUtil.getImagePath(data));
                         encodeLicenseImage(licenseFile);
                     } else {
-                        Uri uri = Uri.fromFile(new File(GalleryUtil.getPathFromResult(data)));
+                        Uri uri = Uri.fromFile(new File(GalleryUtil.getImagePath(data)));
                         photoUri = GalleryUtil.createImageUri(this, photoRequestCode);
                         GalleryUtil.cropImage(this, uri, photoUri, cropRequestCode, 1, 1, 300, 300);
                     }
