@@ -42,6 +42,7 @@ public final class StubServer {
             new SettleInApi(),
 
             // Seller
+            new SellerApi(),
 
             // Mall home
             new MallHomeApi(),
@@ -74,7 +75,7 @@ public final class StubServer {
     private static final String FILES = "/files/";
     private static StubServer instance;
 
-    private final Store store = Store.load();
+    private Store store = Store.load();
     private final Map<String, UploadHandler> routes = new HashMap<>();
     private final String address;
 
@@ -102,6 +103,12 @@ public final class StubServer {
     }
 
     /** The server's state, so that tests can see what it stored. */
+    /** Puts the state back to the seed data, so that each test starts from the same state. */
+    public static synchronized void reset() {
+        start();
+        instance.store = Store.load();
+    }
+
     public static Store store() {
         start();
         return instance.store;
