@@ -35,6 +35,7 @@ public class ContactsApi implements Api {
             return null;
         });
         server.handle("/user/search", (params, store) -> search(params, store, 1));
+        server.handle("/nearby/user", ContactsApi::nearby);
         server.handle("/public/search", (params, store) -> search(params, store, 2));
         server.handle("/friends/blacklist/delete", (params, store) -> {
             JSONObject self = store.checkToken(params);
@@ -63,6 +64,39 @@ public class ContactsApi implements Api {
             }
         }
         return Store.page(found, params);
+    }
+
+    /**
+     * Other users with a known position, nearest to (latitude, longitude) first, of the given sex
+     * when one is asked for; each with its distance in metres.
+     */
+    private static Object nearby(Map<String, String> params, Store store) {
+        JSONObject self = store.checkToken(params);
+        double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
+        double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
+        String sex = params.get("sex");
+        List<Object> found = new ArrayList<>();
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if (user.getIntValue("userType") == 1 && user.containsKey("latitude")
+                    && !user.getString("userId").equals(self.getString("userId"))
+                    && (sex == null || sex.equals(user.getString("sex")))) {
+                JSONObject row = (JSONObject) user.clone();
+                row.put("distance", distance(lat, lng, user.getDoubleValue("latitude"), user.getDoubleValue("longitude")));
+                found.add(row);
+            }
+        }
+        found.sort((a, b) -> Double.compare(((JSONObject) a).getDoubleValue("distance"), ((JSONObject) b).getDoubleValue("distance")));
+        return Store.page(found, params);
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.asin(Math.sqrt(a));
     }
 
     static JSONObject user(Store store, String userId) {

@@ -20,6 +20,13 @@ public abstract class PullToRefreshBase<T extends View> extends SwipeRefreshLayo
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** Separate callbacks for a pull from the start (refresh) and from the end (more). */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
     protected PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshableView = createRefreshableView(context, attrs);
@@ -41,6 +48,15 @@ public abstract class PullToRefreshBase<T extends View> extends SwipeRefreshLayo
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         super.setOnRefreshListener(() -> listener.onRefresh(this));
+    }
+
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        super.setOnRefreshListener(() -> listener.onPullDownToRefresh(this));
+        onPullUp(() -> listener.onPullUpToRefresh(this));
+    }
+
+    /** Runs the task when the user reaches the end of the view; a view that can't tell ignores it. */
+    protected void onPullUp(Runnable task) {
     }
 
     public void onRefreshComplete() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.helper.LocationHelper;
 import com.sk.weichat.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -69,11 +69,11 @@ public class NearbyListAdapter extends BaseAdapter {
             holder = (NearbyListAdapter.NearbyListViewHolder) convertView.getTag();
         }
         User user = users.get(position);
-        ImageLoader.getInstance().loadAvatar(user.getNickName(), user.getUserId(), holder.avatarView, false);
+        ImageLoader.getInstance().displayAvatar(user.getNickName(), user.getUserId(), holder.avatarView, false);
         holder.nameView.setText(user.getNickName());
         // Every row gets the same fixed signature; the user's own description is not shown.
         holder.signatureView.setText("走自己得路，让别人无路可走！");
-        String distance = DensityUtil.getDistance(latitude, longitude, user);
+        String distance = LocationHelper.getDistance(latitude, longitude, user);
         holder.distanceView.setText(distance);
 
         Drawable drawable;

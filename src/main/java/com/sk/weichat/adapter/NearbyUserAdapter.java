@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.helper.LocationHelper;
 import com.sk.weichat.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class NearbyUserAdapter extends BaseAdapter {
         User user = users.get(position);
         // The avatar is loaded and then displayed again with the final flag set to true; the
         // second call is the one left in effect.
-        ImageLoader.getInstance().loadAvatar(user.getNickName(), user.getUserId(), holder.avatarView, false);
+        ImageLoader.getInstance().displayAvatar(user.getNickName(), user.getUserId(), holder.avatarView, false);
         ImageLoader.getInstance().displayAvatar(user.getNickName(), user.getUserId(), holder.avatarView, true);
         holder.nameView.setText(user.getNickName());
         holder.signatureView.setText(user.getDescription());
         // Distance text is computed for each bind from the stored coordinates and this user.
-        String distance = DensityUtil.getDistance(latitude, longitude, user);
+        String distance = LocationHelper.getDistance(latitude, longitude, user);
         holder.distanceView.setText(distance);
         return convertView;
     }

@@ -12,6 +12,9 @@ public class User {
     private int provinceId;
     private int cityId;
     private double balance;
+    private String description;
+    private double latitude;
+    private double longitude;
 
     public String getUserId() {
         return userId;
@@ -80,5 +83,29 @@ public class User {
     /** The telephone without its leading country code "86". */
     public String getTelephoneNoAreaCode() {
         return telephone != null && telephone.startsWith("86") ? telephone.substring(2) : telephone;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 }

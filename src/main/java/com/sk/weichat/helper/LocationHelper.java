@@ -4,6 +4,10 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.sk.weichat.bean.User;
+
+import java.util.Locale;
+
 /**
  * The device's last known position (0 when none is known or location may not be read).
  */
@@ -22,6 +26,15 @@ public class LocationHelper {
     public double getLongitude() {
         Location location = lastKnown();
         return location == null ? 0 : location.getLongitude();
+    }
+
+    /**
+     * How far the user is from (latitude, longitude): "350m" under a kilometre, else "1.2km".
+     */
+    public static String getDistance(double latitude, double longitude, User user) {
+        float[] metres = new float[1];
+        Location.distanceBetween(latitude, longitude, user.getLatitude(), user.getLongitude(), metres);
+        return metres[0] < 1000 ? Math.round(metres[0]) + "m" : String.format(Locale.US, "%.1fkm", metres[0] / 1000);
     }
 
     private Location lastKnown() {

@@ -2,6 +2,7 @@ package com.sk.weichat.view;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,6 +16,7 @@ public class TipAlertDialog {
     private View.OnClickListener cancelListener;
     private String confirmText;
     private boolean cancelHidden;
+    private EditText input;
 
     public TipAlertDialog(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -32,6 +34,13 @@ public class TipAlertDialog {
 
     public TipAlertDialog setConfirmText(String text) {
         confirmText = text;
+        return this;
+    }
+
+    /** Adds a text field; the confirm button handed to the listener carries its text as tag. */
+    public TipAlertDialog enableInput() {
+        input = new EditText(builder.getContext());
+        builder.setView(input);
         return this;
     }
 
@@ -53,7 +62,11 @@ public class TipAlertDialog {
     public void show() {
         builder.setPositiveButton(confirmText != null ? confirmText : builder.getContext().getString(android.R.string.ok), (dialog, which) -> {
             if (confirmListener != null) {
-                confirmListener.onClick(((AlertDialog) dialog).getButton(which));
+                View button = ((AlertDialog) dialog).getButton(which);
+                if (input != null) {
+                    button.setTag(input.getText().toString());
+                }
+                confirmListener.onClick(button);
             }
         });
         // A hidden cancel button has no text, so the dialog leaves it out.

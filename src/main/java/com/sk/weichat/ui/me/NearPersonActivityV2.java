@@ -265,7 +265,7 @@ public class NearPersonActivityV2 extends BaseActivity implements View.OnClickLi
 
     private void showApplyGroupDialog() {
         new TipAlertDialog(this)
-                .setTitle(getResources().getString(R.string.apply_group_title)).enableInput()
+                .setTitleText(getResources().getString(R.string.apply_group_title)).enableInput()
                 .setOnConfirmListener(NearPersonActivityV2::onApplyClick)
                 .show();
     }
@@ -277,11 +277,11 @@ public class NearPersonActivityV2 extends BaseActivity implements View.OnClickLi
     private void loadUsers() {
         // Location is read fresh on every load and kept in fields. The adapter then gets the same
         // point the request used.
-        latitude = MyApplication.getInstance().getLocationService().getLatitude();
-        longitude = MyApplication.getInstance().getLocationService().getLongitude();
+        latitude = MyApplication.getInstance().getLocationHelper().getLatitude();
+        longitude = MyApplication.getInstance().getLocationHelper().getLongitude();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", AppConfig.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageIndex", String.valueOf(pageIndex));
         // Page size is fixed at 20 rows.
         params.put("pageSize", "20");
@@ -290,11 +290,11 @@ public class NearPersonActivityV2 extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(sex)) {
             params.put("sex", sex);
         }
-        HttpRequestBuilder.create().url(AppConfig.getConfig().nearbyUserUrl).params(params).build().execute(new ArrayCallback(User.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().nearbyUserUrl).params(params).build().execute(new ArrayCallback<User>(User.class) {
 
             @Override
-            public void onResponse(Object response) {
-                onResult((ArrayResult<User>) response);
+            public void onResponse(ArrayResult<User> response) {
+                onResult(response);
             }
 
             public void onResult(ArrayResult<User> result) {
@@ -316,7 +316,7 @@ public class NearPersonActivityV2 extends BaseActivity implements View.OnClickLi
             public void onError(Call call, Exception e) {
                 // Without this call the pull indicator would keep spinning after a failed request.
                 lv_list.onRefreshComplete();
-                ToastUtil.showNetworkError(NearPersonActivityV2.this);
+                ToastUtil.showNetError(NearPersonActivityV2.this);
             }
         });
     }

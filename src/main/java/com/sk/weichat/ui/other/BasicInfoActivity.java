@@ -1,5 +1,7 @@
 package com.sk.weichat.ui.other;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -23,6 +25,12 @@ import okhttp3.Call;
  */
 public class BasicInfoActivity extends BaseActivity {
     private User user;
+
+    public static void start(Context context, String userId) {
+        Intent intent = new Intent(context, BasicInfoActivity.class);
+        intent.putExtra("userId", userId);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
