@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.sk.weichat.util.DensityUtil;
+import com.sk.weichat.util.DensityUtil2;
 
 public class XuanProgressPar extends View {
 
@@ -52,7 +52,7 @@ public class XuanProgressPar extends View {
         backgroundPaint.setAlpha(178);
         // 绘制文本
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);// 抗锯齿
-        textPaint.setTextSize(DensityUtil.dp2px(getContext(), 13f));
+        textPaint.setTextSize(DensityUtil2.dp2px(getContext(), 13f));
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);// 居中
 

@@ -17,9 +17,9 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
-import com.sk.weichat.util.ClickUtil;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
+import com.sk.weichat.view.ClickGuard;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class BringGoodsListView extends SwipeRecyclerView {
                             lastVisiblePositions = new int[layoutManager.getSpanCount()];
                         }
                         layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
-                        int lastVisiblePosition = MallUrlUtils.getMax(lastVisiblePositions);
+                        int lastVisiblePosition = MallUrlUtils.maxOf(lastVisiblePositions);
                         //屏幕中最后一个可见子项的position
                         int lastVisibleItemPositions = recyclerView.getLayoutManager().getItemCount() - 1;
                         //列表最后一项的position
@@ -174,7 +174,7 @@ public class BringGoodsListView extends SwipeRecyclerView {
         }
 
         private void onBuyClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -183,7 +183,7 @@ public class BringGoodsListView extends SwipeRecyclerView {
         }
 
         private void onGoodsClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {

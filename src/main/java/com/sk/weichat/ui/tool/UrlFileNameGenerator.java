@@ -2,7 +2,7 @@ package com.sk.weichat.ui.tool;
 
 import android.text.TextUtils;
 
-import com.danikula.videocache.p;
+import com.danikula.videocache.ProxyCacheUtils;
 
 public class UrlFileNameGenerator implements com.danikula.videocache.file.FileNameGenerator {
 
@@ -21,7 +21,7 @@ public class UrlFileNameGenerator implements com.danikula.videocache.file.FileNa
         if (url.length() > 18 && index > 18) {
             return url.substring(index - 18);
         }
-        name = p.d(url);
+        name = ProxyCacheUtils.computeMD5(url);
         name = !TextUtils.isEmpty(extension) ? name + "." + extension : name;
         return name;
     }
