@@ -44,6 +44,7 @@ public final class StubServer {
             // Seller
 
             // Mall home
+            new MallHomeApi(),
 
             // Wallet
             new WalletApi(),
@@ -57,6 +58,7 @@ public final class StubServer {
             new ContactsApi(),
 
             // Me
+            new MeApi(),
     };
 
     /** Answers one endpoint: returns the result's data, or throws an ApiError. */

@@ -1,7 +1,6 @@
 package com.sk.weichat;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.sk.weichat.helper.LocationHelper;
 
@@ -14,9 +13,10 @@ public class MyApplication extends Application {
      * The jid of the room this device created last ("compatible" after a failed create).
      */
     public static String roomJidLastCreated;
-    private LocationHelper locationHelper;
     /** The jid of the room the user is chatting in, "compatible" when none. */
     public static String currentRoomJid = "compatible";
+
+    private LocationHelper locationHelper;
 
     public static MyApplication getInstance() {
         return instance;
