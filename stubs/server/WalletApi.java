@@ -77,7 +77,8 @@ public class WalletApi implements Api {
         });
         server.handle("/pay/account/records", (params, store) -> {
             List<Object> rows = records(store, params.get("userId"), params.get("begincreatedtime"), params.get("endcreatedtime"));
-            params.put("pageIndex", params.getOrDefault("pagenum", "0"));
+            // pagenum counts from 1 (0 is read as the first page too).
+            params.put("pageIndex", String.valueOf(Math.max(0, Integer.parseInt(params.getOrDefault("pagenum", "1")) - 1)));
             params.put("pageSize", params.getOrDefault("pagesize", "30"));
             JSONObject page = new JSONObject();
             page.put("total", rows.size());
@@ -142,6 +143,7 @@ public class WalletApi implements Api {
         JSONObject record = new JSONObject();
         record.put("userId", store.self().getString("userId"));
         record.put("watertypename", name);
+        record.put("chargeuptype", 2);
         record.put("amount", amount.movePointRight(2).toBigInteger().toString());
         record.put("lastbalance", last.movePointRight(2).toBigInteger().toString());
         record.put("curbalance", current.movePointRight(2).toBigInteger().toString());

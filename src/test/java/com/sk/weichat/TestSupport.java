@@ -3,6 +3,7 @@ package com.sk.weichat;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.PreferenceUtil;
 
@@ -29,6 +30,15 @@ public final class TestSupport {
      * Starts the stand-in, sets the app's base-address setting to it and loads the session.
      */
     public static ApiConfig startSession() {
+        // The loading dialog is static: one left by an earlier test's screen belongs to a looper
+        // that is gone.
+        try {
+            java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString(context, ApiConfig.KEY_SERVER_URL, StubServer.start());
         ApiConfig apiConfig = ApiConfig.getInstance(context);

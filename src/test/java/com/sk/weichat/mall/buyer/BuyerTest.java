@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
-import com.sk.weichat.helper.LoadingHelper;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.mall.buyer.cart.MyCartActivity;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
@@ -36,11 +35,7 @@ public class BuyerTest {
     private MainActivity host;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // A loading dialog left by an earlier test's screen belongs to a looper that is gone.
-        java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
+    public void setUp() {
         TestSupport.startSession();
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

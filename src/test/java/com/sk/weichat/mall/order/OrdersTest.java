@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
-import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.mall.business.order.BusinessOrderActivity;
 import com.sk.weichat.mall.view.newview.DutyFreeWebViewActivity;
 import com.sk.weichat.ui.base.ApiConfig;
@@ -51,10 +50,7 @@ public class OrdersTest {
     private MainActivity host;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
+    public void setUp() {
         TestSupport.startSession();
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -103,7 +103,7 @@ public class AccountRecordActivity extends BaseActivity {
                 loadRecords();
             }
         });
-        refreshLayout.autoRefresh(200);
+        refreshLayout.post(() -> refreshLayout.autoRefresh(200));
     }
 
     private void onDateClick(View v) {
@@ -149,8 +149,8 @@ public class AccountRecordActivity extends BaseActivity {
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
-                            // Only page 0 replaces the list; every other page number appends.
-                            if (pageNum == 0) {
+                            // The first page (a refresh, or page 0) replaces the list; later pages append.
+                            if (pageNum <= 1) {
                                 adapter.setData(data);
                             } else {
                                 adapter.addData(data);
