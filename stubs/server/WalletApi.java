@@ -109,6 +109,41 @@ public class WalletApi implements Api {
             pay(store, new BigDecimal(params.get("amount")), "Withdraw");
             return null;
         });
+        server.handle("/pay/price", (params, store) -> {
+            // Alipay (1) / WeChat Pay (2) are billing: the order is made and answered for signing,
+            // and stays unpaid (only a test's markPaid pays it).
+            JSONObject self = store.checkToken(params);
+            if (new BigDecimal(params.get("price")).signum() <= 0) {
+                throw new ApiError("Wrong price");
+            }
+            JSONObject order = new JSONObject();
+            order.put("id", UUID.randomUUID().toString());
+            order.put("userId", self.getString("userId"));
+            order.put("price", params.get("price"));
+            order.put("payType", params.get("payType"));
+            order.put("handleType", params.get("handleType"));
+            order.put("paid", false);
+            store.add("payOrders", order);
+            JSONObject sign = new JSONObject();
+            sign.put("appId", "stub-app");
+            sign.put("partnerId", "stub-partner");
+            sign.put("prepayId", order.getString("id"));
+            sign.put("nonceStr", order.getString("id").substring(0, 8));
+            sign.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            sign.put("sign", Integer.toHexString(order.hashCode()));
+            sign.put("orderInfo", "payOrderId=" + order.getString("id") + "&total=" + order.getString("price"));
+            return sign;
+        });
+        server.handle("/pay/order", (params, store) -> {
+            JSONObject order = store.find("payOrders", "id", params.get("prepayId"));
+            if (order == null) {
+                throw new ApiError("No such order");
+            }
+            if (!order.getBooleanValue("paid")) {
+                throw new ApiError("Not paid");
+            }
+            return order.getString("id");
+        });
         server.handle("/pay/password/modify", (params, store) -> {
             Map<String, String> old = new HashMap<>(params);
             old.put("payPassword", params.get("oldPayPassword"));
@@ -116,6 +151,11 @@ public class WalletApi implements Api {
             password.put("payPassword", params.get("payPassword"));
             return null;
         });
+    }
+
+    /** Billing hook for tests: the Alipay / WeChat order is paid. */
+    public static void markPaid(Store store, String orderId) {
+        store.find("payOrders", "id", orderId).put("paid", true);
     }
 
     private static JSONObject account(Store store, String userId) {

@@ -155,6 +155,20 @@ public class WalletJobsTest {
         stored.put("payPassword", "123456");
     }
 
+    @Test
+    public void aWeChatRechargeStaysUnpaid() {
+        StubServer.store().self().put("balance", new BigDecimal("100"));
+        Activity recharge = open(WxPayBlance.class, new Intent());
+        click(recharge, R.id.btnWxPay);
+        assertEquals(recharge.getString(R.string.input_recharge_amount), ShadowToast.getTextOfLatestToast());
+        ((EditText) recharge.findViewById(R.id.edtAmount)).setText("20");
+        click(recharge, R.id.btnWxPay);
+        TestSupport.waitFor(() -> StubServer.store().find("payOrders", "price", "20") != null);
+        TestSupport.waitFor(() -> recharge.getString(R.string.tip_no_wechat).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, StubServer.store().find("payOrders", "price", "20").getBooleanValue("paid"));
+        assertEquals(0, new BigDecimal("100").compareTo(StubServer.store().self().getBigDecimal("balance")));
+    }
+
     private static void changePassword(Activity pwd, String old) {
         ((EditText) pwd.findViewById(R.id.edtOldPwd)).setText(old);
         ((EditText) pwd.findViewById(R.id.edtNewPwd)).setText("654321");
