@@ -47,6 +47,7 @@ public final class StubServer {
             new ContractsApi(),
 
             // Points
+            new PointsApi(),
 
             // Contacts
 

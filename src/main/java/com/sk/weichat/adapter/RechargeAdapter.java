@@ -63,7 +63,7 @@ public class RechargeAdapter extends RecyclerView.Adapter {
         ZBeansTopUp item = items.get(position);
         // getZhiBeanCount must be text or a string resource id, as TextView.setText takes either.
         holder.countView.setText(item.getZhiBeanCount());
-        holder.moneyView.setText(MoneyFormatter.formatMoney(item.getMoney()));
+        holder.moneyView.setText(MoneyFormatter.format(item.getMoney()));
         if (position == selectedIndex) {
             holder.rootLayout.setBackgroundResource(R.mipmap.recharge_check);
         } else {

@@ -43,6 +43,21 @@ public class UrlConfig {
     public final String CATEGORY_URL;
 
     // Points
+    public final String zhidianInfoUrl;
+    public final String canReceiveZhidianUrl;
+    public final String receiveZhidianUrl;
+    public final String taskListUrl;
+    public final String taskCompleteUrl;
+    public final String zhidianExchangeUrl;
+    public final String zhidianWithdrawUrl;
+    public final String zhidianRechargeConfigUrl;
+    public final String zhidianRechargeVerifyUrl;
+    public final String walletRechargeUrl;
+    public final String pricePayUrl;
+    public final String zbeansInfoUrl;
+    public final String zbeansRechargeVerifyUrl;
+    public final String couponListUrl;
+    public final String couponDetailUrl;
 
     // Contacts
 
@@ -87,6 +102,21 @@ public class UrlConfig {
         CATEGORY_URL = apiUrl + "/mall/category/list";
 
         // Points
+        zhidianInfoUrl = apiUrl + "/zhidian/info";
+        canReceiveZhidianUrl = apiUrl + "/zhidian/receive/list";
+        receiveZhidianUrl = apiUrl + "/zhidian/receive";
+        taskListUrl = apiUrl + "/zhidian/task/list";
+        taskCompleteUrl = apiUrl + "/zhidian/task/complete";
+        zhidianExchangeUrl = apiUrl + "/zhidian/exchange";
+        zhidianWithdrawUrl = apiUrl + "/zhidian/withdraw";
+        zhidianRechargeConfigUrl = apiUrl + "/zhidian/recharge/config";
+        zhidianRechargeVerifyUrl = apiUrl + "/zhidian/recharge/verify";
+        walletRechargeUrl = apiUrl + "/recharge/wallet";
+        pricePayUrl = apiUrl + "/pay/price";
+        zbeansInfoUrl = apiUrl + "/zbeans/info";
+        zbeansRechargeVerifyUrl = apiUrl + "/zbeans/recharge/verify";
+        couponListUrl = apiUrl + "/coupon/list";
+        couponDetailUrl = apiUrl + "/coupon/detail";
 
         // Contacts
 

@@ -31,7 +31,7 @@ public class ExchangeResultActivity extends BaseActivity {
         findViewById(R.id.iv_title_left).setOnClickListener(this::onBackClick);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
         Button button = (Button) findViewById(R.id.pay_btn);
-        ButtonHelper.applyTheme(mContext, (View) button);
+        ButtonHelper.applyStyle(mContext, (View) button);
         TextView tvSuccessType = (TextView) findViewById(R.id.success_type_tv);
         // 1 is exchange, 2 is recharge, 3 is withdraw; any other value keeps the layout text
         // unchanged.

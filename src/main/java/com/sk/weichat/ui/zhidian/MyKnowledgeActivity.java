@@ -24,7 +24,7 @@ import com.sk.weichat.ui.zhidian.bean.TaskBean;
 import com.sk.weichat.util.JsonUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.skip.SkipHelper;
-import com.sk.weichat.view.cjt2325.cameralibrary.util.LogUtils2;
+import com.sk.weichat.util.log.LogUtils;
 import com.alnevel.waterview.bean.Water;
 import com.alnevel.waterview.widget.WaterView;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -115,7 +115,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
             public void onWaterClick(View view, int position) {
                 view.setClickable(false);
                 waterView.removeWater(view);
-                LogUtils2.d("zyj", position + "");
+                LogUtils.log("zyj", position + "");
                 // Relies on every entry being a MyWater, which fillWaterList guarantees.
                 String id = ((MyWater) waterList.get(position)).getId();
                 receiveZhidian(id);
@@ -141,7 +141,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putString("count",zhidianInfo.getUsableZhiDot());
                     bundle.putString("id",zhidianId);
-                    ActivityJumper.jumpWithBundle(mContext, ZhidianExchangeActivity.class,bundle,false);
+                    ActivityJumper.jump(mContext, ZhidianExchangeActivity.class,bundle,false);
                 }
 
                 break;
@@ -157,7 +157,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("count",zhidianInfo.getUsableZhiDot());
                     // Same value as zhidianId, read directly from the bean here.
                     bundle.putString("id",zhidianInfo.getId());
-                    ActivityJumper.jumpWithBundle(mContext, MyZhidianActivity.class,bundle,false);
+                    ActivityJumper.jump(mContext, MyZhidianActivity.class,bundle,false);
                 }
 
                 break;
@@ -194,7 +194,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadZhidianInfo() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // Same parameters as the info request in MyZhidianActivity.
         params.put("status", "0");
         HttpRequestBuilder.get().url(coreManager.getConfig().zhidianInfoUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
@@ -204,7 +204,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
                     String string = result.getData();
                     // A parse failure leaves zhidianInfo null, which disables the exchange and
                     // balance entries again.
-                    zhidianInfo = JsonUtils.parseObject(string, MyZhidianInfoBean.class);
+                    zhidianInfo = (MyZhidianInfoBean) JsonUtils.parseObject(string, MyZhidianInfoBean.class);
                     if (zhidianInfo != null) {
                         zhidianId= zhidianInfo.getId();
                         numText.setText(zhidianInfo.getUsableZhiDot());
@@ -228,7 +228,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
     private void loadCanGetList() {
         LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpRequestBuilder.get().url(coreManager.getConfig().canReceiveZhidianUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
@@ -262,7 +262,7 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
      */
     private void receiveZhidian(String id) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("id", id);
         HttpRequestBuilder.post().url(coreManager.getConfig().receiveZhidianUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override

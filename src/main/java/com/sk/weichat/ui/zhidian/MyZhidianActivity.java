@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -119,14 +119,14 @@ public class MyZhidianActivity extends BaseActivity implements View.OnClickListe
                 if (zhidianInfo != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("count", zhidianInfo.getUsableZhiDot());
-                    ActivityJumper.jumpWithBundle(mContext, ZhidianRechargeActivity.class, bundle, false);
+                    ActivityJumper.jump(mContext, ZhidianRechargeActivity.class, bundle, false);
                 }
                 break;
             case R.id.withdraw_rl:
                 if (zhidianInfo != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("count", zhidianInfo.getUsableZhiDot());
-                    ActivityJumper.jumpWithBundle(mContext, ZhidianWithdrawActivity.class, bundle, false);
+                    ActivityJumper.jump(mContext, ZhidianWithdrawActivity.class, bundle, false);
                 }
                 break;
             case R.id.dui_zhidou_ll:
@@ -134,7 +134,7 @@ public class MyZhidianActivity extends BaseActivity implements View.OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putString("count", zhidianInfo.getUsableZhiDot());
                     bundle.putString("id", zhidianInfo.getId());
-                    ActivityJumper.jumpWithBundle(mContext, ZhidianExchangeActivity.class, bundle, false);
+                    ActivityJumper.jump(mContext, ZhidianExchangeActivity.class, bundle, false);
                 }
                 break;
             case R.id.see_more_tv:
@@ -153,21 +153,21 @@ public class MyZhidianActivity extends BaseActivity implements View.OnClickListe
     private void loadInfo() {
         LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("status", "0");
         HttpRequestBuilder.get().url(coreManager.getConfig().zhidianInfoUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
                 LoadingHelper.dismissLoading();
                 // Ends the refresh animation whether or not the request succeeded.
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(mContext, result)) {
                     // Clear only on a first-page load so load-more keeps earlier entries.
                     if (page == 0) {
                         records.clear();
                     }
                     String string = result.getData();
-                    zhidianInfo = JsonUtils.parseObject(string, MyZhidianInfoBean.class);
+                    zhidianInfo = (MyZhidianInfoBean) JsonUtils.parseObject(string, MyZhidianInfoBean.class);
                     if (zhidianInfo != null) {
                         balanceTv.setText(zhidianInfo.getUsableZhiDot());
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.mall.buyer.NewShopDetailActivity;
@@ -100,24 +100,24 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
 
     private void loadShops() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageNo", String.valueOf(pageNo));
         // Page size 20 matches the full-batch check used to enable load-more.
         params.put("pageSize", String.valueOf(20));
         HttpRequestBuilder.get().url(coreManager.getConfig().recommendedShopsUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (Result.checkSuccess(mContext, result)) {
                     // Only a first-page load replaces the list; later pages append.
                     if (pageNo == 1) {
                         shops.clear();
                     }
-                    String data = JsonUtils.getString(result.getData(), "data");
+                    String data = JsonUtils.getJsonString(result.getData(), "data");
                     // A missing or empty "data" field leaves the list and load-more state
                     // unchanged.
                     if (data != null && !data.equals("")) {
-                        List<RecommendedShopsBean> shops = JsonUtils.parseArray(data, RecommendedShopsBean.class);
+                        List<RecommendedShopsBean> shops = JsonUtils.parseList(data, RecommendedShopsBean.class);
                         shopListView.setNeedPull(shops.size() >= 20);
                         RecommendedShopsActivity.this.shops.addAll(shops);
                         shopListView.setData(RecommendedShopsActivity.this.shops);
@@ -131,7 +131,7 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
 
             @Override
             public void onError(Call call, Exception e) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.showNetError(mContext);
                 rollbackPage();
             }
@@ -149,7 +149,7 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
      * followed is never changed, so this always calls the follow URL.
      */
     private void toggleFollow() {
-        LoadingHelper.showProgressDialog(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         params.put("id", shopId);
         params.put("type", "1");
@@ -194,7 +194,7 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
      */
     private void reportTask(){
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelf().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("id", taskId);
         HttpRequestBuilder.get().url(coreManager.getConfig().taskCompleteUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override

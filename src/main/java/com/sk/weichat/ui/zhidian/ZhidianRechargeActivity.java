@@ -122,7 +122,7 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
         weixinPayRl.setOnClickListener(this);
         alipayRl.setOnClickListener(this);
 
-        ButtonHelper.styleButton(mContext, (View) rechargeBtn);
+        ButtonHelper.applyStyle(mContext, (View) rechargeBtn);
 
         zhidianCountTv = (TextView) findViewById(R.id.zhidian_num_tv);
         zhidianCountTv.setText(String.format(getString(R.string.zhidian_num), zhidianCount));
@@ -131,7 +131,7 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RechargeAdapter(mContext, rechargeList);
         recyclerView.setAdapter(adapter);
-        adapter.setRechargeClickListener(this);
+        adapter.setClickListener(this);
         rechargeBtn.setOnClickListener(this);
     }
 
@@ -152,7 +152,7 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
             public void onResponse(ObjectResult<String> result) {
                 LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(mContext, result)) {
-                    RechargeBean rechargeBean = (RechargeBean) JsonUtils.parseObject(JsonUtils.getString(result.getData(), "zhiDotConfigDO"), RechargeBean.class);
+                    RechargeBean rechargeBean = (RechargeBean) JsonUtils.parseObject(JsonUtils.getJsonString(result.getData(), "zhiDotConfigDO"), RechargeBean.class);
                     if (rechargeBean != null) {
                         List<RechargeBean.ZhiDotTopUpsBean> zhiDotTopUpsBeans = rechargeBean.getZhiDotTopUps();
                         // The first option is preselected as the charge amount; with an empty or
@@ -195,7 +195,7 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
                         // balance field then stays at 0.
                         if (result.getResultCode() != 1 || result.getData() == null) {
                             //请求失败
-                            ToastUtil.showDataError(mContext);
+                            ToastUtil.showError(mContext);
                             return;
                         }
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -230,7 +230,7 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
             public void onResponse(ObjectResult<String> result) {
                 if (result.getResultCode() != 1 || result.getData() == null) {
                     //请求失败
-                    ToastUtil.showDataError(mContext);
+                    ToastUtil.showError(mContext);
                     return;
                 }
                 // Closing the screen is the only success signal; nothing else refreshes here.
@@ -249,13 +249,13 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
      * 通过微信付款
      */
     private void payByWeixin(String price) {
-        LoadingHelper.showDefaultLoading(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("price", price);
         params.put("payType", "2");
         params.put("handleType", "0");
-        String url = coreManager.getConfig().weixinRechargeUrl;
+        String url = coreManager.getConfig().pricePayUrl;
         // Built before the request and filled in the callback, so one request object belongs to
         // one payment attempt.
         PayReq request = new PayReq();
@@ -282,7 +282,7 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showRequestError(ZhidianRechargeActivity.this);
+                ToastUtil.showNetError(ZhidianRechargeActivity.this);
             }
         });
     }
@@ -375,10 +375,10 @@ public class ZhidianRechargeActivity extends BaseActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onAlipaySuccess(EventRechargeSuccess event) {
         String result = event.getResult();
-        String json = JsonUtils.getString(result, "alipay_trade_app_pay_response");
+        String json = JsonUtils.getJsonString(result, "alipay_trade_app_pay_response");
         // tradeNo is the out_trade_no inside alipay_trade_app_pay_response of the Alipay result
         // JSON.
-        tradeNo = JsonUtils.getString(json, "out_trade_no");
+        tradeNo = JsonUtils.getJsonString(json, "out_trade_no");
         // Unregistering stops all event delivery to this screen, so a later RechargeResultEvent is
         // no longer handled.
         EventBus.getDefault().unregister(this);

@@ -60,7 +60,7 @@ public class ZhidianWithdrawActivity extends BaseActivity implements View.OnClic
         TextView title = (TextView) findViewById(R.id.tv_title_center);
         title.setText(getString(R.string.withdraw_now));
         exchangeBtn = (Button) findViewById(R.id.exchange_now_btn);
-        ButtonHelper.styleButton(mContext, (View) exchangeBtn);
+        ButtonHelper.applyStyle(mContext, (View) exchangeBtn);
         balanceTv = (TextView) findViewById(R.id.myblance);
         exchangeEt = (EditText) findViewById(R.id.exchange_et);
         titleRightTv = (TextView) findViewById(R.id.iv_title_right);
@@ -82,7 +82,7 @@ public class ZhidianWithdrawActivity extends BaseActivity implements View.OnClic
                 // An empty field or a literal "0" is rejected; "00" passes this check and is
                 // caught by no later rule, since 0 is a multiple of 100.
                 if (TextUtils.isEmpty(inputAmount) || inputAmount.equals("0")) {
-                    ClickGuard.show(mContext, getString(R.string.input_withdraw_num), "2");
+                    ClickGuard.showTip(mContext, getString(R.string.input_withdraw_num), "2");
                     return;
                 }
                 // A missing balance is treated as zero, so any positive input then exceeds it.
@@ -94,12 +94,12 @@ public class ZhidianWithdrawActivity extends BaseActivity implements View.OnClic
                 int number = Integer.parseInt(inputAmount);
                 int balanceNum = Integer.parseInt(zhidianCount);
                 if (number > balanceNum) {
-                    ClickGuard.show(mContext, getString(R.string.maximum_balance_exceeded), "2");
+                    ClickGuard.showTip(mContext, getString(R.string.maximum_balance_exceeded), "2");
                     return;
                 }
                 // Only multiples of 100 are accepted; 100 points convert to 1 unit of cash.
                 if (number % 100 != 0) {
-                    ClickGuard.show(mContext, getString(R.string.input_condition), "2");
+                    ClickGuard.showTip(mContext, getString(R.string.input_condition), "2");
                     return;
                 }
                 // Integer division is exact after the check above, e.g. 2500 points gives 25.
@@ -157,7 +157,7 @@ public class ZhidianWithdrawActivity extends BaseActivity implements View.OnClic
      * 提交提现请求
      */
     private void submitWithdraw(String zhiDotNum) {
-        LoadingHelper.showDefaultLoading(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         params.put("zhiDotNum", zhiDotNum);
         params.put("access_token", coreManager.getSelfStatus().accessToken);
@@ -172,7 +172,7 @@ public class ZhidianWithdrawActivity extends BaseActivity implements View.OnClic
                     //跳转到兑换成功页面
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 3);
-                    ActivityJumper.jumpWithExtras(mContext, ExchangeResultActivity.class, bundle, true);
+                    ActivityJumper.jump(mContext, ExchangeResultActivity.class, bundle, true);
                 }
             }
 

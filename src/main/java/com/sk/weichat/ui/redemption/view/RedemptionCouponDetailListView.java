@@ -143,7 +143,7 @@ public class RedemptionCouponDetailListView extends SwipeRecyclerView {
         public DetailViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
             // Inflates through the application context, while colors in binding come from the
             // view's own context.
-            View inflate = LayoutInflater.from(MyApplication.getContext())
+            View inflate = LayoutInflater.from(MyApplication.getInstance())
                     .inflate(R.layout.redemption_detail_item, viewGroup, false);
             return new DetailViewHolder(inflate);
         }

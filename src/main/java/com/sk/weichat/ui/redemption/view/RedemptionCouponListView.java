@@ -19,7 +19,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.ui.redemption.bean.RedemptionCouponBean;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -142,7 +142,7 @@ public class RedemptionCouponListView extends SwipeRecyclerView {
         }
 
         public ViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(MyApplication.getContext())
+            View inflate = LayoutInflater.from(MyApplication.getInstance())
                     .inflate(R.layout.mall_item_redemption_list, viewGroup, false);
             return new ViewHolder(inflate);
         }
@@ -166,7 +166,7 @@ public class RedemptionCouponListView extends SwipeRecyclerView {
 
         private void onItemClicked(int position, View v) {
             // ignore clicks that come too quickly after the previous one
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             } else {
                 // Clicks are dropped silently while no listener is set.

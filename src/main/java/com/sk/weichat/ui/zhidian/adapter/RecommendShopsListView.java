@@ -19,7 +19,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.ui.zhidian.bean.RecommendedShopsBean;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -275,7 +275,7 @@ public class RecommendShopsListView extends SwipeRecyclerView {
         private void onCollectClick(int position,View v) {
             // ClickUtil.canClick() drops clicks it rejects instead of queueing them, so rapid taps
             // call onCollect at most once per allowed window.
-            if (!ClickUtil.canClick()){
+            if (ClickGuard.isFastClick()){
                 return;
             }
             if (clickListener != null){
@@ -284,7 +284,7 @@ public class RecommendShopsListView extends SwipeRecyclerView {
         }
 
         private void onGoodsClick(int position,View v) {
-            if (!ClickUtil.canClick()){
+            if (ClickGuard.isFastClick()){
                 return;
             }
             if (clickListener != null){

@@ -168,7 +168,7 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
             // through setData so the adapter is notified.
             MyZhidianInfoBean.ZhiDotRecordsBean zhiDotRecordsBean = (MyZhidianInfoBean.ZhiDotRecordsBean) ZhidianDetailListView.this.data.get(i);
             if (zhiDotRecordsBean != null) {
-                detailViewHolder.timeTv.setText(TimeUtil.formatTime(zhiDotRecordsBean.getCreateTime()));
+                detailViewHolder.timeTv.setText(TimeUtil.formatDateTime(zhiDotRecordsBean.getCreateTime()));
                 detailViewHolder.nameTv.setText(zhiDotRecordsBean.getTitle());
                 int status = zhiDotRecordsBean.getStatus();
                 // status 1 and 3 are deductions, everything else is income
