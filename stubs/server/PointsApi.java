@@ -88,15 +88,8 @@ public class PointsApi implements Api {
         });
         server.handle("/recharge/wallet", (params, store) -> {
             JSONObject self = store.checkToken(params);
-            JSONObject password = store.find("payPasswords", "userId", self.getString("userId"));
-            if (password == null || !password.getString("payPassword").equals(params.get("payPassword"))) {
-                throw new ApiError("Wrong pay password");
-            }
             BigDecimal money = money(params.get("money"));
-            if (self.getBigDecimal("balance").compareTo(money) < 0) {
-                throw new ApiError("Balance not enough");
-            }
-            self.put("balance", self.getBigDecimal("balance").subtract(money));
+            payFromWallet(store, self, params, money);
             return trade(store, self, params.get("type"), money, true).getString("tradeNo");
         });
         // WeChat and Alipay (payType 2 and 1): the order is made, and stays unpaid here.
@@ -198,7 +191,20 @@ public class PointsApi implements Api {
         return number;
     }
 
-    private static BigDecimal money(String money) {
+    /** Takes money from the user's wallet after checking the pay password and the balance. */
+    static void payFromWallet(Store store, JSONObject self, Map<String, String> params, BigDecimal money) {
+        JSONObject password = store.find("payPasswords", "userId", self.getString("userId"));
+        if (password == null || !password.getString("payPassword").equals(params.get("payPassword"))) {
+            throw new ApiError("Wrong pay password");
+        }
+        if (self.getBigDecimal("balance").compareTo(money) < 0) {
+            throw new ApiError("Balance not enough");
+        }
+        self.put("balance", self.getBigDecimal("balance").subtract(money));
+    }
+
+    /** An amount of money more than 0. */
+    static BigDecimal money(String money) {
         try {
             BigDecimal value = new BigDecimal(money);
             if (value.signum() > 0) {

@@ -47,7 +47,7 @@ public final class StubServer {
             new ContractsApi(),
 
             // Points
-            new PointsApi(),
+            new PointsApi(), new FansRedPacketApi(),
 
             // Contacts
 

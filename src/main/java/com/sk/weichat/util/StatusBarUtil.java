@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -23,6 +24,16 @@ import java.util.List;
  * Runtime permission helpers.
  */
 public class StatusBarUtil {
+    /**
+     * Style 1 draws the status bar's icons dark, for a light screen top; any other style, light.
+     */
+    public static void setStatusBarStyle(Activity activity, int style) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(style == 1 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     /**
      * An empty list counts as all granted.
      */

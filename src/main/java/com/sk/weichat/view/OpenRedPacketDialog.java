@@ -90,7 +90,7 @@ public class OpenRedPacketDialog extends Dialog {
         RoundedImageView imageHead = findViewById(R.id.ivHead);
 
         //加载头像
-        ImageLoader.getInstance().displayHead(headUrl, imageHead);
+        ImageLoader.getInstance().displayImage(headUrl, imageHead);
         ((TextView) findViewById(R.id.tvName)).setText(name);
         ((TextView) findViewById(R.id.tvContent)).setText(TextUtils.isEmpty(content)
                 ? getContext().getString(R.string.best_wishes) : content);

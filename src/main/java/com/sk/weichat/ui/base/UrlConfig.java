@@ -58,6 +58,15 @@ public class UrlConfig {
     public final String zbeansRechargeVerifyUrl;
     public final String couponListUrl;
     public final String couponDetailUrl;
+    public final String sendFansRedPacketUrl;
+    public final String redPacketListUrl;
+    public final String receiveListUrl;
+    public final String squareListUrl;
+    public final String openRedPacketUrl;
+    public final String receivedRecordUrl;
+    public final String sentRecordUrl;
+    public final String industryListUrl;
+    public final String realNameUrl;
 
     // Contacts
 
@@ -117,6 +126,15 @@ public class UrlConfig {
         zbeansRechargeVerifyUrl = apiUrl + "/zbeans/recharge/verify";
         couponListUrl = apiUrl + "/coupon/list";
         couponDetailUrl = apiUrl + "/coupon/detail";
+        sendFansRedPacketUrl = apiUrl + "/redPacket/fans/send";
+        redPacketListUrl = apiUrl + "/redPacket/fans/list";
+        receiveListUrl = apiUrl + "/redPacket/fans/receivers";
+        squareListUrl = apiUrl + "/redPacket/fans/square";
+        openRedPacketUrl = apiUrl + "/redPacket/fans/open";
+        receivedRecordUrl = apiUrl + "/redPacket/record/received";
+        sentRecordUrl = apiUrl + "/redPacket/record/sent";
+        industryListUrl = apiUrl + "/industry/list";
+        realNameUrl = apiUrl + "/user/realName";
 
         // Contacts
 

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
+import com.sk.weichat.ui.me.fansredpacket.FansRedPacketActivity;
 import com.sk.weichat.util.ToastUtil;
 
 /**
@@ -47,6 +48,11 @@ public class MucChatActivity extends ChatActivity {
      * Opens the room screen of the picked menu entry.
      */
     private boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_fans_red_packet:
+                FansRedPacketActivity.start(this, getFriend().getUserId());
+                return true;
+        }
         return false;
     }
 }

@@ -135,7 +135,8 @@ public class ZhidianTest {
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static <T extends Activity> T start(Activity from, Class<T> type) {
+    /** Builds the activity the given one started last. */
+    public static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

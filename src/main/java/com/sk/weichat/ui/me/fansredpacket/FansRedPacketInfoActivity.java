@@ -94,7 +94,7 @@ public class FansRedPacketInfoActivity extends BaseActivity {
     }
 
     private void fillData() {
-        ImageLoader.getInstance().display(redPacketBean.getUserId(), headImage);
+        ImageLoader.getInstance().displayAvatar(redPacketBean.getUserId(), headImage);
         nameText.setText(redPacketBean.getUserName());
         themeText.setText(redPacketBean.getGreetings());
         // The format takes four arguments in this order: received count, total count, remaining
@@ -107,15 +107,15 @@ public class FansRedPacketInfoActivity extends BaseActivity {
 
     private void loadReceiveList() {
         // Both callbacks dismiss this loading indicator, so a new exit path must dismiss it too.
-        LoadingHelper.show(mContext);
-        HttpRequestBuilder.builder()
-                .url(AppConfig.getConfig().receiveListUrl)
-                .param("id", redPacketBean.getId())
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().receiveListUrl)
+                .params("id", redPacketBean.getId())
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (ObjectResult.checkSuccess(mContext, result)) {
                             // The data is a JSON string whose receiver list sits under the "other"
                             // key; a missing key leaves the adapter with whatever parseArray
@@ -129,7 +129,7 @@ public class FansRedPacketInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(mContext);
                     }
                 });

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.FansRedPacketAdapter;
 import com.sk.weichat.bean.FansRedPacketBean;
@@ -44,7 +44,7 @@ public class FansRedPacketListActivity extends BaseActivity {
 
         initView();
         // Triggers the first refresh after 300 ms, which runs onRefresh and loads page 0.
-        refreshLayout.e(300);
+        refreshLayout.autoRefresh(300);
     }
 
     private void initView() {
@@ -58,7 +58,7 @@ public class FansRedPacketListActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.redPacketListView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter = new FansRedPacketAdapter());
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 // A refresh restarts paging so the response replaces the list instead of
@@ -82,18 +82,18 @@ public class FansRedPacketListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        HttpRequestBuilder.builder()
-                .url(AppConfig.getConfig().redPacketListUrl)
-                .param("pageNo", String.valueOf(pageNo))
-                .param("pageSize", "30")
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().redPacketListUrl)
+                .params("pageNo", String.valueOf(pageNo))
+                .params("pageSize", "30")
                 .build()
                 .execute(new ArrayCallback<FansRedPacketBean>(FansRedPacketBean.class) {
                     @Override
                     public void onResponse(ArrayResult<FansRedPacketBean> result) {
                         // Both the refresh and load-more states are ended on every response, since
                         // either could have started this request.
-                        refreshLayout.d();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         if (ArrayResult.checkSuccess(mContext, result)) {
                             // Page 0 replaces the adapter data and later pages append; this relies
                             // on pageNo still holding the value it had when the request was sent.
@@ -107,8 +107,8 @@ public class FansRedPacketListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.d();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         ToastUtil.showError(mContext);
                     }
                 });

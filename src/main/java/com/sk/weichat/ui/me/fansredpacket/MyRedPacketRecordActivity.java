@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.RedPacketRecordAdapter;
 import com.sk.weichat.bean.redpacket.RedPacketRecordItem;
@@ -55,11 +55,11 @@ public class MyRedPacketRecordActivity extends BaseActivity implements RadioGrou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_red_packet_record);
-        initTitle(getString(R.string.red_packet_history));
+        initViews(getString(R.string.red_packet_history));
 
         // The first load always fetches received records, matching the tab expected to be checked
         // by default.
-        loadRecords(TYPE_RECEIVE, AppConfig.getConfig().receivedRecordUrl);
+        loadRecords(TYPE_RECEIVE, coreManager.getConfig().receivedRecordUrl);
     }
 
     /**
@@ -67,11 +67,11 @@ public class MyRedPacketRecordActivity extends BaseActivity implements RadioGrou
      * anything else.
      */
     @Override
-    protected void initTitle(String title) {
-        super.initTitle(title);
+    protected void initViews(String title) {
+        super.initViews(title);
 
         RoundedImageView imageView = findViewById(R.id.ivHead);
-        ImageLoader.getInstance().display(getLoginUser().getUserId(), imageView);
+        ImageLoader.getInstance().displayAvatar(coreManager.getSelf().getUserId(), imageView);
         typeRadioGroup = findViewById(R.id.typeRadioGroup);
         typeRadioGroup.setOnCheckedChangeListener(this);
 
@@ -84,7 +84,7 @@ public class MyRedPacketRecordActivity extends BaseActivity implements RadioGrou
         recordListView.setLayoutManager(new LinearLayoutManager(mContext));
         recordListView.setAdapter(adapter = new RedPacketRecordAdapter());
 
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 // Refresh and load-more reuse the checked tab to pick the type and URL; if no tab
@@ -111,25 +111,25 @@ public class MyRedPacketRecordActivity extends BaseActivity implements RadioGrou
     private void onTypeChanged(int checkedId) {
         switch (checkedId) {
             case R.id.rbReceive:
-                loadRecords(TYPE_RECEIVE, AppConfig.getConfig().receivedRecordUrl);
+                loadRecords(TYPE_RECEIVE, coreManager.getConfig().receivedRecordUrl);
                 break;
             case R.id.rbSend:
-                loadRecords(TYPE_SEND, AppConfig.getConfig().sentRecordUrl);
+                loadRecords(TYPE_SEND, coreManager.getConfig().sentRecordUrl);
                 break;
         }
     }
 
     private void loadRecords(int type, String url) {
-        HttpRequestBuilder.builder()
+        HttpRequestBuilder.get()
                 .url(url)
-                .param("pageIndex", String.valueOf(pageIndex))
-                .param("pageSize", "30")
+                .params("pageIndex", String.valueOf(pageIndex))
+                .params("pageSize", "30")
                 .build()
                 .execute(new ArrayCallback<RedPacketRecordItem>(RedPacketRecordItem.class) {
                     @Override
                     public void onResponse(ArrayResult<RedPacketRecordItem> result) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (ArrayResult.checkSuccess(mContext, result)) {
                             // On page 0 the data is replaced and the list scrolls back to the top;
                             // otherwise rows are appended.
@@ -156,8 +156,8 @@ public class MyRedPacketRecordActivity extends BaseActivity implements RadioGrou
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showError(mContext);
                     }
                 });

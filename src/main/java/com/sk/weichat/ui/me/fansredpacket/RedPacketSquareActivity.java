@@ -44,6 +44,8 @@ import okhttp3.Call;
  * opening, joining the room and switching to its chat.
  */
 public class RedPacketSquareActivity extends BaseActivity {
+    private static final String TAG = "RedPacketSquareActivity";
+
 
     private Handler handler = new Handler();
 
@@ -86,7 +88,7 @@ public class RedPacketSquareActivity extends BaseActivity {
         fallingView.start2(redPacketList, new FallingSurfaceView.RedPacketListener() {
             @Override
             public void onRedPacket(FansRedPacketBean redPacketBean) {
-                if (RealNameHelper.isVerified(mContext)) {
+                if (RealNameHelper.isRealNamed(mContext)) {
                     showOpenDialog(redPacketBean);
                 } else {
                     showRealNameDialog();
@@ -106,9 +108,9 @@ public class RedPacketSquareActivity extends BaseActivity {
     private void showOpenDialog(FansRedPacketBean redPacketBean) {
         redPacketDialog = new OpenRedPacketDialog(mContext, redPacketBean.getUserId(),
                 redPacketBean.getUserName(), redPacketBean.getGreetings());
-        redPacketDialog.setOpenClickListener(new OpenRedPacketDialog.OpenClickListener() {
+        redPacketDialog.setOnOpenListener(new OpenRedPacketDialog.OpenClickListener() {
             @Override
-            public void onOpenClick(View v) {
+            public void onOpen(View v) {
                 getLocationAndOpen(redPacketBean.getId(), redPacketBean.getRoomId());
             }
         });
@@ -141,26 +143,26 @@ public class RedPacketSquareActivity extends BaseActivity {
     }
 
     private void onRealNameClick(View v) {
-        RealNameHelper.clear(mContext);
+        RealNameHelper.startRealName(mContext);
         // The callback is an empty no-op, so nothing on this screen reacts when verification
         // completes.
-        RealNameHelper.start(mContext, AppConfig, RedPacketSquareActivity::noop);
+        RealNameHelper.verifyRealName(mContext, coreManager, RedPacketSquareActivity::noop);
     }
 
     /**
      * Fetches one page of up to 1000 packets in a single request, with no further paging.
      */
     private void loadRedPackets() {
-        LoadingHelper.show(mContext);
-        HttpRequestBuilder.builder()
-                .url(AppConfig.getConfig().squareListUrl)
-                .param("pageNo", "0")
-                .param("pageSize", "1000")
+        LoadingHelper.showLoading(mContext);
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().squareListUrl)
+                .params("pageNo", "0")
+                .params("pageSize", "1000")
                 .build()
                 .execute(new ArrayCallback<FansRedPacketBean>(FansRedPacketBean.class) {
                     @Override
                     public void onResponse(ArrayResult<FansRedPacketBean> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (ArrayResult.checkSuccess(mContext, result)) {
                             showRedPackets(result.getData());
                         }
@@ -168,20 +170,20 @@ public class RedPacketSquareActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showError(mContext);
                     }
                 });
     }
 
     private void openRedPacket(String redPacketId, String roomId, String latitude, String longitude) {
-        HttpRequestBuilder.builder()
-                .url(AppConfig.getConfig().openRedPacketUrl)
-                .param("id", redPacketId)
-                .param("latitude", latitude)
-                .param("longitude", longitude)
-                .param("roomId", roomId)
-                .param("HongBaoTime", String.valueOf(System.currentTimeMillis()))
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().openRedPacketUrl)
+                .params("id", redPacketId)
+                .params("latitude", latitude)
+                .params("longitude", longitude)
+                .params("roomId", roomId)
+                .params("HongBaoTime", String.valueOf(System.currentTimeMillis()))
                 .build()
                 .execute(new ObjectCallback<String>(String.class) {
                     @Override
@@ -207,7 +209,7 @@ public class RedPacketSquareActivity extends BaseActivity {
                         // After a network error the dialog is restored so the user can try opening
                         // it again.
                         if (redPacketDialog != null) {
-                            redPacketDialog.restore();
+                            redPacketDialog.stopAnimation();
                         }
                     }
                 });
@@ -216,7 +218,7 @@ public class RedPacketSquareActivity extends BaseActivity {
     private void joinRoom(MucRoom room, String money) {
         // Joining first ensures the group chat exists locally before MucChatActivity opens; on
         // failure nothing happens and the user stays on this screen.
-        FriendDao.getInstance().joinRoom(handler, getLoginUser().getUserId(), room, new MucJoinCallback() {
+        FriendDao.getInstance().joinRoom(handler, coreManager.getSelf().getUserId(), room, new MucJoinCallback() {
             @Override
             public void onSuccess() {
                 Intent intent = new Intent(mContext, MucChatActivity.class);
@@ -255,7 +257,7 @@ public class RedPacketSquareActivity extends BaseActivity {
         Log.e(TAG, "定位经纬度失败，", throwable);
         ToastUtil.showToast(mContext, R.string.location_failed);
         if (redPacketDialog != null) {
-            redPacketDialog.restore();
+            redPacketDialog.stopAnimation();
         }
     }
 

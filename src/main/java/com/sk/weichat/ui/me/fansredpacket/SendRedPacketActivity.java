@@ -39,6 +39,8 @@ import okhttp3.Call;
  * check.
  */
 public class SendRedPacketActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "SendRedPacketActivity";
+
     private String roomId;
 
     private EditText amountEdit;
@@ -132,7 +134,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         RealNameHelper.startRealName(mContext);
         // The empty callback means nothing on this screen reacts to the result. The user has to
         // tap send again.
-        RealNameHelper.checkRealName(mContext, coreManager, () -> {
+        RealNameHelper.verifyRealName(mContext, coreManager, () -> {
         });
     }
 
@@ -235,9 +237,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         new ContractPaymentRequest(mContext, coreManager.getConfig().sendFansRedPacketUrl).payWithPaymentCheck(amount, params,
                 new ObjectCallback<String>(String.class) {
                     @Override
-                    public void handleSuccess(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showSuccessToast(mContext, getString(R.string.send_success));
+                    public void onResponse(ObjectResult<String> result) {
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showToast(mContext, getString(R.string.send_success));
                         // The short delay lets the success toast show before the screen closes.
                         countEdit.postDelayed(this::finishActivity, 300);
                     }
@@ -248,7 +250,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showToast(mContext, R.string.send_failed);
                     }
                 });
@@ -263,13 +265,13 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                 .build()
                 .execute(new ArrayCallback<IndustryBean>(IndustryBean.class) {
                     @Override
-                    public void onIndustriesLoaded(ArrayResult<IndustryBean> result) {
+                    public void onResponse(ArrayResult<IndustryBean> result) {
                         industries = result.getData();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showMessage(mContext, "行业分类获取失败。");
+                        ToastUtil.showToast(mContext, "行业分类获取失败。");
                     }
                 });
     }

@@ -1,7 +1,8 @@
 package com.sk.weichat.ui.zhidian.bean;
 
 /**
- * A task that earns points: its reward, how many times it can still be done, and the index of the screen that does it (SkipHelper).
+ * A task that earns points: its reward, how many times it can still be done, and the index of the
+ * screen that does it (SkipHelper).
  */
 public class TaskBean {
     private String id;

@@ -1,0 +1,25 @@
+package com.sk.weichat.bean;
+
+/**
+ * An industry that a shop or a fans red packet belongs to.
+ */
+public class IndustryBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
