@@ -101,14 +101,8 @@ public class FansRedPacketApi implements Api {
             }
             return Store.page(records, params);
         });
-        server.handle("/industry/list", (params, store) ->
+        server.handle("/mall/industry/list", (params, store) ->
                 Store.page(store.list("industries"), pageOf(params, "pageNum")));
-        server.handle("/user/realName", (params, store) -> {
-            JSONObject self = store.checkToken(params);
-            JSONObject data = new JSONObject();
-            data.put("realName", store.find("realNames", "userId", self.getString("userId")) != null);
-            return data;
-        });
     }
 
     /**

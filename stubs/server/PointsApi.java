@@ -93,7 +93,7 @@ public class PointsApi implements Api {
             return trade(store, self, params.get("type"), money, true).getString("tradeNo");
         });
         // WeChat and Alipay (payType 2 and 1): the order is made, and stays unpaid here.
-        server.handle("/pay/price", (params, store) -> {
+        server.handle("/mall/pay/price", (params, store) -> {
             JSONObject trade = trade(store, store.checkToken(params), "zhidian", money(params.get("price")), false);
             JSONObject order = new JSONObject();
             order.put("tradeNo", trade.getString("tradeNo"));

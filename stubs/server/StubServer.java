@@ -30,18 +30,22 @@ public final class StubServer {
             new SessionApi(), new MessageApi(),
 
             // Buyer
+            new BuyerApi(),
 
             // Orders
+            new OrdersApi(),
 
             // Groups
 
             // Settle-in
+            new SettleInApi(),
 
             // Seller
 
             // Mall home
 
             // Wallet
+            new WalletApi(),
 
             // Contracts
             new ContractsApi(),

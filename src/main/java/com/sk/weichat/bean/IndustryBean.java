@@ -1,7 +1,7 @@
 package com.sk.weichat.bean;
 
 /**
- * An industry that a shop or a fans red packet belongs to.
+ * An industry a shop can belong to.
  */
 public class IndustryBean {
     private String id;

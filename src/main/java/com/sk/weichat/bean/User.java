@@ -7,6 +7,8 @@ public class User {
     private String userId;
     private String nickName;
     private String telephone;
+    private int sex;
+    private double balance;
 
     public String getUserId() {
         return userId;
@@ -24,11 +26,32 @@ public class User {
         this.nickName = nickName;
     }
 
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
     public String getTelephone() {
         return telephone;
     }
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(double balance) {
+        this.balance = balance;
+    }
+
+    /** The telephone without its leading country code "86". */
+    public String getTelephoneNoAreaCode() {
+        return telephone != null && telephone.startsWith("86") ? telephone.substring(2) : telephone;
     }
 }

@@ -1,5 +1,6 @@
 package com.sk.weichat.helper;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -31,15 +32,15 @@ public final class PayPasswordHelper {
     }
 
     /**
-     * Asks for the pay password under title, showing the money to pay; OK hands it to callback.
+     * Asks for the pay password under title, showing the money to pay; OK hands it to callback. Returns the shown dialog.
      */
-    public static void inputPayPassword(Context context, String title, String money,
+    public static Dialog inputPayPassword(Context context, String title, String money,
                                         final PaySecureErrorCallback<String> callback) {
         final EditText input = new EditText(context);
         input.setId(R.id.et_pay_password);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         input.setHint(R.string.input_pay_password);
-        new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage("¥" + money)
                 .setView(input)

@@ -1,66 +1,60 @@
 package com.sk.weichat.view;
 
+import android.app.Dialog;
 import android.content.Context;
-
-import androidx.appcompat.app.AlertDialog;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.IndustryBean;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Picks industries from a list: several when multiple, else one; OK hands the picked ones on.
+ * Picks industries from a list; OK reports the ticked ones in list order.
  */
-public class IndustrySelectDialog {
-    private final Context context;
+public class IndustrySelectDialog extends Dialog {
     private final List<IndustryBean> industries;
-    private final boolean[] checked;
-    private final boolean multiple;
-    private OnSelectedListener listener;
+    private OnIndustrySelectedListener listener;
 
-    public interface OnSelectedListener {
-        void onSelected(List<IndustryBean> selected);
-    }
-
-    public IndustrySelectDialog(Context context, List<IndustryBean> industries, boolean multiple) {
-        this.context = context;
+    public IndustrySelectDialog(Context context, List<IndustryBean> industries) {
+        super(context, R.style.BottomDialog);
         this.industries = industries;
-        this.checked = new boolean[industries.size()];
-        this.multiple = multiple;
     }
 
-    public IndustrySelectDialog setOnSelectedListener(OnSelectedListener listener) {
+    public void setOnIndustrySelectedListener(OnIndustrySelectedListener listener) {
         this.listener = listener;
-        return this;
     }
 
-    public void show() {
-        String[] names = new String[industries.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = industries.get(i).getName();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_industry_select);
+        ListView listView = findViewById(R.id.lvIndustry);
+        List<String> names = new ArrayList<>();
+        for (IndustryBean industry : industries) {
+            names.add(industry.getName());
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.please_select);
-        if (multiple) {
-            builder.setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
-        } else {
-            builder.setSingleChoiceItems(names, -1, (dialog, which) -> {
-                Arrays.fill(checked, false);
-                checked[which] = true;
-            });
-        }
-        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_multiple_choice, names));
+        findViewById(R.id.tvSure).setOnClickListener(v -> {
             List<IndustryBean> selected = new ArrayList<>();
-            for (int i = 0; i < checked.length; i++) {
-                if (checked[i]) {
+            SparseBooleanArray checked = listView.getCheckedItemPositions();
+            for (int i = 0; i < industries.size(); i++) {
+                if (checked.get(i)) {
                     selected.add(industries.get(i));
                 }
             }
             if (listener != null) {
-                listener.onSelected(selected);
+                listener.onIndustrySelected(selected);
             }
-        }).setNegativeButton(android.R.string.cancel, null).show();
+            dismiss();
+        });
+    }
+
+    public interface OnIndustrySelectedListener {
+        void onIndustrySelected(List<IndustryBean> industries);
     }
 }

@@ -2,22 +2,19 @@ package com.sk.weichat.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.LinearLayout;
 
 /**
- * The strip behind the status bar at the top of a screen, as high as the status bar, so that a
- * screen drawn under the status bar keeps its content below it.
+ * A title bar that reaches under the status bar: it knows the status bar's height.
  */
-public class MergerStatus extends View {
+public class MergerStatus extends LinearLayout {
 
     public MergerStatus(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    public int getStatusHeight() {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 }

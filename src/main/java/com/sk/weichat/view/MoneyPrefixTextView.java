@@ -2,7 +2,6 @@ package com.sk.weichat.view;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -10,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sk.weichat.mall.money.MoneySymbolHelper;
 
 /**
- * Shows an amount of money after the currency symbol (MoneySymbolHelper), e.g. "¥ 12.50".
+ * Shows an amount with the money symbol in front of it.
  */
 public class MoneyPrefixTextView extends AppCompatTextView {
 
@@ -29,10 +28,9 @@ public class MoneyPrefixTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         String prefix = MoneySymbolHelper.getPrefix(getContext());
-        if (TextUtils.isEmpty(text) || text.toString().startsWith(prefix.trim())) {
-            super.setText(text, type);
-            return;
+        if (text != null && text.length() > 0 && !text.toString().startsWith(prefix)) {
+            text = new SpannableStringBuilder(prefix).append(text);
         }
-        super.setText(new SpannableStringBuilder(prefix).append(text), type);
+        super.setText(text, type);
     }
 }

@@ -1,7 +1,7 @@
 package com.sk.weichat.bean.redpacket;
 
 /**
- * The wallet balance; for a WeChat payment also the prepay order that the WeChat app is handed.
+ * The wallet's balance, and the prepay fields of a WeChat payment.
  */
 public class Balance {
     private double balance;

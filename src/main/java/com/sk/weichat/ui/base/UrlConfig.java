@@ -13,18 +13,94 @@ public class UrlConfig {
     public final String mallUrl;
 
     // Buyer
+    public final String MALL_SHOP_DETAIL;
+    public final String MALL_SHOP_GOODS_LIST;
+    public final String shopGoodsUrl;
+    public final String mallShopShareCode;
+    public final String goodsShareCodeUrl;
+    public final String goodsDetailUrl;
+    public final String goodsCommentListUrl;
+    public final String MALL_COLLECTION_ADD;
+    public final String MALL_COLLECTION_CANCEL;
+    public final String MALL_COLLECTION_CHECK;
+    public final String collectionListUrl;
+    public final String mallAddCartUrl;
+    public final String cartListUrl;
+    public final String cartChangeNumberUrl;
+    public final String cartDeleteUrl;
+    public final String mallConfirmOrderUrl;
+    public final String cartConfirmOrderUrl;
+    public final String createOrderUrl;
+    public final String addressListUrl;
+    public final String addressAddUrl;
+    public final String mallGoodsSearchUrl;
+    public final String groupGoodsListUrl;
+    public final String categoryGoodsListUrl;
+    public final String shopSearchUrl;
+    public final String shopMemberCheckUrl;
+    public final String SHOP_ROOM_LIST;
+    public final String ROOM_JOIN;
+    public final String shopRedPacketListUrl;
+    public final String circlePublishUrl;
+    public final String dutyFreeDetailUrl;
+    public final String orderShipUrl;
+    public final String orderLogisticsUrl;
+    public final String orderRefundUrl;
+    public final String orderRefundDetail;
+    public final String orderRefundSubmit;
+    public final String confirmReceiptUrl;
+    public final String orderPayTypeUrl;
+    public final String orderPayUrl;
+    public final String orderBalancePayUrl;
 
     // Orders
+    public final String MALL_ORDER_LIST;
+    public final String orderDetailUrl;
+    public final String cancelOrderUrl;
+    public final String deleteOrderUrl;
+    public final String orderPayInfoUrl;
+    public final String orderEvaluateUrl;
+    public final String DUTY_FREE_ORDER_URL;
+    public final String dutyFreeBuyerReorderUrl;
+    public final String dutyFreeSellerOrderUrl;
+    public final String dutyFreeSellerReorderUrl;
 
     // Groups
 
     // Settle-in
+    public final String sendCodeUrl;
+    public final String merchantEmailCodeUrl;
+    public final String supplierEmailCodeUrl;
+    public final String licenseRecognizeUrl;
+    public final String merchantApplyUrl;
+    public final String merchantEditUrl;
+    public final String supplierApplyUrl;
+    public final String shopInfoUrl;
+    public final String storeStatusUrl;
+    public final String relationShopListUrl;
+    public final String relationChildUrl;
 
     // Seller
 
     // Mall home
 
     // Wallet
+    public final String PAY_ACCOUNT_INFO;
+    public final String PAY_ACCOUNT_DETAIL;
+    public final String PAY_ACCOUNT_QR_CODE;
+    public final String PAY_ACCOUNT_OPEN_COST;
+    public final String UNION_ACCOUNT_LIST;
+    public final String UNION_ACCOUNT_DELETE;
+    public final String openAccountUrl;
+    public final String accountRecordUrl;
+    public final String tradeRecordUrl;
+    public final String bankCardListUrl;
+    public final String bankInfoUrl;
+    public final String addBankCardUrl;
+    public final String withdrawUrl;
+    public final String modifyPayPasswordUrl;
+    public final String payOrderUrl;
+    public final String payUrl;
 
     // Contracts
     public final String contractListUrl;
@@ -66,7 +142,6 @@ public class UrlConfig {
     public final String receivedRecordUrl;
     public final String sentRecordUrl;
     public final String industryListUrl;
-    public final String realNameUrl;
 
     // Contacts
 
@@ -81,18 +156,96 @@ public class UrlConfig {
         mallUrl = apiUrl + "/mall";
 
         // Buyer
+        MALL_SHOP_DETAIL = apiUrl + "/mall/shop/detail";
+        MALL_SHOP_GOODS_LIST = apiUrl + "/mall/shop/goods";
+        shopGoodsUrl = apiUrl + "/mall/shop/goods/sorted";
+        mallShopShareCode = apiUrl + "/mall/shop/shareCode";
+        goodsShareCodeUrl = apiUrl + "/mall/goods/shareCode";
+        goodsDetailUrl = apiUrl + "/mall/goods/detail";
+        goodsCommentListUrl = apiUrl + "/mall/goods/comments";
+        MALL_COLLECTION_ADD = apiUrl + "/mall/collect/add";
+        MALL_COLLECTION_CANCEL = apiUrl + "/mall/collect/cancel";
+        MALL_COLLECTION_CHECK = apiUrl + "/mall/collect/check";
+        collectionListUrl = apiUrl + "/mall/collect/list";
+        mallAddCartUrl = apiUrl + "/mall/cart/add";
+        cartListUrl = apiUrl + "/mall/cart/list";
+        cartChangeNumberUrl = apiUrl + "/mall/cart/number";
+        cartDeleteUrl = apiUrl + "/mall/cart/delete";
+        mallConfirmOrderUrl = apiUrl + "/mall/order/confirm";
+        cartConfirmOrderUrl = apiUrl + "/mall/cart/confirm";
+        createOrderUrl = apiUrl + "/mall/order/create";
+        addressListUrl = apiUrl + "/mall/address/list";
+        addressAddUrl = apiUrl + "/mall/address/add";
+        mallGoodsSearchUrl = apiUrl + "/mall/goods/search";
+        groupGoodsListUrl = apiUrl + "/mall/goods/group";
+        categoryGoodsListUrl = apiUrl + "/mall/goods/category";
+        shopSearchUrl = apiUrl + "/mall/shop/search";
+        shopMemberCheckUrl = apiUrl + "/mall/shop/member/check";
+        SHOP_ROOM_LIST = apiUrl + "/mall/shop/rooms";
+        ROOM_JOIN = apiUrl + "/room/join";
+        shopRedPacketListUrl = apiUrl + "/mall/shop/redPackets";
+        circlePublishUrl = apiUrl + "/circle/publish";
+        dutyFreeDetailUrl = apiUrl + "/h5/dutyFree/detail?id=";
+        orderShipUrl = apiUrl + "/mall/order/ship";
+        orderLogisticsUrl = apiUrl + "/mall/order/logistics";
+        orderRefundUrl = apiUrl + "/mall/order/refund";
+        orderRefundDetail = apiUrl + "/mall/order/refund/detail";
+        orderRefundSubmit = apiUrl + "/mall/order/refund/submit";
+        confirmReceiptUrl = apiUrl + "/mall/order/receive";
+        orderPayTypeUrl = apiUrl + "/mall/order/payTypes";
+        orderPayUrl = apiUrl + "/mall/order/pay";
+        pricePayUrl = apiUrl + "/mall/pay/price";
+        orderBalancePayUrl = apiUrl + "/mall/order/pay/balance";
 
         // Orders
+        MALL_ORDER_LIST = apiUrl + "/mall/order/list";
+        orderDetailUrl = apiUrl + "/mall/order/detail";
+        cancelOrderUrl = apiUrl + "/mall/order/cancel";
+        deleteOrderUrl = apiUrl + "/mall/order/delete";
+        orderPayInfoUrl = apiUrl + "/mall/order/payInfo";
+        orderEvaluateUrl = apiUrl + "/mall/order/evaluate";
+        DUTY_FREE_ORDER_URL = apiUrl + "/h5/dutyFree/order?orderId=";
+        dutyFreeBuyerReorderUrl = apiUrl + "/h5/dutyFree/buyer/reorder?orderId=";
+        dutyFreeSellerOrderUrl = apiUrl + "/h5/dutyFree/seller/order?orderId=";
+        dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder?orderId=";
 
         // Groups
 
         // Settle-in
+        sendCodeUrl = apiUrl + "/basic/sms/send";
+        merchantEmailCodeUrl = apiUrl + "/mall/merchant/emailCode";
+        supplierEmailCodeUrl = apiUrl + "/mall/supplier/emailCode";
+        licenseRecognizeUrl = apiUrl + "/mall/license/recognize";
+        industryListUrl = apiUrl + "/mall/industry/list";
+        merchantApplyUrl = apiUrl + "/mall/merchant/apply";
+        merchantEditUrl = apiUrl + "/mall/merchant/edit";
+        supplierApplyUrl = apiUrl + "/mall/supplier/apply";
+        shopInfoUrl = apiUrl + "/mall/shop/info";
+        storeStatusUrl = apiUrl + "/mall/supplier/status";
+        relationShopListUrl = apiUrl + "/mall/relation/shops";
+        relationChildUrl = apiUrl + "/mall/relation/children";
 
         // Seller
 
         // Mall home
 
         // Wallet
+        PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";
+        PAY_ACCOUNT_DETAIL = apiUrl + "/pay/account/detail";
+        PAY_ACCOUNT_QR_CODE = apiUrl + "/pay/account/qrcode";
+        PAY_ACCOUNT_OPEN_COST = apiUrl + "/pay/account/open/cost";
+        UNION_ACCOUNT_LIST = apiUrl + "/pay/union/list";
+        UNION_ACCOUNT_DELETE = apiUrl + "/pay/union/delete";
+        openAccountUrl = apiUrl + "/pay/account/open";
+        accountRecordUrl = apiUrl + "/pay/account/records";
+        tradeRecordUrl = apiUrl + "/pay/trade/records";
+        bankCardListUrl = apiUrl + "/pay/bankcard/list";
+        bankInfoUrl = apiUrl + "/pay/bankcard/bank";
+        addBankCardUrl = apiUrl + "/pay/bankcard/add";
+        withdrawUrl = apiUrl + "/pay/account/withdraw";
+        modifyPayPasswordUrl = apiUrl + "/pay/password/modify";
+        payOrderUrl = apiUrl + "/pay/price";
+        payUrl = apiUrl + "/pay/order";
 
         // Contracts
         contractListUrl = apiUrl + "/contract/list";
@@ -121,7 +274,6 @@ public class UrlConfig {
         zhidianRechargeConfigUrl = apiUrl + "/zhidian/recharge/config";
         zhidianRechargeVerifyUrl = apiUrl + "/zhidian/recharge/verify";
         walletRechargeUrl = apiUrl + "/recharge/wallet";
-        pricePayUrl = apiUrl + "/pay/price";
         zbeansInfoUrl = apiUrl + "/zbeans/info";
         zbeansRechargeVerifyUrl = apiUrl + "/zbeans/recharge/verify";
         couponListUrl = apiUrl + "/coupon/list";
@@ -133,8 +285,6 @@ public class UrlConfig {
         openRedPacketUrl = apiUrl + "/redPacket/fans/open";
         receivedRecordUrl = apiUrl + "/redPacket/record/received";
         sentRecordUrl = apiUrl + "/redPacket/record/sent";
-        industryListUrl = apiUrl + "/industry/list";
-        realNameUrl = apiUrl + "/user/realName";
 
         // Contacts
 

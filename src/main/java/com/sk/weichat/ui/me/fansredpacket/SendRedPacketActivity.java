@@ -174,9 +174,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
             loadIndustries();
             return;
         }
-        new IndustrySelectDialog(this, industries, false)
-                .setOnSelectedListener(this::onIndustriesSelected)
-                .show();
+        IndustrySelectDialog dialog = new IndustrySelectDialog(this, industries);
+        dialog.setOnIndustrySelectedListener(this::onIndustriesSelected);
+        dialog.show();
     }
 
     /**

@@ -7,6 +7,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.event.EventRechargeSuccess;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.ApiConfig;
+import com.sk.weichat.ui.me.redpacket.alipay.AlipayHelper;
 import com.sk.weichat.util.JsonUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -19,16 +20,9 @@ import okhttp3.Call;
 
 /**
  * Recharges an amount through Alipay: the server makes the order (pricePayUrl, payType 1), then
- * Alipay pays it. Alipay is billing and can't be had here: this stand-in answers unpaid, unless a
- * test has called setPaid(true); a paid order posts EventRechargeSuccess with Alipay's result.
+ * AlipayHelper has Alipay pay it; a paid order posts EventRechargeSuccess with Alipay's result.
  */
 public class AlipayHelper2 {
-    private static boolean paid;
-
-    /** For tests only: makes Alipay answer paid. */
-    public static void setPaid(boolean paid) {
-        AlipayHelper2.paid = paid;
-    }
 
     public static void pay(Activity activity, ApiConfig coreManager, String money) {
         LoadingHelper.showLoading(activity);
@@ -43,7 +37,10 @@ public class AlipayHelper2 {
                     public void onResponse(ObjectResult<String> result) {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(activity, result)) {
-                            callAlipay(activity, JsonUtils.getJsonString(result.getData(), "tradeNo"));
+                            String tradeNo = JsonUtils.getJsonString(result.getData(), "tradeNo");
+                            AlipayHelper.mallCallAlipay(activity, JsonUtils.getJsonString(result.getData(), "orderInfo"),
+                                    () -> onPaid(tradeNo),
+                                    () -> ToastUtil.showToast(activity, R.string.pay_unpaid));
                         }
                     }
 
@@ -55,11 +52,7 @@ public class AlipayHelper2 {
                 });
     }
 
-    private static void callAlipay(Activity activity, String tradeNo) {
-        if (!paid) {
-            ToastUtil.showToast(activity, R.string.pay_unpaid);
-            return;
-        }
+    private static void onPaid(String tradeNo) {
         JSONObject response = new JSONObject();
         response.put("out_trade_no", tradeNo);
         JSONObject result = new JSONObject();

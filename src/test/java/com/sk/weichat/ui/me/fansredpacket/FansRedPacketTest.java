@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.FansRedPacketBean;
-import com.sk.weichat.helper.RealNameHelper;
 import com.sk.weichat.map.MapHelper;
 import com.sk.weichat.ui.message.MucChatActivity;
 import com.sk.weichat.ui.zhidian.ZhidianTest;
@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
+import realname.RealNameService;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class FansRedPacketTest {
     @Before
     public void setUp() {
         TestSupport.startSession();
-        RealNameHelper.startRealName(RuntimeEnvironment.getApplication());
+        RealNameService.setVerified("10000001", false);
         // The device stands in Beijing.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -82,10 +83,11 @@ public class FansRedPacketTest {
         SendRedPacketActivity send = ZhidianTest.start(fans, SendRedPacketActivity.class);
         assertEquals("Beijing", ((TextView) send.findViewById(R.id.tvLocation)).getText().toString());
 
-        // not yet known as real-named: the tip leads to the verification, then send again
+        // not real-named: the tip leads to the verification, which refuses until the user is verified
         send.findViewById(R.id.benSend).performClick();
         confirm();
-        TestSupport.waitFor(() -> RealNameHelper.isRealNamed(send));
+        assertEquals(send.getString(R.string.real_name_not_verified), ShadowToast.getTextOfLatestToast());
+        RealNameService.setVerified("10000001", true);
         send.findViewById(R.id.benSend).performClick();
         TestSupport.waitFor(() -> send.getString(R.string.need_input_money).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -151,7 +153,8 @@ public class FansRedPacketTest {
 
         tap.onRedPacket(bob);
         confirm();
-        TestSupport.waitFor(() -> RealNameHelper.isRealNamed(square));
+        assertEquals(square.getString(R.string.real_name_not_verified), ShadowToast.getTextOfLatestToast());
+        RealNameService.setVerified("10000001", true);
         tap.onRedPacket(bob);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
         TestSupport.waitFor(square::isFinishing);
@@ -167,6 +170,7 @@ public class FansRedPacketTest {
     /** Confirms the dialog showing last. */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(RecyclerView list, String theme) {

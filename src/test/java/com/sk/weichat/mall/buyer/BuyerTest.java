@@ -1,0 +1,192 @@
+package com.sk.weichat.mall.buyer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sk.weichat.R;
+import com.sk.weichat.TestSupport;
+import com.sk.weichat.helper.LoadingHelper;
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.mall.buyer.cart.MyCartActivity;
+import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
+import com.sk.weichat.mall.buyer.order.CreateOrderActivity;
+import com.sk.weichat.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyerTest {
+    private MainActivity host;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        // A loading dialog left by an earlier test's screen belongs to a looper that is gone.
+        java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        TestSupport.startSession();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void goodsDetailShowsTheItemAndCollectsIt() {
+        GoodsDetailActivity.start(host, "g1");
+        GoodsDetailActivity detail = next(host, GoodsDetailActivity.class);
+        TextView title = detail.findViewById(R.id.tvTitle);
+        TestSupport.waitFor(() -> "Jasmine green tea".equals(title.getText().toString()));
+        click(detail, R.id.llCollection);
+        TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "g1") != null);
+    }
+
+    @Test
+    public void goodsDetailPicksSpecAndQuantityIntoTheCartButNoChatWithOwnShop() {
+        GoodsDetailActivity.start(host, "g3");
+        GoodsDetailActivity detail = next(host, GoodsDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(detail, "Paper notebook"));
+        click(detail, R.id.llService);
+        TestSupport.waitFor(() -> detail.getString(R.string.mall_cannot_talk_self).equals(ShadowToast.getTextOfLatestToast()));
+
+        click(detail, R.id.tvAddCart);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ivMinus).performClick();
+        assertEquals(detail.getString(R.string.mall_tip_can_not_minus), ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.ivPlus).performClick();
+        TestSupport.waitFor(() -> find(dialog.getWindow().getDecorView(), "Blue") != null);
+        ((android.view.View) find(dialog.getWindow().getDecorView(), "Blue").getParent()).performClick();
+        dialog.findViewById(R.id.tvDetermine).performClick();
+        TestSupport.waitFor(() -> StubServer.store().find("cart", "productAttr", "Color:Blue") != null);
+        assertEquals(2, StubServer.store().find("cart", "productAttr", "Color:Blue").getIntValue("cartNum"));
+    }
+
+    @Test
+    public void searchRefusesAnEmptyKeywordAndShowsMatchingGoods() {
+        GoodsSearchActivity.start(host, "");
+        GoodsSearchActivity search = next(host, GoodsSearchActivity.class);
+        click(search, R.id.search_product_tv);
+        assertEquals(search.getString(R.string.name_connot_null), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        ((EditText) search.findViewById(R.id.search_product_et)).setText("oolong");
+        click(search, R.id.search_product_tv);
+        GoodsSearchResultActivity results = next(search, GoodsSearchResultActivity.class);
+        TestSupport.waitFor(() -> hasText(results, "Oolong tea"));
+        assertTrue(!hasText(results, "Jasmine green tea"));
+    }
+
+    @Test
+    public void shopPageShowsTheShopAndFollowsIt() {
+        NewShopDetailActivity.startByShopId(host, "s1");
+        NewShopDetailActivity shop = next(host, NewShopDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(shop, "Green Tea House"));
+        click(shop, R.id.ivCollection);
+        TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "s1") != null);
+    }
+
+    @Test
+    public void collectionsListTheCollectedShopAndCancelIt() {
+        JSONObject entry = new JSONObject();
+        entry.put("id", "colTest");
+        entry.put("productId", "s2");
+        entry.put("productName", "Paper Crafts");
+        entry.put("type", 1);
+        entry.put("userId", "10000001");
+        StubServer.store().add("collections", entry);
+        CollectionListActivity.start(host);
+        CollectionListActivity list = next(host, CollectionListActivity.class);
+        click(list, R.id.shops_tv);
+        TestSupport.waitFor(() -> hasText(list, "Paper Crafts"));
+        int before = StubServer.store().list("collections").size();
+        list.onDeleteClick(0);
+        TestSupport.waitFor(() -> StubServer.store().list("collections").size() == before - 1);
+    }
+
+    @Test
+    public void goodsListsShowACategoryAndAShopsMemberGoods() {
+        GoodsListActivity.startWithCategory(host, 1, "c2", "Stationery");
+        GoodsListActivity category = next(host, GoodsListActivity.class);
+        TestSupport.waitFor(() -> hasText(category, "Paper notebook"));
+        assertTrue(!hasText(category, "Oolong tea"));
+
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("shopId", "s2");
+        host.startActivity(new Intent(host, MemberGoodsActivity.class).putExtras(extras));
+        MemberGoodsActivity member = next(host, MemberGoodsActivity.class);
+        TestSupport.waitFor(() -> hasText(member, "Paper notebook"));
+    }
+
+    @Test
+    public void cartChecksOutOneShopAndTheOrderIsCreated() {
+        JSONObject line = new JSONObject();
+        line.put("id", "cpTest");
+        line.put("userId", "10000001");
+        line.put("productId", "g2");
+        line.put("productName", "Oolong tea");
+        line.put("price", "48.00");
+        line.put("cartNum", 2);
+        line.put("shopId", "s1");
+        line.put("shopName", "Green Tea House");
+        StubServer.store().list("cart").clear();
+        StubServer.store().add("cart", line);
+        MyCartActivity.start(host);
+        MyCartActivity cart = next(host, MyCartActivity.class);
+        TestSupport.waitFor(() -> hasText(cart, "Oolong tea"));
+        click(cart, R.id.cbSelectAll);
+        click(cart, R.id.btnCheckOut);
+        TestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        CreateOrderActivity order = next(cart, CreateOrderActivity.class);
+        assertTrue(hasText(order, "96.00"));
+        click(order, R.id.order_submit_btn);
+        TestSupport.waitFor(() -> StubServer.store().find("orders", "realTotalMoney", "96.00") != null);
+        assertNull(StubServer.store().find("cart", "id", "cpTest"));
+    }
+
+    private static boolean hasText(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The first text view under view that shows text. */
+    private static TextView find(android.view.View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
