@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -57,6 +58,45 @@ public class PointsApi implements Api {
             drop.put("taskName", task.getString("taskName"));
             store.add("zhidianDrops", drop);
             return null;
+        });
+        // Shops to follow for the task: fans are the users who collected the shop (type 1).
+        server.handle("/zhidian/shop/recommend", (params, store) -> {
+            String userId = store.checkToken(params).getString("userId");
+            List<Object> shops = new ArrayList<>();
+            for (Object item : store.list("shops")) {
+                JSONObject shop = (JSONObject) item;
+                JSONObject card = new JSONObject();
+                card.put("shopId", shop.getString("shopId"));
+                card.put("shopName", shop.getString("shopName"));
+                card.put("shopImg", shop.getString("shopImg"));
+                card.put("industry", shop.getString("industry"));
+                int fans = 0;
+                for (Object c : store.list("collections")) {
+                    JSONObject collection = (JSONObject) c;
+                    if (collection.getIntValue("type") == 1 && shop.getString("shopId").equals(collection.getString("productId"))) {
+                        fans++;
+                        card.put("isCollect", userId.equals(collection.getString("userId")) ? 1 : card.getIntValue("isCollect"));
+                    }
+                }
+                card.put("attentionNum", fans);
+                JSONArray products = new JSONArray();
+                for (Object g : store.list("goods")) {
+                    JSONObject goods = (JSONObject) g;
+                    if (products.size() < 3 && shop.getString("shopId").equals(goods.getString("shopId"))) {
+                        JSONObject product = new JSONObject();
+                        product.put("price", goods.getString("price"));
+                        product.put("productPic", goods.getString("productPic"));
+                        products.add(product);
+                    }
+                }
+                card.put("products", products);
+                shops.add(card);
+            }
+            Map<String, String> page = new HashMap<>(params);
+            page.put("pageIndex", String.valueOf(Integer.parseInt(params.getOrDefault("pageNo", "1")) - 1));
+            JSONObject data = new JSONObject();
+            data.put("data", Store.page(shops, page));
+            return data;
         });
         server.handle("/zhidian/exchange", (params, store) -> {
             JSONObject self = store.checkToken(params);

@@ -124,6 +124,7 @@ public class UrlConfig {
     public final String receiveZhidianUrl;
     public final String taskListUrl;
     public final String taskCompleteUrl;
+    public final String recommendedShopsUrl;
     public final String zhidianExchangeUrl;
     public final String zhidianWithdrawUrl;
     public final String zhidianRechargeConfigUrl;
@@ -269,6 +270,7 @@ public class UrlConfig {
         receiveZhidianUrl = apiUrl + "/zhidian/receive";
         taskListUrl = apiUrl + "/zhidian/task/list";
         taskCompleteUrl = apiUrl + "/zhidian/task/complete";
+        recommendedShopsUrl = apiUrl + "/zhidian/shop/recommend";
         zhidianExchangeUrl = apiUrl + "/zhidian/exchange";
         zhidianWithdrawUrl = apiUrl + "/zhidian/withdraw";
         zhidianRechargeConfigUrl = apiUrl + "/zhidian/recharge/config";

@@ -153,7 +153,7 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
         Map<String, String> params = new HashMap<>();
         params.put("id", shopId);
         params.put("type", "1");
-        String link = !followed ? coreManager.getConfig().followShopUrl : coreManager.getConfig().unfollowShopUrl;
+        String link = !followed ? coreManager.getConfig().MALL_COLLECTION_ADD : coreManager.getConfig().MALL_COLLECTION_CANCEL;
         HttpRequestBuilder.get().url(link).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {

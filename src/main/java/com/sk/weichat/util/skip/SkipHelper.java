@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sk.weichat.R;
+import com.sk.weichat.ui.zhidian.RecommendedShopsActivity;
 import com.sk.weichat.util.ToastUtil;
 
 /**
@@ -14,14 +15,12 @@ public class SkipHelper {
     /** Follow recommended shops. */
     public static final String RECOMMENDED_SHOPS = "1";
 
-    private static final String RECOMMENDED_SHOPS_SCREEN = "com.sk.weichat.ui.zhidian.RecommendedShopsActivity";
-
     public static void skipTo(String skipIndex, Activity activity, boolean finish) {
         if (!RECOMMENDED_SHOPS.equals(skipIndex)) {
             ToastUtil.showToast(activity, R.string.task_no_target);
             return;
         }
-        Intent intent = new Intent().setClassName(activity, RECOMMENDED_SHOPS_SCREEN);
+        Intent intent = new Intent(activity, RecommendedShopsActivity.class);
         intent.putExtra("taskId", skipIndex);
         activity.startActivity(intent);
         if (finish) {

@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -54,9 +57,20 @@ public class ZhidianTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_coins) != null);
         ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.lv_coins);
         tasks.performItemClick(null, 0, 0);
-        Intent target = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.sk.weichat.ui.zhidian.RecommendedShopsActivity", target.getComponent().getClassName());
-        assertEquals("1", target.getStringExtra("taskId"));
+        RecommendedShopsActivity shops = start(home, RecommendedShopsActivity.class);
+        assertEquals("1", shops.getIntent().getStringExtra("taskId"));
+
+        // following a shop does the task: one time less to do, and its points wait as a drop
+        JSONObject task = StubServer.store().find("zhidianTasks", "id", "1");
+        int times = task.getIntValue("taskCount");
+        int drops = StubServer.store().list("zhidianDrops").size();
+        RecyclerView list = shops.findViewById(R.id.goods_lv);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.ivCollection).performClick();
+        TestSupport.waitFor(() -> task.getIntValue("taskCount") == times - 1 && StubServer.store().list("zhidianDrops").size() == drops + 1);
+        TestSupport.waitFor(() -> shops.getString(R.string.cancel_attention).equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.ivCollection)).getText().toString()));
     }
 
     @Test
