@@ -71,6 +71,9 @@ public class ZhidianTest {
         TestSupport.waitFor(() -> task.getIntValue("taskCount") == times - 1 && StubServer.store().list("zhidianDrops").size() == drops + 1);
         TestSupport.waitFor(() -> shops.getString(R.string.cancel_attention).equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.ivCollection)).getText().toString()));
+        // the shop is left unfollowed, as the other tests find it
+        JSONObject followed = StubServer.store().find("collections", "productId", "s1");
+        StubServer.store().remove("collections", "id", followed.getString("id"));
     }
 
     @Test
@@ -108,6 +111,9 @@ public class ZhidianTest {
         int before = points();
         double balance = StubServer.store().self().getDoubleValue("balance");
 
+        recharge.findViewById(R.id.weixin_pay_rl).performClick();
+        recharge.findViewById(R.id.recharge_now_btn).performClick();
+        assertEquals(recharge.getString(R.string.tip_no_wechat), ShadowToast.getTextOfLatestToast());
         recharge.findViewById(R.id.alipay_rl).performClick();
         recharge.findViewById(R.id.recharge_now_btn).performClick();
         TestSupport.waitFor(() -> recharge.getString(R.string.pay_unpaid).equals(ShadowToast.getTextOfLatestToast()));
