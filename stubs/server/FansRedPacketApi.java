@@ -101,8 +101,6 @@ public class FansRedPacketApi implements Api {
             }
             return Store.page(records, params);
         });
-        server.handle("/mall/industry/list", (params, store) ->
-                Store.page(store.list("industries"), pageOf(params, "pageNum")));
     }
 
     /**

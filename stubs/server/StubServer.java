@@ -36,6 +36,7 @@ public final class StubServer {
             new OrdersApi(),
 
             // Groups
+            new GroupsApi(),
 
             // Settle-in
             new SettleInApi(),
@@ -54,6 +55,7 @@ public final class StubServer {
             new PointsApi(), new FansRedPacketApi(),
 
             // Contacts
+            new ContactsApi(),
 
             // Me
     };

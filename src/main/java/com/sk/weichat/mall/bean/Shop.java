@@ -1,5 +1,7 @@
 package com.sk.weichat.mall.bean;
 
+import java.util.List;
+
 /**
  * A shop in the mall.
  */
@@ -14,6 +16,19 @@ public class Shop {
     private int needInviteCode;
     private int isShopChild;
     private String inviteCode;
+    // What the owner filled in to settle in; shopStatus "0" under review, "-1" rejected (see reason), "-2" banned.
+    private String shopStatus;
+    private String reason;
+    private int shopType;
+    private String shopDesc;
+    private String area;
+    private String industry;
+    private String contacts;
+    private String phone;
+    private String email;
+    private String companyName;
+    private String businessLicense;
+    private List<String> certifica;
 
     public String getShopId() {
         return shopId;
@@ -93,5 +108,101 @@ public class Shop {
 
     public void setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
+    }
+
+    public String getShopStatus() {
+        return shopStatus;
+    }
+
+    public void setShopStatus(String shopStatus) {
+        this.shopStatus = shopStatus;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public int getShopType() {
+        return shopType;
+    }
+
+    public void setShopType(int shopType) {
+        this.shopType = shopType;
+    }
+
+    public String getShopDesc() {
+        return shopDesc;
+    }
+
+    public void setShopDesc(String shopDesc) {
+        this.shopDesc = shopDesc;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(String contacts) {
+        this.contacts = contacts;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getBusinessLicense() {
+        return businessLicense;
+    }
+
+    public void setBusinessLicense(String businessLicense) {
+        this.businessLicense = businessLicense;
+    }
+
+    public List<String> getCertifica() {
+        return certifica;
+    }
+
+    public void setCertifica(List<String> certifica) {
+        this.certifica = certifica;
     }
 }

@@ -77,7 +77,11 @@ public class FansRedPacketTest {
         room.findViewById(R.id.tv_title_right).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView entries = menu instanceof ListView ? (ListView) menu : (ListView) ((ViewGroup) menu).getChildAt(0);
-        entries.performItemClick(null, 0, 0);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (room.getString(R.string.fans_red_packet).equals(entries.getAdapter().getItem(i).toString())) {
+                entries.performItemClick(null, i, i);
+            }
+        }
         FansRedPacketActivity fans = ZhidianTest.start(room, FansRedPacketActivity.class);
         fans.findViewById(R.id.btnSendRedPacket).performClick();
         SendRedPacketActivity send = ZhidianTest.start(fans, SendRedPacketActivity.class);
