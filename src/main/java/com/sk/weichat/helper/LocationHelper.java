@@ -4,11 +4,17 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.sk.weichat.util.PreferenceUtil;
+
 /**
- * The device's last known position (0 when none is known or location may not be read).
+ * The device's last known position (0 when none is known or location may not be read), and its
+ * city: turning a position into a city is an outside (map) service, so the city is the setting
+ * KEY_CITY, empty when unknown.
  */
 public class LocationHelper {
+    public static final String KEY_CITY = "location_city";
     private final Context context;
+    private String city = "";
 
     public LocationHelper(Context context) {
         this.context = context;
@@ -24,7 +30,8 @@ public class LocationHelper {
         return location == null ? 0 : location.getLongitude();
     }
 
-    private Location lastKnown() {
+    /** The device's last known fix, or null. */
+    public Location lastKnown() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             for (String provider : manager.getProviders(true)) {
@@ -37,5 +44,14 @@ public class LocationHelper {
             // No location permission: the position is unknown.
         }
         return null;
+    }
+
+    public void requestLocation() {
+        city = PreferenceUtil.getString(context, KEY_CITY, "");
+    }
+
+    public String getCity() {
+        requestLocation();
+        return city;
     }
 }

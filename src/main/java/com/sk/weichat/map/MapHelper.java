@@ -1,11 +1,8 @@
 package com.sk.weichat.map;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationManager;
 
 import com.sk.weichat.MyApplication;
 
@@ -15,8 +12,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Where the device is, from the system's location service (its last known fix), and the places
- * there, from the system's geocoder. No map SDK is used.
+ * Where the device is (LocationHelper: its last known fix), and the places there, from the
+ * system's geocoder. No map SDK is used.
  */
 public class MapHelper {
     private static final MapHelper INSTANCE = new MapHelper();
@@ -77,21 +74,13 @@ public class MapHelper {
         }
     }
 
-    /** The device's last known position; without one (or without the permission) onError. */
-    @SuppressLint("MissingPermission")
+    /** The device's last known position (LocationHelper); without one onError. */
     public void requestLatLng(OnSuccessListener<GeoPoint> onSuccess, OnErrorListener onError) {
-        LocationManager manager = (LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null) {
-                    onSuccess.onSuccess(new GeoPoint(location.getLatitude(), location.getLongitude()));
-                    return;
-                }
-            }
+        Location location = MyApplication.getInstance().getLocationHelper().lastKnown();
+        if (location == null) {
             onError.onError(new IllegalStateException("no location"));
-        } catch (SecurityException e) {
-            onError.onError(e);
+        } else {
+            onSuccess.onSuccess(new GeoPoint(location.getLatitude(), location.getLongitude()));
         }
     }
 

@@ -66,7 +66,8 @@ public class ZhidianTest {
         int drops = StubServer.store().list("zhidianDrops").size();
         RecyclerView list = shops.findViewById(R.id.goods_lv);
         TestSupport.waitFor(() -> list.getChildCount() > 0);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // far on, so that neither this tap nor a later test's is taken for a repeated one
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         list.getChildAt(0).findViewById(R.id.ivCollection).performClick();
         TestSupport.waitFor(() -> task.getIntValue("taskCount") == times - 1 && StubServer.store().list("zhidianDrops").size() == drops + 1);
         TestSupport.waitFor(() -> shops.getString(R.string.cancel_attention).equals(

@@ -33,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -160,6 +162,7 @@ public class FansRedPacketTest {
         assertEquals(square.getString(R.string.real_name_not_verified), ShadowToast.getTextOfLatestToast());
         RealNameService.setVerified("10000001", true);
         tap.onRedPacket(bob);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
         TestSupport.waitFor(square::isFinishing);
         Intent chat = shadowOf(square).getNextStartedActivity();
