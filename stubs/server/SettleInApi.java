@@ -62,13 +62,8 @@ public class SettleInApi implements Api {
             store.add("storeApplications", application);
             return null;
         });
-        server.handle("/mall/shop/info", (params, store) -> {
-            JSONObject shop = latestShop(store, store.checkToken(params).getString("userId"));
-            if (shop == null) {
-                throw new ApiError("No shop");
-            }
-            return shop;
-        });
+        // The user's latest shop; none answers success with no data, which the app reads as "open a shop".
+        server.handle("/mall/shop/info", (params, store) -> latestShop(store, store.checkToken(params).getString("userId")));
         server.handle("/mall/supplier/status", (params, store) -> {
             JSONObject application = store.find("storeApplications", "userId", store.self().getString("userId"));
             return application == null ? new JSONObject() : application;

@@ -26,9 +26,11 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the stand-in, sets the app's base-address setting to it and loads the session.
+     * Starts the stand-in with its seed data, sets the app's base-address setting to it and loads
+     * the session.
      */
     public static ApiConfig startSession() {
+        StubServer.reset();
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString(context, ApiConfig.KEY_SERVER_URL, StubServer.start());
         ApiConfig apiConfig = ApiConfig.getInstance(context);

@@ -37,11 +37,11 @@ public class MapHelper {
     }
 
     /** A latitude and longitude. */
-    public static class GeoPoint {
+    public static class LatLng {
         private final double latitude;
         private final double longitude;
 
-        public GeoPoint(double latitude, double longitude) {
+        public LatLng(double latitude, double longitude) {
             this.latitude = latitude;
             this.longitude = longitude;
         }
@@ -55,48 +55,54 @@ public class MapHelper {
         }
     }
 
-    /** A named place (a city, a street) and where it is. */
+    /** A named place (a city, a street), its address line and where it is. */
     public static class CityInfo {
         private final String name;
-        private final GeoPoint geoPoint;
+        private final String detail;
+        private final LatLng latLng;
 
-        public CityInfo(String name, GeoPoint geoPoint) {
+        public CityInfo(String name, String detail, LatLng latLng) {
             this.name = name;
-            this.geoPoint = geoPoint;
+            this.detail = detail;
+            this.latLng = latLng;
         }
 
         public String getName() {
             return name;
         }
 
-        public GeoPoint getGeoPoint() {
-            return geoPoint;
+        public String getDetail() {
+            return detail;
+        }
+
+        public LatLng getLatLng() {
+            return latLng;
         }
     }
 
     /** The device's last known position (LocationHelper); without one onError. */
-    public void requestLatLng(OnSuccessListener<GeoPoint> onSuccess, OnErrorListener onError) {
+    public void requestLatLng(OnSuccessListener<LatLng> onSuccess, OnErrorListener onError) {
         Location location = MyApplication.getInstance().getLocationHelper().lastKnown();
         if (location == null) {
             onError.onError(new IllegalStateException("no location"));
         } else {
-            onSuccess.onSuccess(new GeoPoint(location.getLatitude(), location.getLongitude()));
+            onSuccess.onSuccess(new LatLng(location.getLatitude(), location.getLongitude()));
         }
     }
 
-    /** requestLatLng, handing the GeoPoint on as an Object. */
+    /** requestLatLng, handing the LatLng on as an Object. */
     public void requestLocation(LocationCallback callback, OnErrorListener onError) {
         requestLatLng(callback::onSuccess, onError);
     }
 
     /** The places at a point, nearest first; none found is an error. */
-    public void requestPlaceList(GeoPoint point, OnSuccessListener<List<CityInfo>> onSuccess, OnErrorListener onError) {
+    public void requestPlaceList(LatLng point, OnSuccessListener<List<CityInfo>> onSuccess, OnErrorListener onError) {
         try {
             List<Address> addresses = geocoder.getFromLocation(point.getLatitude(), point.getLongitude(), 5);
             List<CityInfo> places = new ArrayList<>();
             for (Address address : addresses) {
                 String name = address.getLocality() != null ? address.getLocality() : address.getAddressLine(0);
-                places.add(new CityInfo(name, new GeoPoint(address.getLatitude(), address.getLongitude())));
+                places.add(new CityInfo(name, address.getAddressLine(0), new LatLng(address.getLatitude(), address.getLongitude())));
             }
             if (places.isEmpty()) {
                 onError.onError(new IllegalStateException("no place here"));

@@ -247,7 +247,7 @@ public class RedPacketSquareActivity extends BaseActivity {
         MapHelper.getInstance().requestLocation(new MapHelper.LocationCallback() {
             @Override
             public void onSuccess(Object result) {
-                final MapHelper.GeoPoint point = (MapHelper.GeoPoint) result;
+                final MapHelper.LatLng point = (MapHelper.LatLng) result;
                 openRedPacket(redPacketId, roomId, String.valueOf(point.getLatitude()), String.valueOf(point.getLongitude()));
             }
         }, RedPacketSquareActivity.this::onLocationFailed);

@@ -56,7 +56,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
      * Stays null until the city lookup succeeds, and is reset to null on any location error.
      * checkInput refuses to send while it is null.
      */
-    private MapHelper.GeoPoint location = null;
+    private MapHelper.LatLng location = null;
     /**
      * Filled asynchronously by loadIndustries. A null or empty list makes the industry dialog
      * trigger a reload instead of opening.
@@ -278,9 +278,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 
     private void loadLocation() {
         MapHelper.getInstance()
-                .requestLatLng(new MapHelper.OnSuccessListener<MapHelper.GeoPoint>() {
+                .requestLatLng(new MapHelper.OnSuccessListener<MapHelper.LatLng>() {
                     @Override
-                    public void onSuccess(MapHelper.GeoPoint location) {
+                    public void onSuccess(MapHelper.LatLng location) {
                         MapHelper.getInstance().requestPlaceList(location, new MapHelper.OnSuccessListener<List<MapHelper.CityInfo>>() {
                             @Override
                             public void onSuccess(List<MapHelper.CityInfo> cityInfos) {
@@ -288,7 +288,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                                 // IndexOutOfBoundsException here.
                                 MapHelper.CityInfo cityInfo = cityInfos.get(0);
                                 locationView.setText(cityInfo.getName());
-                                SendRedPacketActivity.this.location = cityInfo.getGeoPoint();
+                                SendRedPacketActivity.this.location = cityInfo.getLatLng();
                             }
                         }, this::onCityError);
                     }
