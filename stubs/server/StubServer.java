@@ -54,6 +54,7 @@ public final class StubServer {
             new ContractsApi(),
 
             // Points
+            new PointsApi(), new FansRedPacketApi(),
 
             // Contacts
             new ContactsApi(),

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.view.ClickGuard;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,21 +33,26 @@ public final class TestSupport {
      */
     public static ApiConfig startSession() {
         StubServer.reset();
-        // The loading dialog is static: one left by an earlier test's screen belongs to a looper
-        // that is gone.
-        try {
-            java.lang.reflect.Field dialog = LoadingHelper.class.getDeclaredField("dialog");
-            dialog.setAccessible(true);
-            dialog.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // Static state left by an earlier test: its loading dialog belongs to a looper that is
+        // gone, and its last accepted tap would make this test's first tap look too fast.
+        clearStatic(LoadingHelper.class, "dialog", null);
+        clearStatic(ClickGuard.class, "lastClickTime", 0L);
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString(context, ApiConfig.KEY_SERVER_URL, StubServer.start());
         ApiConfig apiConfig = ApiConfig.getInstance(context);
         apiConfig.loadSession(null);
         waitFor(() -> apiConfig.getSelf() != null);
         return apiConfig;
+    }
+
+    private static void clearStatic(Class<?> owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -42,7 +42,8 @@ public class LocationHelper {
         return metres[0] < 1000 ? Math.round(metres[0]) + "m" : String.format(Locale.US, "%.1fkm", metres[0] / 1000);
     }
 
-    private Location lastKnown() {
+    /** The device's last known fix, or null. */
+    public Location lastKnown() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             for (String provider : manager.getProviders(true)) {

@@ -51,7 +51,6 @@ public class UrlConfig {
     public final String confirmReceiptUrl;
     public final String orderPayTypeUrl;
     public final String orderPayUrl;
-    public final String pricePayUrl;
     public final String orderBalancePayUrl;
 
     // Orders
@@ -86,7 +85,6 @@ public class UrlConfig {
     public final String merchantEmailCodeUrl;
     public final String supplierEmailCodeUrl;
     public final String licenseRecognizeUrl;
-    public final String industryListUrl;
     public final String merchantApplyUrl;
     public final String merchantEditUrl;
     public final String supplierApplyUrl;
@@ -154,6 +152,30 @@ public class UrlConfig {
     public final String CATEGORY_URL;
 
     // Points
+    public final String zhidianInfoUrl;
+    public final String canReceiveZhidianUrl;
+    public final String receiveZhidianUrl;
+    public final String taskListUrl;
+    public final String taskCompleteUrl;
+    public final String recommendedShopsUrl;
+    public final String zhidianExchangeUrl;
+    public final String zhidianWithdrawUrl;
+    public final String zhidianRechargeConfigUrl;
+    public final String zhidianRechargeVerifyUrl;
+    public final String walletRechargeUrl;
+    public final String pricePayUrl;
+    public final String zbeansInfoUrl;
+    public final String zbeansRechargeVerifyUrl;
+    public final String couponListUrl;
+    public final String couponDetailUrl;
+    public final String sendFansRedPacketUrl;
+    public final String redPacketListUrl;
+    public final String receiveListUrl;
+    public final String squareListUrl;
+    public final String openRedPacketUrl;
+    public final String receivedRecordUrl;
+    public final String sentRecordUrl;
+    public final String industryListUrl;
 
     // Contacts
     public final boolean publicSearchEnabled = true;
@@ -323,6 +345,28 @@ public class UrlConfig {
         CATEGORY_URL = apiUrl + "/mall/category/list";
 
         // Points
+        zhidianInfoUrl = apiUrl + "/zhidian/info";
+        canReceiveZhidianUrl = apiUrl + "/zhidian/receive/list";
+        receiveZhidianUrl = apiUrl + "/zhidian/receive";
+        taskListUrl = apiUrl + "/zhidian/task/list";
+        taskCompleteUrl = apiUrl + "/zhidian/task/complete";
+        recommendedShopsUrl = apiUrl + "/zhidian/shop/recommend";
+        zhidianExchangeUrl = apiUrl + "/zhidian/exchange";
+        zhidianWithdrawUrl = apiUrl + "/zhidian/withdraw";
+        zhidianRechargeConfigUrl = apiUrl + "/zhidian/recharge/config";
+        zhidianRechargeVerifyUrl = apiUrl + "/zhidian/recharge/verify";
+        walletRechargeUrl = apiUrl + "/recharge/wallet";
+        zbeansInfoUrl = apiUrl + "/zbeans/info";
+        zbeansRechargeVerifyUrl = apiUrl + "/zbeans/recharge/verify";
+        couponListUrl = apiUrl + "/coupon/list";
+        couponDetailUrl = apiUrl + "/coupon/detail";
+        sendFansRedPacketUrl = apiUrl + "/redPacket/fans/send";
+        redPacketListUrl = apiUrl + "/redPacket/fans/list";
+        receiveListUrl = apiUrl + "/redPacket/fans/receivers";
+        squareListUrl = apiUrl + "/redPacket/fans/square";
+        openRedPacketUrl = apiUrl + "/redPacket/fans/open";
+        receivedRecordUrl = apiUrl + "/redPacket/record/received";
+        sentRecordUrl = apiUrl + "/redPacket/record/sent";
 
         // Contacts
         addAttentionUrl = apiUrl + "/friends/attention/add";

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
+import com.sk.weichat.ui.me.fansredpacket.FansRedPacketActivity;
 import com.sk.weichat.ui.group.GroupDataAnalysisActivity;
 import com.sk.weichat.ui.group.GroupNotifyActivity;
 import com.sk.weichat.ui.group.MergeGroupActivity;
@@ -72,6 +73,9 @@ public class MucChatActivity extends ChatActivity {
                 return true;
             case R.id.menu_group_data_analysis:
                 startActivity(new Intent(this, GroupDataAnalysisActivity.class));
+                return true;
+            case R.id.menu_fans_red_packet:
+                FansRedPacketActivity.start(this, getFriend().getUserId());
                 return true;
         }
         return false;

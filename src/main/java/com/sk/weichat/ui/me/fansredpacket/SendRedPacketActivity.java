@@ -39,6 +39,8 @@ import okhttp3.Call;
  * check.
  */
 public class SendRedPacketActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "SendRedPacketActivity";
+
     private String roomId;
 
     private EditText amountEdit;
@@ -54,7 +56,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
      * Stays null until the city lookup succeeds, and is reset to null on any location error.
      * checkInput refuses to send while it is null.
      */
-    private MapHelper.GeoPoint location = null;
+    private MapHelper.LatLng location = null;
     /**
      * Filled asynchronously by loadIndustries. A null or empty list makes the industry dialog
      * trigger a reload instead of opening.
@@ -132,7 +134,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         RealNameHelper.startRealName(mContext);
         // The empty callback means nothing on this screen reacts to the result. The user has to
         // tap send again.
-        RealNameHelper.checkRealName(mContext, coreManager, () -> {
+        RealNameHelper.verifyRealName(mContext, coreManager, () -> {
         });
     }
 
@@ -172,9 +174,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
             loadIndustries();
             return;
         }
-        new IndustrySelectDialog(this, industries, false)
-                .setOnSelectedListener(this::onIndustriesSelected)
-                .show();
+        IndustrySelectDialog dialog = new IndustrySelectDialog(this, industries);
+        dialog.setOnIndustrySelectedListener(this::onIndustriesSelected);
+        dialog.show();
     }
 
     /**
@@ -235,9 +237,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
         new ContractPaymentRequest(mContext, coreManager.getConfig().sendFansRedPacketUrl).payWithPaymentCheck(amount, params,
                 new ObjectCallback<String>(String.class) {
                     @Override
-                    public void handleSuccess(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showSuccessToast(mContext, getString(R.string.send_success));
+                    public void onResponse(ObjectResult<String> result) {
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showToast(mContext, getString(R.string.send_success));
                         // The short delay lets the success toast show before the screen closes.
                         countEdit.postDelayed(this::finishActivity, 300);
                     }
@@ -248,7 +250,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showToast(mContext, R.string.send_failed);
                     }
                 });
@@ -263,22 +265,22 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                 .build()
                 .execute(new ArrayCallback<IndustryBean>(IndustryBean.class) {
                     @Override
-                    public void onIndustriesLoaded(ArrayResult<IndustryBean> result) {
+                    public void onResponse(ArrayResult<IndustryBean> result) {
                         industries = result.getData();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showMessage(mContext, "行业分类获取失败。");
+                        ToastUtil.showToast(mContext, "行业分类获取失败。");
                     }
                 });
     }
 
     private void loadLocation() {
         MapHelper.getInstance()
-                .requestLatLng(new MapHelper.OnSuccessListener<MapHelper.GeoPoint>() {
+                .requestLatLng(new MapHelper.OnSuccessListener<MapHelper.LatLng>() {
                     @Override
-                    public void onSuccess(MapHelper.GeoPoint location) {
+                    public void onSuccess(MapHelper.LatLng location) {
                         MapHelper.getInstance().requestPlaceList(location, new MapHelper.OnSuccessListener<List<MapHelper.CityInfo>>() {
                             @Override
                             public void onSuccess(List<MapHelper.CityInfo> cityInfos) {
@@ -286,7 +288,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                                 // IndexOutOfBoundsException here.
                                 MapHelper.CityInfo cityInfo = cityInfos.get(0);
                                 locationView.setText(cityInfo.getName());
-                                SendRedPacketActivity.this.location = cityInfo.getGeoPoint();
+                                SendRedPacketActivity.this.location = cityInfo.getLatLng();
                             }
                         }, this::onCityError);
                     }
