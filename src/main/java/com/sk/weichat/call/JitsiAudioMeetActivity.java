@@ -380,7 +380,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
 
             singlePeerContainer.setVisibility(View.VISIBLE);
             ImageView logoIv = singlePeerContainer.findViewById(R.id.ivHead);
-            ImageLoader.getInstance().display(peerName, toUserId, logoIv, true);
+            ImageLoader.getInstance().displayAvatar(peerName, toUserId, logoIv, true);
             TextView nameText = singlePeerContainer.findViewById(R.id.tvName);
             nameText.setText(peerName);
         } else {
@@ -441,7 +441,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
 
     private void showTipResource(int stringResId) {
         if (resourceToast == null) {
-            resourceToast = Toast.makeText(context, stringResId, Toast.LENGTH_SHORT);
+            resourceToast = Toast.makeText(mContext, stringResId, Toast.LENGTH_SHORT);
         } else {
             resourceToast.setText(stringResId);
         }
@@ -483,7 +483,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         List<MemberModel.Member> members = new ArrayList<>();
         // Self is always first. The local Participant from Jitsi is skipped below so self is not
         // listed twice.
-        members.add(MemberModel.Member.of(AppConfig.getLoginUser())); // 加上自己
+        members.add(MemberModel.Member.of(coreManager.getSelf())); // 加上自己
         if (list != null) {
             for (Participant participant : list) {
                 if (participant.isLocal()) {
@@ -503,7 +503,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         // 通知
         for (MemberModel.Member member : subtract(members, participants)) {
             String userId = ImageLoader.extractUserId(member.userId);
-            if (userId == null || TextUtils.equals(userId, AppConfig.getLoginUser().getUserId())) {
+            if (userId == null || TextUtils.equals(userId, coreManager.getSelf().getUserId())) {
                 continue;
             }
             notifyMemberJoined(member);
@@ -511,7 +511,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         // Members in the previous snapshot but gone now are announced as left.
         for (MemberModel.Member member : subtractReverse(members, participants)) {
             String userId = ImageLoader.extractUserId(member.userId);
-            if (userId == null || TextUtils.equals(userId, AppConfig.getLoginUser().getUserId())) {
+            if (userId == null || TextUtils.equals(userId, coreManager.getSelf().getUserId())) {
                 continue;
             }
             notifyMemberLeft(member);
@@ -530,7 +530,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
 
     private void showTipMessage(String message) {
         if (tipToast == null) {
-            tipToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            tipToast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
         } else {
             tipToast.setText(message);
         }
@@ -561,13 +561,13 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         answered = getIntent().getBooleanExtra("answer",false);
 
         if(!answered) {
-            displayName = AppConfig.getLoginUser().getNickName();
+            displayName = coreManager.getSelf().getNickName();
         }else {
             displayName = getIntent().getStringExtra("fromUserName");
         }
 
         try {
-            peerName = FriendDao.getInstance().getFriend(AppConfig.getLoginUser().getUserId(),
+            peerName = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(),
                     CallTypeUtils.isSingleChat(callType) ? toUserId : fromUserId).getShowName();
 
         } catch (Exception e) {
@@ -593,15 +593,15 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
             // 单聊时自己指定服务器地址
             meetUrl = getIntent().getStringExtra("meetUrl");
             if (TextUtils.isEmpty(meetUrl)) {
-                meetUrl = AppConfig.getServerConfig().jitsiServerUrl;
+                meetUrl = coreManager.getConfig().jitsiServerUrl;
             }
         } else {
-            meetUrl = AppConfig.getServerConfig().jitsiServerUrl;
+            meetUrl = coreManager.getConfig().jitsiServerUrl;
         }
         // finish() does not stop onCreate by itself. The caller must check isFinishing() before
         // joining.
         if (TextUtils.isEmpty(meetUrl)) {
-            LoadingHelper.showToast(context, getString(R.string.tip_meet_server_empty));
+            LoadingHelper.showError(mContext, getString(R.string.tip_meet_server_empty));
             finish();
         }
 
@@ -669,12 +669,12 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
             return;
         }
 
-        message.setFromUserId(AppConfig.getLoginUser().getUserId());
-        message.setFromUserName(AppConfig.getLoginUser().getNickName());
+        message.setFromUserId(coreManager.getSelf().getUserId());
+        message.setFromUserName(coreManager.getSelf().getNickName());
         message.setToUserId(toUserId);
         message.setTimeSend(TimeUtil.now());
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        AppConfig.sendMessage(toUserId, message);
+        coreManager.sendMessage(toUserId, message);
     }
 
     /**
@@ -684,17 +684,17 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
     private void applyJwtToken(JitsiMeetConferenceOptions.Builder option) {
         try {
             Map<String, Object> userMap = new HashMap<>();
-            userMap.put("avatar", ImageLoader.getAvatarUrl(AppConfig.getLoginUser().getUserId(), false));
-            userMap.put("name", AppConfig.getLoginUser().getNickName());
+            userMap.put("avatar", ImageLoader.getAvatarUrl(coreManager.getSelf().getUserId(), false));
+            userMap.put("name", coreManager.getSelf().getNickName());
             Map<String, Object> contextMap = new HashMap<>();
             contextMap.put("user", userMap);
             Map<String, Object> claims = new HashMap<>();
             claims.put("context", contextMap);
-            String token = io.jsonwebtoken.o.e().
-                    d(claims).
-                    a();
+            String token = io.jsonwebtoken.Jwts.builder().
+                    addClaims(claims).
+                    compact();
             option.setToken(token);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e(TAG, "loadJwt: 加载用户信息失败", e);
         }
     }
@@ -702,7 +702,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
     private void setupListeners() {
         //设置可以邀请
         ImageView yaoQingImg = (ImageView) findViewById(R.id.ysq_iv);
-        Friend friend = FriendDao.getInstance().getFriend(AppConfig.getLoginUser().getUserId(), fromUserId);
+        Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), fromUserId);
         if (friend != null && (friend.getRoomFlag() != 0)) {
             yaoQingImg.setVisibility(View.VISIBLE);
             yaoQingImg.setOnClickListener(v -> onInviteClicked(v));
@@ -845,13 +845,13 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
 
         ChatMessage message = new ChatMessage();
         message.setType(123);
-        message.setFromUserId(AppConfig.getLoginUser().getUserId());
-        message.setFromUserName(AppConfig.getLoginUser().getNickName());
+        message.setFromUserId(coreManager.getSelf().getUserId());
+        message.setFromUserName(coreManager.getSelf().getNickName());
         message.setToUserId(toUserId);
 
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         message.setTimeSend(TimeUtil.now());
-        AppConfig.sendMessage(toUserId, message);
+        coreManager.sendMessage(toUserId, message);
         ringTimeoutTimer.start();
 
     }
@@ -968,7 +968,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
                 videoFile.setFileLength(getVideoDuration(fileRecord.getPath()));
                 videoFile.setFileSize(fileRecord.length());
                 videoFile.setFilePath(fileRecord.getPath());
-                videoFile.setOwnerId(AppConfig.getLoginUser().getUserId());
+                videoFile.setOwnerId(coreManager.getSelf().getUserId());
                 VideoFileDao.getInstance().save(videoFile);
             }
         }
@@ -1013,7 +1013,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         if (CallState.floatingVisible) {//悬浮窗显示时关闭悬浮窗
             sendBroadcast(new Intent("com.zswl.sjdsClose_Floating"));
         }
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(888);
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(888);
         inForeground = true;
     }
 
@@ -1035,7 +1035,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
                 }
             }
             if (topAppliction) {
-                if (PackageUtils.canDrawOverlays(context)) {
+                if (PackageUtils.canDrawOverlays(mContext)) {
                     JitsiFloatService.start(getApplicationContext(), callType);
                 }
             }
@@ -1056,7 +1056,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onBackgroundEvent(MessageEventBG event) {
         if (event.flag) {
-            DelayHelper.postDelayed(this, (activity) -> {
+            DelayHelper.runDelayed(this, (activity) -> {
                 showNotificationIfBackground(activity);
             }, 200L);
         }
@@ -1075,12 +1075,12 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
      */
     private void showCallNotification() {
         PendingIntent pendingIntent;
-        Intent intentCall = new Intent(context, JitsiAudioMeetActivity.class);
+        Intent intentCall = new Intent(mContext, JitsiAudioMeetActivity.class);
         pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0,
                 intentCall, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager =
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because
@@ -1126,7 +1126,7 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         if (CallState.floatingVisible) {//悬浮窗显示时关闭悬浮窗
             sendBroadcast(new Intent("com.zswl.sjdsClose_Floating"));
         }
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(888);
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(888);
         JitsiMeetActivityDelegate.onHostPause(this);
         CallState.reset();
         ringTimeoutTimer.cancel();

@@ -37,6 +37,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 + " room_flag INTEGER, status INTEGER, data TEXT, PRIMARY KEY (owner_id, user_id))");
         db.execSQL("CREATE TABLE new_friend_message (owner_id TEXT NOT NULL, user_id TEXT NOT NULL,"
                 + " time_send INTEGER, is_read INTEGER, data TEXT, PRIMARY KEY (owner_id, user_id))");
+        db.execSQL("CREATE TABLE video_file (owner_id TEXT NOT NULL, file_path TEXT, file_length INTEGER,"
+                + " file_size INTEGER, create_time INTEGER)");
     }
 
     @Override

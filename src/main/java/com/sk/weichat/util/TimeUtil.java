@@ -15,6 +15,13 @@ import java.util.Date;
 public class TimeUtil {
 
     /**
+     * A creation time in seconds, from a time in milliseconds.
+     */
+    public static long toCreateTime(long millis) {
+        return millis / 1000;
+    }
+
+    /**
      * Now in seconds, the time a message is sent.
      */
     public static long now() {

@@ -1,5 +1,8 @@
 package com.sk.weichat.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Patterns;
 
@@ -8,6 +11,13 @@ import android.util.Patterns;
  */
 public final class UrlUtils {
     private UrlUtils() {
+    }
+
+    /** Whether the device has a network connection. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** True for null, "" or blank text. */

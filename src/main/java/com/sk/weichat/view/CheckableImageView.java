@@ -7,10 +7,10 @@ import android.widget.Checkable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An image that can be checked; its drawable shows the checked state (android:state_checked).
+ * An image button with an on/off state (its drawable's checked state).
  */
 public class CheckableImageView extends AppCompatImageView implements Checkable {
-    private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    private static final int[] CHECKED = {android.R.attr.state_checked};
     private boolean checked;
 
     public CheckableImageView(Context context, AttributeSet attrs) {
@@ -19,10 +19,8 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
 
     @Override
     public void setChecked(boolean checked) {
-        if (this.checked != checked) {
-            this.checked = checked;
-            refreshDrawableState();
-        }
+        this.checked = checked;
+        refreshDrawableState();
     }
 
     @Override
@@ -38,9 +36,6 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);
-        if (checked) {
-            mergeDrawableStates(state, CHECKED_STATE);
-        }
-        return state;
+        return checked ? mergeDrawableStates(state, CHECKED) : state;
     }
 }

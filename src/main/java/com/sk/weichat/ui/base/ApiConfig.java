@@ -1,8 +1,6 @@
 package com.sk.weichat.ui.base;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -10,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.UrlUtils;
 import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -125,9 +125,14 @@ public class ApiConfig {
      * Whether the device has a network connection.
      */
     public boolean isNetConnect() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return UrlUtils.isNetworkAvailable(context);
+    }
+
+    /**
+     * Sends a chat message to toUserId (a user or a room's jid) through the chat server.
+     */
+    public void sendMessage(String toUserId, ChatMessage message) {
+        XmppManager.getInstance().sendChatMessage(toUserId, message);
     }
 
     /**

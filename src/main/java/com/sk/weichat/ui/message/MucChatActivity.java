@@ -10,6 +10,8 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
+import com.sk.weichat.call.CallRecordEvent;
+import com.sk.weichat.call.JitsiAudioMeetActivity;
 import com.sk.weichat.ui.group.GroupDataAnalysisActivity;
 import com.sk.weichat.ui.group.GroupNotifyActivity;
 import com.sk.weichat.ui.group.MergeGroupActivity;
@@ -17,6 +19,11 @@ import com.sk.weichat.ui.group.SplitGroupActivity;
 import com.sk.weichat.ui.group.TransferGroupInfoActivity;
 import com.sk.weichat.ui.group.UpgradeGroupActivity;
 import com.sk.weichat.util.ToastUtil;
+import com.sk.weichat.view.GroupVideoChatToolDialog;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 /**
  * The chat in a room ("userId": the room's jid, "nickName": its name), as ChatActivity, with the
@@ -39,6 +46,30 @@ public class MucChatActivity extends ChatActivity {
         more.setText(R.string.chat_more);
         more.setVisibility(menu.getMenu().hasVisibleItems() ? View.VISIBLE : View.GONE);
         more.setOnClickListener(v -> menu.show());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * A call of this room ended: its record goes into the room's conversation.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onCallRecord(CallRecordEvent event) {
+        if (event.userId.equals(getFriend().getUserId())) {
+            send(coreManager.getSelf(), event.userId, event.type, event.content);
+        }
+    }
+
+    /**
+     * Starts the room's call of the picked kind, as this user.
+     */
+    private void startGroupCall(int callType) {
+        JitsiAudioMeetActivity.startCall(this, getFriend().getUserId(), coreManager.getSelf().getUserId(), callType);
     }
 
     @Override
@@ -63,6 +94,33 @@ public class MucChatActivity extends ChatActivity {
                 return true;
             case R.id.menu_group_notify:
                 startActivity(new Intent(this, GroupNotifyActivity.class).putExtra("friend", getFriend()));
+                return true;
+            case R.id.menu_group_call:
+                new GroupVideoChatToolDialog(this, new GroupVideoChatToolDialog.ToolListener() {
+                    @Override
+                    public void onTalk() {
+                        startGroupCall(6);
+                    }
+
+                    @Override
+                    public void onAudio() {
+                        startGroupCall(3);
+                    }
+
+                    @Override
+                    public void onVideo() {
+                        startGroupCall(4);
+                    }
+
+                    @Override
+                    public void onScreen() {
+                        startGroupCall(5);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }).show();
                 return true;
             case R.id.menu_split_group:
                 startActivity(new Intent(this, SplitGroupActivity.class));

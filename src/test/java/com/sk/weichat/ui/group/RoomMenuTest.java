@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.ui.message.MucChatActivity;
+import com.sk.weichat.view.ClickGuard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,16 @@ public class RoomMenuTest {
      * given title and starts the screen it opened.
      */
     public static <T extends Activity> T openFromMenu(int title, Class<T> screen) {
+        MucChatActivity chat = openFromMenuOnly(title);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * Opens the group chat of room1 and picks the menu entry with the given title.
+     */
+    public static MucChatActivity openFromMenuOnly(int title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MucChatActivity.class);
         intent.putExtra("userId", "room1@muc.example");
         intent.putExtra("nickName", "Alice's shop");
@@ -52,9 +66,19 @@ public class RoomMenuTest {
                 items.performItemClick(null, i, i);
             }
         }
-        Intent started = shadowOf(chat).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return chat;
+    }
+
+    /**
+     * Clicks a button that ClickGuard guards, once the clock is past any click an earlier test
+     * left there.
+     */
+    public static void tapGuarded(View button) {
+        while (ClickGuard.isFastClick()) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        button.performClick();
     }
 
     private static <V extends View> V find(View view, Class<V> type) {

@@ -2,7 +2,6 @@ package com.sk.weichat.ui.groupchat;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +11,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.ui.group.RoomMenuTest;
 import com.sk.weichat.ui.group.SeedRestore;
 import com.sk.weichat.ui.message.MucChatActivity;
 
@@ -64,8 +64,7 @@ public class CreateShopGroupActivityTest {
         ListView friends = activity.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> friends.getCount() == 1);
         friends.performItemClick(null, 0, 0);
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        activity.findViewById(R.id.ok_btn).performClick();
+        RoomMenuTest.tapGuarded(activity.findViewById(R.id.ok_btn));
 
         TestSupport.waitFor(activity::isFinishing);
         JSONObject room = StubServer.store().find("rooms", "name", "Tea shop");
