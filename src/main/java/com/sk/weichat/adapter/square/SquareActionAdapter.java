@@ -15,6 +15,7 @@ import com.sk.weichat.adapter.base.LoadMoreAdapter;
 import com.sk.weichat.bean.square.SquareActionItem;
 import com.sk.weichat.util.ClickUtil;
 import com.sk.weichat.util.ThemeUtils;
+import com.sk.weichat.view.ClickGuard;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class SquareActionAdapter extends LoadMoreAdapter {
             TextView newsText = (TextView) viewHolder.findView(R.id.tvActionName);
             SquareActionItem action = actions.get(position);
             scanText.setImageResource(action.getImageRes());
-            scanText.setColorFilter(ThemeUtils.getInstance(context4).getMainColor());
+            scanText.setColorFilter(ThemeUtils.getInstance(context4).getThemeColor());
             newsText.setText(action.getTextRes());
             ClickUtil.updateNumber(reddotText, action.getNumber());
             viewHolder.itemView.setOnClickListener(view -> runAction(action, view));
@@ -71,10 +72,10 @@ public class SquareActionAdapter extends LoadMoreAdapter {
 
     /**
      * It is static, so the click lambda holds no adapter reference. The callback runs only when
-     * ClickUtil.isNormalClick accepts the click.
+     * ClickGuard accepts the click.
      */
     private static void runAction(SquareActionItem action, View view) {
-        if (ClickUtil.isNormalClick(view)) {
+        if (!ClickGuard.isFastClick()) {
             action.onClickCallback.run();
         }
     }

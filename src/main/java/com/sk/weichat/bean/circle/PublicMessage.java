@@ -13,4 +13,19 @@ public class PublicMessage {
     public void setMessageId(String messageId) {
         this.messageId = messageId;
     }
+
+    /**
+     * An image or video of a post: its full-size address.
+     */
+    public static class Resource {
+        private String originalUrl;
+
+        public String getOriginalUrl() {
+            return originalUrl;
+        }
+
+        public void setOriginalUrl(String originalUrl) {
+            this.originalUrl = originalUrl;
+        }
+    }
 }
