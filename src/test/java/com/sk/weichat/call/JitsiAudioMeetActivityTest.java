@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +56,7 @@ public class JitsiAudioMeetActivityTest {
         room.setNickName("Alice's shop");
         room.setRoomFlag(1);
         FriendDao.getInstance().saveFriend(room);
-        MucChatActivity chat = com.sk.weichat.ui.group.RoomMenuTest.openFromMenuOnly(R.string.group_call);
+        MucChatActivity chat = RoomMenuTest.openFromMenuOnly(R.string.group_call);
         Dialog tools = ShadowDialog.getLatestDialog();
         tools.findViewById(R.id.llAudio).performClick();
         Intent call = shadowOf(chat).getNextStartedActivity();
@@ -66,7 +64,7 @@ public class JitsiAudioMeetActivityTest {
 
         ActivityController<JitsiAudioMeetActivity> controller = Robolectric.buildActivity(JitsiAudioMeetActivity.class, call).setup();
         JitsiAudioMeetActivity meet = controller.get();
-        GridView members = find(meet.findViewById(R.id.vpMember), GridView.class);
+        GridView members = RoomMenuTest.find(meet.findViewById(R.id.vpMember), GridView.class);
         TestSupport.waitFor(() -> members != null && members.getCount() == 2); // me and the invite cell
         assertEquals("Alice", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.tvName)).getText().toString());
 
@@ -107,20 +105,5 @@ public class JitsiAudioMeetActivityTest {
         JSONObject invite = (JSONObject) sent.get(sent.size() - 1);
         assertEquals("10000002", invite.getString("to"));
         assertEquals(123, invite.getIntValue("type"));
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -81,7 +81,7 @@ public class RoomMenuTest {
         button.performClick();
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
+    public static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
