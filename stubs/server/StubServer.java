@@ -33,17 +33,20 @@ public final class StubServer {
             new BuyerApi(),
 
             // Orders
+            new OrdersApi(),
 
             // Groups
             new GroupsApi(),
 
             // Settle-in
+            new SettleInApi(),
 
             // Seller
 
             // Mall home
 
             // Wallet
+            new WalletApi(),
 
             // Contracts
             new ContractsApi(),
@@ -51,8 +54,10 @@ public final class StubServer {
             // Points
 
             // Contacts
+            new ContactsApi(),
 
             // Me
+            new MeApi(),
     };
 
     /** Answers one endpoint: returns the result's data, or throws an ApiError. */

@@ -1,6 +1,7 @@
 package com.sk.weichat;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.sk.weichat.helper.LocationHelper;
 

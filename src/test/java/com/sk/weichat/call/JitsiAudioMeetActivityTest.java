@@ -46,6 +46,7 @@ public class JitsiAudioMeetActivityTest {
     @Before
     public void setUp() {
         selfId = TestSupport.startSession().getSelf().getUserId();
+        RoomMenuTest.dropStaleLoading();
     }
 
     @Test

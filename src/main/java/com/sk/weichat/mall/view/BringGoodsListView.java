@@ -152,7 +152,7 @@ public class BringGoodsListView extends SwipeRecyclerView {
         @Override
         public BringGoodsListView.GoodsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated with the application context rather than the parent's context.
-            View itemView = LayoutInflater.from(MyApplication.getContext())
+            View itemView = LayoutInflater.from(MyApplication.getInstance())
                     .inflate(R.layout.item_check_goods_shops_list, parent, false);
             return new BringGoodsListView.GoodsViewHolder(itemView);
         }

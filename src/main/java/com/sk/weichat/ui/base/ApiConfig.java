@@ -9,6 +9,8 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.bean.message.NewFriendMessage;
+import com.sk.weichat.db.dao.NewFriendMessageDao;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.UrlUtils;
 import com.sk.weichat.xmpp.XmppManager;
@@ -35,6 +37,7 @@ public class ApiConfig {
     private UrlConfig config;
     private User self;
     private final UserStatus selfStatus = new UserStatus();
+    private final Restriction restriction = new Restriction();
 
     private ApiConfig(Context context) {
         this.context = context;
@@ -165,5 +168,29 @@ public class ApiConfig {
             public void onError(Call call, Exception e) {
             }
         });
+    }
+
+    /**
+     * Sends a friend request, reply or notice to its user through the chat server and stores it
+     * in the owner's new-friend list.
+     */
+    public void sendNewFriendMessage(String ownerId, NewFriendMessage message) {
+        XmppManager.getInstance().sendChatMessage(message.getUserId(), message);
+        NewFriendMessageDao.getInstance().insert(message);
+    }
+
+    public Restriction getRestriction() {
+        return restriction;
+    }
+
+    /**
+     * What the server's settings forbid this user; nothing is forbidden unless the server says so.
+     */
+    public static class Restriction {
+        private boolean addFriendDisabled;
+
+        public boolean isAddFriendDisabled() {
+            return addFriendDisabled;
+        }
     }
 }

@@ -31,7 +31,6 @@ public class UrlConfig {
     public final String mallConfirmOrderUrl;
     public final String cartConfirmOrderUrl;
     public final String createOrderUrl;
-    public final String buyerOrderListUrl;
     public final String addressListUrl;
     public final String addressAddUrl;
     public final String mallGoodsSearchUrl;
@@ -56,6 +55,16 @@ public class UrlConfig {
     public final String orderBalancePayUrl;
 
     // Orders
+    public final String MALL_ORDER_LIST;
+    public final String orderDetailUrl;
+    public final String cancelOrderUrl;
+    public final String deleteOrderUrl;
+    public final String orderPayInfoUrl;
+    public final String orderEvaluateUrl;
+    public final String DUTY_FREE_ORDER_URL;
+    public final String dutyFreeBuyerReorderUrl;
+    public final String dutyFreeSellerOrderUrl;
+    public final String dutyFreeSellerReorderUrl;
 
     // Groups
     public final String roomListUrl;
@@ -73,12 +82,40 @@ public class UrlConfig {
     public final String jitsiServerUrl;
 
     // Settle-in
+    public final String sendCodeUrl;
+    public final String merchantEmailCodeUrl;
+    public final String supplierEmailCodeUrl;
+    public final String licenseRecognizeUrl;
+    public final String industryListUrl;
+    public final String merchantApplyUrl;
+    public final String merchantEditUrl;
+    public final String supplierApplyUrl;
+    public final String shopInfoUrl;
+    public final String storeStatusUrl;
+    public final String relationShopListUrl;
+    public final String relationChildUrl;
 
     // Seller
 
     // Mall home
 
     // Wallet
+    public final String PAY_ACCOUNT_INFO;
+    public final String PAY_ACCOUNT_DETAIL;
+    public final String PAY_ACCOUNT_QR_CODE;
+    public final String PAY_ACCOUNT_OPEN_COST;
+    public final String UNION_ACCOUNT_LIST;
+    public final String UNION_ACCOUNT_DELETE;
+    public final String openAccountUrl;
+    public final String accountRecordUrl;
+    public final String tradeRecordUrl;
+    public final String bankCardListUrl;
+    public final String bankInfoUrl;
+    public final String addBankCardUrl;
+    public final String withdrawUrl;
+    public final String modifyPayPasswordUrl;
+    public final String payOrderUrl;
+    public final String payUrl;
 
     // Contracts
     public final String contractListUrl;
@@ -99,8 +136,26 @@ public class UrlConfig {
     // Points
 
     // Contacts
+    public final boolean publicSearchEnabled = true;
+    public final boolean payEnabled = false;
+    public final String addAttentionUrl;
+    public final String deleteAttentionUrl;
+    public final String removeBlacklistUrl;
+    public final String publicNumberSearchUrl;
+    public final String userSearchUrl;
+    public final String nearbyUserUrl;
+    public final String shareUrl;
 
     // Me
+    public final boolean walletEnabled = true;
+    public final boolean hideMore = false;
+    public final String roleUrl;
+    public final String userUpdateUrl;
+    public final String meCountsUrl;
+    public final String circleMsgAddUrl;
+    public final String circleMsgListUrl;
+    public final String circlePraiseListUrl;
+    public final String myCollectionListUrl;
 
     public UrlConfig(String baseUrl) {
         apiUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
@@ -129,7 +184,6 @@ public class UrlConfig {
         mallConfirmOrderUrl = apiUrl + "/mall/order/confirm";
         cartConfirmOrderUrl = apiUrl + "/mall/cart/confirm";
         createOrderUrl = apiUrl + "/mall/order/create";
-        buyerOrderListUrl = apiUrl + "/mall/order/buyer/list";
         addressListUrl = apiUrl + "/mall/address/list";
         addressAddUrl = apiUrl + "/mall/address/add";
         mallGoodsSearchUrl = apiUrl + "/mall/goods/search";
@@ -154,6 +208,16 @@ public class UrlConfig {
         orderBalancePayUrl = apiUrl + "/mall/order/pay/balance";
 
         // Orders
+        MALL_ORDER_LIST = apiUrl + "/mall/order/list";
+        orderDetailUrl = apiUrl + "/mall/order/detail";
+        cancelOrderUrl = apiUrl + "/mall/order/cancel";
+        deleteOrderUrl = apiUrl + "/mall/order/delete";
+        orderPayInfoUrl = apiUrl + "/mall/order/payInfo";
+        orderEvaluateUrl = apiUrl + "/mall/order/evaluate";
+        DUTY_FREE_ORDER_URL = apiUrl + "/h5/dutyFree/order?orderId=";
+        dutyFreeBuyerReorderUrl = apiUrl + "/h5/dutyFree/buyer/reorder?orderId=";
+        dutyFreeSellerOrderUrl = apiUrl + "/h5/dutyFree/seller/order?orderId=";
+        dutyFreeSellerReorderUrl = apiUrl + "/h5/dutyFree/seller/reorder?orderId=";
 
         // Groups
         roomListUrl = apiUrl + "/room/list";
@@ -167,12 +231,40 @@ public class UrlConfig {
         jitsiServerUrl = apiUrl + "/meet/";
 
         // Settle-in
+        sendCodeUrl = apiUrl + "/basic/sms/send";
+        merchantEmailCodeUrl = apiUrl + "/mall/merchant/emailCode";
+        supplierEmailCodeUrl = apiUrl + "/mall/supplier/emailCode";
+        licenseRecognizeUrl = apiUrl + "/mall/license/recognize";
+        industryListUrl = apiUrl + "/mall/industry/list";
+        merchantApplyUrl = apiUrl + "/mall/merchant/apply";
+        merchantEditUrl = apiUrl + "/mall/merchant/edit";
+        supplierApplyUrl = apiUrl + "/mall/supplier/apply";
+        shopInfoUrl = apiUrl + "/mall/shop/info";
+        storeStatusUrl = apiUrl + "/mall/supplier/status";
+        relationShopListUrl = apiUrl + "/mall/relation/shops";
+        relationChildUrl = apiUrl + "/mall/relation/children";
 
         // Seller
 
         // Mall home
 
         // Wallet
+        PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";
+        PAY_ACCOUNT_DETAIL = apiUrl + "/pay/account/detail";
+        PAY_ACCOUNT_QR_CODE = apiUrl + "/pay/account/qrcode";
+        PAY_ACCOUNT_OPEN_COST = apiUrl + "/pay/account/open/cost";
+        UNION_ACCOUNT_LIST = apiUrl + "/pay/union/list";
+        UNION_ACCOUNT_DELETE = apiUrl + "/pay/union/delete";
+        openAccountUrl = apiUrl + "/pay/account/open";
+        accountRecordUrl = apiUrl + "/pay/account/records";
+        tradeRecordUrl = apiUrl + "/pay/trade/records";
+        bankCardListUrl = apiUrl + "/pay/bankcard/list";
+        bankInfoUrl = apiUrl + "/pay/bankcard/bank";
+        addBankCardUrl = apiUrl + "/pay/bankcard/add";
+        withdrawUrl = apiUrl + "/pay/account/withdraw";
+        modifyPayPasswordUrl = apiUrl + "/pay/password/modify";
+        payOrderUrl = apiUrl + "/pay/price";
+        payUrl = apiUrl + "/pay/order";
 
         // Contracts
         contractListUrl = apiUrl + "/contract/list";
@@ -193,8 +285,22 @@ public class UrlConfig {
         // Points
 
         // Contacts
+        addAttentionUrl = apiUrl + "/friends/attention/add";
+        deleteAttentionUrl = apiUrl + "/friends/attention/delete";
+        removeBlacklistUrl = apiUrl + "/friends/blacklist/delete";
+        publicNumberSearchUrl = apiUrl + "/public/search";
+        userSearchUrl = apiUrl + "/user/search";
+        nearbyUserUrl = apiUrl + "/nearby/user";
+        shareUrl = apiUrl + "/share/download";
 
         // Me
+        roleUrl = apiUrl + "/mall/user/role";
+        userUpdateUrl = apiUrl + "/user/update";
+        meCountsUrl = apiUrl + "/user/me/counts";
+        circleMsgAddUrl = apiUrl + "/b/circle/msg/add";
+        circleMsgListUrl = apiUrl + "/b/circle/msg/list";
+        circlePraiseListUrl = apiUrl + "/b/circle/msg/praises";
+        myCollectionListUrl = apiUrl + "/user/collection/list";
     }
 
     /**

@@ -43,6 +43,7 @@ public class MergeGroupTest {
     @Before
     public void setUp() {
         selfId = TestSupport.startSession().getSelf().getUserId();
+        RoomMenuTest.dropStaleLoading();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.message.MucChatActivity;
 import com.sk.weichat.view.ClickGuard;
 
@@ -36,6 +37,7 @@ public class RoomMenuTest {
     @Before
     public void setUp() {
         TestSupport.startSession();
+        dropStaleLoading();
     }
 
     /**
@@ -67,6 +69,18 @@ public class RoomMenuTest {
             }
         }
         return chat;
+    }
+
+    /**
+     * Drops a loading dialog that an earlier test left open: its window went with that test, so
+     * the first dismiss fails (and marks it closed), the second forgets it.
+     */
+    public static void dropStaleLoading() {
+        try {
+            LoadingHelper.dismissLoading();
+        } catch (IllegalStateException stale) {
+            LoadingHelper.dismissLoading();
+        }
     }
 
     /**

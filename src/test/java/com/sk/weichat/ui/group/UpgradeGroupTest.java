@@ -29,6 +29,7 @@ public class UpgradeGroupTest {
     @Test
     public void upgradingPaysTheLevelWithThePayPasswordAndRaisesTheLimit() {
         TestSupport.startSession();
+        RoomMenuTest.dropStaleLoading();
         UpgradeGroupActivity upgrade = RoomMenuTest.openFromMenu(R.string.upgrade_group, UpgradeGroupActivity.class);
         RecyclerView levels = upgrade.findViewById(R.id.spg_service_recyclerview);
         TestSupport.waitFor(() -> levels.getChildCount() == 2);

@@ -38,6 +38,7 @@ public class CreateShopGroupActivityTest {
     @Test
     public void aShopGroupIsCreatedWithThePickedFriendAndItsChatOpensButASecretOneNeedsMyKey() {
         String selfId = TestSupport.startSession().getSelf().getUserId();
+        RoomMenuTest.dropStaleLoading();
         Friend bob = new Friend();
         bob.setOwnerId(selfId);
         bob.setUserId("10000002");

@@ -142,7 +142,7 @@ public class RedemptionCouponListView extends SwipeRecyclerView {
         }
 
         public ViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(MyApplication.getContext())
+            View inflate = LayoutInflater.from(MyApplication.getInstance())
                     .inflate(R.layout.mall_item_redemption_list, viewGroup, false);
             return new ViewHolder(inflate);
         }

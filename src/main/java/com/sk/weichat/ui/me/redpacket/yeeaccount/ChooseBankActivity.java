@@ -51,7 +51,7 @@ public class ChooseBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_bank);
-        initActionBar("选择银行");
+        initViews("选择银行");
         initViews();
     }
 
@@ -71,11 +71,11 @@ public class ChooseBankActivity extends BaseActivity {
         List<BankInfoBean> list = buildBankList();
         // The loop below adds a header whenever the letter changes. That only yields one header
         // per letter if the sorted result keeps items with the same letter next to each other.
-        List<SortItem<BankInfoBean>> sorted = SortHelper.toSortedList(list, new HashMap<>(), BankInfoBean::getName);
+        List<SortItem<BankInfoBean>> sorted = SortHelper.toSortedModelList(list, new HashMap<>(), BankInfoBean::getName);
         for (SortItem<BankInfoBean> item : sorted) {
             // Insert a section header whenever the first letter changes
-            if(!section.equalsIgnoreCase(item.letter)) {
-                section = item.letter.toUpperCase();
+            if(!section.equalsIgnoreCase(item.getFirstLetter())) {
+                section = item.getFirstLetter().toUpperCase();
                 bankItems.add(new ListItem(section));
             }
             bankItems.add(new ListItem(item));
@@ -238,7 +238,7 @@ public class ChooseBankActivity extends BaseActivity {
             if (convertView == null) {
                 // Both row types use the same layout and differ only by visibility, so each branch
                 // below sets both parts.
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_bank_list, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_bank_list, null);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {
