@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.message.MucChatActivity;
+import com.sk.weichat.view.ClickGuard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +37,7 @@ public class RoomMenuTest {
     @Before
     public void setUp() {
         TestSupport.startSession();
+        dropStaleLoading();
     }
 
     /**
@@ -39,6 +45,16 @@ public class RoomMenuTest {
      * given title and starts the screen it opened.
      */
     public static <T extends Activity> T openFromMenu(int title, Class<T> screen) {
+        MucChatActivity chat = openFromMenuOnly(title);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * Opens the group chat of room1 and picks the menu entry with the given title.
+     */
+    public static MucChatActivity openFromMenuOnly(int title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MucChatActivity.class);
         intent.putExtra("userId", "room1@muc.example");
         intent.putExtra("nickName", "Alice's shop");
@@ -52,12 +68,34 @@ public class RoomMenuTest {
                 items.performItemClick(null, i, i);
             }
         }
-        Intent started = shadowOf(chat).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return chat;
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
+    /**
+     * Drops a loading dialog that an earlier test left open: its window went with that test, so
+     * the first dismiss fails (and marks it closed), the second forgets it.
+     */
+    public static void dropStaleLoading() {
+        try {
+            LoadingHelper.dismissLoading();
+        } catch (IllegalStateException stale) {
+            LoadingHelper.dismissLoading();
+        }
+    }
+
+    /**
+     * Clicks a button that ClickGuard guards, once the clock is past any click an earlier test
+     * left there.
+     */
+    public static void tapGuarded(View button) {
+        while (ClickGuard.isFastClick()) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        button.performClick();
+    }
+
+    public static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
