@@ -64,6 +64,11 @@ public class SellerApi implements Api {
             }
             return null;
         });
+        s.handle("/mall/seller/checkPublish", (p, st) -> {
+            // Only an approved shop of the token's user may publish.
+            JSONObject shop = myShop(st, p);
+            return String.valueOf(shop.getString("shopId").equals(p.get("shopId")) && "1".equals(shop.getString("shopStatus")));
+        });
         s.handle("/mall/seller/goods/publish", SellerApi::publish);
         s.handle("/mall/seller/achievements", SellerApi::achievements);
         s.handle("/mall/seller/transfer/list", (p, st) -> Store.page(BuyerApi.filter(st.list("goodsTransfers"),

@@ -29,6 +29,8 @@ public class Shop {
     private String companyName;
     private String businessLicense;
     private List<String> certifica;
+    private String backIncomeNum;
+    private int branchType;
 
     public String getShopId() {
         return shopId;
@@ -204,5 +206,21 @@ public class Shop {
 
     public void setCertifica(List<String> certifica) {
         this.certifica = certifica;
+    }
+
+    public String getBackIncomeNum() {
+        return backIncomeNum;
+    }
+
+    public void setBackIncomeNum(String backIncomeNum) {
+        this.backIncomeNum = backIncomeNum;
+    }
+
+    public int getBranchType() {
+        return branchType;
+    }
+
+    public void setBranchType(int branchType) {
+        this.branchType = branchType;
     }
 }

@@ -68,7 +68,7 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
     private void initStatusBar() {
         getSupportActionBar().hide();
         setStatusBarLight(false);
-        ThemeUtils.ThemeColors colors = ThemeUtils.getInstance(mContext);
+        ThemeUtils colors = ThemeUtils.getInstance(mContext);
         findViewById(R.id.tool_bar).setBackgroundColor(colors.getThemeColor());
         findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getThemeColor());
     }
@@ -111,8 +111,9 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
                             shop = result.getData();
                             // This publishes the shop's reward strategy into a shared static field
                             // that other screens read. It is written on every successful load.
-                            com.sk.weichat.mall.buyer.SearchState.stateD = shop.getRewardStrategy();
+                            com.sk.weichat.mall.buyer.SearchState.keptValueFirst = shop.getRewardStrategy();
                             showShopInfo();
+                            checkPublishable();
                         }
                     }
 
