@@ -2,12 +2,19 @@ package com.sk.weichat.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.fragment.MeFragment;
 import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.ui.base.BaseFragment;
+import com.sk.weichat.util.FragmentSwitcher;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -20,12 +27,41 @@ import okhttp3.Call;
  * start.
  */
 public class MainActivity extends BaseActivity {
+    private FragmentSwitcher switcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        coreManager.loadSession(this::loadMeCounts);
+        switcher = new FragmentSwitcher(this, R.id.main_content);
+        coreManager.loadSession(this::onSessionLoaded);
+    }
+
+    private void onSessionLoaded() {
+        addTab(getString(R.string.me_title), new MeFragment());
+        loadMeCounts();
+    }
+
+    /**
+     * Adds a tab to the bottom bar that shows the fragment; the first tab added is shown.
+     */
+    private void addTab(String title, BaseFragment fragment) {
+        RadioGroup tabBar = findViewById(R.id.main_tab_bar);
+        int index = tabBar.getChildCount();
+        RadioButton tab = new RadioButton(this);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setButtonDrawable(null);
+        tab.setOnCheckedChangeListener((button, checked) -> {
+            if (checked) {
+                switcher.switchTo(index);
+            }
+        });
+        tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        switcher.addFragments(fragment);
+        if (index == 0) {
+            tab.setChecked(true);
+        }
     }
 
     /**
