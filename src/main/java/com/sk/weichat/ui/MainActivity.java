@@ -1,6 +1,8 @@
 package com.sk.weichat.ui;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.util.FragmentSwitcher;
+import com.sk.weichat.util.ThemeUtils;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -52,6 +55,9 @@ public class MainActivity extends BaseActivity {
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setButtonDrawable(null);
+        // The checked tab shows in the theme colour, the others in grey.
+        tab.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                new int[]{ThemeUtils.getInstance(this).getThemeColor(), Color.GRAY}));
         tab.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
                 switcher.switchTo(index);
