@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Mall home: banners, nearby and hot shops. */
+/** Mall home: banners, nearby and hot shops, live rooms. */
 public class MallHomeApi implements Api {
 
     @Override
@@ -20,6 +20,15 @@ public class MallHomeApi implements Api {
             List<Object> shops = shopCards(st, st.list("shops"));
             shops.sort(Comparator.comparingInt((Object o) -> sales(st, ((JSONObject) o).getString("shopId"))).reversed());
             return wrapped(Store.page(shops, p));
+        });
+        s.handle("/live/room/status", (p, st) -> {
+            st.checkToken(p);
+            JSONObject room = st.find("liveRooms", "roomId", p.get("roomId"));
+            if (room == null) {
+                throw new ApiError("The live room does not exist");
+            }
+            room.put("status", Integer.parseInt(p.get("status")));
+            return null;
         });
     }
 

@@ -902,11 +902,11 @@ public class MallHomeFragment extends BaseFragment {
                             // tell "has shop" from "no shop".
                             if (shop != null && !TextUtils.isEmpty(shop.getShopId())) {
                                 shopLogoView.setTag(R.id.tag_key_list_item_type, shop);
-                                Glide.with(getContext()
-                .load(shop.getShopImg())
-                .asBitmap()
-                .placeholder(R.mipmap.imag_2)
-                .into(shopLogoView);
+                                Glide.with(getContext())
+                                        .load(shop.getShopImg())
+                                        .asBitmap()
+                                        .placeholder(R.mipmap.imag_2)
+                                        .into(shopLogoView);
                             }
                         }
                     }

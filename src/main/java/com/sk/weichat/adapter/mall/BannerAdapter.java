@@ -13,6 +13,9 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.mall.BannerBean;
 import com.sk.weichat.util.BannerImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.indicator.CircleIndicator;
+import com.youth.banner.transformer.DepthPageTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +70,16 @@ public class BannerAdapter extends DelegateAdapter.Adapter {
      */
     private void bindBanner(BannerHolder holder) {
         Banner banner = holder.banner;
-        banner.d(1);
-        banner.a(new BannerImageLoader(14));
-        banner.b(banners);
-        banner.a(com.youth.banner.d.g);
-        banner.a(true);
+        banner.setIndicator(new CircleIndicator(context));
+        banner.setAdapter(new BannerImageLoader(14));
+        banner.setDatas(banners);
+        banner.setPageTransformer(new DepthPageTransformer());
+        banner.isAutoLoop(true);
         // Passes 3000, in milliseconds if the library follows the usual unit for autoplay delay.
-        banner.a(3000);
-        banner.b(6);
-        banner.a(new com.sk.weichat.util.BannerAdapter(context, banners));
-        banner.a();
+        banner.setLoopTime(3000);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+        banner.setOnBannerListener(new com.sk.weichat.util.BannerAdapter(context, banners));
+        banner.start();
     }
 
     static class BannerHolder extends RecyclerView.ViewHolder {

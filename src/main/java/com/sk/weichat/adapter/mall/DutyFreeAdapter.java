@@ -98,7 +98,7 @@ public class DutyFreeAdapter extends DelegateAdapter.Adapter {
             return;
         }
 
-        String dutyFreeUrl = ApiConfig.get(MyApplication.getInstance()).getConfig().dutyFreeUrl;
+        String dutyFreeUrl = ApiConfig.getConfig(MyApplication.getInstance()).dutyFreeUrl;
         // Does nothing when no URL is set.
         if (!TextUtils.isEmpty(dutyFreeUrl)) {
             // A timestamp query parameter makes each URL unique. This assumes the configured URL
@@ -189,7 +189,7 @@ public class DutyFreeAdapter extends DelegateAdapter.Adapter {
                 return;
             }
 
-            String dutyFreeUrl = ApiConfig.get(context).getConfig().dutyFreeDetailUrl;
+            String dutyFreeUrl = ApiConfig.getConfig(context).dutyFreeDetailUrl;
             DutyFreeWebViewActivity.startWithParams(context, dutyFreeUrl, goods.getId(), 1);
         }
 

@@ -328,7 +328,7 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
             return;
         }
         ImageLoader.getInstance().displayAvatar(String.valueOf(bean.getUserId()), holder.videoImage, false);
-        ImageLoader.getInstance().displayNamedAvatar(bean.getNickName(), String.valueOf(bean.getUserId()), holder.head, false);
+        ImageLoader.getInstance().displayAvatar(bean.getNickName(), String.valueOf(bean.getUserId()), holder.head, false);
 
 
         // Only statuses 0 and 1 set the label. Any other value leaves the previous text in place.
@@ -384,7 +384,7 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
                 .into(holder.image);
         }
 
-        ImageLoader.getInstance().displayNamedAvatar(message.getNickName(), String.valueOf(message.getUserId()), holder.head, false);
+        ImageLoader.getInstance().displayAvatar(message.getNickName(), String.valueOf(message.getUserId()), holder.head, false);
         holder.goodsName.setText(message.getNickName());
         holder.num.setText(String.valueOf(message.getPraise()));
         if (TextUtils.isEmpty(message.getBody().getText())) {
@@ -417,8 +417,8 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
      */
     private void startLive(final MallTabBean bean, final boolean isSelf) {
         LoadingHelper.showLoading(context);
-        HttpRequestBuilder.newRequest().url(ApiConfig.getInstance(context).getConfig().liveRoomStatusUrl)
-                .params("access_token", ApiConfig.getInstance(context).getSession().accessToken)
+        HttpRequestBuilder.get().url(ApiConfig.getInstance(context).getConfig().liveRoomStatusUrl)
+                .params("access_token", ApiConfig.getInstance(context).getSelfStatus().accessToken)
                 .params("roomId", bean.getRoomId())
                 .params("userId", ApiConfig.getInstance(context).getSelf().getUserId())
                 .params("status", "1")

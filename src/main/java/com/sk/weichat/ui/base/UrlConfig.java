@@ -116,6 +116,8 @@ public class UrlConfig {
     public final String bannerListUrl;
     public final String hotShopListUrl;
     public final String MALL_NEARBY_SHOPS;
+    public final String dutyFreeUrl;
+    public final String liveRoomStatusUrl;
 
     // Wallet
     public final String PAY_ACCOUNT_INFO;
@@ -309,6 +311,8 @@ public class UrlConfig {
         bannerListUrl = apiUrl + "/mall/banner/list";
         hotShopListUrl = apiUrl + "/mall/shop/hot";
         MALL_NEARBY_SHOPS = apiUrl + "/mall/shop/nearby";
+        dutyFreeUrl = apiUrl + "/h5/dutyFree/home";
+        liveRoomStatusUrl = apiUrl + "/live/room/status";
 
         // Wallet
         PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";
