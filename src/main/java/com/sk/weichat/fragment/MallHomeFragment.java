@@ -76,7 +76,7 @@ import okhttp3.Call;
  * section is registered once in adapterMap under its type constant. Later responses update that
  * adapter in place rather than adding another.
  */
-public class MallHomeFragment extends BaseFragment {
+public class MallHomeFragment extends BaseFragment implements View.OnClickListener {
     private RecyclerView mallListView;
     private RecyclerView.RecycledViewPool recycledViewPool;
     private DelegateAdapter delegateAdapter;
@@ -110,7 +110,7 @@ public class MallHomeFragment extends BaseFragment {
     private int videoPage = 0;
 
     @Override
-    protected void initViews(Bundle savedInstanceState, boolean restore) {
+    protected void initData(Bundle savedInstanceState, boolean createView) {
         MyApplication.getInstance().getLocationHelper().requestLocation();
         shopLogoView = (RoundedImageView) findViewById(R.id.ivShopLogo);
         shopLogoView.setOnClickListener(this);
@@ -195,18 +195,18 @@ public class MallHomeFragment extends BaseFragment {
                             startActivity(intentMyShop);
                             break;
                         case "0":// 审核中
-                            LoadingHelper.tip(requireContext(), getString(R.string.mall_tip_shop_under_review));
+                            LoadingHelper.showError(requireContext(), getString(R.string.mall_tip_shop_under_review));
                             break;
                         case "-1":// 审核驳回，询问是否要重新提交开店申请
                             new TipAlertDialog(getContext())
                                     .setMessage("开店申请已被拒绝，是否重新提交入驻资料？")
-                                    .setConfirmListener(view1 -> openSettledEntry(view1)).show();
+                                    .setOnConfirmListener(view1 -> openSettledEntry(view1)).show();
                             break;
                         case "-2":// 禁用状态
-                            LoadingHelper.tip(requireContext(), getString(R.string.mall_tip_shop_ban));
+                            LoadingHelper.showError(requireContext(), getString(R.string.mall_tip_shop_ban));
                             break;
                         default: // 特殊
-                            LoadingHelper.tip(requireContext(), getString(R.string.mall_tip_shop_illegal_status));
+                            LoadingHelper.showError(requireContext(), getString(R.string.mall_tip_shop_illegal_status));
                             break;
                     }
                 }
@@ -237,6 +237,9 @@ public class MallHomeFragment extends BaseFragment {
         mallListView.setLayoutManager(mallLayoutManager);
         recycledViewPool = new RecyclerView.RecycledViewPool();
         mallListView.setRecycledViewPool(recycledViewPool);
+        // Sections are inserted as their answers arrive; without item animations there is no
+        // pre-layout, which would bind a cached row of one section to another section's position.
+        mallListView.setItemAnimator(null);
         delegateAdapter = new DelegateAdapter(mallLayoutManager, false);
         mallListView.setAdapter(delegateAdapter);
         if (adapterMap != null) {
@@ -457,7 +460,7 @@ public class MallHomeFragment extends BaseFragment {
      */
     private void loadBanners() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_BANNER)
+                .url(coreManager.getConfig().bannerListUrl)
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .params("showType", "1")
@@ -486,7 +489,7 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadMyShopAndShops() {
         HttpRequestBuilder.post()
-                .url(coreManager.getConfig().MALL_HOME_SHOPS)
+                .url(coreManager.getConfig().mallHomeShopUrl)
                 .params("pageIndex", "0")
                 .params("pageSize", "30")
                 .params("type", "1")
@@ -576,7 +579,7 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadNewGoods() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_NEW_GOODS)
+                .url(coreManager.getConfig().groupGoodsListUrl)
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .params("groupId", "0")
@@ -637,7 +640,7 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadHotShops() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_HOT_SHOPS)// 热门店铺
+                .url(coreManager.getConfig().hotShopListUrl)// 热门店铺
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .build()
@@ -674,7 +677,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("pageNo", String.valueOf(recommendPage))
                 .params("pageSize", "20")
                 .build()
-                .executeAsync(new ObjectCallback<String>(String.class) {
+                .execute(new ObjectCallback<String>(String.class) {
 
                     @Override
                     public void onResponse(ObjectResult<String> result) {
@@ -735,7 +738,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("status", "1")// 1直播中的
                 .params("isShopLive", "true")
                 .build()
-                .executeAsync(new ArrayCallback<MallTabBean>(MallTabBean.class) {
+                .execute(new ArrayCallback<MallTabBean>(MallTabBean.class) {
 
                     @Override
                     public void onResponse(ArrayResult<MallTabBean> result) {
@@ -785,7 +788,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("pageNo", String.valueOf(excellentShopPage))
                 .params("pageSize", "20")
                 .build()
-                .executeAsync(new ArrayCallback<MallTabBean>(MallTabBean.class) {
+                .execute(new ArrayCallback<MallTabBean>(MallTabBean.class) {
 
                     @Override
                     public void onResponse(ArrayResult<MallTabBean> result) {
@@ -839,7 +842,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("pageSize", "10")
                 .params("msgType", "1")
                 .build()
-                .executeAsync(new ArrayCallback<PublicMessage>(PublicMessage.class) {
+                .execute(new ArrayCallback<PublicMessage>(PublicMessage.class) {
 
                     @Override
                     public void onResponse(ArrayResult<PublicMessage> result) {
@@ -885,9 +888,9 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadShopLogo() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_MY_SHOP)
+                .url(coreManager.getConfig().shopInfoUrl)
                 .build()
-                .executeAsync(new ObjectCallback<Shop>(Shop.class) {
+                .execute(new ObjectCallback<Shop>(Shop.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Shop> result) {

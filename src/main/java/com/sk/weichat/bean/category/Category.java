@@ -8,6 +8,8 @@ public class Category {
     private String name;
     private String parentId;
     private String en;
+    /** Depth in the tree: 1 top level, 2 group, 3 leaf. */
+    private int level;
 
     public String getId() {
         return id;
@@ -40,5 +42,13 @@ public class Category {
 
     public void setEn(String en) {
         this.en = en;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 }

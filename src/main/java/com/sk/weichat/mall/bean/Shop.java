@@ -6,6 +6,8 @@ import java.util.List;
  * A shop in the mall.
  */
 public class Shop {
+    private int branchType;
+    private String backIncomeNum;
     private String shopId;
     private String shopName;
     private String shopImg;
@@ -76,6 +78,22 @@ public class Shop {
 
     public void setAnnouncement(String announcement) {
         this.announcement = announcement;
+    }
+
+    public int getBranchType() {
+        return branchType;
+    }
+
+    public void setBranchType(int branchType) {
+        this.branchType = branchType;
+    }
+
+    public String getBackIncomeNum() {
+        return backIncomeNum;
+    }
+
+    public void setBackIncomeNum(String backIncomeNum) {
+        this.backIncomeNum = backIncomeNum;
     }
 
     public int getRewardStrategy() {

@@ -14,6 +14,8 @@ public class SearchState {
     public static int resetValueFirst;
     public static int resetValueSecond;
     public static int resetValueThird;
+    /** The shop owner's reward strategy, written when MyShop loads the shop. */
+    public static int stateD;
     public static int keptValueFirst;
     public static int keptValueSecond;
 

@@ -118,6 +118,13 @@ public class UrlConfig {
     public final String MALL_NEARBY_SHOPS;
     public final String dutyFreeUrl;
     public final String liveRoomStatusUrl;
+    public final String mallHomeShopUrl;
+    public final String MALL_DUTY_FREE;
+    public final String MALL_RECOMMEND;
+    public final String MALL_EXCELLENT_SHOPS;
+    public final String LIVE_ROOM_LIST;
+    public final String PUBLIC_MESSAGE_LIST;
+    public final String imageHost;
 
     // Wallet
     public final String PAY_ACCOUNT_INFO;
@@ -313,6 +320,13 @@ public class UrlConfig {
         MALL_NEARBY_SHOPS = apiUrl + "/mall/shop/nearby";
         dutyFreeUrl = apiUrl + "/h5/dutyFree/home";
         liveRoomStatusUrl = apiUrl + "/live/room/status";
+        mallHomeShopUrl = apiUrl + "/mall/home/shops";
+        MALL_DUTY_FREE = apiUrl + "/mall/goods/dutyFree";
+        MALL_RECOMMEND = apiUrl + "/mall/goods/recommend";
+        MALL_EXCELLENT_SHOPS = apiUrl + "/mall/shop/excellent";
+        LIVE_ROOM_LIST = apiUrl + "/live/room/list";
+        PUBLIC_MESSAGE_LIST = apiUrl + "/b/circle/msg/videos";
+        imageHost = apiUrl + "/files/";
 
         // Wallet
         PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";

@@ -46,6 +46,24 @@ public class CategoryManager {
         return children;
     }
 
+    /**
+     * The descendants of level1Id in tree order: each child followed by its own children, so a
+     * group (level 2) heads the leaves (level 3) under it.
+     */
+    public List<Category> getChildren(String level1Id) {
+        List<Category> descendants = new ArrayList<>();
+        for (Category child : getCategories(level1Id)) {
+            descendants.add(child);
+            descendants.addAll(getCategories(child.getId()));
+        }
+        return descendants;
+    }
+
+    /** Keeps the given list as the category tree of this process. */
+    public synchronized void saveCategories(List<? extends Category> list) {
+        categories = new ArrayList<>(list);
+    }
+
     private synchronized List<Category> all() {
         if (categories == null) {
             String url = ApiConfig.getConfig(MyApplication.getInstance()).CATEGORY_URL;
@@ -53,6 +71,9 @@ public class CategoryManager {
                 JSONArray data = JSON.parseObject(response.body().string()).getJSONArray("data");
                 if (data != null) {
                     categories = data.toJavaList(Category.class);
+                    for (Category category : categories) {
+                        category.setLevel(depth(category));
+                    }
                 }
             } catch (IOException | RuntimeException e) {
                 // Not kept: the next call asks the server again.
@@ -60,5 +81,19 @@ public class CategoryManager {
             }
         }
         return categories == null ? new ArrayList<>() : categories;
+    }
+
+    private int depth(Category category) {
+        int depth = 1;
+        for (String parent = category.getParentId(); parent != null && !parent.isEmpty(); depth++) {
+            String id = parent;
+            parent = null;
+            for (Category c : categories) {
+                if (id.equals(c.getId())) {
+                    parent = c.getParentId();
+                }
+            }
+        }
+        return depth;
     }
 }

@@ -68,7 +68,7 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
     private void initStatusBar() {
         getSupportActionBar().hide();
         setStatusBarLight(false);
-        ThemeUtils.ThemeColors colors = ThemeUtils.getInstance(mContext);
+        ThemeUtils colors = ThemeUtils.getInstance(mContext);
         findViewById(R.id.tool_bar).setBackgroundColor(colors.getThemeColor());
         findViewById(R.id.rlInfoBackground).setBackgroundColor(colors.getThemeColor());
     }

@@ -19,17 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
-import com.sk.weichat.data.db.category.CategoryManager;
+import com.sk.weichat.db.dao.category.CategoryManager;
 import com.sk.weichat.bean.category.Category;
 import com.sk.weichat.bean.category.ServerCategory;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.buyer.GoodsListActivity;
 import com.sk.weichat.ui.base.BaseActivity;
-import com.sk.weichat.ui.base.BaseViewHolder;
+import com.sk.weichat.adapter.base.BaseViewHolder;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.ToastUtil;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.IntentExtras;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
@@ -214,7 +214,7 @@ public class ClassificationActivity extends BaseActivity {
         private void onSubItemClick(List<Category> data, int position) {
             // Repeated taps that ClickUtil rejects are ignored, so only one result or one list
             // screen is opened.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (isPublisherIntent) {
@@ -270,8 +270,8 @@ public class ClassificationActivity extends BaseActivity {
 
             // The icon URL is the image host followed by the category id and ".jpg", for example
             // host + "12" + ".jpg".
-            String url = ApiConfig.get(MyApplication.getInstance()).imageHost + items.get(position).getId() + ".jpg";
-            ImageLoader.getInstance().display(url, iconView);
+            String url = ApiConfig.getConfig(MyApplication.getInstance()).imageHost + items.get(position).getId() + ".jpg";
+            ImageLoader.getInstance().displayImage(url, iconView);
 
             nameView.setText(items.get(position).getName());
 
@@ -385,9 +385,9 @@ public class ClassificationActivity extends BaseActivity {
     private void fetchCategories() {
         Map<String, String> params = new HashMap<>();
         // A missing stored time is sent as "0".
-        params.put("time", String.valueOf(PreferenceUtil.get(mContext, IntentExtras.LAST_MODIFY_TIME, 0L).longValue()));
+        params.put("time", String.valueOf(PreferenceUtil.getLong(mContext, IntentExtras.LAST_MODIFY_TIME, 0L).longValue()));
 
-        HttpRequestBuilder.getInstance().url(coreManager.getConfig().CATEGORY_URL).params(params).build().execute(new ArrayCallback(ServerCategory.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().CATEGORY_URL).params(params).build().execute(new ArrayCallback(ServerCategory.class) {
             @Override
             public void onResponse(Object o) {
                 handleResult((ArrayResult<ServerCategory>) o);
@@ -412,7 +412,7 @@ public class ClassificationActivity extends BaseActivity {
                             maxtime = serverCategory.getModifyTime();
                         }
                     }
-                    PreferenceUtil.put(mContext, IntentExtras.LAST_MODIFY_TIME, maxtime);
+                    PreferenceUtil.putLong(mContext, IntentExtras.LAST_MODIFY_TIME, maxtime);
                     // 记录更新时间(时间戳)结束
 
                     CategoryManager.getInstance().saveCategories(data);
@@ -426,7 +426,7 @@ public class ClassificationActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 // Errors are only shown as a toast, and the lists stay empty.
-                ToastUtil.show(mContext, e.getMessage());
+                ToastUtil.showToast(mContext, e.getMessage());
             }
         });
     }
