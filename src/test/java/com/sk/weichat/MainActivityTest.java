@@ -1,15 +1,25 @@
 package com.sk.weichat;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -19,5 +29,41 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_tab_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_content).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void mallTabShowsTheServersSectionsAndOpensAGoods() {
+        TestSupport.startSession();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // The seed's hot shop and its goods, as the server lists them.
+        TestSupport.waitFor(() -> find(root, "Mall") != null && find(root, "Hot shops") != null
+                && find(root, "Green Tea House") != null && find(root, "Jasmine green tea") != null);
+
+        View goods = find(root, "Jasmine green tea");
+        while (!goods.hasOnClickListeners()) {
+            goods = (View) goods.getParent();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        goods.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -237,9 +237,6 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         mallListView.setLayoutManager(mallLayoutManager);
         recycledViewPool = new RecyclerView.RecycledViewPool();
         mallListView.setRecycledViewPool(recycledViewPool);
-        // Sections are inserted as their answers arrive; without item animations there is no
-        // pre-layout, which would bind a cached row of one section to another section's position.
-        mallListView.setItemAnimator(null);
         delegateAdapter = new DelegateAdapter(mallLayoutManager, false);
         mallListView.setAdapter(delegateAdapter);
         if (adapterMap != null) {
@@ -247,6 +244,8 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         } else {
             adapterMap = new HashMap<>();
         }
+        // The delegate numbers its sections' view types again on every insert, so each insert
+        // sets the adapter again: the rows and recycled holders of the old numbering are dropped.
         addBannerAdapter();
     }
 
@@ -284,6 +283,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         BannerAdapter bannerAdapter = new BannerAdapter(getContext(), singleLayoutHelper, null);
         adapterMap.put(typeBanner, bannerAdapter);
         delegateAdapter.addAdapter(typeBanner, bannerAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addShopAdapter(List<MallHomeShopBean> shops) {
@@ -305,6 +305,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         });
         adapterMap.put(typeShop, shopAdapter);
         delegateAdapter.addAdapter(typeShop, shopAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addDutyFreeAdapter(List<DutyFreeGoodsBean> dutyfrees) {
@@ -314,6 +315,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         DutyFreeAdapter dutyFreeAdapter = new DutyFreeAdapter(getContext(), singleLayoutHelper, dutyfrees);
         adapterMap.put(typeDutyFree, dutyFreeAdapter);
         delegateAdapter.addAdapter(typeDutyFree, dutyFreeAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addGoodsAdapter(List<Goods> goodsList) {
@@ -329,6 +331,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         });
         adapterMap.put(typeNewGoods, newGoodsSectionAdapter);
         delegateAdapter.addAdapter(typeNewGoods, newGoodsSectionAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addNearbyShopAdapter(List<Shop> shopList) {
@@ -344,6 +347,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         });
         adapterMap.put(typeNearbyShop, nearShopAdapter);
         delegateAdapter.addAdapter(typeNearbyShop, nearShopAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addHotShopAdapter(List<Shop> shopList) {
@@ -359,6 +363,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         });
         adapterMap.put(typeHotShop, nearShopAdapter);
         delegateAdapter.addAdapter(typeHotShop, nearShopAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addTabHeaderAdapter() {
@@ -369,6 +374,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         tabAdapter.setOnItemClickListener((v, position) -> onTabSelected(tabAdapter, v, position));
         adapterMap.put(typeTabHeader, tabAdapter);
         delegateAdapter.addAdapter(typeTabHeader, tabAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void onTabSelected(MallTabSectionAdapter tabAdapter, View v, int position) {
@@ -411,6 +417,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         });
         adapterMap.put(typeRecommend, tabAdapter);
         delegateAdapter.addAdapter(typeRecommend, tabAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     /**
@@ -427,6 +434,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         MallTabAdapter tabAdapter = new MallTabAdapter(getContext(), staggeredGridLayoutHelper, messageList);
         adapterMap.put(typeRecommend, tabAdapter);
         delegateAdapter.addAdapter(typeRecommend, tabAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
 

@@ -2,12 +2,20 @@ package com.sk.weichat.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.fragment.MallHomeFragment;
 import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.ui.base.BaseFragment;
+import com.sk.weichat.util.FragmentSwitcher;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -20,12 +28,36 @@ import okhttp3.Call;
  * start.
  */
 public class MainActivity extends BaseActivity {
+    private RadioGroup tabBar;
+    private FragmentSwitcher fragmentSwitcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        tabBar = findViewById(R.id.main_tab_bar);
+        fragmentSwitcher = new FragmentSwitcher(this, R.id.main_content);
+        tabBar.setOnCheckedChangeListener((group, checkedId) ->
+                fragmentSwitcher.switchTo(group.indexOfChild(group.findViewById(checkedId))));
         coreManager.loadSession(this::loadMeCounts);
+    }
+
+    /**
+     * Adds a tab to the bottom bar with its fragment in the content area. The first tab is shown
+     * once the tabs added together are in.
+     */
+    private void addTab(String title, BaseFragment fragment) {
+        RadioButton tab = new RadioButton(this);
+        tab.setId(View.generateViewId());
+        tab.setText(title);
+        tab.setButtonDrawable(null);
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextColor(getResources().getColorStateList(R.color.main_tab_text));
+        tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        fragmentSwitcher.addFragments(fragment);
+        if (tabBar.getChildCount() == 1) {
+            tabBar.post(() -> tab.setChecked(true));
+        }
     }
 
     /**
@@ -33,6 +65,7 @@ public class MainActivity extends BaseActivity {
      * go to SearchState, and the broadcast tells the Me tab to show them.
      */
     private void loadMeCounts() {
+        addTab(getString(R.string.main_tab_mall), new MallHomeFragment());
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().meCountsUrl)
                 .params("access_token", coreManager.getSelfStatus().accessToken)
