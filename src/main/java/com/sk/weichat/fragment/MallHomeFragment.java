@@ -76,7 +76,7 @@ import okhttp3.Call;
  * section is registered once in adapterMap under its type constant. Later responses update that
  * adapter in place rather than adding another.
  */
-public class MallHomeFragment extends BaseFragment {
+public class MallHomeFragment extends BaseFragment implements View.OnClickListener {
     private RecyclerView mallListView;
     private RecyclerView.RecycledViewPool recycledViewPool;
     private DelegateAdapter delegateAdapter;
@@ -110,7 +110,7 @@ public class MallHomeFragment extends BaseFragment {
     private int videoPage = 0;
 
     @Override
-    protected void initViews(Bundle savedInstanceState, boolean restore) {
+    protected void initData(Bundle savedInstanceState, boolean createView) {
         MyApplication.getInstance().getLocationHelper().requestLocation();
         shopLogoView = (RoundedImageView) findViewById(R.id.ivShopLogo);
         shopLogoView.setOnClickListener(this);
@@ -195,18 +195,18 @@ public class MallHomeFragment extends BaseFragment {
                             startActivity(intentMyShop);
                             break;
                         case "0":// 审核中
-                            LoadingHelper.tip(requireContext(), getString(R.string.mall_tip_shop_under_review));
+                            LoadingHelper.showError(requireContext(), getString(R.string.mall_tip_shop_under_review));
                             break;
                         case "-1":// 审核驳回，询问是否要重新提交开店申请
                             new TipAlertDialog(getContext())
                                     .setMessage("开店申请已被拒绝，是否重新提交入驻资料？")
-                                    .setConfirmListener(view1 -> openSettledEntry(view1)).show();
+                                    .setOnConfirmListener(view1 -> openSettledEntry(view1)).show();
                             break;
                         case "-2":// 禁用状态
-                            LoadingHelper.tip(requireContext(), getString(R.string.mall_tip_shop_ban));
+                            LoadingHelper.showError(requireContext(), getString(R.string.mall_tip_shop_ban));
                             break;
                         default: // 特殊
-                            LoadingHelper.tip(requireContext(), getString(R.string.mall_tip_shop_illegal_status));
+                            LoadingHelper.showError(requireContext(), getString(R.string.mall_tip_shop_illegal_status));
                             break;
                     }
                 }
@@ -244,6 +244,8 @@ public class MallHomeFragment extends BaseFragment {
         } else {
             adapterMap = new HashMap<>();
         }
+        // The delegate numbers its sections' view types again on every insert, so each insert
+        // sets the adapter again: the rows and recycled holders of the old numbering are dropped.
         addBannerAdapter();
     }
 
@@ -281,6 +283,7 @@ public class MallHomeFragment extends BaseFragment {
         BannerAdapter bannerAdapter = new BannerAdapter(getContext(), singleLayoutHelper, null);
         adapterMap.put(typeBanner, bannerAdapter);
         delegateAdapter.addAdapter(typeBanner, bannerAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addShopAdapter(List<MallHomeShopBean> shops) {
@@ -302,6 +305,7 @@ public class MallHomeFragment extends BaseFragment {
         });
         adapterMap.put(typeShop, shopAdapter);
         delegateAdapter.addAdapter(typeShop, shopAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addDutyFreeAdapter(List<DutyFreeGoodsBean> dutyfrees) {
@@ -311,6 +315,7 @@ public class MallHomeFragment extends BaseFragment {
         DutyFreeAdapter dutyFreeAdapter = new DutyFreeAdapter(getContext(), singleLayoutHelper, dutyfrees);
         adapterMap.put(typeDutyFree, dutyFreeAdapter);
         delegateAdapter.addAdapter(typeDutyFree, dutyFreeAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addGoodsAdapter(List<Goods> goodsList) {
@@ -326,6 +331,7 @@ public class MallHomeFragment extends BaseFragment {
         });
         adapterMap.put(typeNewGoods, newGoodsSectionAdapter);
         delegateAdapter.addAdapter(typeNewGoods, newGoodsSectionAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addNearbyShopAdapter(List<Shop> shopList) {
@@ -341,6 +347,7 @@ public class MallHomeFragment extends BaseFragment {
         });
         adapterMap.put(typeNearbyShop, nearShopAdapter);
         delegateAdapter.addAdapter(typeNearbyShop, nearShopAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addHotShopAdapter(List<Shop> shopList) {
@@ -356,6 +363,7 @@ public class MallHomeFragment extends BaseFragment {
         });
         adapterMap.put(typeHotShop, nearShopAdapter);
         delegateAdapter.addAdapter(typeHotShop, nearShopAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void addTabHeaderAdapter() {
@@ -366,6 +374,7 @@ public class MallHomeFragment extends BaseFragment {
         tabAdapter.setOnItemClickListener((v, position) -> onTabSelected(tabAdapter, v, position));
         adapterMap.put(typeTabHeader, tabAdapter);
         delegateAdapter.addAdapter(typeTabHeader, tabAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     private void onTabSelected(MallTabSectionAdapter tabAdapter, View v, int position) {
@@ -408,6 +417,7 @@ public class MallHomeFragment extends BaseFragment {
         });
         adapterMap.put(typeRecommend, tabAdapter);
         delegateAdapter.addAdapter(typeRecommend, tabAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
     /**
@@ -424,6 +434,7 @@ public class MallHomeFragment extends BaseFragment {
         MallTabAdapter tabAdapter = new MallTabAdapter(getContext(), staggeredGridLayoutHelper, messageList);
         adapterMap.put(typeRecommend, tabAdapter);
         delegateAdapter.addAdapter(typeRecommend, tabAdapter);
+        mallListView.setAdapter(delegateAdapter);
     }
 
 
@@ -457,7 +468,7 @@ public class MallHomeFragment extends BaseFragment {
      */
     private void loadBanners() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_BANNER)
+                .url(coreManager.getConfig().bannerListUrl)
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .params("showType", "1")
@@ -486,7 +497,7 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadMyShopAndShops() {
         HttpRequestBuilder.post()
-                .url(coreManager.getConfig().MALL_HOME_SHOPS)
+                .url(coreManager.getConfig().mallHomeShopUrl)
                 .params("pageIndex", "0")
                 .params("pageSize", "30")
                 .params("type", "1")
@@ -576,7 +587,7 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadNewGoods() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_NEW_GOODS)
+                .url(coreManager.getConfig().groupGoodsListUrl)
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .params("groupId", "0")
@@ -637,7 +648,7 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadHotShops() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_HOT_SHOPS)// 热门店铺
+                .url(coreManager.getConfig().hotShopListUrl)// 热门店铺
                 .params("pageNo", "1")
                 .params("pageSize", "30")
                 .build()
@@ -674,7 +685,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("pageNo", String.valueOf(recommendPage))
                 .params("pageSize", "20")
                 .build()
-                .executeAsync(new ObjectCallback<String>(String.class) {
+                .execute(new ObjectCallback<String>(String.class) {
 
                     @Override
                     public void onResponse(ObjectResult<String> result) {
@@ -735,7 +746,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("status", "1")// 1直播中的
                 .params("isShopLive", "true")
                 .build()
-                .executeAsync(new ArrayCallback<MallTabBean>(MallTabBean.class) {
+                .execute(new ArrayCallback<MallTabBean>(MallTabBean.class) {
 
                     @Override
                     public void onResponse(ArrayResult<MallTabBean> result) {
@@ -785,7 +796,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("pageNo", String.valueOf(excellentShopPage))
                 .params("pageSize", "20")
                 .build()
-                .executeAsync(new ArrayCallback<MallTabBean>(MallTabBean.class) {
+                .execute(new ArrayCallback<MallTabBean>(MallTabBean.class) {
 
                     @Override
                     public void onResponse(ArrayResult<MallTabBean> result) {
@@ -839,7 +850,7 @@ public class MallHomeFragment extends BaseFragment {
                 .params("pageSize", "10")
                 .params("msgType", "1")
                 .build()
-                .executeAsync(new ArrayCallback<PublicMessage>(PublicMessage.class) {
+                .execute(new ArrayCallback<PublicMessage>(PublicMessage.class) {
 
                     @Override
                     public void onResponse(ArrayResult<PublicMessage> result) {
@@ -885,9 +896,9 @@ public class MallHomeFragment extends BaseFragment {
 
     private void loadShopLogo() {
         HttpRequestBuilder.get()
-                .url(coreManager.getConfig().MALL_MY_SHOP)
+                .url(coreManager.getConfig().shopInfoUrl)
                 .build()
-                .executeAsync(new ObjectCallback<Shop>(Shop.class) {
+                .execute(new ObjectCallback<Shop>(Shop.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Shop> result) {
@@ -902,11 +913,11 @@ public class MallHomeFragment extends BaseFragment {
                             // tell "has shop" from "no shop".
                             if (shop != null && !TextUtils.isEmpty(shop.getShopId())) {
                                 shopLogoView.setTag(R.id.tag_key_list_item_type, shop);
-                                Glide.with(getContext()
-                .load(shop.getShopImg())
-                .asBitmap()
-                .placeholder(R.mipmap.imag_2)
-                .into(shopLogoView);
+                                Glide.with(getContext())
+                                        .load(shop.getShopImg())
+                                        .asBitmap()
+                                        .placeholder(R.mipmap.imag_2)
+                                        .into(shopLogoView);
                             }
                         }
                     }

@@ -1,10 +1,9 @@
 package com.sk.weichat.ui;
 
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -12,12 +11,12 @@ import android.widget.RadioGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.fragment.MallHomeFragment;
 import com.sk.weichat.fragment.MeFragment;
 import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.util.FragmentSwitcher;
-import com.sk.weichat.util.ThemeUtils;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -30,43 +29,35 @@ import okhttp3.Call;
  * start.
  */
 public class MainActivity extends BaseActivity {
-    private FragmentSwitcher switcher;
+    private RadioGroup tabBar;
+    private FragmentSwitcher fragmentSwitcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        switcher = new FragmentSwitcher(this, R.id.main_content);
-        coreManager.loadSession(this::onSessionLoaded);
-    }
-
-    private void onSessionLoaded() {
-        addTab(getString(R.string.me_title), new MeFragment());
-        loadMeCounts();
+        tabBar = findViewById(R.id.main_tab_bar);
+        fragmentSwitcher = new FragmentSwitcher(this, R.id.main_content);
+        tabBar.setOnCheckedChangeListener((group, checkedId) ->
+                fragmentSwitcher.switchTo(group.indexOfChild(group.findViewById(checkedId))));
+        coreManager.loadSession(this::loadMeCounts);
     }
 
     /**
-     * Adds a tab to the bottom bar that shows the fragment; the first tab added is shown.
+     * Adds a tab to the bottom bar with its fragment in the content area. The first tab is shown
+     * once the tabs added together are in.
      */
     private void addTab(String title, BaseFragment fragment) {
-        RadioGroup tabBar = findViewById(R.id.main_tab_bar);
-        int index = tabBar.getChildCount();
         RadioButton tab = new RadioButton(this);
+        tab.setId(View.generateViewId());
         tab.setText(title);
-        tab.setGravity(Gravity.CENTER);
         tab.setButtonDrawable(null);
-        // The checked tab shows in the theme colour, the others in grey.
-        tab.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{ThemeUtils.getInstance(this).getThemeColor(), Color.GRAY}));
-        tab.setOnCheckedChangeListener((button, checked) -> {
-            if (checked) {
-                switcher.switchTo(index);
-            }
-        });
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextColor(getResources().getColorStateList(R.color.main_tab_text));
         tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        switcher.addFragments(fragment);
-        if (index == 0) {
-            tab.setChecked(true);
+        fragmentSwitcher.addFragments(fragment);
+        if (tabBar.getChildCount() == 1) {
+            tabBar.post(() -> tab.setChecked(true));
         }
     }
 
@@ -75,6 +66,8 @@ public class MainActivity extends BaseActivity {
      * go to SearchState, and the broadcast tells the Me tab to show them.
      */
     private void loadMeCounts() {
+        addTab(getString(R.string.main_tab_mall), new MallHomeFragment());
+        addTab(getString(R.string.me_title), new MeFragment());
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().meCountsUrl)
                 .params("access_token", coreManager.getSelfStatus().accessToken)

@@ -5,7 +5,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
@@ -57,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private MainActivity activity;
+    private View root;
 
     @Before
     public void setUp() {
@@ -67,7 +72,17 @@ public class MeFragmentTest {
         StubServer.store().add("cart", line);
         SearchState.resetValueFirst = -1;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> SearchState.resetValueFirst >= 0 && text(R.id.nick_name_tv) != null);
+        RadioGroup tabBar = activity.findViewById(R.id.main_tab_bar);
+        TestSupport.waitFor(() -> SearchState.resetValueFirst >= 0 && tabBar.getChildCount() == 2);
+        RadioButton meTab = (RadioButton) tabBar.getChildAt(1);
+        assertEquals(activity.getString(R.string.me_title), meTab.getText().toString());
+        meTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment && !fragment.isHidden()) {
+                root = fragment.getView();
+            }
+        }
     }
 
     @Test
@@ -100,8 +115,8 @@ public class MeFragmentTest {
         // The shop entry switches to the business panel of Alice's approved shop, whose entries
         // open the shop's pages.
         tap(R.id.entrance_ll);
-        TestSupport.waitFor(() -> activity.findViewById(R.id.business_ll).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.buyer_ll).getVisibility());
+        TestSupport.waitFor(() -> root.findViewById(R.id.business_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.buyer_ll).getVisibility());
         assertEquals(activity.getString(R.string.mall_buyer_entrance), text(R.id.entrance_tv));
         Object[][] business = {
                 {R.id.business_order_ship_ll, BusinessOrderActivity.class}, {R.id.shop_rl, MyShop.class},
@@ -118,7 +133,7 @@ public class MeFragmentTest {
         tap(R.id.entrance_ll);
         String tip = activity.getString(R.string.mall_tip_shop_under_review);
         TestSupport.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, activity.findViewById(R.id.business_ll).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.business_ll).getVisibility());
     }
 
     @Test
@@ -129,7 +144,7 @@ public class MeFragmentTest {
                 {R.id.btn_send_file, SendFileActivity.class},
         };
         for (Object[] item : items) {
-            activity.findViewById(R.id.iv_title_add).performClick();
+            root.findViewById(R.id.iv_title_add).performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             popup.getContentView().findViewById((int) item[0]).performClick();
             assertEquals(((Class<?>) item[1]).getName(),
@@ -149,17 +164,17 @@ public class MeFragmentTest {
 
         // After the shop is known, the shop broadcast switches the panels again, without a request.
         tap(R.id.entrance_ll);
-        TestSupport.waitFor(() -> activity.findViewById(R.id.business_ll).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> root.findViewById(R.id.business_ll).getVisibility() == View.VISIBLE);
         activity.sendBroadcast(new Intent("com.zswl.sjdsmall_me_fragment_shop_notify"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.buyer_ll).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.buyer_ll).getVisibility());
         assertEquals(activity.getString(R.string.mall_business_entrance), text(R.id.entrance_tv));
     }
 
     /** Taps after the ClickGuard interval and returns the class of the screen that opens, if any. */
     private String tap(int id) {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 600);
-        activity.findViewById(id).performClick();
+        root.findViewById(id).performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> id == R.id.entrance_ll || next[0] != null
@@ -168,7 +183,6 @@ public class MeFragmentTest {
     }
 
     private String text(int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
