@@ -70,6 +70,30 @@ public class SellerApi implements Api {
             return String.valueOf(shop.getString("shopId").equals(p.get("shopId")) && "1".equals(shop.getString("shopStatus")));
         });
         s.handle("/mall/seller/goods/publish", SellerApi::publish);
+        s.handle("/mall/deposit/payTypes", (p, st) -> st.list("depositPayments"));
+        s.handle("/mall/deposit/info", (p, st) -> st.find("deposits", "shopId", myDepositShop(st, p)));
+        s.handle("/mall/deposit/records", (p, st) -> BuyerApi.filter(st.list("depositRecords"),
+                o -> BuyerApi.eq(o, "shopId", myDepositShop(st, p))));
+        s.handle("/mall/deposit/pay", SellerApi::payDeposit);
+        s.handle("/mall/deposit/unfreeze", SellerApi::unfreeze);
+        s.handle("/mall/deposit/condition", (p, st) -> {
+            String shopId = myDepositShop(st, p);
+            int afterSale = 0;
+            int unfinished = 0;
+            int applied = 0;
+            for (Object o : BuyerApi.filter(st.list("orders"), o -> BuyerApi.eq(o, "shopId", shopId))) {
+                int status = ((JSONObject) o).getIntValue("status");
+                afterSale += status == 4 ? 1 : 0;
+                unfinished += status > 0 && status < 4 ? 1 : 0;
+                applied += ((JSONObject) o).get("refundReason") != null ? 1 : 0;
+            }
+            JSONObject data = new JSONObject();
+            data.put("unfinishedAS", afterSale);
+            data.put("unfinishedASApply", applied);
+            data.put("unfinishedASApplyDate", afterSale);
+            data.put("unfinishedOrder", unfinished);
+            return data;
+        });
         s.handle("/mall/seller/achievements", SellerApi::achievements);
         s.handle("/mall/seller/transfer/list", (p, st) -> Store.page(BuyerApi.filter(st.list("goodsTransfers"),
                 o -> BuyerApi.eq(o, "shopId", p.getOrDefault("shopId", myShop(st, p).getString("shopId")))), p));
@@ -185,5 +209,63 @@ public class SellerApi implements Api {
         goods.put("productImg", images);
         goods.put("attributes", JSON.parseArray(p.getOrDefault("attributes", "[]")));
         return goods.getString("id");
+    }
+
+    /** The shopId param, which must name the self user's shop. */
+    private static String myDepositShop(Store st, Map<String, String> p) {
+        String shopId = myShop(st, p).getString("shopId");
+        if (!shopId.equals(p.get("shopId"))) {
+            throw new ApiError("Not your shop");
+        }
+        return shopId;
+    }
+
+    /** A deposit record of the shop: depositType 0 thawing, 2 frozen, 4 paid. */
+    private static void depositRecord(Store st, String shopId, int type, String price) {
+        JSONObject record = new JSONObject();
+        record.put("shopId", shopId);
+        record.put("depositType", type);
+        record.put("price", price);
+        record.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        st.add("depositRecords", record);
+    }
+
+    /** Pays the shop mode's deposit from the wallet with the pay password; the paid deposit is frozen. */
+    private static Object payDeposit(Map<String, String> p, Store st) {
+        String shopId = myDepositShop(st, p);
+        JSONObject self = st.checkToken(p);
+        Map<String, String> withPassword = new java.util.HashMap<>(p);
+        withPassword.put("payPassword", p.get("paymentPwd"));
+        ContractsApi.checkPayPassword(st, self, withPassword);
+        JSONObject mode = BuyerApi.need(st, "depositPayments", "type", p.get("type"));
+        BigDecimal price = mode.getBigDecimal("price");
+        ContractsApi.takeFromBalance(self, price);
+        JSONObject deposit = st.find("deposits", "shopId", shopId);
+        if (deposit == null) {
+            deposit = new JSONObject();
+            deposit.put("id", "d" + System.nanoTime());
+            deposit.put("shopId", shopId);
+            deposit.put("price", "0.00");
+            st.add("deposits", deposit);
+        }
+        deposit.put("price", new BigDecimal(deposit.getString("price")).add(price).toPlainString());
+        deposit.put("mustPrice", price.toPlainString());
+        deposit.put("type", p.get("type"));
+        deposit.put("status", 2);
+        depositRecord(st, shopId, 4, price.toPlainString());
+        return deposit;
+    }
+
+    /** Status 0 applies to thaw the frozen deposit; status 1 cancels that application. */
+    private static Object unfreeze(Map<String, String> p, Store st) {
+        String shopId = myDepositShop(st, p);
+        JSONObject deposit = st.find("deposits", "shopId", shopId);
+        boolean apply = "0".equals(p.get("status"));
+        if (deposit == null || deposit.getIntValue("status") != (apply ? 2 : 0)) {
+            throw new ApiError(apply ? "No frozen deposit to thaw" : "No thaw application");
+        }
+        deposit.put("status", apply ? 0 : 2);
+        depositRecord(st, shopId, apply ? 0 : 2, deposit.getString("price"));
+        return null;
     }
 }

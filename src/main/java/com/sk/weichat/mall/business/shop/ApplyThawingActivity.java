@@ -116,12 +116,12 @@ public class ApplyThawingActivity extends BaseActivity {
                 dialog.setContent(getString(R.string.copy_group_tip1),
                         getString(R.string.cancel_apply), new SelectionFrame.SelectionFrameListener() {
                             @Override
-                            public void confirmClick() {
+                            public void onConfirm() {
                                 requestThaw();
                             }
 
                             @Override
-                            public void cancelClick() {
+                            public void onCancel() {
 
                             }
                         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chanven.lib.cptr.loadmore.i;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
 import com.sk.weichat.R;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.mall.bean.DepositPaymentBean;
@@ -50,7 +50,7 @@ public class SecurityDepositActivity extends BaseActivity {
     public static final String EXTRA_TYPE = "type";
     public static final String DEPOSIT_RULE_URL = "http://www.shop-notice.example/callboard/deposit.html";
 
-    private i loadMoreHelper;
+    private SwipeRefreshHelper loadMoreHelper;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ListView listView;
     private View headerView;
@@ -151,7 +151,7 @@ public class SecurityDepositActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ClickGuard.showToast(mContext, e.getMessage(), "2");
+                ClickGuard.showTip(mContext, e.getMessage(), "2");
             }
         });
     }
@@ -200,7 +200,7 @@ public class SecurityDepositActivity extends BaseActivity {
                     } else {
                         bundle.putBoolean("state", false);
                     }
-                    ActivityJumper.startActivity(mContext, ApplyThawingActivity.class, bundle, false);
+                    ActivityJumper.jump(mContext, ApplyThawingActivity.class, bundle, false);
                 }
             }
 
@@ -227,7 +227,7 @@ public class SecurityDepositActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString(EXTRA_CONTENT, getString(R.string.security_deposit_rule));
                 bundle.putString(EXTRA_URL, DEPOSIT_RULE_URL);
-                ActivityJumper.startActivity(mContext, BasicWebActivity.class, bundle, false);
+                ActivityJumper.jump(mContext, BasicWebActivity.class, bundle, false);
             }
         });
 
@@ -251,7 +251,7 @@ public class SecurityDepositActivity extends BaseActivity {
                 bundle.putString(EXTRA_SHOP_ID, shopId);
                 bundle.putString(EXTRA_USER_ID, userId);
                 bundle.putString(EXTRA_TYPE, type);
-                ActivityJumper.startActivity(mContext, SecurityDepositPayActivity.class, bundle, false);
+                ActivityJumper.jump(mContext, SecurityDepositPayActivity.class, bundle, false);
             }
         });
 
@@ -263,27 +263,27 @@ public class SecurityDepositActivity extends BaseActivity {
         });
 
         swipeRefreshLayout.setColorSchemeResources(ClickGuard.REFRESH_COLOR_SCHEME);
-        loadMoreHelper = new i(swipeRefreshLayout);
-        loadMoreHelper.a(new i.a_2() {
+        loadMoreHelper = new SwipeRefreshHelper(swipeRefreshLayout);
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadMoreHelper.a();
+                        loadMoreHelper.autoRefresh();
                     }
                 });
             }
         });
         // 延时后重新加载保证金信息
-        loadMoreHelper.a(new i.a_2() {
+        loadMoreHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
             @Override
-            public void a() {
+            public void onfresh() {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadSecurityMoney();
-                        loadMoreHelper.b();
+                        loadMoreHelper.refreshComplete();
                     }
                 }, ClickGuard.REFRESH_DELAY);
             }
@@ -368,7 +368,7 @@ public class SecurityDepositActivity extends BaseActivity {
             TextView contentTv = (TextView) viewHolder.getView(R.id.content_tv);
             TextView timeTv = (TextView) viewHolder.getView(R.id.time_tv);
             TextView moneyTv = (TextView) viewHolder.getView(R.id.money_tv);
-            int type = items.get(position).getDepositType();
+            int type = mList.get(position).getDepositType();
             String content;
             if (type == 0) {
                 content = getString(R.string.freeze);
@@ -387,8 +387,8 @@ public class SecurityDepositActivity extends BaseActivity {
             }
 
             contentTv.setText(content);
-            timeTv.setText(items.get(position).getCreateTime());
-            moneyTv.setText(items.get(position).getPrice());
+            timeTv.setText(mList.get(position).getCreateTime());
+            moneyTv.setText(mList.get(position).getPrice());
             return viewHolder.getConvertView();
         }
     }

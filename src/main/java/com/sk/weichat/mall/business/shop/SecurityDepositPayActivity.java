@@ -80,12 +80,12 @@ public class SecurityDepositPayActivity extends BaseActivity {
         ruleTv = (TextView) findViewById(R.id.rule_tv);
         securityDepositTv = (TextView) findViewById(R.id.security_deposit_tv);
         findViewById(R.id.iv_title_left).setOnClickListener(view -> onBackClick(view));
-        ButtonHelper.applyTheme(mContext, (View) payButton);
+        ButtonHelper.applyStyle(mContext, (View) payButton);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!agreedToRule) {
-                    ClickGuard.showToast(mContext, getString(R.string.agree_rule), "2");
+                    ClickGuard.showTip(mContext, getString(R.string.agree_rule), "2");
                     return;
                 }
                 showPaymentMethodDialog();
@@ -99,7 +99,7 @@ public class SecurityDepositPayActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString(EXTRA_CONTENT, getString(R.string.security_deposit_rule));
                 bundle.putString(EXTRA_URL, DEPOSIT_RULE_URL);
-                ActivityJumper.startActivity(mContext, BasicWebActivity.class, bundle, false);
+                ActivityJumper.jump(mContext, BasicWebActivity.class, bundle, false);
             }
         });
 
@@ -169,7 +169,7 @@ public class SecurityDepositPayActivity extends BaseActivity {
             public void onClick(View v) {
                 paymentPassword = passwordEt.getText().toString();
                 if (TextUtils.isEmpty(paymentPassword)) {
-                    ClickGuard.showToast(mContext, getString(R.string.please_input_password), "2");
+                    ClickGuard.showTip(mContext, getString(R.string.please_input_password), "2");
                     return;
                 }
                 dialog.dismiss();
@@ -266,7 +266,7 @@ public class SecurityDepositPayActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ClickGuard.showToast(mContext, e.getMessage(), "2");
+                ClickGuard.showTip(mContext, e.getMessage(), "2");
             }
         });
     }
