@@ -7,6 +7,7 @@ import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.view.ClickGuard;
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +33,7 @@ public final class TestSupport {
      * the session.
      */
     public static ApiConfig startSession() {
+        finishEarlierRequests();
         StubServer.reset();
         // Static state left by an earlier test: its loading dialog belongs to a looper that is
         // gone, and its last accepted tap would make this test's first tap look too fast.
@@ -43,6 +45,22 @@ public final class TestSupport {
         apiConfig.loadSession(null);
         waitFor(() -> apiConfig.getSelf() != null);
         return apiConfig;
+    }
+
+    /**
+     * Lets the requests an earlier test left running answer now, so that their results reach the
+     * main looper before this test starts rather than in the middle of it.
+     */
+    private static void finishEarlierRequests() {
+        try {
+            java.lang.reflect.Field field = HttpUtils.class.getDeclaredField("CLIENT");
+            field.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
+            waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clearStatic(Class<?> owner, String name, Object value) {
