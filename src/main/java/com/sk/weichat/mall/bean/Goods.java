@@ -1,9 +1,11 @@
 package com.sk.weichat.mall.bean;
 
+import java.io.Serializable;
+
 /**
  * One goods item in the mall's lists (search, shop, collections).
  */
-public class Goods {
+public class Goods implements Serializable {
     private String id;
     private String productId;
     private String productName;
@@ -17,6 +19,8 @@ public class Goods {
     private String shopId;
     private String shopName;
     private boolean dutyFreeGoods;
+    /** Ticked in a pick list (AddGoodsListActivity); not sent by the server. */
+    private boolean check;
 
 
     public Goods() {
@@ -132,5 +136,13 @@ public class Goods {
 
     public void setDutyFreeGoods(boolean dutyFreeGoods) {
         this.dutyFreeGoods = dutyFreeGoods;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 }

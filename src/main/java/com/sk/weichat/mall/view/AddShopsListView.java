@@ -19,7 +19,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.CollectionListActivity;
-import com.sk.weichat.util.ClickUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.MallUrlUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -83,7 +83,7 @@ public class AddShopsListView extends SwipeRecyclerView {
                         layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
                         // The largest of the last visible positions across spans is the bottom of
                         // the visible area.
-                        int lastVisiblePosition = MallUrlUtils.getMax(lastVisiblePositions);
+                        int lastVisiblePosition = MallUrlUtils.maxOf(lastVisiblePositions);
                         //屏幕中最后一个可见子项的position
                         int lastVisibleItemPositions = recyclerView.getLayoutManager().getItemCount() - 1;
                         //列表最后一项的position
@@ -208,7 +208,7 @@ public class AddShopsListView extends SwipeRecyclerView {
 
         private void onGoodsClick(int position, View v) {
             // ClickUtil.canClick throttles repeated taps; a throttled tap is dropped silently.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -217,7 +217,7 @@ public class AddShopsListView extends SwipeRecyclerView {
         }
 
         private void onBuyClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -226,7 +226,7 @@ public class AddShopsListView extends SwipeRecyclerView {
         }
 
         private void onDeleteClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -235,7 +235,7 @@ public class AddShopsListView extends SwipeRecyclerView {
         }
 
         private void onCheckLayoutClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {
@@ -244,7 +244,7 @@ public class AddShopsListView extends SwipeRecyclerView {
         }
 
         private void onCheckBoxClick(int position, View v) {
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (clickListener != null) {

@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.holder.MutableIntBox;
 import com.sk.weichat.helper.LoadingHelper;
@@ -139,7 +139,7 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
                         if(goodsList !=null) {
                             goodsList.clear();
                             goodsListView.setData(goodsList);
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }else {
                         loadShopGoods();
@@ -163,7 +163,7 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
                         if(goodsList !=null) {
                             goodsList.clear();
                             goodsListView.setData(goodsList);
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }
                     else {
@@ -319,11 +319,11 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadShopInfo() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().shopInfoUrl)
                 .params(params).build()
                 .execute(new ObjectCallback<Shop>(Shop.class) {
@@ -334,11 +334,11 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
 
                     private void handleShop(ObjectResult<Shop> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             Shop shop = result.getData();
                             if (shop != null) {
@@ -358,13 +358,13 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
 
     private void loadShopGoods() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("shopId", shopId);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        HttpRequestBuilder.create()
-                .url(coreManager.getConfig().shopGoodsListUrl)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().MALL_SHOP_GOODS_LIST)
                 .params(params).build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
@@ -374,13 +374,13 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetworkError(mContext);
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(mContext);
                         rollbackPage();
                     }
 
                     private void handleGoods(ArrayResult<Goods> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (Result.checkSuccess(mContext, result)) {
                             // Page 0 replaces the list; later pages append to it.
                             if (pageIndex == 0) {
@@ -404,14 +404,14 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
     //Show collect for all
     private void loadAllGoods() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
         // initialType is always "0", the type sent with the collected-goods request.
         params.put("type", initialType);
 
-        HttpRequestBuilder.create()
-                .url(coreManager.getConfig().collectListUrl)
+        HttpRequestBuilder.get()
+                .url(coreManager.getConfig().collectionListUrl)
                 .params(params).build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
@@ -421,13 +421,13 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetworkError(mContext);
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(mContext);
                         rollbackPage();
                     }
 
                     private void handleGoods(ArrayResult<Goods> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (Result.checkSuccess(mContext, result)) {
                             if (pageIndex == 0) {
                                 goodsList.clear();
@@ -450,7 +450,7 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        HttpRequestBuilder.create()
+        HttpRequestBuilder.get()
                 .url(coreManager.getConfig().groupGoodsListUrl)
                 .params(params).build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
@@ -461,13 +461,13 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.c();
-                        ToastUtil.showNetworkError(mContext);
+                        refreshLayout.finishRefresh();
+                        ToastUtil.showNetError(mContext);
                         rollbackPage();
                     }
 
                     private void handleGoods(ArrayResult<Goods> result) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                         if (Result.checkSuccess(mContext, result)) {
                             if (pageIndex == 0) {
                                 goodsList.clear();
@@ -493,14 +493,14 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
     }
     //Collection cancel
     private void cancelCollection() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         // shopId here carries the id of the item being deleted, set by onDeleteClick just before
         // this call.
         params.put("id", shopId);
         params.put("type", "" + tabType);
-        String url = coreManager.getConfig().cancelCollectUrl;
-        HttpRequestBuilder.create()
+        String url = coreManager.getConfig().MALL_COLLECTION_CANCEL;
+        HttpRequestBuilder.get()
                 .url(url)
                 .params(params).build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -511,12 +511,12 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showErrorToast(mContext);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showError(mContext);
                     }
 
                     private void handleCancel(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             // After a cancel the collected-goods list reloads from page 0,
                             // whatever tab is showing.
