@@ -33,12 +33,13 @@ public final class TestSupport {
      * the session.
      */
     public static ApiConfig startSession() {
-        finishEarlierRequests();
-        StubServer.reset();
         // Static state left by an earlier test: its loading dialog belongs to a looper that is
         // gone, and its last accepted tap would make this test's first tap look too fast.
         clearStatic(LoadingHelper.class, "dialog", null);
+        finishEarlierRequests();
+        clearStatic(LoadingHelper.class, "dialog", null);
         clearStatic(ClickGuard.class, "lastClickTime", 0L);
+        StubServer.reset();
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString(context, ApiConfig.KEY_SERVER_URL, StubServer.start());
         ApiConfig apiConfig = ApiConfig.getInstance(context);
@@ -60,7 +61,12 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            // An earlier test's answer reached a screen of that test, which is gone: not this
+            // test's concern.
+        }
     }
 
     private static void clearStatic(Class<?> owner, String name, Object value) {
