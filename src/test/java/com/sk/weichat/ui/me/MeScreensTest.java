@@ -1,15 +1,19 @@
 package com.sk.weichat.ui.me;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.ui.circle.range.NewZanActivity;
 import com.sk.weichat.ui.circle.range.SendShuoshuoActivity;
 import com.sk.weichat.ui.circle.range.SendVideoActivity;
+import com.sk.weichat.ui.trill.AddGoodsListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -65,6 +73,17 @@ public class MeScreensTest {
         ((EditText) activity.findViewById(R.id.text_edit)).setText("My video");
         activity.findViewById(R.id.tv_title_right).performClick();
         assertEquals(activity.getString(R.string.me_choose_file), ShadowToast.getTextOfLatestToast());
+
+        // "Add goods" picks goods in AddGoodsListActivity and shows what came back.
+        activity.findViewById(R.id.add_goods_tv).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddGoodsListActivity.class.getName(), pick.getComponent().getClassName());
+        Goods goods = new Goods();
+        goods.setId("g1");
+        goods.setProductName("Jasmine green tea");
+        ArrayList<Goods> picked = new ArrayList<>(Collections.singletonList(goods));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("goods", picked));
+        assertEquals("Jasmine green tea", ((TextView) activity.findViewById(R.id.add_goods_tv)).getText().toString());
     }
 
     @Test

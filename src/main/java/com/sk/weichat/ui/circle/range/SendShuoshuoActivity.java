@@ -28,6 +28,8 @@ public class SendShuoshuoActivity extends BaseActivity {
     protected EditText textEdit;
     protected TextView fileTv;
     protected String filePath;
+    /** The goods the post shows, comma-separated ids; only the video post picks them. */
+    protected String goodsId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,9 @@ public class SendShuoshuoActivity extends BaseActivity {
                 .params("text", text);
         if (fileUrl != null) {
             builder.params("fileUrl", fileUrl);
+        }
+        if (goodsId != null) {
+            builder.params("goodsId", goodsId);
         }
         builder.build().execute(new ObjectCallback<String>(String.class) {
             @Override
