@@ -3,35 +3,8 @@ package com.sk.weichat.mall.bean;
 import java.util.List;
 
 /** A duty-free goods on the mall home: name, picture and its specifications' prices. */
-public class DutyFreeGoodsBean {
-    private String id;
-    private String productName;
-    private String productPic;
+public class DutyFreeGoodsBean extends Goods {
     private List<Attribute> attributes;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public String getProductPic() {
-        return productPic;
-    }
-
-    public void setProductPic(String productPic) {
-        this.productPic = productPic;
-    }
 
     public List<Attribute> getAttributes() {
         return attributes;

@@ -3,14 +3,7 @@ package com.sk.weichat.mall.bean;
 import java.util.List;
 
 /** One row of the mall home tabs: a recommended goods, an excellent shop (with its goods) or a live room. */
-public class MallTabBean {
-    private String id;
-    private String productName;
-    private String productPic;
-    private String price;
-    private int saleNum;
-    private String shopId;
-    private String shopName;
+public class MallTabBean extends Goods {
     private String shopImg;
     private String industry;
     private int attentionNum;
@@ -25,62 +18,6 @@ public class MallTabBean {
     private int numbers;
     private String url;
     private String pullUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public String getProductPic() {
-        return productPic;
-    }
-
-    public void setProductPic(String productPic) {
-        this.productPic = productPic;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public int getSaleNum() {
-        return saleNum;
-    }
-
-    public void setSaleNum(int saleNum) {
-        this.saleNum = saleNum;
-    }
-
-    public String getShopId() {
-        return shopId;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
-    public String getShopName() {
-        return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
 
     public String getShopImg() {
         return shopImg;
