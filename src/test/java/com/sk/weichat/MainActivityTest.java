@@ -14,11 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,20 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theShopLogoOfAShopUnderReviewOpensNothingAndSaysSo() {
+        TestSupport.startSession();
+        StubServer.store().find("shops", "userId", StubServer.store().self().getString("userId")).put("shopStatus", "0");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.ivShopLogo) != null
+                && activity.findViewById(R.id.ivShopLogo).getTag(R.id.tag_key_list_item_type) != null);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ivShopLogo).performClick();
+        assertEquals(activity.getString(R.string.mall_tip_shop_under_review), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static View find(View view, String text) {

@@ -897,6 +897,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
     private void loadShopLogo() {
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().shopInfoUrl)
+                .params("access_token", coreManager.getSelfStatus().accessToken)
                 .build()
                 .execute(new ObjectCallback<Shop>(Shop.class) {
 
