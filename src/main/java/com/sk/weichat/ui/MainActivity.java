@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.fragment.MallHomeFragment;
+import com.sk.weichat.fragment.MeFragment;
 import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.BaseFragment;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadMeCounts() {
         addTab(getString(R.string.main_tab_mall), new MallHomeFragment());
+        addTab(getString(R.string.me_title), new MeFragment());
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().meCountsUrl)
                 .params("access_token", coreManager.getSelfStatus().accessToken)

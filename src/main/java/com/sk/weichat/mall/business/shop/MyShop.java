@@ -111,8 +111,9 @@ public class MyShop extends BaseActivity implements View.OnClickListener {
                             shop = result.getData();
                             // This publishes the shop's reward strategy into a shared static field
                             // that other screens read. It is written on every successful load.
-                            com.sk.weichat.mall.buyer.SearchState.stateD = shop.getRewardStrategy();
+                            com.sk.weichat.mall.buyer.SearchState.keptValueFirst = shop.getRewardStrategy();
                             showShopInfo();
+                            checkPublishable();
                         }
                     }
 
