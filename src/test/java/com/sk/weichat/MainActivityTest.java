@@ -2,8 +2,6 @@ package com.sk.weichat;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.MainActivity;
@@ -42,10 +40,10 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         // The seed's hot shop and its goods, as the server lists them.
-        TestSupport.waitFor(() -> find(root, "Mall") != null && find(root, "Hot shops") != null
-                && find(root, "Green Tea House") != null && find(root, "Jasmine green tea") != null);
+        TestSupport.waitFor(() -> TestSupport.findText(root, "Mall") != null && TestSupport.findText(root, "Hot shops") != null
+                && TestSupport.findText(root, "Green Tea House") != null && TestSupport.findText(root, "Jasmine green tea") != null);
 
-        View goods = find(root, "Jasmine green tea");
+        View goods = TestSupport.findText(root, "Jasmine green tea");
         while (!goods.hasOnClickListeners()) {
             goods = (View) goods.getParent();
         }
@@ -68,20 +66,5 @@ public class MainActivityTest {
         activity.findViewById(R.id.ivShopLogo).performClick();
         assertEquals(activity.getString(R.string.mall_tip_shop_under_review), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,6 @@ package com.sk.weichat.mall.buyer;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.mall.buyer.classification.ClassificationActivity;
@@ -30,10 +28,10 @@ public class ClassificationTest {
         Activity activity = Robolectric.buildActivity(ClassificationActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         // The seed's tree: Food > Drinks > Tea, Coffee; Home > Kitchen > Cups.
-        TestSupport.waitFor(() -> find(root, "Food") != null && find(root, "Home") != null
-                && find(root, "Drinks") != null && find(root, "Tea") != null && find(root, "Coffee") != null);
+        TestSupport.waitFor(() -> TestSupport.findText(root, "Food") != null && TestSupport.findText(root, "Home") != null
+                && TestSupport.findText(root, "Drinks") != null && TestSupport.findText(root, "Tea") != null && TestSupport.findText(root, "Coffee") != null);
 
-        View tea = find(root, "Tea");
+        View tea = TestSupport.findText(root, "Tea");
         while (!tea.hasOnClickListeners()) {
             tea = (View) tea.getParent();
         }
@@ -41,20 +39,5 @@ public class ClassificationTest {
         tea.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsListActivity.class.getName(), opened.getComponent().getClassName());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
