@@ -39,11 +39,12 @@ public class DiscoveryTest {
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         RecyclerView nearby = pages.get(0).getView().findViewById(R.id.recyclerView);
         RecyclerView hot = pages.get(1).getView().findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> nearby.getAdapter().getItemCount() == 1 && hot.getAdapter().getItemCount() >= 2);
+        Banner<?, ?> banner = pages.get(0).getView().findViewById(R.id.banner);
+        TestSupport.waitFor(() -> nearby.getAdapter().getItemCount() == 1 && hot.getAdapter().getItemCount() >= 2
+                && banner.getRealCount() > 0);
 
         assertEquals("Green Tea House", shopName(nearby, 0));
         assertEquals("Paper Crafts", shopName(hot, 0));
-        Banner<?, ?> banner = pages.get(0).getView().findViewById(R.id.banner);
         assertEquals(1, banner.getRealCount());
     }
 
