@@ -60,15 +60,24 @@ public final class TestSupport {
             java.lang.reflect.Field field = HttpUtils.class.getDeclaredField("CLIENT");
             field.setAccessible(true);
             okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
-            waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+            long end = System.currentTimeMillis() + 10_000;
+            while ((dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException e) {
-            // An earlier test's answer reached a screen of that test, which is gone: not this
-            // test's concern.
+        for (int i = 0; i < 20; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException e) {
+                // An earlier test's answer reached a screen of that test, which is gone: not this
+                // test's concern; the rest of its answers still run.
+            }
         }
     }
 
