@@ -146,7 +146,7 @@ public class GroupsApi implements Api {
         // Pays a level from the balance, signed with the pay password, and raises the limit.
         server.handle("/room/upgrade/pay", (params, store) -> {
             JSONObject self = store.checkToken(params);
-            checkPayPassword(store, self, params);
+            ContractsApi.checkPayPassword(store, self, params);
             JSONObject room = room(store, params.get("jid"));
             JSONObject level = store.find("upgradeLevels", "level", params.get("level"));
             if (level == null) {
@@ -169,14 +169,6 @@ public class GroupsApi implements Api {
             throw new ApiError("Room not found");
         }
         return room;
-    }
-
-    /** The payment's payPassword must be the user's one in payPasswords. */
-    static void checkPayPassword(Store store, JSONObject user, Map<String, String> params) {
-        JSONObject password = store.find("payPasswords", "userId", user.getString("userId"));
-        if (password == null || !password.getString("payPassword").equals(params.get("payPassword"))) {
-            throw new ApiError("Wrong pay password");
-        }
     }
 
     private static void checkLimit(JSONObject room, JSONObject be) {

@@ -233,14 +233,8 @@ public class PointsApi implements Api {
 
     /** Takes money from the user's wallet after checking the pay password and the balance. */
     static void payFromWallet(Store store, JSONObject self, Map<String, String> params, BigDecimal money) {
-        JSONObject password = store.find("payPasswords", "userId", self.getString("userId"));
-        if (password == null || !password.getString("payPassword").equals(params.get("payPassword"))) {
-            throw new ApiError("Wrong pay password");
-        }
-        if (self.getBigDecimal("balance").compareTo(money) < 0) {
-            throw new ApiError("Balance not enough");
-        }
-        self.put("balance", self.getBigDecimal("balance").subtract(money));
+        ContractsApi.checkPayPassword(store, self, params);
+        ContractsApi.takeFromBalance(self, money);
     }
 
     /** An amount of money more than 0. */
