@@ -160,7 +160,9 @@ public class BuyerTest {
         CreateOrderActivity order = next(cart, CreateOrderActivity.class);
         assertTrue(hasText(order, "96.00"));
         click(order, R.id.order_submit_btn);
-        TestSupport.waitFor(() -> StubServer.store().find("orders", "realTotalMoney", "96.00") != null);
+        // The server stores the order, then takes its lines out of the cart: wait for both.
+        TestSupport.waitFor(() -> StubServer.store().find("orders", "realTotalMoney", "96.00") != null
+                && StubServer.store().find("cart", "id", "cpTest") == null);
         assertNull(StubServer.store().find("cart", "id", "cpTest"));
     }
 
