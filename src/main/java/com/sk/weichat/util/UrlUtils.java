@@ -20,6 +20,13 @@ public final class UrlUtils {
         return info != null && info.isConnected();
     }
 
+    /** Whether the device's connection is a mobile (paid) network. */
+    public static boolean isMobileNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
     /** True for null, "" or blank text. */
     public static boolean isEmpty(String url) {
         return url == null || TextUtils.isEmpty(url.trim());

@@ -17,6 +17,23 @@ public class ChatMessage {
      */
     private int messageState;
     private boolean mySend;
+    /**
+     * The row id in the local database.
+     */
+    private int _id;
+    /**
+     * The file of a media message is on the server; uploadSchedule: the percent sent so far.
+     */
+    private boolean upload;
+    private int uploadSchedule;
+    /**
+     * The other side has read it (a read receipt came).
+     */
+    private boolean sendRead;
+    /**
+     * Deleted once read.
+     */
+    private boolean isReadDel;
 
     public int getType() {
         return type;
@@ -96,5 +113,29 @@ public class ChatMessage {
 
     public void setMySend(boolean mySend) {
         this.mySend = mySend;
+    }
+
+    public int get_id() {
+        return _id;
+    }
+
+    public void set_id(int _id) {
+        this._id = _id;
+    }
+
+    public boolean isUpload() {
+        return upload;
+    }
+
+    public int getUploadSchedule() {
+        return uploadSchedule;
+    }
+
+    public boolean isSendRead() {
+        return sendRead;
+    }
+
+    public boolean getIsReadDel() {
+        return isReadDel;
     }
 }

@@ -60,7 +60,7 @@ public class ChatMessageDao {
     public List<ChatMessage> getMessages(String ownerId, String friendId) {
         List<ChatMessage> messages = new ArrayList<>();
         SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
-        try (Cursor c = db.query("chat_message", null, "owner_id = ? AND friend_id = ?",
+        try (Cursor c = db.query("chat_message", new String[]{"rowid AS _id", "*"}, "owner_id = ? AND friend_id = ?",
                 new String[]{ownerId, friendId}, null, null, "time_send, rowid")) {
             while (c.moveToNext()) {
                 messages.add(read(c));
@@ -93,8 +93,23 @@ public class ChatMessageDao {
                 "owner_id = ? AND friend_id = ? AND packet_id = ?", new String[]{ownerId, friendId, packetId});
     }
 
+    /**
+     * Records where the file of the stored message with this row id was downloaded to (downloaded
+     * false: it is not there any more).
+     */
+    public void updateDownloadState(String ownerId, String friendId, int id, boolean downloaded, String filePath) {
+        ContentValues values = new ContentValues();
+        values.put("file_path", downloaded ? filePath : null);
+        SQLiteHelper.getInstance().getWritableDatabase().update("chat_message", values,
+                "owner_id = ? AND friend_id = ? AND rowid = ?", new String[]{ownerId, friendId, String.valueOf(id)});
+    }
+
     private static ChatMessage read(Cursor c) {
         ChatMessage message = new ChatMessage();
+        int id = c.getColumnIndex("_id");
+        if (id >= 0) {
+            message.set_id(c.getInt(id));
+        }
         message.setPacketId(c.getString(c.getColumnIndexOrThrow("packet_id")));
         message.setType(c.getInt(c.getColumnIndexOrThrow("type")));
         message.setFromUserId(c.getString(c.getColumnIndexOrThrow("from_user_id")));

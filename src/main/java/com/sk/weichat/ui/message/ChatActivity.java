@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.ArrayAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
@@ -17,17 +21,25 @@ import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
+import com.sk.weichat.view.chatHolder.BaseChatHolder;
+import com.sk.weichat.view.chatHolder.VoiceChatHolder;
 import com.sk.weichat.xmpp.XmppManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
  * The chat with one friend ("friend" extra): the stored conversation, and a text box that sends
- * through XmppManager and stores what it sends.
+ * through XmppManager and stores what it sends. Voice (type 3) and video (type 6) messages show
+ * in the rows of their chat holders, other messages as a line of text.
  */
 public class ChatActivity extends BaseActivity {
+    static final int TYPE_VOICE = 3;
+    static final int TYPE_VIDEO = 6;
     private Friend friend;
-    private ArrayAdapter<String> adapter;
+    private final List<ChatMessage> messages = new ArrayList<>();
+    private ChatAdapter adapter;
     private EditText input;
 
     public static void start(Context ctx, Friend friend) {
@@ -67,11 +79,9 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.activity_chat);
         friend = getFriend();
         initViews(friend.getShowName());
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        for (ChatMessage message : ChatMessageDao.getInstance().getMessages(
-                coreManager.getSelf().getUserId(), friend.getUserId())) {
-            adapter.add(line(message));
-        }
+        messages.addAll(ChatMessageDao.getInstance().getMessages(
+                coreManager.getSelf().getUserId(), friend.getUserId()));
+        adapter = new ChatAdapter();
         ((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
         input = findViewById(R.id.chat_edit);
         findViewById(R.id.chat_send).setOnClickListener(v -> sendText());
@@ -90,11 +100,84 @@ public class ChatActivity extends BaseActivity {
             ToastUtil.showToast(mContext, R.string.chat_empty_text);
             return;
         }
-        adapter.add(line(send(coreManager.getSelf(), friend.getUserId(), 1, text)));
+        messages.add(send(coreManager.getSelf(), friend.getUserId(), 1, text));
+        adapter.notifyDataSetChanged();
         input.setText("");
     }
 
     private static String line(ChatMessage message) {
         return message.getFromUserName() + ": " + message.getContent();
+    }
+
+    /**
+     * The conversation's rows; a media row's holder is kept in its view's tag.
+     */
+    private class ChatAdapter extends BaseAdapter {
+        private static final int VIEW_TEXT = 0;
+        private static final int VIEW_VOICE = 1;
+        private static final int VIEW_VIDEO = 3;
+
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public ChatMessage getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 5;
+        }
+
+        /**
+         * Text; voice from others, voice of the owner; video from others, video of the owner.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            ChatMessage message = getItem(position);
+            int self = isSelf(message) ? 1 : 0;
+            switch (message.getType()) {
+                case TYPE_VOICE:
+                    return VIEW_VOICE + self;
+                case TYPE_VIDEO:
+                    return VIEW_VIDEO + self;
+                default:
+                    return VIEW_TEXT;
+            }
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ChatMessage message = getItem(position);
+            int viewType = getItemViewType(position);
+            if (viewType == VIEW_TEXT) {
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+                }
+                ((TextView) convertView).setText(line(message));
+                return convertView;
+            }
+            if (convertView == null) {
+                BaseChatHolder holder = viewType < VIEW_VIDEO ? new VoiceChatHolder() : new VoiceChatHolder();
+                holder.ownerId = coreManager.getSelf().getUserId();
+                holder.friendId = friend.getUserId();
+                holder.listener = downloaded -> notifyDataSetChanged();
+                convertView = holder.createView(mContext, parent, isSelf(message));
+            }
+            ((BaseChatHolder) convertView.getTag()).bind(message);
+            return convertView;
+        }
+
+        private boolean isSelf(ChatMessage message) {
+            return coreManager.getSelf().getUserId().equals(message.getFromUserId());
+        }
     }
 }

@@ -100,7 +100,7 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.chat_edit)).setText(text);
         chat.findViewById(R.id.chat_send).performClick();
         ListView list = chat.findViewById(R.id.chat_list);
-        assertEquals("Alice: " + text, list.getAdapter().getItem(list.getCount() - 1));
+        assertEquals(text, ((ChatMessage) list.getAdapter().getItem(list.getCount() - 1)).getContent());
         List<ChatMessage> stored = ChatMessageDao.getInstance().getMessages(selfId, conversationId);
         assertEquals(1, stored.size());
         assertEquals(text, stored.get(0).getContent());

@@ -1,0 +1,90 @@
+package com.sk.weichat.ui.message;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.R;
+import com.sk.weichat.TestSupport;
+import com.sk.weichat.bean.Friend;
+import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.dao.ChatMessageDao;
+import com.sk.weichat.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+    private String selfId;
+
+    @Before
+    public void setUp() {
+        selfId = TestSupport.startSession().getSelf().getUserId();
+    }
+
+    @Test
+    public void aReceivedVoiceIsDownloadedAndPlaysOnATap() {
+        String url = serveFile("voice_from_bob_0001.amr", new byte[]{1, 2, 3});
+        ChatMessage voice = receive(ChatActivity.TYPE_VOICE, url);
+
+        ChatActivity chat = openChatWithBob();
+        TestSupport.waitFor(() -> stored(voice).getFilePath() != null);
+        String path = stored(voice).getFilePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        ListView list = chat.findViewById(R.id.chat_list);
+        TextView voiceView = list.getChildAt(0).findViewById(R.id.chat_voice);
+        list.getChildAt(0).findViewById(R.id.chat_warp_view).performClick();
+        assertEquals(chat.getString(R.string.chat_voice_playing), voiceView.getText().toString());
+        list.getChildAt(0).findViewById(R.id.chat_warp_view).performClick();
+        assertEquals(chat.getString(R.string.chat_voice), voiceView.getText().toString());
+    }
+
+    private String serveFile(String name, byte[] bytes) {
+        JSONObject file = new JSONObject();
+        file.put("name", name);
+        file.put("bytes", bytes);
+        StubServer.store().add("files", file);
+        return StubServer.fileUrl(name);
+    }
+
+    /**
+     * Stores a message from Bob as the chat server hands it over.
+     */
+    private ChatMessage receive(int type, String content) {
+        ChatMessage message = new ChatMessage();
+        message.setType(type);
+        message.setFromUserId("10000002");
+        message.setFromUserName("Bob");
+        message.setToUserId(selfId);
+        message.setContent(content);
+        message.setPacketId("packet" + type);
+        message.setMessageState(1);
+        ChatMessageDao.getInstance().saveNewMessage(selfId, "10000002", message);
+        return message;
+    }
+
+    private ChatMessage stored(ChatMessage message) {
+        return ChatMessageDao.getInstance().findMsgById(selfId, "10000002", message.getPacketId());
+    }
+
+    private ChatActivity openChatWithBob() {
+        Friend bob = new Friend();
+        bob.setUserId("10000002");
+        bob.setNickName("Bob");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatActivity.start(host, bob);
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+}
