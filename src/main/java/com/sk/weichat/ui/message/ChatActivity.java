@@ -12,12 +12,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.helper.ImageLoader;
+import com.sk.weichat.mall.bean.Goods;
+import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
@@ -83,8 +87,24 @@ public class ChatActivity extends BaseActivity {
                 coreManager.getSelf().getUserId(), friend.getUserId()));
         adapter = new ChatAdapter();
         ((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
+        String goodsJson = getIntent().getStringExtra("goods");
+        if (goodsJson != null) {
+            showGoods(JSON.parseObject(goodsJson, Goods.class));
+        }
         input = findViewById(R.id.chat_edit);
         findViewById(R.id.chat_send).setOnClickListener(v -> sendText());
+    }
+
+    /**
+     * The card of the goods this chat is about; a tap opens its page.
+     */
+    private void showGoods(Goods goods) {
+        View card = findViewById(R.id.chat_goods);
+        card.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(goods.getProductPic(), findViewById(R.id.chat_goods_image));
+        ((TextView) findViewById(R.id.chat_goods_name)).setText(goods.getProductName());
+        ((TextView) findViewById(R.id.chat_goods_shop)).setText(goods.getShopName());
+        card.setOnClickListener(v -> GoodsDetailActivity.start(mContext, goods.getId()));
     }
 
     /**

@@ -99,17 +99,17 @@ public class VideoChatHolder extends BaseChatHolder implements DownloadListener,
             }
 
             if (!isDownload) {
-                ImageLoader.getInstance().displayOnlineVideoThumb(videoMessage.getVideo_url(), thumbImage);
+                ImageLoader.getInstance().displayVideoThumb(videoMessage.getVideo_url(), thumbImage);
             } else {
-                ImageLoader.getInstance().displayLocalVideoThumb(path, thumbImage);
+                ImageLoader.getInstance().displayVideoThumb(path, thumbImage);
                 playIcon.setImageResource(R.drawable.jc_click_play_selector);
             }
         } else {
             infoLayout.setVisibility(View.GONE);
             if (!isDownload) {
-                ImageLoader.getInstance().displayOnlineVideoThumb(message.getContent(), thumbImage);
+                ImageLoader.getInstance().displayVideoThumb(message.getContent(), thumbImage);
             } else {
-                ImageLoader.getInstance().displayLocalVideoThumb(path, thumbImage);
+                ImageLoader.getInstance().displayVideoThumb(path, thumbImage);
                 playIcon.setImageResource(R.drawable.jc_click_play_selector);
             }
         }
@@ -299,7 +299,7 @@ public class VideoChatHolder extends BaseChatHolder implements DownloadListener,
         setViewShown(playIcon, true);
         playIcon.setImageResource(R.drawable.jc_click_play_selector);
         ChatMessageDao.getInstance().updateDownloadState(ownerId, friendId, chatMessage.get_id(), true, pathOrBitmap);
-        ImageLoader.getInstance().displayLocalVideoThumb(pathOrBitmap, thumbImage);
+        ImageLoader.getInstance().displayVideoThumb(pathOrBitmap, thumbImage);
         String filePath = pathOrBitmap;
         view.getContext();
         openVideoPlayer(filePath);

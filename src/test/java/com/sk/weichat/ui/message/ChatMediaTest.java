@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.message;
 
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.ChatMessageDao;
+import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Before;
@@ -49,6 +51,24 @@ public class ChatMediaTest {
         assertEquals(chat.getString(R.string.chat_voice_playing), voiceView.getText().toString());
         list.getChildAt(0).findViewById(R.id.chat_warp_view).performClick();
         assertEquals(chat.getString(R.string.chat_voice), voiceView.getText().toString());
+    }
+
+    @Test
+    public void contactingTheSellerOfAGoodsShowsItsCardInTheChat() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoodsDetailActivity.start(host, "g1");
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> "Jasmine green tea".equals(((TextView) detail.findViewById(R.id.tvTitle)).getText().toString()));
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        detail.findViewById(R.id.llService).performClick();
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("Jasmine green tea", ((TextView) chat.findViewById(R.id.chat_goods_name)).getText().toString());
+        assertEquals("Green Tea House", ((TextView) chat.findViewById(R.id.chat_goods_shop)).getText().toString());
+        chat.findViewById(R.id.chat_goods).performClick();
+        assertEquals("g1", shadowOf(chat).getNextStartedActivity().getStringExtra(GoodsDetailActivity.EXTRA_GOODS_ID));
     }
 
     private String serveFile(String name, byte[] bytes) {
