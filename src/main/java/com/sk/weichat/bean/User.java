@@ -15,6 +15,7 @@ public class User {
     private String description;
     private double latitude;
     private double longitude;
+    private int userType;
 
     public String getUserId() {
         return userId;
@@ -107,5 +108,14 @@ public class User {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    /** The account's kind as the server gives it; the square's user rows label type 2 "star". */
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 }

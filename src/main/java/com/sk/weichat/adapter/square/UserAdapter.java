@@ -63,8 +63,8 @@ public class UserAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         detailTx.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noticeIv.getLayoutParams();
         // Height and width get the same value, so the avatar stays square.
-        layoutParams.height = com.scwang.smartrefresh.layout.c.b.a(45.0F);
-        layoutParams.width = com.scwang.smartrefresh.layout.c.b.a(45.0F);
+        layoutParams.height = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(45.0F);
+        layoutParams.width = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(45.0F);
         noticeIv.setLayoutParams(layoutParams);
         TextView startText = (TextView) holder.findView(R.id.start_text);
         Drawable background = startText.getBackground();
@@ -86,7 +86,7 @@ public class UserAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // The nickname must be exact to get the theme tint. Other rows clear the tint with 0,
         // which a recycled row needs.
         if (user.getNickName().equals("客服公众号")) {
-            noticeIv.setColorFilter(ThemeUtils.getInstance(context).getMainColor());
+            noticeIv.setColorFilter(ThemeUtils.getInstance(context).getThemeColor());
         } else {
             noticeIv.setColorFilter(0);
         }
