@@ -58,6 +58,7 @@ public final class StubServer {
 
             // Contacts
             new ContactsApi(),
+            new VideoApi(),
 
             // Me
             new MeApi(),

@@ -1,8 +1,11 @@
 package com.sk.weichat;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.sk.weichat.helper.LocationHelper;
+
+import java.io.File;
 
 /**
  * The application: the process-wide context the screens and helpers reach through getInstance().
@@ -17,6 +20,8 @@ public class MyApplication extends Application {
     public static String currentRoomJid = "compatible";
 
     private LocationHelper locationHelper;
+    /** Where saved videos go. */
+    public String videoDir;
 
     public static MyApplication getInstance() {
         return instance;
@@ -36,5 +41,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        File movies = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        videoDir = (movies != null ? movies : getFilesDir()).getPath();
     }
 }

@@ -11,6 +11,11 @@ public class PublicMessage {
     private String nickName;
     private int praise;
     private Body body;
+    private int isPraise;
+    private int forward;
+    private int play;
+    private List<String> productIds;
+    private List<Comment> comments;
 
     public String getMessageId() {
         return messageId;
@@ -50,6 +55,55 @@ public class PublicMessage {
 
     public void setBody(Body body) {
         this.body = body;
+    }
+
+    /** 1 when the user praised this post. */
+    public int getIsPraise() {
+        return isPraise;
+    }
+
+    public void setIsPraise(int isPraise) {
+        this.isPraise = isPraise;
+    }
+
+    /** How many times the post was forwarded. */
+    public int getForward() {
+        return forward;
+    }
+
+    public void setForward(int forward) {
+        this.forward = forward;
+    }
+
+    /** How many times the post's video was played. */
+    public int getPlay() {
+        return play;
+    }
+
+    public void setPlay(int play) {
+        this.play = play;
+    }
+
+    /** The ids of the goods the post's video brings. */
+    public List<String> getProductIds() {
+        return productIds;
+    }
+
+    public void setProductIds(List<String> productIds) {
+        this.productIds = productIds;
+    }
+
+    public List<Comment> getComments() {
+        return comments;
+    }
+
+    public void setComments(List<Comment> comments) {
+        this.comments = comments;
+    }
+
+    /** The size in bytes of the post's first video, or 0. */
+    public long getFirstVideoSize() {
+        return body == null || body.videos == null || body.videos.isEmpty() ? 0 : body.videos.get(0).getSize();
     }
 
     /** The full-size address of the post's first image, or null. */
@@ -102,6 +156,7 @@ public class PublicMessage {
      */
     public static class Resource {
         private String originalUrl;
+        private long size;
 
         public String getOriginalUrl() {
             return originalUrl;
@@ -109,6 +164,36 @@ public class PublicMessage {
 
         public void setOriginalUrl(String originalUrl) {
             this.originalUrl = originalUrl;
+        }
+
+        public long getSize() {
+            return size;
+        }
+
+        public void setSize(long size) {
+            this.size = size;
+        }
+    }
+
+    /** A comment on a post: who wrote it and its text. */
+    public static class Comment {
+        private String nickName;
+        private String body;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public void setBody(String body) {
+            this.body = body;
         }
     }
 }

@@ -196,6 +196,12 @@ public class UrlConfig {
     public final String userSearchUrl;
     public final String nearbyUserUrl;
     public final String shareUrl;
+    public final String messageDetailUrl;
+    public final String praiseUrl;
+    public final String cancelPraiseUrl;
+    public final String circleCommentAddUrl;
+    public final String goodsListUrl;
+    public final String reportUrl;
 
     // Me
     public final boolean walletEnabled = true;
@@ -394,6 +400,12 @@ public class UrlConfig {
         userSearchUrl = apiUrl + "/user/search";
         nearbyUserUrl = apiUrl + "/nearby/user";
         shareUrl = apiUrl + "/share/download";
+        messageDetailUrl = apiUrl + "/b/circle/msg/get";
+        praiseUrl = apiUrl + "/b/circle/msg/praise";
+        cancelPraiseUrl = apiUrl + "/b/circle/msg/praise/delete";
+        circleCommentAddUrl = apiUrl + "/b/circle/msg/comment/add";
+        goodsListUrl = apiUrl + "/mall/goods/ids";
+        reportUrl = apiUrl + "/user/report";
 
         // Me
         roleUrl = apiUrl + "/mall/user/role";

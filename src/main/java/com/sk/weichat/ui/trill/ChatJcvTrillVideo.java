@@ -41,7 +41,7 @@ import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.bean.event.EventPraiseUpdate;
 import com.sk.weichat.bean.message.TransferBean;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoadHelper;
+import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.bean.GoodsDetail;
@@ -51,8 +51,8 @@ import com.sk.weichat.mall.view.BringGoodsListView;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.ui.other.BasicInfoActivity;
-import com.sk.weichat.util.DensityUtil;
-import com.sk.weichat.util.BitmapUtil;
+import com.sk.weichat.util.DensityUtil2;
+import com.sk.weichat.util.BitmapUtils;
 import com.sk.weichat.util.BitmapFileUtil;
 import com.sk.weichat.util.DownloadTask;
 import com.sk.weichat.util.FilePathUtil;
@@ -73,7 +73,7 @@ import com.xuan.xuanhttplibrary.okhttp.result.Result;
 import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoViewbyXuan;
-import fm.jiecao.jcvideoplayer_lib.i;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,8 +204,8 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
             }
         });
         currentUser = coreManager.getSelf();
-        videoView.a(videoPath);
-        videoView.a(playerListener);
+        videoView.play(videoPath);
+        videoView.setListener(playerListener);
         initGesture(context);
         shoppingBagImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                 LoadingHelper.showLoading(context);
                 new DownloadTask() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         LoadingHelper.dismissLoading();
                         progressText.setVisibility(View.GONE);
                         ContentResolver localContentResolver = context.getContentResolver();
@@ -262,7 +262,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         ClickGuard.showTip(context, getString(R.string.save_fail), "2");
                         progressText.setVisibility(View.GONE);
                         LoadingHelper.dismissLoading();
@@ -273,7 +273,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                         progressText.setVisibility(View.VISIBLE);
                         progressText.setText(String.valueOf(rate) + "%");
                     }
-                }.start(videoPath, storePath);
+                }.startDownload(videoPath, storePath);
             } else {
                 ToastUtil.showToast(context, R.string.tip_video_exists);
             }
@@ -320,30 +320,30 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         LoadingHelper.showLoading(context);
         String savePath = FilePathUtil.buildOutputPath(videoPath, "waterMark");
         Drawable drawable = getResources().getDrawable(R.mipmap.icon);
-        Bitmap bitmap = BitmapUtil.drawableToBitmap(drawable);
+        Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
         String filePath = BitmapFileUtil.saveBitmap("app_logo", bitmap);
-        VideoHandle.b imageWatermarkCommand = new VideoHandle.b(url)
-                .a(new VideoHandle.a_2(
+        VideoHandle.EpVideo imageWatermarkCommand = new VideoHandle.EpVideo(url)
+                .addDraw(new VideoHandle.EpDraw(
                         filePath,
-                        DensityUtil.dp2px(context, 10.0F),
-                        DensityUtil.dp2px(context, 10.0F),
-                        DensityUtil.dp2px(context, 20.0F),
-                        DensityUtil.dp2px(context, 20.0F),
+                        DensityUtil2.dp2px(context, 10.0F),
+                        DensityUtil2.dp2px(context, 10.0F),
+                        DensityUtil2.dp2px(context, 20.0F),
+                        DensityUtil2.dp2px(context, 20.0F),
                         false));
 
-        EpEditor.a(imageWatermarkCommand, new EpEditor.a_2(savePath), new VideoHandle.c() {
+        EpEditor.exec(imageWatermarkCommand, new EpEditor.OutputOption(savePath), new VideoHandle.OnEditorListener() {
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
 
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 LoadingHelper.dismissLoading();
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 LoadingHelper.dismissLoading();
             }
         });
@@ -372,7 +372,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("ids", goodsIds);
-        HttpRequestBuilder.create().url(coreManager.getConfig().goodsListUrl).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().goodsListUrl).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {
                 if (Result.checkSuccess(context, result)) {
@@ -385,7 +385,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception ex) {
-                ToastUtil.showLoadFailed(context);
+                ToastUtil.showError(context);
             }
         });
     }
@@ -437,9 +437,9 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                     // After completion the video is restarted instead of using the normal tap
                     // action.
                     if (isCompleted) {
-                        videoView.a("");
+                        videoView.play("");
                     } else {
-                        videoView.f();
+                        videoView.playOrPause();
                     }
                 }
                 return true;
@@ -513,13 +513,13 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         videoUrl = messageDetail.getFirstVideo();
         String originalImageUrl = messageDetail.getFirstImageOriginal();
         String userAvatar = messageDetail.getBody().getText();
-        ImageLoadHelper.displayImage(context,originalImageUrl,thumbImage);
+        ImageLoader2.displayImage(context,originalImageUrl,thumbImage);
         userId = messageDetail.getUserId();
         ImageLoader.getInstance().displayAvatar(userAvatar, messageDetail.getUserId(), avatarImage, false);
         ImageLoader.getInstance().displayAvatar(messageDetail.getUserId(), discImage, false);
         videoSize = messageDetail.getFirstVideoSize();
         commentCount = messageDetail.getComments().size();
-        praiseCount = messageDetail.getPraiseCount();
+        praiseCount = messageDetail.getPraise();
         commentCountText.setText(formatCount(commentCount));
         likeCountText.setText(formatCount(praiseCount));
         shareCountText.setText(formatCount(messageDetail.getForward()));
@@ -617,7 +617,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                 reportDialog.show();
                 break;
             case R.id.xuan_video:
-                videoView.f();
+                videoView.playOrPause();
                 break;
             default:
                 break;
@@ -646,10 +646,10 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         @Override
         public void onStopTrackingTouch(final SeekBar seekBar) {
             progressSeekBar.post(() -> {
-                if (!videoView.i()) {
+                if (!videoView.isPlaying()) {
                     //开始播放
                     seekDelay = 500;
-                    videoView.a(videoPath);
+                    videoView.play(videoPath);
                 } else {
                     //继续播放
                     seekDelay = 0;
@@ -660,7 +660,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                     // The new position is derived from the percentage. For example, progress 40
                     // with a duration of 60000 ms gives 24000 ms.
                     currentPosition = (long) ((seekBar.getProgress() / 100.0) * duration);
-                    videoView.a((int) currentPosition);
+                    videoView.seekTo((int) currentPosition);
                     currentTimeText.setText(TimeUtil.formatDuration(currentPosition));
                 } catch (IllegalStateException e) {
                     isSeeking = false;
@@ -683,7 +683,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                 default:
                     break;
                 case 1: {
-                    if (videoView.i()) {
+                    if (videoView.isPlaying()) {
                         // The first refresh after a seek takes the position from the bar, not from
                         // the player, and then clears isSeeking so the timer can resume.
                         if (isSeeking) {
@@ -712,9 +712,9 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
      * These are the player callbacks. They keep the thumbnail, play button, loading bar and
      * spinning disc in step with player state.
      */
-    private i playerListener = new i() {
+    private JCVideoPlayerListener playerListener = new JCVideoPlayerListener() {
         @Override
-        public void a() {
+        public void onPrepared() {
             isCompleted = false;
             // The thumbnail is hidden 300 ms later instead of at once, which keeps a frame on
             // screen while the video surface starts drawing.
@@ -728,11 +728,11 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
             totalTimeText.setText(TimeUtil.formatDuration(duration));
             currentTimeText.setText(TimeUtil.formatDuration(currentPosition));
             playButtonImage.setImageResource(R.drawable.jc_click_pause_selector);
-            Log.e(TAG, "onPrepared: " + ((JCVideoViewbyXuan) videoView).a);
+            Log.e(TAG, "onPrepared: " + ((JCVideoViewbyXuan) videoView).currentUrl);
         }
 
         @Override
-        public void b() {
+        public void onReset() {
             loadingBar.setVisibility(View.GONE);
             currentPosition = 0L;
             currentTimeText.setText(TimeUtil.formatDuration(currentPosition));
@@ -741,14 +741,14 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void c() {
+        public void onError() {
             loadingBar.setVisibility(View.GONE);
             playButtonImage.setVisibility(View.VISIBLE);
             playButtonImage.setImageResource(R.drawable.jc_click_error_selector);
         }
 
         @Override
-        public void d() {
+        public void onCompletion() {
             // isCompleted makes the next single tap restart the video instead of using the normal
             // tap action.
             isCompleted = true;
@@ -759,7 +759,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void e() {
+        public void onPreparing() {
             thumbImage.setVisibility(View.VISIBLE);
             playButtonImage.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         }
         String msgID = transferBean.getMsgId();
         params.put("msgId", msgID);
-        HttpRequestBuilder.create().url(coreManager.getConfig().messageDetailUrl).params(params).build().execute(new ObjectCallback<PublicMessage>(PublicMessage.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().messageDetailUrl).params(params).build().execute(new ObjectCallback<PublicMessage>(PublicMessage.class) {
             @Override
             public void onResponse(ObjectResult<PublicMessage> result) {
                 LoadingHelper.dismissLoading();
@@ -805,7 +805,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception ex) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetworkError(context);
+                ToastUtil.showNetError(context);
             }
         });
     }
@@ -820,7 +820,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         params.put("access_token", savedToken);
         params.put("messageId", messageId);
         String url = isPraised ? ApiConfig.getConfig(MyApplication.getInstance()).cancelPraiseUrl : ApiConfig.getConfig(MyApplication.getInstance()).praiseUrl;
-        HttpRequestBuilder.create().url(url).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
+        HttpRequestBuilder.get().url(url).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(context, result)) {
@@ -844,7 +844,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception ex) {
-                ToastUtil.showNetworkError(context);
+                ToastUtil.showNetError(context);
             }
         });
     }
@@ -877,7 +877,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         params.put("reportType", String.valueOf(5));
         params.put("reportInfo", messageId);
         params.put("reason", String.valueOf(report.getReportId()));
-        HttpRequestBuilder.create().url(ApiConfig.getConfig(MyApplication.getInstance()).reportUrl).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
+        HttpRequestBuilder.get().url(ApiConfig.getConfig(MyApplication.getInstance()).reportUrl).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(context, result)) {
@@ -923,7 +923,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         LoadingHelper.showLoading(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", selectedGoodsId);
-        HttpRequestBuilder.create().url(coreManager.getConfig().goodsDetailUrl).params(params).build().execute(new ObjectCallback<GoodsDetail>(GoodsDetail.class) {
+        HttpRequestBuilder.get().url(coreManager.getConfig().goodsDetailUrl).params(params).build().execute(new ObjectCallback<GoodsDetail>(GoodsDetail.class) {
             @Override
             public void onResponse(ObjectResult<GoodsDetail> result) {
                 LoadingHelper.dismissLoading();
@@ -936,7 +936,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception ex) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetworkError(context);
+                ToastUtil.showNetError(context);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.trill;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -30,5 +31,13 @@ public class TriListActivity extends BaseActivity {
             info.setText(message.getNickName() + "\n" + (message.getBody() == null ? "" : message.getBody().getText())
                     + "\n" + message.getFirstVideo());
         }
+    }
+
+    /**
+     * Hands the shared video (its TransferBean JSON) on to another app the user picks.
+     */
+    public void forwardVideo(String messageId, String content, long size, int type) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, content);
+        startActivity(Intent.createChooser(send, getString(R.string.video_forward)));
     }
 }
