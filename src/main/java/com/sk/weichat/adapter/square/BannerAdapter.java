@@ -12,13 +12,18 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.base.BaseViewHolder;
 import com.sk.weichat.adapter.base.LoadMoreAdapter;
-import com.sk.weichat.glide.ZsImageLoader;
+import com.sk.weichat.helper.ImageLoader;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.transformer.DepthPageTransformer;
 
 import java.util.List;
 
-public class BannerAdapter extends LoadMoreAdapter implements b {
+public class BannerAdapter extends LoadMoreAdapter implements OnBannerListener<String> {
 
     private List<String> imageUrls;
     private int bannerType;  //判断当前type  1为轮播图  2为图片
@@ -54,14 +59,18 @@ public class BannerAdapter extends LoadMoreAdapter implements b {
                 Banner banner = (Banner) viewHolder.findView(R.id.banner);
                 cardView.setVisibility(View.VISIBLE);
                 bannerImage.setVisibility(View.GONE);
-                banner.d(1);
-                banner.a(new ZsImageLoader());
-                banner.b(imageUrls);
-                banner.a(com.youth.banner.d.g);
-                banner.a(true);
-                banner.a(3000);
-                banner.b(6);
-                banner.a();
+                banner.setIndicator(new CircleIndicator(banner.getContext()));
+                banner.setAdapter(new BannerImageAdapter<String>(imageUrls) {
+                    @Override
+                    public void onBindView(BannerImageHolder imageHolder, String url, int index, int size) {
+                        ImageLoader.getInstance().displayImage(url, imageHolder.imageView);
+                    }
+                });
+                banner.setPageTransformer(new DepthPageTransformer());
+                banner.isAutoLoop(true);
+                banner.setLoopTime(3000);
+                banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+                banner.start();
             } else if (bannerType == 2) {
                 cardView.setVisibility(View.GONE);
                 bannerImage.setVisibility(View.VISIBLE);
@@ -71,7 +80,7 @@ public class BannerAdapter extends LoadMoreAdapter implements b {
 
     // Banner click callback, forwarded to the listener
     @Override
-    public void b(int position) {
+    public void OnBannerClick(String data, int position) {
         // Clicks that arrive before a listener is set are dropped.
         if (bannerListener != null) {
             bannerListener.onBannerClick(position);
