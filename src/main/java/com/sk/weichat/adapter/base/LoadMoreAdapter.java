@@ -46,6 +46,13 @@ public class LoadMoreAdapter extends DelegateAdapter.Adapter {
     }
 
 
+    /**
+     * Sets the footer's state as {@link #setLoadState} does; 6 hides the footer.
+     */
+    public void setType(int type) {
+        setLoadState(type);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1 is a content row from layoutResId; 2 is the footer. Any other type returns

@@ -14,7 +14,7 @@ import com.sk.weichat.adapter.base.LoadMoreAdapter;
 import com.sk.weichat.mall.bean.MallHomeLableBean;
 import com.sk.weichat.mall.buyer.GoodsSearchResultActivity;
 import com.sk.weichat.ui.live.LiveActivity;
-import com.sk.weichat.ui.trill.TrillActivity;
+import com.sk.weichat.ui.trill.TriListActivity;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class MallHomeLabelAdapter extends LoadMoreAdapter {
                     Intent intent = new Intent(context, LiveActivity.class);
                     context.startActivity(intent);
                 } else if (position1 == 3) {
-                    Intent intent = new Intent(context, TrillActivity.class);
+                    Intent intent = new Intent(context, TriListActivity.class);
                     context.startActivity(intent);
                 }
             });

@@ -124,7 +124,9 @@ public class UrlConfig {
     public final String MALL_EXCELLENT_SHOPS;
     public final String LIVE_ROOM_LIST;
     public final String PUBLIC_MESSAGE_LIST;
-    public final String imageHost;
+    public final String imageBaseUrl;
+    public final String mallBannerUrl;
+    public final String mallHomeLabelUrl;
 
     // Wallet
     public final String PAY_ACCOUNT_INFO;
@@ -326,7 +328,9 @@ public class UrlConfig {
         MALL_EXCELLENT_SHOPS = apiUrl + "/mall/shop/excellent";
         LIVE_ROOM_LIST = apiUrl + "/live/room/list";
         PUBLIC_MESSAGE_LIST = apiUrl + "/b/circle/msg/videos";
-        imageHost = apiUrl + "/files/";
+        imageBaseUrl = apiUrl + "/files/";
+        mallBannerUrl = imageBaseUrl + "mall_banner.png";
+        mallHomeLabelUrl = apiUrl + "/mall/home/labels";
 
         // Wallet
         PAY_ACCOUNT_INFO = apiUrl + "/pay/account/info";

@@ -59,6 +59,19 @@ public class CategoryManager {
         return descendants;
     }
 
+    /**
+     * The name of a category's icon file under the image base address: its English name, or its id
+     * when it has none (as the classification screen names the icons).
+     */
+    public String getImageName(String categoryId) {
+        for (Category category : all()) {
+            if (category.getId() != null && category.getId().equals(categoryId)) {
+                return category.getEn() == null || category.getEn().isEmpty() ? categoryId : category.getEn();
+            }
+        }
+        return categoryId;
+    }
+
     /** Keeps the given list as the category tree of this process. */
     public synchronized void saveCategories(List<? extends Category> list) {
         categories = new ArrayList<>(list);

@@ -270,7 +270,7 @@ public class ClassificationActivity extends BaseActivity {
 
             // The icon URL is the image host followed by the category id and ".jpg", for example
             // host + "12" + ".jpg".
-            String url = ApiConfig.getConfig(MyApplication.getInstance()).imageHost + items.get(position).getId() + ".jpg";
+            String url = ApiConfig.getConfig(MyApplication.getInstance()).imageBaseUrl + items.get(position).getId() + ".jpg";
             ImageLoader.getInstance().displayImage(url, iconView);
 
             nameView.setText(items.get(position).getName());

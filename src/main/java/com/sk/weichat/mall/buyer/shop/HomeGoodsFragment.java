@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
-import com.sk.weichat.data.local.category.CategoryManager;
 import com.sk.weichat.bean.category.Category;
+import com.sk.weichat.db.dao.category.CategoryManager;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.GoodsListActivity;
@@ -26,8 +26,8 @@ import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.mall.view.GoodsListView;
 import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.ui.base.BaseFragment;
-import com.sk.weichat.util.ClickUtil;
 import com.sk.weichat.util.ToastUtil;
+import com.sk.weichat.view.ClickGuard;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
@@ -69,7 +69,7 @@ public class HomeGoodsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState, boolean forceUpdate) {
+    protected void initData(Bundle savedInstanceState, boolean forceUpdate) {
         if (forceUpdate) {
             initViews();
             initListeners();
@@ -114,7 +114,7 @@ public class HomeGoodsFragment extends BaseFragment {
         if (headerAdapter != null) {
             headerAdapter.setOnItemClickListener(this::onCategoryClick);
         }
-        refreshLayout.a((d) this::onRefresh);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         goodsListView.setRefreshListener(this::onLoadMore);
         goodsListView.setClickListener(this::onGoodsClick);
     }
@@ -152,7 +152,7 @@ public class HomeGoodsFragment extends BaseFragment {
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        HttpRequestBuilder.get().url(MallConfig.getInstance().goodsListUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().groupGoodsListUrl)
                 .params(params)
                 .build().execute(new ArrayCallback(Goods.class) {
 
@@ -183,7 +183,7 @@ public class HomeGoodsFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 refreshLayout.finishRefresh();
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showNetError(getActivity());
                 rollbackPageIndex();
             }
         });
@@ -230,7 +230,7 @@ public class HomeGoodsFragment extends BaseFragment {
             } else {
                 // The image URL is the configured image base, then the category's image name, then
                 // ".jpg".
-                ImageLoader.getInstance().displayImage(ApiConfig.get(MyApplication.getInstance()).imageBaseUrl + CategoryManager.getInstance().getImageName(category.getId()) + ".jpg", icon);
+                ImageLoader.getInstance().displayImage(ApiConfig.getConfig(MyApplication.getInstance()).imageBaseUrl + CategoryManager.getInstance().getImageName(category.getId()) + ".jpg", icon);
                 title.setText(category.getName());
             }
             holder.itemView.setOnClickListener(view -> onItemClicked(position, view));
@@ -254,7 +254,7 @@ public class HomeGoodsFragment extends BaseFragment {
         private void onItemClicked(int position, View view) {
             // A click is dropped when ClickUtil.canClick() refuses it, and nothing happens when no
             // listener is set.
-            if (!ClickUtil.canClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (null != listener) {

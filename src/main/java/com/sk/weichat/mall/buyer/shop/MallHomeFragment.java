@@ -9,10 +9,10 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.sk.weichat.R;
-import com.sk.weichat.adapter.banner.BannerAdapter;
+import com.sk.weichat.adapter.square.BannerAdapter;
 import com.sk.weichat.bean.category.Category;
 import com.sk.weichat.holder.MutableIntBox;
 import com.sk.weichat.mall.adapter.MallGoodsAdapter;
@@ -73,7 +73,7 @@ public class MallHomeFragment extends BaseFragment {
     private int myShopCount = 0;
 
     @Override
-    protected void init(Bundle savedInstanceState, boolean isCreate) {
+    protected void initData(Bundle savedInstanceState, boolean isCreate) {
         // Only on first creation: this registers with EventBus once and builds the sections once.
         // onDestroy unregisters.
         if (isCreate) {
@@ -129,7 +129,7 @@ public class MallHomeFragment extends BaseFragment {
         List<String> bannerImages = new ArrayList<>();
         bannerImages.add(coreManager.getConfig().mallBannerUrl);
         LinearLayoutHelper helper = new LinearLayoutHelper();
-        helper.setMarginTop(DensityUtil.a(10.0F));
+        helper.setMarginTop(SmartUtil.dp2px(10.0F));
         BannerAdapter bannerAdapter = new BannerAdapter(getContext(), R.layout.square_banner, helper, bannerImages, 2, 1);
         bannerAdapter.setType(6);
         // Index 0 keeps the banner at the top whatever order the other sections are added in.
@@ -263,7 +263,7 @@ public class MallHomeFragment extends BaseFragment {
         // swapped in, so the grid is never added twice.
         if (goodsAdapter == null) {
             GridLayoutHelper helper = new GridLayoutHelper(2);
-            helper.setMarginBottom(DensityUtil.a(10.0F));
+            helper.setMarginBottom(SmartUtil.dp2px(10.0F));
             // The last argument is the list size plus one at creation time, which is 1 here
             // because goodsList is still empty.
             goodsAdapter = new MallGoodsAdapter(getContext(), R.layout.mall_item_goods_list, helper, goodsList, goodsList.size() + 1);
@@ -320,7 +320,7 @@ public class MallHomeFragment extends BaseFragment {
         params.put("groupId", "");
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
-        HttpRequestBuilder.get().url(coreManager.getConfig().mallGoodsListUrl)
+        HttpRequestBuilder.get().url(coreManager.getConfig().groupGoodsListUrl)
                 .params(params)
                 .build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
@@ -345,7 +345,7 @@ public class MallHomeFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showNetError(getActivity());
                         revertPageIndex();
                     }
                 });
@@ -367,7 +367,7 @@ public class MallHomeFragment extends BaseFragment {
                 .execute(new ObjectCallback<MallHomeLableBean>(MallHomeLableBean.class) {
                     @Override
                     public void onResponse(ObjectResult<MallHomeLableBean> result) {
-                        LogUtils.debug("log-->>", result.getResultCode() + " " + result.getData().getProduct().size()
+                        LogUtils.log("log-->>", result.getResultCode() + " " + result.getData().getProduct().size()
                                 + " size " + result.getData().getShop().size());
                         if (result.getResultCode() == 1) {
                             homeLabel = result.getData();
@@ -377,7 +377,7 @@ public class MallHomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showNetError(getActivity());
                     }
                 });
     }
