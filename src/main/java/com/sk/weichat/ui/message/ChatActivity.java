@@ -26,6 +26,7 @@ import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.chatHolder.BaseChatHolder;
+import com.sk.weichat.view.chatHolder.VideoChatHolder;
 import com.sk.weichat.view.chatHolder.VoiceChatHolder;
 import com.sk.weichat.xmpp.XmppManager;
 
@@ -186,7 +187,7 @@ public class ChatActivity extends BaseActivity {
                 return convertView;
             }
             if (convertView == null) {
-                BaseChatHolder holder = viewType < VIEW_VIDEO ? new VoiceChatHolder() : new VoiceChatHolder();
+                BaseChatHolder holder = viewType < VIEW_VIDEO ? new VoiceChatHolder() : new VideoChatHolder();
                 holder.ownerId = coreManager.getSelf().getUserId();
                 holder.friendId = friend.getUserId();
                 holder.listener = downloaded -> notifyDataSetChanged();

@@ -1,29 +1,39 @@
 package com.sk.weichat.ui.message;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.bean.message.TransferBean;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.trill.ChatJcvTrillVideo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +61,35 @@ public class ChatMediaTest {
         assertEquals(chat.getString(R.string.chat_voice_playing), voiceView.getText().toString());
         list.getChildAt(0).findViewById(R.id.chat_warp_view).performClick();
         assertEquals(chat.getString(R.string.chat_voice), voiceView.getText().toString());
+    }
+
+    @Test
+    public void aSharedVideoIsDownloadedAfterTheMobileNetworkTipAndOpensThePlayer() {
+        TransferBean shared = new TransferBean();
+        shared.setMsgId("5f0000000000000000000003");
+        shared.setTitle("A walk through the tea garden");
+        shared.setUser_name("Bob");
+        shared.setUserId("10000002");
+        shared.setVideo_url(serveFile("shared_video_tea_garden_01.mp4", new byte[]{4, 5, 6}));
+        String json = JSON.toJSONString(shared);
+        ChatMessage message = new ChatMessage();
+        message.setFilePath(json);
+        ChatMessage video = receive(ChatActivity.TYPE_VIDEO, json, message);
+
+        ChatActivity chat = openChatWithBob();
+        View row = ((ListView) chat.findViewById(R.id.chat_list)).getChildAt(0);
+        assertEquals("A walk through the tea garden", ((TextView) row.findViewById(R.id.des_tv)).getText().toString());
+        row.findViewById(R.id.chat_warp_view).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(chat.getString(R.string.tips_not_wifi), ((TextView) tip.findViewById(R.id.describe)).getText().toString());
+        tip.findViewById(R.id.confirm).performClick();
+
+        TestSupport.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent player = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatJcvTrillVideo.class.getName(), player.getComponent().getClassName());
+        assertEquals(json, player.getStringExtra("content"));
+        assertEquals(stored(video).getFilePath(), player.getStringExtra("video_file_path"));
+        assertTrue(new File(player.getStringExtra("video_file_path")).exists());
     }
 
     @Test
@@ -83,7 +122,10 @@ public class ChatMediaTest {
      * Stores a message from Bob as the chat server hands it over.
      */
     private ChatMessage receive(int type, String content) {
-        ChatMessage message = new ChatMessage();
+        return receive(type, content, new ChatMessage());
+    }
+
+    private ChatMessage receive(int type, String content, ChatMessage message) {
         message.setType(type);
         message.setFromUserId("10000002");
         message.setFromUserName("Bob");
