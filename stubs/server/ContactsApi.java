@@ -68,22 +68,26 @@ public class ContactsApi implements Api {
 
     /**
      * Other users with a known position, nearest to (latitude, longitude) first, of the given sex
-     * when one is asked for; each with its distance in metres.
+     * and within the given distance (km) when these are asked for; each with its distance in metres.
      */
     private static Object nearby(Map<String, String> params, Store store) {
         JSONObject self = store.checkToken(params);
         double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
         double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
-        String sex = params.get("sex");
+        String sex = params.getOrDefault("sex", "");
+        String km = params.getOrDefault("distance", "");
         List<Object> found = new ArrayList<>();
         for (Object o : store.list("users")) {
             JSONObject user = (JSONObject) o;
             if (user.getIntValue("userType") == 1 && user.containsKey("latitude")
                     && !user.getString("userId").equals(self.getString("userId"))
-                    && (sex == null || sex.equals(user.getString("sex")))) {
+                    && (sex.isEmpty() || sex.equals(user.getString("sex")))) {
                 JSONObject row = (JSONObject) user.clone();
-                row.put("distance", distance(lat, lng, user.getDoubleValue("latitude"), user.getDoubleValue("longitude")));
-                found.add(row);
+                double metres = distance(lat, lng, user.getDoubleValue("latitude"), user.getDoubleValue("longitude"));
+                row.put("distance", metres);
+                if (km.isEmpty() || metres <= Double.parseDouble(km) * 1000) {
+                    found.add(row);
+                }
             }
         }
         found.sort((a, b) -> Double.compare(((JSONObject) a).getDoubleValue("distance"), ((JSONObject) b).getDoubleValue("distance")));

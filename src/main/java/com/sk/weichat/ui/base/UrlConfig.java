@@ -189,6 +189,8 @@ public class UrlConfig {
     // Contacts
     public final boolean publicSearchEnabled = true;
     public final boolean payEnabled = false;
+    /** The nearby people screen: 0 shows the list alone, any other value list and map tabs. */
+    public int nearbyMapMode = 1;
     public final String addAttentionUrl;
     public final String deleteAttentionUrl;
     public final String removeBlacklistUrl;

@@ -161,7 +161,7 @@ public class NearPersonActivity extends BaseActivity {
         fragmentSwitcher = new FragmentSwitcher(this, R.id.fl_fragments);
         // Mode 0 shows the list fragment alone with no tab bar. Any other value adds both, list at
         // index 0 and map at index 1.
-        if (AppConfig.getConfig().nearbyMapMode == 0) {
+        if (coreManager.getConfig().nearbyMapMode == 0) {
             fragmentSwitcher.addFragments(nearbyFragment);
             fragmentSwitcher.switchTo(0);
         } else {
