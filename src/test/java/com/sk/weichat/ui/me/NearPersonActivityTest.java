@@ -70,8 +70,8 @@ public class NearPersonActivityTest {
         ApiConfig.getConfig(RuntimeEnvironment.getApplication()).nearbyMapMode = 0;
         NearPersonActivity activity = Robolectric.buildActivity(NearPersonActivity.class).setup().get();
         assertNull(fragment(activity, NearbyMapFragment.class));
-        // the title bar and the fragments, no tab bar
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_content)).getChildCount());
+        // no tab bar over the fragments
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_content)).getChildCount());
         ListView list = list(fragment(activity, NearbyFragment.class));
         TestSupport.waitFor(() -> list.getCount() == 3);
         assertEquals("Bob", name(list, 0));
