@@ -85,9 +85,11 @@ public class VideoApi implements Api {
         JSONObject author = store.find("users", "userId", message.get("userId"));
         JSONArray praises = list(message, "praises");
         JSONArray videos = new JSONArray();
-        if (message.get("fileUrl") != null) {
+        // A seeded video names a stored file ("file"); a posted one keeps its uploaded address.
+        String url = message.get("file") != null ? StubServer.fileUrl(message.getString("file")) : message.getString("fileUrl");
+        if (url != null) {
             JSONObject video = new JSONObject();
-            video.put("originalUrl", message.get("fileUrl"));
+            video.put("originalUrl", url);
             video.put("size", message.getLongValue("size"));
             videos.add(video);
         }

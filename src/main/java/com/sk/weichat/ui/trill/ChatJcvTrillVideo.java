@@ -570,7 +570,10 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, time);
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, time);
-        localContentValues.put("_data", video.getAbsolutePath());
+        // Android 10 and later refuse a written "_data" path (the provider picks the file's place).
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+            localContentValues.put("_data", video.getAbsolutePath());
+        }
         localContentValues.put("_size", video.length());
         return localContentValues;
     }

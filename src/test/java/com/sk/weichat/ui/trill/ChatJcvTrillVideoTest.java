@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.message.TransferBean;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,5 +85,30 @@ public class ChatJcvTrillVideoTest {
         SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis() + 1000);
         goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buy_goods_tv).performClick();
         TestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("select") != null);
+    }
+
+    @Test
+    public void aSharedVideoIsSavedOnce() throws IOException {
+        TestSupport.startSession();
+        TransferBean shared = new TransferBean();
+        shared.setMsgId(VIDEO_ID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatJcvTrillVideo.class)
+                .putExtra("video_file_path", File.createTempFile("video", ".mp4").getPath())
+                .putExtra("content", JSON.toJSONString(shared));
+        ChatJcvTrillVideo activity = Robolectric.buildActivity(ChatJcvTrillVideo.class, intent).setup().get();
+        TestSupport.waitFor(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.tv_likes)).getText()));
+        File saved = new File(MyApplication.getInstance().videoDir, "en.mp4");
+        saved.delete();
+
+        save(activity);
+        TestSupport.waitFor(() -> activity.getString(R.string.tip_video_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, saved.length());
+        save(activity);
+        assertEquals(activity.getString(R.string.tip_video_exists), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void save(ChatJcvTrillVideo activity) {
+        activity.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_ll).performClick();
     }
 }
