@@ -55,10 +55,10 @@ public final class TestSupport {
     }
 
     /**
-     * Lets the requests an earlier test left running answer now, so that their results reach the
-     * main looper before this test starts rather than in the middle of it.
+     * Lets the requests still running (an earlier test's, or a screen's own at its start) answer
+     * now, so that their results reach the main looper before the next step rather than during it.
      */
-    private static void finishEarlierRequests() {
+    public static void finishEarlierRequests() {
         try {
             java.lang.reflect.Field field = HttpUtils.class.getDeclaredField("CLIENT");
             field.setAccessible(true);

@@ -154,6 +154,7 @@ public class MeFragmentTest {
 
     @Test
     public void theBroadcastsRefreshTheHeaderCountsAndShopEntry() {
+        TestSupport.finishEarlierRequests();
         ApiConfig.getInstance(activity).getSelf().setNickName("Alice B");
         SearchState.pageCount = 5;
         activity.sendBroadcast(new Intent("com.zswl.sjdssync_self_data_notify"));
