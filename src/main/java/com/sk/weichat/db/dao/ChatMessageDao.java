@@ -14,6 +14,10 @@ import java.util.List;
  * Chat messages in the local database, one conversation per (owner, friend) pair.
  */
 public class ChatMessageDao {
+    /**
+     * Every column, and the row id as _id.
+     */
+    private static final String[] COLUMNS = {"rowid AS _id", "*"};
     private static ChatMessageDao instance;
 
     public static synchronized ChatMessageDao getInstance() {
@@ -48,7 +52,7 @@ public class ChatMessageDao {
      */
     public ChatMessage findMsgById(String ownerId, String friendId, String packetId) {
         SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
-        try (Cursor c = db.query("chat_message", null, "owner_id = ? AND friend_id = ? AND packet_id = ?",
+        try (Cursor c = db.query("chat_message", COLUMNS, "owner_id = ? AND friend_id = ? AND packet_id = ?",
                 new String[]{ownerId, friendId, packetId}, null, null, null)) {
             return c.moveToFirst() ? read(c) : null;
         }
@@ -60,7 +64,7 @@ public class ChatMessageDao {
     public List<ChatMessage> getMessages(String ownerId, String friendId) {
         List<ChatMessage> messages = new ArrayList<>();
         SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
-        try (Cursor c = db.query("chat_message", new String[]{"rowid AS _id", "*"}, "owner_id = ? AND friend_id = ?",
+        try (Cursor c = db.query("chat_message", COLUMNS, "owner_id = ? AND friend_id = ?",
                 new String[]{ownerId, friendId}, null, null, "time_send, rowid")) {
             while (c.moveToNext()) {
                 messages.add(read(c));
@@ -106,10 +110,7 @@ public class ChatMessageDao {
 
     private static ChatMessage read(Cursor c) {
         ChatMessage message = new ChatMessage();
-        int id = c.getColumnIndex("_id");
-        if (id >= 0) {
-            message.set_id(c.getInt(id));
-        }
+        message.set_id(c.getInt(c.getColumnIndexOrThrow("_id")));
         message.setPacketId(c.getString(c.getColumnIndexOrThrow("packet_id")));
         message.setType(c.getInt(c.getColumnIndexOrThrow("type")));
         message.setFromUserId(c.getString(c.getColumnIndexOrThrow("from_user_id")));
