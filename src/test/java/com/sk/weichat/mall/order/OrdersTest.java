@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
@@ -133,6 +136,19 @@ public class OrdersTest {
         payWithPassword("123456");
         TestSupport.waitFor(() -> status("o1") == 2);
         assertEquals(before.subtract(new BigDecimal("25.00")), self.getBigDecimal("balance"));
+    }
+
+    @Test
+    public void aTabThatLoadedEmptyShowsTheOrderPaidInAnotherTab() {
+        BuyerOrderActivity orders = Robolectric.buildActivity(BuyerOrderActivity.class).setup().get();
+        click(waitText(orders, orders.getString(R.string.mall_order_status_to_be_delivered)));
+        View toShip = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.mall_vp)).getAdapter()).getItem(2).getView();
+        TestSupport.waitFor(() -> toShip.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+        click(waitText(orders, orders.getString(R.string.rp_payment)));
+        payWithPassword("123456");
+        TestSupport.waitFor(() -> toShip.findViewById(R.id.order_lv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, toShip.findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals(2, status("o1"));
     }
 
     @Test

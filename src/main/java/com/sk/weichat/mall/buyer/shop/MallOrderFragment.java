@@ -324,6 +324,9 @@ public class MallOrderFragment extends BaseFragment {
                     }
                 }
             }
+            emptyLayout.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+            orderListView.setVisibility(orders.isEmpty() ? View.GONE : View.VISIBLE);
+            emptyImage.setImageResource(buyer ? R.mipmap.buy_no_order : R.mipmap.sell_no_order);
         }
     }
 
