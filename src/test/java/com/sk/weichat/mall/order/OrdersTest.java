@@ -253,4 +253,21 @@ public class OrdersTest {
         page.PayOrderById("{\"orderId\":\"t-h5\",\"payOrderId\":\"pt-h5\",\"orderTotalPrice\":\"50.00\"}");
         waitDialog(R.id.rlBalance).dismiss();
     }
+
+    @Test
+    public void dutyFreeOrderPageConfirmsReceiptAndReloadsOnlyOnSuccess() {
+        DutyFreeWebViewActivity.startWithParams(host, ApiConfig.getConfig(host).DUTY_FREE_ORDER_URL, "o3", 5);
+        DutyFreeWebViewActivity page = next(host, DutyFreeWebViewActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        page.orderConfirmReceived("{\"orderId\":\"o1\"}");
+        TestSupport.waitFor(() -> "The order is not in this state".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+
+        String id = order("t-h5-receive", 3);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        page.orderConfirmReceived("{\"orderId\":\"" + id + "\"}");
+        TestSupport.waitFor(() -> status(id) == 8);
+        TestSupport.waitFor(() -> shadowOf(web).getReloadInvocations() == 1);
+    }
 }

@@ -53,6 +53,7 @@ import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import de.greenrobot.event.EventBus;
@@ -562,6 +563,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
 
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().confirmReceiptUrl)
+                .params("access_token", coreManager.getSelfStatus().accessToken)
                 .params("orderId", orderId)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -569,6 +571,9 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                     public void onResponse(ObjectResult<Void> result) {
 
                         LoadingHelper.dismissLoading();
+                        if (!Result.checkSuccess(mContext, result)) {
+                            return;
+                        }
 
                         // 从服务器刷新收货后的订单状态
                         webView.reload();
