@@ -84,7 +84,9 @@ public class SettleInApi implements Api {
         server.handle("/mall/relation/children", (params, store) -> {
             String shopId = params.get("shopId");
             String self = store.self().getString("userId");
-            if (member(store, shopId, self) == null) {
+            JSONObject shop = store.find("shops", "shopId", shopId);
+            // The shop's owner is the root of its relations.
+            if (member(store, shopId, self) == null && (shop == null || !self.equals(shop.getString("userId")))) {
                 throw new ApiError("Not a member of this shop");
             }
             List<Object> first = children(store, shopId, self);

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
@@ -62,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeFragmentTest {
     private MainActivity activity;
     private View root;
+    /** The screen the last tap started. */
+    private Intent started;
 
     @Before
     public void setUp() {
@@ -128,6 +131,22 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void myRelationsInBusinessModeListTheMembersOfMyShop() {
+        tap(R.id.entrance_ll);
+        TestSupport.waitFor(() -> root.findViewById(R.id.business_ll).getVisibility() == View.VISIBLE);
+        tap(R.id.rlRelation);
+        RelationChildActivity relations = Robolectric.buildActivity(RelationChildActivity.class, started).setup().get();
+        TextView direct = relations.findViewById(R.id.tvChildNum);
+        TestSupport.waitFor(() -> "Direct members: 1".equals(direct.getText().toString()));
+        assertEquals("Other members: 2", ((TextView) relations.findViewById(R.id.tvOtherChildNum)).getText().toString());
+        RecyclerView list = relations.findViewById(R.id.member_lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Frank", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
     public void aShopUnderReviewKeepsTheBuyerPanel() {
         StubServer.store().find("shops", "shopId", "s2").put("shopStatus", "0");
         tap(R.id.entrance_ll);
@@ -180,6 +199,7 @@ public class MeFragmentTest {
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> id == R.id.entrance_ll || next[0] != null
                 || (next[0] = shadow.getNextStartedActivity()) != null);
+        started = next[0];
         return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
