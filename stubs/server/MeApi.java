@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Me: profile update, the Me tab's counts and role, circle posts (publish, list, praises), my collections. */
+/** Me: profile update, the Me tab's counts and role, circle posts (publish, list, praises), my collections (list, add a web page's link). */
 public class MeApi implements Api {
 
     @Override
@@ -92,6 +92,18 @@ public class MeApi implements Api {
         server.handle("/user/collection/list", (params, store) -> {
             String userId = store.checkToken(params).getString("userId");
             return Store.page(mine(store.list("messageCollections"), userId), params);
+        });
+        server.handle("/user/collection/add", (params, store) -> {
+            String link = params.get("webUrl");
+            if (link == null || link.isEmpty()) {
+                throw new ApiError("Nothing to collect");
+            }
+            JSONObject collection = new JSONObject();
+            collection.put("id", Long.toHexString(System.nanoTime()));
+            collection.put("userId", store.checkToken(params).getString("userId"));
+            collection.put("content", link);
+            store.add("messageCollections", collection);
+            return null;
         });
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Short videos shared in chats (public messages of type 3 in "publicMessages"): a video's details
  * for the viewer, praising it and cancelling the praise, commenting, the goods it brings, and
- * reports ("reports").
+ * reports ("reports", also of web pages).
  */
 public class VideoApi implements Api {
 
@@ -59,7 +59,10 @@ public class VideoApi implements Api {
             return cards;
         });
         server.handle("/user/report", (params, store) -> {
-            BuyerApi.need(store, "users", "userId", params.get("toUserId"));
+            // A web page is reported by its link (webUrl), not by a user.
+            if (params.get("webUrl") == null) {
+                BuyerApi.need(store, "users", "userId", params.get("toUserId"));
+            }
             if (params.get("reason") == null) {
                 throw new ApiError("No reason given");
             }

@@ -217,6 +217,7 @@ public class UrlConfig {
     public final String circleMsgListUrl;
     public final String circlePraiseListUrl;
     public final String myCollectionListUrl;
+    public final String myCollectionAddUrl;
 
     public UrlConfig(String baseUrl) {
         apiUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
@@ -421,6 +422,7 @@ public class UrlConfig {
         circleMsgListUrl = apiUrl + "/b/circle/msg/list";
         circlePraiseListUrl = apiUrl + "/b/circle/msg/praises";
         myCollectionListUrl = apiUrl + "/user/collection/list";
+        myCollectionAddUrl = apiUrl + "/user/collection/add";
     }
 
     /**

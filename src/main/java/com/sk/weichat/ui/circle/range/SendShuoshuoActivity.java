@@ -37,6 +37,7 @@ public class SendShuoshuoActivity extends BaseActivity {
         setContentView(R.layout.activity_send_circle);
         initViews(getString(titleRes()));
         textEdit = findViewById(R.id.text_edit);
+        textEdit.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT)); // a shared link, if any
         fileTv = findViewById(R.id.file_tv);
         fileTv.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType(mimeType()), REQUEST_PICK));
