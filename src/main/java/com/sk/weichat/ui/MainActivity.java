@@ -11,8 +11,10 @@ import android.widget.RadioGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.fragment.ContactsFragment;
 import com.sk.weichat.fragment.MallHomeFragment;
 import com.sk.weichat.fragment.MeFragment;
+import com.sk.weichat.fragment.SquareFragment;
 import com.sk.weichat.mall.buyer.SearchState;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.BaseFragment;
@@ -67,6 +69,8 @@ public class MainActivity extends BaseActivity {
      */
     private void loadMeCounts() {
         addTab(getString(R.string.main_tab_mall), new MallHomeFragment());
+        addTab(getString(R.string.main_tab_square), new SquareFragment());
+        addTab(getString(R.string.main_tab_contacts), new ContactsFragment());
         addTab(getString(R.string.me_title), new MeFragment());
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().meCountsUrl)

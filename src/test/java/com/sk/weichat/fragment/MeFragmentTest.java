@@ -73,8 +73,8 @@ public class MeFragmentTest {
         SearchState.resetValueFirst = -1;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabBar = activity.findViewById(R.id.main_tab_bar);
-        TestSupport.waitFor(() -> SearchState.resetValueFirst >= 0 && tabBar.getChildCount() == 2);
-        RadioButton meTab = (RadioButton) tabBar.getChildAt(1);
+        TestSupport.waitFor(() -> SearchState.resetValueFirst >= 0 && tabBar.getChildCount() == 4);
+        RadioButton meTab = (RadioButton) tabBar.getChildAt(3);
         assertEquals(activity.getString(R.string.me_title), meTab.getText().toString());
         meTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
