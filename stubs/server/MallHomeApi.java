@@ -37,8 +37,10 @@ public class MallHomeApi implements Api {
                 r -> BuyerApi.eq(r, "status", p.get("status"))
                         && (!"true".equals(p.get("isShopLive")) || BuyerApi.eq(r, "isShopLive", 1))), p));
         s.handle("/b/circle/msg/videos", (p, st) -> {
-            st.checkToken(p);
-            return Store.page(BuyerApi.filter(st.list("publicMessages"), m -> BuyerApi.eq(m, "msgType", p.get("msgType"))), p);
+            JSONObject self = st.checkToken(p);
+            List<Object> page = Store.page(BuyerApi.filter(st.list("publicMessages"), m -> BuyerApi.eq(m, "msgType", p.get("msgType"))), p);
+            page.replaceAll(m -> VideoApi.detail(st, self, ((JSONObject) m).getString("messageId")));
+            return page;
         });
         s.handle("/live/room/status", (p, st) -> {
             st.checkToken(p);

@@ -80,7 +80,7 @@ public class VideoApi implements Api {
     }
 
     /** The message as the app reads it (PublicMessage), seen by self. */
-    private static JSONObject detail(Store store, JSONObject self, String messageId) {
+    static JSONObject detail(Store store, JSONObject self, String messageId) {
         JSONObject message = BuyerApi.need(store, "publicMessages", "messageId", messageId);
         JSONObject author = store.find("users", "userId", message.get("userId"));
         JSONArray praises = list(message, "praises");

@@ -1,11 +1,15 @@
 package com.sk.weichat.mall.buyer.shop;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.ui.trill.TriListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +20,9 @@ import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The second mall home and the home goods list, each shown in a host screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,28 @@ public class MallHomeShopTest {
         StubServer.store().remove("shops", "userId", "10000001");
         View root = show(new MallHomeFragment());
         TestSupport.waitFor(() -> TestSupport.findText(root, "No shop yet") != null);
+    }
+
+    @Test
+    public void theShortVideosCardLoadsTheVideoListAndShowsNoMissingAddress() {
+        JSONObject post = new JSONObject();
+        post.put("messageId", "5f0000000000000000000009");
+        post.put("userId", "10000003");
+        post.put("text", "Tea picking");
+        post.put("msgType", 1);
+        StubServer.store().list("publicMessages").add(0, post);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MallHomeFragment()).commitNow();
+        TestSupport.waitFor(() -> TestSupport.findText(host.getWindow().getDecorView(), "Short videos") != null);
+        View card = TestSupport.findText(host.getWindow().getDecorView(), "Short videos");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        TriListActivity videos = Robolectric.buildActivity(TriListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView info = videos.findViewById(R.id.tv_live_info);
+        TestSupport.waitFor(() -> info.getText().toString().startsWith("Eve"));
+        assertEquals("Eve\nTea picking\n", info.getText().toString());
     }
 
     @Test
