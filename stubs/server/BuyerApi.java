@@ -23,9 +23,9 @@ public class BuyerApi implements Api {
         s.handle("/mall/goods/comments", (p, st) -> filter(st.list("comments"), o -> eq(o, "productId", p.get("productId"))));
         s.handle("/mall/goods/search", (p, st) -> Store.page(goodsCards(st, g -> contains(g, "productName", p.get("keyword"))
                 && (empty(p.get("shopId")) || eq(g, "shopId", p.get("shopId")))), p));
-        s.handle("/mall/goods/group", (p, st) -> Store.page(goodsCards(st, g -> (empty(p.get("groupId")) || "0".equals(p.get("groupId")) || eq(g, "groupId", p.get("groupId")))
+        s.handle("/mall/goods/group", (p, st) -> Store.page(goodsCards(st, g -> (empty(p.get("groupId")) || "0".equals(p.get("groupId")) || inCategory(st, g, p.get("groupId")))
                 && contains(g, "productName", p.get("keyword"))), p));
-        s.handle("/mall/goods/category", (p, st) -> Store.page(goodsCards(st, g -> eq(g, "groupId", p.get("categoryId"))), p));
+        s.handle("/mall/goods/category", (p, st) -> Store.page(goodsCards(st, g -> inCategory(st, g, p.get("categoryId"))), p));
         s.handle("/mall/shop/detail", (p, st) -> shopDetail(st, p));
         s.handle("/mall/shop/search", (p, st) -> Store.page(filter(st.list("shops"), o -> contains(o, "shopName", p.get("keyword"))), p));
         s.handle("/mall/shop/goods", (p, st) -> Store.page(goodsCards(st, g -> eq(g, "shopId", p.get("shopId"))
@@ -125,7 +125,9 @@ public class BuyerApi implements Api {
 
     private static Object shopDetail(Store st, Map<String, String> p) {
         JSONObject self = st.checkToken(p);
-        JSONObject shop = (JSONObject) need(st, "shops", "shopId", p.get("shopId")).clone();
+        // No shop id: the logged-in user's own shop (the "My shop" tiles send none).
+        JSONObject shop = (JSONObject) (empty(p.get("shopId")) ? need(st, "shops", "userId", self.get("userId"))
+                : need(st, "shops", "shopId", p.get("shopId"))).clone();
         String code = p.get("inviteCode");
         if (!empty(code)) {
             if (!code.equals(shop.getString("inviteCode"))) {
@@ -147,10 +149,10 @@ public class BuyerApi implements Api {
         return !filter(st.list("shopMembers"), o -> eq(o, "shopId", shopId) && eq(o, "userId", user.get("userId"))).isEmpty();
     }
 
-    /** A shop's goods: shopArea filters; sortType 1 by sales, 2 by price (upOrDown 1 ascending), else newest. */
+    /** A shop's goods: shopArea filters ("-1" is no area); sortType 1 by sales, 2 by price (upOrDown 1 ascending), else newest. */
     private static List<Object> sortedShopGoods(Store st, Map<String, String> p) {
         List<Object> list = goodsCards(st, g -> eq(g, "shopId", p.get("shopId"))
-                && (empty(p.get("shopArea")) || eq(g, "shopArea", p.get("shopArea"))));
+                && (empty(p.get("shopArea")) || "-1".equals(p.get("shopArea")) || eq(g, "shopArea", p.get("shopArea"))));
         String sort = p.getOrDefault("sortType", "0");
         Comparator<Object> order = sort.equals("1") ? Comparator.comparing(o -> -((JSONObject) o).getIntValue("saleNum"))
                 : sort.equals("2") ? Comparator.comparing(o -> ((JSONObject) o).getBigDecimal("price"))
@@ -160,6 +162,16 @@ public class BuyerApi implements Api {
         }
         list.sort(order);
         return list;
+    }
+
+    /** Whether the goods sits in the category or in one of the categories under it. */
+    private static boolean inCategory(Store st, JSONObject goods, String categoryId) {
+        for (JSONObject c = st.find("categories", "id", goods.get("groupId")); c != null; c = st.find("categories", "id", c.get("parentId"))) {
+            if (eq(c, "id", categoryId)) {
+                return true;
+            }
+        }
+        return eq(goods, "groupId", categoryId);
     }
 
     /** The goods that match, as list cards: their first image is the picture, with the shop's name. */
@@ -329,6 +341,7 @@ public class BuyerApi implements Api {
             order.put("realTotalMoney", money.setScale(2).toPlainString());
             order.put("orderStatus", 1);
             order.put("status", 1);
+            order.put("createTime", System.currentTimeMillis() / 1000);
             order.put("address", address);
             order.put("productList", block.get("productList"));
             st.add("orders", order);

@@ -119,7 +119,8 @@ public class OrdersApi implements Api {
             order.put("deliveryTime", System.currentTimeMillis() / 1000);
             order.put("autoConfirmTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
             JSONObject step = new JSONObject();
-            step.put("time", String.valueOf(order.get("deliveryTime")));
+            // The app shows a step's time as it comes, so it is answered as the app writes times.
+            step.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             step.put("status", "Shipped by " + p.get("expressName"));
             order.put("logisticsInfo", new JSONArray(new ArrayList<>(List.of(step))));
             return setStatus(order, 3);

@@ -107,6 +107,27 @@ public class BuyerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
+    public void anOrdinaryShopsIndexAndGoodsTabsListItsGoods() {
+        NewShopDetailActivity.startByShopId(host, "s1");
+        NewShopDetailActivity shop = next(host, NewShopDetailActivity.class);
+        TestSupport.waitFor(() -> fragment(shop, com.sk.weichat.mall.buyer.shop.ShopIndexFragment.class) != null);
+        TestSupport.waitFor(() -> find(fragment(shop, com.sk.weichat.mall.buyer.shop.ShopIndexFragment.class).getView(), "Oolong tea") != null);
+        click(shop, R.id.goodsLl);
+        TestSupport.waitFor(() -> fragment(shop, com.sk.weichat.mall.buyer.shop.ShopGoodsFragment.class) != null
+                && find(fragment(shop, com.sk.weichat.mall.buyer.shop.ShopGoodsFragment.class).getView(), "Jasmine green tea") != null);
+    }
+
+    private static androidx.fragment.app.Fragment fragment(NewShopDetailActivity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void collectionsListTheCollectedShopAndCancelIt() {
         JSONObject entry = new JSONObject();
         entry.put("id", "colTest");
@@ -164,6 +185,8 @@ public class BuyerTest {
         TestSupport.waitFor(() -> StubServer.store().find("orders", "realTotalMoney", "96.00") != null
                 && StubServer.store().find("cart", "id", "cpTest") == null);
         assertNull(StubServer.store().find("cart", "id", "cpTest"));
+        // Newer than every seeded order, so the buyer's lists show it first.
+        assertTrue(StubServer.store().find("orders", "realTotalMoney", "96.00").getLongValue("createTime") > 1700100005);
     }
 
     private static boolean hasText(Activity activity, String text) {

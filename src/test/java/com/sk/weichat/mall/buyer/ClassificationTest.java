@@ -39,5 +39,8 @@ public class ClassificationTest {
         tea.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsListActivity.class.getName(), opened.getComponent().getClassName());
+        // The leaf lists the goods filed under it.
+        View goods = Robolectric.buildActivity(GoodsListActivity.class, opened).setup().get().getWindow().getDecorView();
+        TestSupport.waitFor(() -> TestSupport.findText(goods, "Oolong tea") != null);
     }
 }

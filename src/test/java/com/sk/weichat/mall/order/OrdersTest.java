@@ -210,6 +210,9 @@ public class OrdersTest {
         click(ship.findViewById(R.id.ship_submit_btn));
         TestSupport.waitFor(() -> status("o4") == 3);
         assertEquals("SF Express", StubServer.store().find("orders", "id", "o4").getString("expressId"));
+        // The tracking step's time is shown as it comes, so it is stored as the app writes times.
+        String shipped = StubServer.store().find("orders", "id", "o4").getJSONArray("logisticsInfo").getJSONObject(0).getString("time");
+        assertTrue(shipped, shipped.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         JSONObject buyer = StubServer.store().find("users", "userId", "10000002");
         BigDecimal before = buyer.getBigDecimal("balance");
