@@ -127,6 +127,21 @@ public class SellerTest {
     }
 
     @Test
+    public void editingAGoodsShowsItsCategoryNameAndKeepsItsSpecificationsPrices() {
+        OnSaleActivity onSale = open(OnSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnSaleActivity.class));
+        TestSupport.waitFor(() -> find(onSale.findViewById(R.id.rvGoods), "Paper notebook") != null);
+        View row = (View) find(onSale.findViewById(R.id.rvGoods), "Paper notebook").getParent().getParent().getParent();
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        row.findViewById(R.id.btnEdit).performClick();
+        PublishGoodsActivity edit = next(onSale, PublishGoodsActivity.class);
+        TextView category = edit.findViewById(R.id.tvCategory);
+        TestSupport.waitFor(() -> "Notebooks".equals(category.getText().toString()));
+        click(edit, R.id.btnPublish);
+        TestSupport.waitFor(edit::isFinishing);
+        assertEquals("12.50", StubServer.store().find("goods", "id", "g3").getJSONArray("attributes").getJSONObject(0).getString("price"));
+    }
+
+    @Test
     public void onSaleTakesTheCheckedGoodsOffSaleAndOffSaleDeletesThem() {
         JSONObject goods = myGoods("Folded crane", 1);
         OnSaleActivity onSale = open(OnSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnSaleActivity.class));

@@ -72,6 +72,16 @@ public class CategoryManager {
         return categoryId;
     }
 
+    /** A category's name, or its id when the tree has no such category. */
+    public String getName(String categoryId) {
+        for (Category category : all()) {
+            if (category.getId() != null && category.getId().equals(categoryId)) {
+                return category.getName();
+            }
+        }
+        return categoryId;
+    }
+
     /** Keeps the given list as the category tree of this process. */
     public synchronized void saveCategories(List<? extends Category> list) {
         categories = new ArrayList<>(list);

@@ -21,6 +21,7 @@ import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.GalleryUtil;
 import com.sk.weichat.util.ImageUploader;
+import com.sk.weichat.util.ThreadPool;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -54,6 +55,8 @@ public class PublishGoodsActivity extends BaseActivity {
     private TextView specificationText;
     private String goodsId;
     private String categoryId;
+    /** The edited goods' specifications as loaded: saving keeps each one's price and image. */
+    private JSONArray loadedAttributes = new JSONArray();
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, PublishGoodsActivity.class));
@@ -133,13 +136,18 @@ public class PublishGoodsActivity extends BaseActivity {
         priceEdit.setText(goods.getString("price"));
         stockEdit.setText(goods.getString("stock"));
         categoryId = goods.getString("groupId");
-        categoryText.setText(categoryId);
+        // The name comes from the category tree, which its first reader fetches from the server.
+        ThreadPool.getInstance().execute(() -> {
+            String name = CategoryManager.getInstance().getName(goods.getString("groupId"));
+            runOnUiThread(() -> categoryText.setText(name));
+        });
         JSONArray productImg = goods.getJSONArray("productImg");
         for (int i = 0; productImg != null && i < productImg.size(); i++) {
             images.add(productImg.getJSONObject(i).getString("url"));
         }
         imageAdapter.setImages(images);
         JSONArray attributes = goods.getJSONArray("attributes");
+        loadedAttributes = attributes == null ? loadedAttributes : attributes;
         for (int i = 0; attributes != null && i < attributes.size(); i++) {
             SetSpecificationActivity.SpecificationBlock block = new SetSpecificationActivity.SpecificationBlock();
             block.title = attributes.getJSONObject(i).getString("name");
@@ -172,6 +180,11 @@ public class PublishGoodsActivity extends BaseActivity {
                 values.add(value.text);
             }
             JSONObject attribute = new JSONObject();
+            for (int i = 0; i < loadedAttributes.size(); i++) {
+                if (TextUtils.equals(block.title, loadedAttributes.getJSONObject(i).getString("name"))) {
+                    attribute.putAll(loadedAttributes.getJSONObject(i));
+                }
+            }
             attribute.put("name", block.title);
             attribute.put("values", TextUtils.join(",", values));
             attributes.add(attribute);
