@@ -45,7 +45,7 @@ public final class StubServer {
             new SellerApi(),
 
             // Mall home
-            new MallHomeApi(),
+            new MallHomeApi(), new DutyFreePages(),
 
             // Wallet
             new WalletApi(),
@@ -72,6 +72,15 @@ public final class StubServer {
     /** Like Handler, for multipart uploads: files maps each file field (file, file1, ...) to its bytes. */
     public interface UploadHandler {
         Object handle(Map<String, String> params, Map<String, byte[]> files, Store store);
+    }
+
+    /** An answer served as an HTML page rather than as a JSON result (the app's web pages). */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
     }
 
     private static final String FILES = "/files/";
@@ -163,9 +172,10 @@ public final class StubServer {
             result.put("resultCode", 0);
             result.put("resultMsg", String.valueOf(e));
         }
-        byte[] out = JSON.toJSONBytes(result, SerializerFeature.WriteMapNullValue,
+        Object page = result.get("data");
+        byte[] out = page instanceof Page ? ((Page) page).html.getBytes(StandardCharsets.UTF_8) : JSON.toJSONBytes(result, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", page instanceof Page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

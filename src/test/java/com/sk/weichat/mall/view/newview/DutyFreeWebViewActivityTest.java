@@ -1,0 +1,130 @@
+package com.sk.weichat.mall.view.newview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.sk.weichat.R;
+import com.sk.weichat.TestSupport;
+import com.sk.weichat.mall.buyer.NewShopDetailActivity;
+import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.base.ApiConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The duty-free web pages as the Mall tab and My orders open them, and their calls to the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class DutyFreeWebViewActivityTest {
+    private static final Pattern CALL = Pattern.compile("android\\.(\\w+)\\(([^)]*)\\)");
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void theDutyFreePagesShowTheAreasGoodsAndOrderAndTheirButtonsCallTheBridge() throws IOException {
+        TestSupport.startSession();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> host.findViewById(R.id.freeGoodsListView) != null
+                && ((RecyclerView) host.findViewById(R.id.freeGoodsListView)).getChildCount() > 0);
+        View section = host.findViewById(R.id.freeGoodsListView);
+        while (section.findViewById(R.id.tvMore) == null) {
+            section = (View) section.getParent();
+        }
+        click(section.findViewById(R.id.tvMore));
+        String home = page(next(host));
+        assertTrue(home.contains("Paper notebook"));
+        assertFalse(home.contains("Oolong tea"));
+        bridgeOffersEveryCall(home);
+
+        click(((RecyclerView) host.findViewById(R.id.freeGoodsListView)).getChildAt(0));
+        DutyFreeWebViewActivity goods = next(host);
+        String detail = page(goods);
+        assertTrue(detail.contains("Paper notebook"));
+        bridgeOffersEveryCall(detail);
+        call(goods, detail, "href_shop_index");
+        Intent shop = shadowOf(goods).getNextStartedActivity();
+        assertEquals(NewShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("s2", shop.getStringExtra("shopId"));
+
+        // An unpaid duty-free order: the page's pay button starts the payment.
+        StubServer.store().find("orders", "id", "o4").put("orderStatus", 1);
+        StubServer.store().find("orders", "id", "o4").put("userId", "10000001");
+        DutyFreeWebViewActivity.startWithParams(host, ApiConfig.getConfig(host).DUTY_FREE_ORDER_URL, "o4", 5);
+        DutyFreeWebViewActivity orderPage = next(host);
+        String order = page(orderPage);
+        assertTrue(order.contains("NOo4"));
+        bridgeOffersEveryCall(order);
+        call(orderPage, order, "PayOrderById");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rlBalance) != null);
+    }
+
+    private static DutyFreeWebViewActivity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(DutyFreeWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DutyFreeWebViewActivity.class, intent).setup().get();
+    }
+
+    private static void click(View view) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        view.performClick();
+    }
+
+    /** The page the screen's web view loaded, as the server answers it (HTML entities decoded). */
+    private static String page(DutyFreeWebViewActivity activity) throws IOException {
+        String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&quot;", "\"").replace("&lt;", "<")
+                    .replace("&gt;", ">").replace("&amp;", "&");
+        }
+    }
+
+    private static void bridgeOffersEveryCall(String page) {
+        Matcher m = CALL.matcher(page);
+        while (m.find()) {
+            boolean offered = false;
+            for (java.lang.reflect.Method method : DutyFreeWebViewActivity.class.getMethods()) {
+                offered |= method.getName().equals(m.group(1)) && method.isAnnotationPresent(JavascriptInterface.class);
+            }
+            assertTrue(m.group(1), offered);
+        }
+    }
+
+    /** Runs the page's call of the bridge method with its argument, as a tap on its button does. */
+    private static void call(DutyFreeWebViewActivity activity, String page, String method) {
+        Matcher m = CALL.matcher(page);
+        while (m.find() && !m.group(1).equals(method)) {
+            // Looks further.
+        }
+        assertNotNull(m.group(2));
+        try {
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+            DutyFreeWebViewActivity.class.getMethod(method, String.class).invoke(activity, (String) JSON.parse(m.group(2)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
