@@ -70,6 +70,9 @@ public class AppRunner {
         if (!activityName.isEmpty()) {
             // Screens other than the main one expect the session the main screen loads at start.
             TestSupport.startSession();
+            // The tests leave out the seed's messages to the user; the start keeps them.
+            StubServer.reset();
+            ApiConfig.refresh();
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 

@@ -46,6 +46,9 @@ public final class TestSupport {
         clearStatic(LoadingHelper.class, "dialog", null);
         clearStatic(ClickGuard.class, "lastClickTime", 0L);
         StubServer.reset();
+        // The seed's messages to the user would arrive at any moment of a test: a test puts in
+        // those it needs.
+        StubServer.store().list("chatMessages").clear();
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString(context, ApiConfig.KEY_SERVER_URL, StubServer.start());
         ApiConfig apiConfig = ApiConfig.getInstance(context);

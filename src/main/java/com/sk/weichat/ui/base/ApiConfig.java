@@ -139,8 +139,9 @@ public class ApiConfig {
     }
 
     /**
-     * Gets the session from the server when there is no token yet, else the self user again;
-     * onLoaded runs on the main thread once the self user is known.
+     * Gets the session from the server when there is no token yet, else the self user again, and
+     * logs the user in at the chat server; onLoaded runs on the main thread once the self user is
+     * known.
      */
     public void loadSession(Runnable onLoaded) {
         boolean hasToken = !TextUtils.isEmpty(selfStatus.accessToken);
@@ -158,6 +159,7 @@ public class ApiConfig {
                         selfStatus.accessToken = data.getString("access_token");
                     }
                     self = data.toJavaObject(User.class);
+                    XmppManager.getInstance().login(self.getUserId());
                     if (onLoaded != null) {
                         onLoaded.run();
                     }

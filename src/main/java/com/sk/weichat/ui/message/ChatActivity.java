@@ -1,7 +1,9 @@
 package com.sk.weichat.ui.message;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +19,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.broadcast.ChatBroadcastHelper;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.ImageLoader;
@@ -94,7 +97,27 @@ public class ChatActivity extends BaseActivity {
         }
         input = findViewById(R.id.chat_edit);
         findViewById(R.id.chat_send).setOnClickListener(v -> sendText());
+        registerReceiver(messageListReceiver, new IntentFilter(ChatBroadcastHelper.ACTION_MESSAGE_LIST));
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(messageListReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * A message has arrived: the conversation is read again.
+     */
+    private final BroadcastReceiver messageListReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            messages.clear();
+            messages.addAll(ChatMessageDao.getInstance().getMessages(
+                    coreManager.getSelf().getUserId(), friend.getUserId()));
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     /**
      * The card of the goods this chat is about; a tap opens its page.
