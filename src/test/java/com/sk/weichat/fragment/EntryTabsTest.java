@@ -63,12 +63,12 @@ public class EntryTabsTest {
     @Test
     public void squareTabShowsTheServersSectionsAndOpensTheirScreens() {
         TestSupport.startSession();
-        StubServer.store().add("publicMessages", JSON.parseObject("{\"messageId\":\"sq1\",\"userId\":\"10000003\",\"nickName\":\"Eve\","
-                + "\"msgType\":1,\"praise\":4,\"body\":{\"text\":\"Tea picking\",\"videos\":[{\"originalUrl\":\""
-                + StubServer.fileUrl("tea-garden.mp4") + "\"}]}}"));
+        StubServer.store().add("publicMessages", JSON.parseObject("{\"messageId\":\"sq1\",\"userId\":\"10000003\","
+                + "\"msgType\":1,\"text\":\"Tea picking\",\"file\":\"tea-garden.mp4\"}"));
         View root = openTab("Square", SquareFragment.class);
-        // the seed's mall banners, the added post and the seed's public numbers
-        TestSupport.waitFor(() -> TestSupport.findText(root, "Tea picking") != null && TestSupport.findText(root, "Mall News") != null
+        // the seed's mall banners, the seed's and the added post and the seed's public numbers
+        TestSupport.waitFor(() -> TestSupport.findText(root, "Tea picking") != null
+                && TestSupport.findText(root, "A walk through the tea garden") != null && TestSupport.findText(root, "Mall News") != null
                 && root.findViewById(R.id.banner) != null && ((Banner) root.findViewById(R.id.banner)).getRealCount() == 2);
 
         Banner banner = root.findViewById(R.id.banner);
@@ -79,7 +79,7 @@ public class EntryTabsTest {
         assertEquals(TriListActivity.class.getName(), tap(TestSupport.findText(root, "More")).getComponent().getClassName());
         Intent video = tap(TestSupport.findText(root, "Tea picking"));
         assertEquals(TriListActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals(0, video.getIntExtra("position", -1));
+        assertEquals(1, video.getIntExtra("position", -1));
         Intent publicNumber = tap(TestSupport.findText(root, "Mall News"));
         assertEquals(BasicInfoActivity.class.getName(), publicNumber.getComponent().getClassName());
         assertEquals("10000100", publicNumber.getStringExtra("userId"));
