@@ -138,10 +138,10 @@ public class BuyerTest {
         TestSupport.waitFor(() -> hasText(member, "Paper notebook"));
     }
 
-    @Test
-    public void cartChecksOutOneShopAndTheOrderIsCreated() {
+    /** Leaves the cart holding one line: two Oolong tea of Green Tea House, under the given id. */
+    static void cartOfTwoOolongTea(String id) {
         JSONObject line = new JSONObject();
-        line.put("id", "cpTest");
+        line.put("id", id);
         line.put("userId", "10000001");
         line.put("productId", "g2");
         line.put("productName", "Oolong tea");
@@ -151,6 +151,11 @@ public class BuyerTest {
         line.put("shopName", "Green Tea House");
         StubServer.store().list("cart").clear();
         StubServer.store().add("cart", line);
+    }
+
+    @Test
+    public void cartChecksOutOneShopAndTheOrderIsCreated() {
+        cartOfTwoOolongTea("cpTest");
         MyCartActivity.start(host);
         MyCartActivity cart = next(host, MyCartActivity.class);
         TestSupport.waitFor(() -> hasText(cart, "Oolong tea"));
