@@ -29,7 +29,7 @@ public class BuyerApi implements Api {
         s.handle("/mall/shop/detail", (p, st) -> shopDetail(st, p));
         s.handle("/mall/shop/search", (p, st) -> Store.page(filter(st.list("shops"), o -> contains(o, "shopName", p.get("keyword"))), p));
         s.handle("/mall/shop/goods", (p, st) -> Store.page(goodsCards(st, g -> eq(g, "shopId", p.get("shopId"))
-                && (empty(p.get("groupId")) || eq(g, "groupId", p.get("groupId")))), p));
+                && (empty(p.get("groupId")) || inCategory(st, g, p.get("groupId")))), p));
         s.handle("/mall/shop/goods/sorted", (p, st) -> Store.page(sortedShopGoods(st, p), p));
         s.handle("/mall/shop/member/check", (p, st) -> isMember(st, st.checkToken(p), p.get("shopId")) ? "1" : "0");
         s.handle("/mall/shop/rooms", (p, st) -> filter(st.list("rooms"), o -> eq(o, "shopId", p.get("shopId"))));
