@@ -72,6 +72,9 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
      * initViews to have run, since it uses roomAdapter and refreshLayout.
      */
     public void setRooms(List<Friend> rooms, String roomJid) {
+        if (roomAdapter == null) {
+            return; // the view is not made yet; initViews loads the rooms again
+        }
         this.roomJid = roomJid;
         ownedRooms = new ArrayList<>();
         for (Friend friend: rooms) {
@@ -92,6 +95,7 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
 
         refreshLayout.setOnRefreshListener((OnRefreshListener) event -> onRefresh(event));
         roomListView.setOnItemClickListener((parent, view, position, id) -> onRoomItemClick(parent, view, position, id));
+        activity.loadRooms(null);
     }
 
     private void onRefresh(RefreshLayout event) {

@@ -101,6 +101,9 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
      * initViews.
      */
     public void setRooms(List<Friend> rooms, String roomJid) {
+        if (roomAdapter == null) {
+            return; // the view is not made yet; selecting its tab loads the rooms again
+        }
         this.roomJid = roomJid;
         friendRooms = new ArrayList<>();
         for (Friend friend: rooms) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -79,6 +80,23 @@ public class MergeGroupTest {
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.confirm);
         assertEquals(merge[0].getString(R.string.to_upgrade), offer.getText().toString());
         assertEquals(99, StubServer.store().find("rooms", "jid", "room4@muc.example").getIntValue("userSize"));
+    }
+
+    @Test
+    public void roomsLoadedBeforeThePagerMadeItsListsShowOnceItHas() {
+        MergeGroupActivity[] first = new MergeGroupActivity[1];
+        openMerge(first); // the device now holds the rooms
+        ActivityController<MergeGroupActivity> opening =
+                Robolectric.buildActivity(MergeGroupActivity.class, first[0].getIntent()).create();
+        long later = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > later); // the room load answers meanwhile
+        MergeGroupActivity merge = opening.start().resume().visible().get();
+        List<ListView> lists = new ArrayList<>();
+        TestSupport.waitFor(() -> {
+            lists.clear();
+            collect(merge.findViewById(R.id.tab_vp), lists);
+            return lists.size() == 2 && lists.get(0).getCount() == 3;
+        });
     }
 
     @Test
