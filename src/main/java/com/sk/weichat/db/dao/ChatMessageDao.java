@@ -98,6 +98,14 @@ public class ChatMessageDao {
     }
 
     /**
+     * Removes the message with this packet id from the owner's conversation with friendId.
+     */
+    public void deleteMessage(String ownerId, String friendId, String packetId) {
+        SQLiteHelper.getInstance().getWritableDatabase().delete("chat_message",
+                "owner_id = ? AND friend_id = ? AND packet_id = ?", new String[]{ownerId, friendId, packetId});
+    }
+
+    /**
      * Records where the file of the stored message with this row id was downloaded to (downloaded
      * false: it is not there any more).
      */

@@ -4,8 +4,12 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
+import com.sk.weichat.bean.circle.PublicMessage;
+import com.sk.weichat.helper.MessageRevokeHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -47,6 +51,7 @@ public class BusinessCircleActivity extends BaseActivity {
                                 rows.add(rowText(item));
                             }
                             list.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, rows));
+                            list.setOnItemLongClickListener((parent, view, position, id) -> deleteOwnPost(result.getData(), rows, position));
                         }
                     }
 
@@ -55,6 +60,27 @@ public class BusinessCircleActivity extends BaseActivity {
                         ToastUtil.showNetError(mContext);
                     }
                 });
+    }
+
+    /**
+     * A long press on one's own post in the member circle offers to delete it: the server deletes
+     * it and the row goes.
+     */
+    private boolean deleteOwnPost(List<JSONObject> items, List<String> rows, int position) {
+        JSONObject item = items.get(position);
+        if (!url().equals(coreManager.getConfig().circleMsgListUrl)
+                || !coreManager.getSelf().getUserId().equals(item.getString("userId"))) {
+            return false;
+        }
+        PublicMessage message = new PublicMessage();
+        message.setMessageId(item.getString("messageId"));
+        new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.delete)}, (dialog, which) -> {
+            MessageRevokeHelper.revokePublicMessage(mContext, coreManager, message);
+            items.remove(position);
+            rows.remove(position);
+            ((ArrayAdapter<?>) ((ListView) findViewById(R.id.list)).getAdapter()).notifyDataSetChanged();
+        }).show();
+        return true;
     }
 
     protected int titleRes() {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.alibaba.fastjson.JSON;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
@@ -20,6 +22,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.ImageLoader;
+import com.sk.weichat.helper.MessageRevokeHelper;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -88,6 +91,7 @@ public class ChatActivity extends BaseActivity {
                 coreManager.getSelf().getUserId(), friend.getUserId()));
         adapter = new ChatAdapter();
         ((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
+        ((ListView) findViewById(R.id.chat_list)).setOnItemLongClickListener((parent, view, position, id) -> deleteMessage(position));
         String goodsJson = getIntent().getStringExtra("goods");
         if (goodsJson != null) {
             showGoods(JSON.parseObject(goodsJson, Goods.class));
@@ -124,6 +128,21 @@ public class ChatActivity extends BaseActivity {
         messages.add(send(coreManager.getSelf(), friend.getUserId(), 1, text));
         adapter.notifyDataSetChanged();
         input.setText("");
+    }
+
+    /**
+     * A long press offers to delete the message: it goes from this device, and
+     * MessageRevokeHelper decides whether the server revokes it too.
+     */
+    private boolean deleteMessage(int position) {
+        ChatMessage message = messages.get(position);
+        new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.delete)}, (dialog, which) -> {
+            ChatMessageDao.getInstance().deleteMessage(coreManager.getSelf().getUserId(), friend.getUserId(), message.getPacketId());
+            messages.remove(message);
+            adapter.notifyDataSetChanged();
+            MessageRevokeHelper.revokeIfSystem(mContext, coreManager, message);
+        }).show();
+        return true;
     }
 
     private static String line(ChatMessage message) {

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.bean.Friend;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -91,6 +94,28 @@ public class ChatActivityTest {
                 ChatMessageDao.getInstance().getMessages(selfId, "10000002").get(0).getContent());
         assertEquals(ChatActivity.class.getName(),
                 shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressDeletesAMessageHereAndTheServerRevokesASystemOne() {
+        ChatMessage notice = new ChatMessage();
+        notice.setType(1);
+        notice.setFromUserId("10020");
+        notice.setContent("Your account is open");
+        notice.setPacketId("system-1");
+        ChatMessageDao.getInstance().saveNewMessage(selfId, "10020", notice);
+        Friend system = bob();
+        system.setUserId("10020");
+        ChatActivity.start(host, system);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = chat.findViewById(R.id.chat_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        assertEquals(0, list.getCount());
+        assertTrue(ChatMessageDao.getInstance().getMessages(selfId, "10020").isEmpty());
+        TestSupport.waitFor(() -> StubServer.store().find("revokedMessages", "messageId", "system-1") != null);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sk.weichat.ui.circle.range;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
@@ -37,7 +38,8 @@ public class SendVideoActivity extends SendShuoshuoActivity {
             List<String> ids = new ArrayList<>();
             List<String> names = new ArrayList<>();
             for (Goods g : goods) {
-                ids.add(g.getId());
+                // Collected goods carry the goods' id in productId; a shop's own goods in id.
+                ids.add(TextUtils.isEmpty(g.getProductId()) ? g.getId() : g.getProductId());
                 names.add(g.getProductName());
             }
             goodsId = ids.isEmpty() ? null : String.join(",", ids);
