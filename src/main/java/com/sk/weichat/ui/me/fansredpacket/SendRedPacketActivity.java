@@ -239,9 +239,12 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showToast(mContext, getString(R.string.send_success));
-                        // The short delay lets the success toast show before the screen closes.
-                        countEdit.postDelayed(this::finishActivity, 300);
+                        // A refused payment shows the server's message and stays for another try.
+                        if (ObjectResult.checkSuccess(mContext, result)) {
+                            ToastUtil.showToast(mContext, getString(R.string.send_success));
+                            // The short delay lets the success toast show before the screen closes.
+                            countEdit.postDelayed(this::finishActivity, 300);
+                        }
                     }
 
                     private void finishActivity() {

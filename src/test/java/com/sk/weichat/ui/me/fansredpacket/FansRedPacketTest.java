@@ -105,6 +105,11 @@ public class FansRedPacketTest {
         send.findViewById(R.id.benSend).performClick();
         assertEquals(send.getString(R.string.tip_red_packet_too_slow), ShadowToast.getTextOfLatestToast());
         ((EditText) send.findViewById(R.id.edtRedPacketNum)).setText("3");
+        // a wrong pay password: the server's refusal shows and the screen stays for another try
+        send.findViewById(R.id.benSend).performClick();
+        ZhidianTest.payWith("000000");
+        TestSupport.waitFor(() -> "Wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!send.isFinishing() && StubServer.store().list("fansRedPackets").size() == packets);
         send.findViewById(R.id.benSend).performClick();
         ZhidianTest.payWith("123456");
         TestSupport.waitFor(send::isFinishing);
