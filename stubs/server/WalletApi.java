@@ -17,8 +17,8 @@ import java.util.UUID;
  * the SMS codes they check. Amounts in cents on the wire; the user's balance is in yuan.
  */
 public class WalletApi implements Api {
-    /** Fee for opening a pay account, in yuan. */
-    static final BigDecimal OPEN_FEE = new BigDecimal("10");
+    /** Fee for opening a pay account, in yuan: the amount PayCostActivity shows and asks for. */
+    static final BigDecimal OPEN_FEE = new BigDecimal("200");
 
     @Override
     public void register(StubServer server) {

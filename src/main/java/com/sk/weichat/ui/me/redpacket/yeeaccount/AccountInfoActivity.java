@@ -102,10 +102,12 @@ public class AccountInfoActivity extends BaseActivity {
     }
 
     public void onRecord(View v) {
+        AccountRecordActivity.start(mContext, 1);
     }
 
     public void onOut(View v) {
         String money = balanceView.getText().toString().substring(1);
+        AccountOutMoneyActivity.start(mContext, money, null, 1);
     }
 
     private void loadTradRecords() {

@@ -57,8 +57,18 @@ public class ConfirmationActivity extends BaseActivity {
         initData();
     }
 
+    /**
+     * The details the form put in the bean; the identity, e-mail and card dates are not in it.
+     */
     private void initData() {
-
+        nameView.setText(accountInfo.getAccountname());
+        cardNoView.setText(accountInfo.getBankaccount());
+        phoneView.setText(accountInfo.getMobilephone());
+        licenseTypeView.setText(getResources().getStringArray(R.array.companyLicenseTypeList)[accountInfo.getLicenceType()]);
+        licenseNoView.setText(accountInfo.getBusinesslicenseno());
+        taxNoView.setText(accountInfo.getTaxno());
+        // Only the first licence type has a tax number, as on the form.
+        taxLayout.setVisibility(accountInfo.getLicenceType() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void initViews() {
