@@ -66,6 +66,10 @@ public class XmppManager {
             delivered.put("userId", delivered.getString("fromUserId"));
             delivered.put("nickName", delivered.getString("fromUserName"));
             NewFriendMessage message = new Gson().fromJson(delivered.toJSONString(), NewFriendMessage.class);
+            // The sender is kept as a stranger, whose status a pass then makes a friend's.
+            if (FriendDao.getInstance().getFriend(ownerId, message.getUserId()) == null) {
+                FriendDao.getInstance().saveFriend(FriendDao.getInstance().createFriend(message.getUserId(), message.getNickName()));
+            }
             // A request waits for the owner's pass or answer (11), a pass says the sender has
             // passed the owner (13), another reply shows its text (14).
             NewFriendMessageDao.getInstance().createOrUpdate(message, type == 500 ? 11 : type == 501 ? 13 : 14);

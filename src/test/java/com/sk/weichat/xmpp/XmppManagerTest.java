@@ -41,6 +41,10 @@ public class XmppManagerTest {
         send(500, "10000003", "Eve", selfId, "May I add you?");
         TestSupport.waitFor(() -> shown(newFriends, "May I add you?") != null);
         assertEquals(View.VISIBLE, newFriends.findViewById(R.id.action_btn_1).getVisibility());
+        // passed, Eve is a friend: her chat opens
+        newFriends.findViewById(R.id.action_btn_1).performClick();
+        TestSupport.waitFor(() -> shadowOf(newFriends).peekNextStartedActivity() != null);
+        assertEquals("10000003", ((Friend) shadowOf(newFriends).getNextStartedActivity().getSerializableExtra("friend")).getUserId());
     }
 
     /** What another user's app hands the chat server. */
