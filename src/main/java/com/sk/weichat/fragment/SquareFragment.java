@@ -93,6 +93,17 @@ public class SquareFragment extends BaseFragment {
         loadPublicNumbers();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // What the server has had added since shows when the tab is shown again.
+        if (!hidden && bannerAdapter != null) {
+            loadBanners();
+            loadVideos();
+            loadPublicNumbers();
+        }
+    }
+
     private void loadBanners() {
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().bannerListUrl)

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.sk.weichat.R;
@@ -62,10 +63,14 @@ public class EntryTabsTest {
 
     @Test
     public void squareTabShowsTheServersSectionsAndOpensTheirScreens() {
-        TestSupport.startSession();
+        String self = TestSupport.startSession().getSelf().getUserId();
+        View root = openTab("Square", SquareFragment.class);
+        // a post added while the app runs shows once the tab is shown again
         StubServer.store().add("publicMessages", JSON.parseObject("{\"messageId\":\"sq1\",\"userId\":\"10000003\","
                 + "\"msgType\":1,\"text\":\"Tea picking\",\"file\":\"tea-garden.mp4\"}"));
-        View root = openTab("Square", SquareFragment.class);
+        RadioGroup tabBar = activity.findViewById(R.id.main_tab_bar);
+        TestSupport.findText(tabBar, "Mall").performClick();
+        TestSupport.findText(tabBar, "Square").performClick();
         // the seed's mall banners, the seed's and the added post and the seed's public numbers
         TestSupport.waitFor(() -> TestSupport.findText(root, "Tea picking") != null
                 && TestSupport.findText(root, "A walk through the tea garden") != null && TestSupport.findText(root, "Mall News") != null
@@ -83,6 +88,11 @@ public class EntryTabsTest {
         Intent publicNumber = tap(TestSupport.findText(root, "Mall News"));
         assertEquals(BasicInfoActivity.class.getName(), publicNumber.getComponent().getClassName());
         assertEquals("10000100", publicNumber.getStringExtra("userId"));
+        // following it there keeps it among the public numbers
+        BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class, publicNumber).setup().get();
+        TestSupport.waitFor(() -> "Mall News".equals(((TextView) info.findViewById(R.id.tv_name)).getText().toString()));
+        info.findViewById(R.id.add_btn).performClick();
+        TestSupport.waitFor(() -> FriendDao.getInstance().getPublicNumbers(self).size() == 1);
     }
 
     /** Starts the app, taps the tab named title and returns its page once shown. */

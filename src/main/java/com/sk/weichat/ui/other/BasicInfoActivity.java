@@ -80,7 +80,12 @@ public class BasicInfoActivity extends BaseActivity {
                         if (Result.checkSuccess(mContext, result)) {
                             Friend friend = friend();
                             FriendDao.getInstance().saveFriend(friend);
-                            FriendHelper.onFriendAdded(friend.getOwnerId(), friend.getUserId());
+                            // A public number followed is kept among the public numbers, not the friends.
+                            if (user.getUserType() == 2) {
+                                FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(), FriendDao.STATUS_PUBLIC_NUMBER);
+                            } else {
+                                FriendHelper.onFriendAdded(friend.getOwnerId(), friend.getUserId());
+                            }
                             ToastUtil.showToast(mContext, R.string.add_attention_succ);
                         }
                     }
