@@ -3,12 +3,9 @@ package com.sk.weichat.mall.buyer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +13,6 @@ import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
 import com.sk.weichat.mall.buyer.cart.MyCartActivity;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
-import com.sk.weichat.mall.buyer.shop.ShopCategoryFragment;
 import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Before;
@@ -79,20 +75,20 @@ public class TapTargetsTest {
 
     @Test
     public void tappingAShopCategoryShowsItsGoods() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShopCategoryFragment fragment = new ShopCategoryFragment();
-        Bundle args = new Bundle();
-        args.putString("shopId", "s2");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = activity.getWindow().getDecorView();
+        // The Mall tab's My shop tile, then the shop page's Categories tab.
+        tap(text(host.getWindow().getDecorView(), host.getString(R.string.mall_my_shop)));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        NewShopDetailActivity shop = Robolectric.buildActivity(NewShopDetailActivity.class, intent).setup().get();
+        tap(text(shop.getWindow().getDecorView(), shop.getString(R.string.mall_category)));
+        TestSupport.waitFor(() -> shop.findViewById(R.id.mall_stl) != null);
+        View root = (View) shop.findViewById(R.id.mall_stl).getParent();
         int[] goodsAt = new int[2];
         int[] categoryAt = new int[2];
         text(root, "Paper notebook").getLocationInWindow(goodsAt);
         View food = text(root, "Food");
         food.getLocationInWindow(categoryAt);
         assertTrue("the categories stand left of the goods", categoryAt[0] + food.getWidth() <= goodsAt[0]);
-        // The seed's shop s2 sells its notebook under Home, none under Food.
+        // The user's shop s2 sells its notebook under Home, none under Food.
         tap(food);
         TestSupport.waitFor(() -> TestSupport.findText(root, "Paper notebook") == null);
         tap(text(root, "Home"));
@@ -102,16 +98,15 @@ public class TapTargetsTest {
     @Test
     public void theOtherGoodsTypesSpecPickerShowsTheValuesAndAddsThePickedOne() {
         // Goods of another type list each value as its own attribute row, with its own price.
-        JSONObject goods = StubServer.store().find("goods", "id", "g3");
+        JSONObject goods = StubServer.store().find("goods", "id", "g1");
         goods.put("productType", 1);
         goods.put("attributes", JSON.parseArray("[{\"name\": \"Color\", \"values\": \"Red\", \"price\": \"12.50\", \"img\": \"\"},"
                 + " {\"name\": \"Color\", \"values\": \"Blue\", \"price\": \"13.50\", \"img\": \"\"}]"));
-        GoodsDetailActivity.start(host, "g3");
+        GoodsDetailActivity.start(host, "g1");
         Intent intent = shadowOf(host).getNextStartedActivity();
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        text(detail.getWindow().getDecorView(), "Paper notebook");
-        // The detail screen's own layout is another job's; its add-cart button is clicked as is.
-        detail.findViewById(R.id.tvAddCart).performClick();
+        text(detail.getWindow().getDecorView(), "Jasmine green tea");
+        tap(text(detail.getWindow().getDecorView(), detail.getString(R.string.mall_add_cart)));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(text(dialog.getWindow().getDecorView(), "Blue"));
