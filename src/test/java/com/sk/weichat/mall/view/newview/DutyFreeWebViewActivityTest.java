@@ -55,7 +55,11 @@ public class DutyFreeWebViewActivityTest {
             section = (View) section.getParent();
         }
         click(section.findViewById(R.id.tvMore));
-        String home = page(next(host));
+        DutyFreeWebViewActivity homePage = next(host);
+        String home = page(homePage);
+        // The page's frame (the web view's parent) takes the whole screen; no empty half above it.
+        View frame = homePage.findViewById(R.id.rootLayout);
+        assertTrue(frame == homePage.findViewById(R.id.webView).getParent() && frame.getHeight() == homePage.getWindow().getDecorView().getHeight());
         assertTrue(home.contains("Paper notebook"));
         assertFalse(home.contains("Oolong tea"));
         bridgeOffersEveryCall(home);
