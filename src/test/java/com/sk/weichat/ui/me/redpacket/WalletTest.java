@@ -60,7 +60,8 @@ public class WalletTest {
         click(wallet, R.id.tvPayAccount);
         // no account yet: the hub offers to open one, and no records or withdraw
         OpenPayAccountActivity hub = ZhidianTest.start(wallet, OpenPayAccountActivity.class);
-        TestSupport.waitFor(() -> hub.findViewById(R.id.btn_personage).isShown());
+        // The button's word comes with the server's answer on the account.
+        TestSupport.waitFor(() -> hub.findViewById(R.id.btn_personage).isShown() && ((TextView) hub.findViewById(R.id.btn_personage)).length() > 0);
         assertEquals(hub.getString(R.string.open_account_text), ((TextView) hub.findViewById(R.id.btn_personage)).getText().toString());
         assertFalse(hub.findViewById(R.id.btnPersonageRecord).isShown() || hub.findViewById(R.id.btnPersonageWithdraw).isShown());
 
