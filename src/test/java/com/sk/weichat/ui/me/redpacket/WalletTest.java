@@ -117,6 +117,10 @@ public class WalletTest {
     public void openAccountFormRefusesAnEmptyCardNumberAndABadPhone() {
         Intent intent = IdentityInfoEntryActivity.newIntent(RuntimeEnvironmentHolder.app(), AccountInfoBean.createPersonage());
         Activity form = Robolectric.buildActivity(IdentityInfoEntryActivity.class, intent).setup().get();
+        // what the user taps is on screen and has a size
+        for (int id : new int[]{R.id.llBankName, R.id.tv_getCode, R.id.radioButton, R.id.btn_next}) {
+            assertTrue(form.findViewById(id).isShown() && form.findViewById(id).getHeight() > 0);
+        }
         click(form, R.id.llBankName);
         assertEquals(form.getString(R.string.input_card_no), ShadowToast.getTextOfLatestToast());
 
