@@ -72,7 +72,7 @@ public class WalletTest {
         StubServer.store().add("payAccounts", account);
         OpenPayAccountActivity open = Robolectric.buildActivity(OpenPayAccountActivity.class).setup().get();
         TestSupport.waitFor(() -> open.findViewById(R.id.btnPersonageWithdraw).isShown());
-        assertFalse(open.findViewById(R.id.btn_personage).isShown());
+        assertFalse(open.findViewById(R.id.btn_personage).isShown() || open.findViewById(R.id.btn_company).isShown());
     }
 
     @Test
