@@ -64,22 +64,24 @@ public class CategoryManager {
      * when it has none (as the classification screen names the icons).
      */
     public String getImageName(String categoryId) {
-        for (Category category : all()) {
-            if (category.getId() != null && category.getId().equals(categoryId)) {
-                return category.getEn() == null || category.getEn().isEmpty() ? categoryId : category.getEn();
-            }
-        }
-        return categoryId;
+        Category category = find(categoryId);
+        return category == null || category.getEn() == null || category.getEn().isEmpty() ? categoryId : category.getEn();
     }
 
     /** A category's name, or its id when the tree has no such category. */
     public String getName(String categoryId) {
+        Category category = find(categoryId);
+        return category == null ? categoryId : category.getName();
+    }
+
+    /** The category with this id, or null. */
+    private Category find(String categoryId) {
         for (Category category : all()) {
             if (category.getId() != null && category.getId().equals(categoryId)) {
-                return category.getName();
+                return category;
             }
         }
-        return categoryId;
+        return null;
     }
 
     /** Keeps the given list as the category tree of this process. */
