@@ -1,6 +1,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -41,8 +42,8 @@ public class DutyFreePages implements Api {
         });
         s.handle("/h5/dutyFree/order", (p, st) -> {
             JSONObject order = BuyerApi.need(st, "orders", "id", p.get("orderId"));
-            JSONObject products = order.getJSONArray("orderProducts") == null || order.getJSONArray("orderProducts").isEmpty()
-                    ? new JSONObject() : order.getJSONArray("orderProducts").getJSONObject(0);
+            JSONArray lines = OrdersApi.products(order);
+            JSONObject products = lines.isEmpty() ? new JSONObject() : lines.getJSONObject(0);
             JSONObject args = new JSONObject();
             args.put("orderId", order.get("id"));
             StringBuilder html = new StringBuilder("<h1>Order ").append(escape(order.getString("orderNo"))).append("</h1>\n<p>")

@@ -175,7 +175,7 @@ public class OrdersApi implements Api {
     }
 
     /** The order's goods lines; an order made from the cart keeps them as cart lines (cartNum). */
-    private static JSONArray products(JSONObject order) {
+    static JSONArray products(JSONObject order) {
         JSONArray products = order.getJSONArray("orderProducts");
         if (products == null) {
             products = new JSONArray();
