@@ -126,7 +126,7 @@ public class BuyerApi implements Api {
     private static Object shopDetail(Store st, Map<String, String> p) {
         JSONObject self = st.checkToken(p);
         // No shop id: the logged-in user's own shop (the "My shop" tiles send none).
-        JSONObject shop = (JSONObject) (empty(p.get("shopId")) ? need(st, "shops", "userId", self.get("userId"))
+        JSONObject shop = (JSONObject) (empty(p.get("shopId")) ? SellerApi.myShop(st, p)
                 : need(st, "shops", "shopId", p.get("shopId"))).clone();
         String code = p.get("inviteCode");
         if (!empty(code)) {
