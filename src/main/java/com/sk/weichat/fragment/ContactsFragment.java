@@ -39,7 +39,6 @@ public class ContactsFragment extends BaseFragment {
         friendAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
         friendList.setAdapter(friendAdapter);
         friendList.setOnItemClickListener((parent, view, position, id) -> ChatActivity.start(getContext(), friends.get(position)));
-        loadFriends();
     }
 
     @Override
@@ -53,7 +52,8 @@ public class ContactsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Friends added or removed in the screens this tab opens show on return.
+        // Follows the view's creation too, so this first fills the list; friends added or removed
+        // in the screens this tab opens show on return.
         loadFriends();
     }
 
