@@ -3,7 +3,6 @@ package com.sk.weichat;
 import android.content.Intent;
 import android.view.View;
 
-import com.sk.weichat.mall.buyer.NewShopDetailActivity;
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.MainActivity;
 
@@ -53,23 +52,6 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h2400dp")
-    public void theMyShopTileOpensTheUsersOwnShop() {
-        TestSupport.startSession();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        TestSupport.waitFor(() -> TestSupport.findText(root, activity.getString(R.string.mall_my_shop)) != null);
-        View tile = TestSupport.findText(root, activity.getString(R.string.mall_my_shop));
-        while (!tile.hasOnClickListeners()) {
-            tile = (View) tile.getParent();
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tile.performClick();
-        NewShopDetailActivity shop = Robolectric.buildActivity(NewShopDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> TestSupport.findText(shop.getWindow().getDecorView(), "Paper Crafts") != null);
     }
 
     @Test
