@@ -2,6 +2,7 @@ package com.sk.weichat.ui.group;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.MergeMsgBean;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.db.dao.ChatMessageDao;
+import com.sk.weichat.util.ThreadPool;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StubServer;
 
@@ -88,8 +91,11 @@ public class MergeGroupTest {
         openMerge(first); // the device now holds the rooms
         ActivityController<MergeGroupActivity> opening =
                 Robolectric.buildActivity(MergeGroupActivity.class, first[0].getIntent()).create();
-        long later = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > later); // the room load answers meanwhile
+        // the room load, on the app's worker threads, answers before the pager has made its lists
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) ThreadPool.getInstance();
+        long loads = workers.getTaskCount();
+        TestSupport.waitFor(() -> workers.getCompletedTaskCount() >= loads);
+        shadowOf(Looper.getMainLooper()).idle();
         MergeGroupActivity merge = opening.start().resume().visible().get();
         List<ListView> lists = new ArrayList<>();
         TestSupport.waitFor(() -> {
