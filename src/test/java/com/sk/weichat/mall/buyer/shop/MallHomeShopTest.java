@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StubServer;
@@ -64,15 +65,15 @@ public class MallHomeShopTest {
         post.put("text", "Tea picking");
         post.put("msgType", 1);
         StubServer.store().list("publicMessages").add(0, post);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MallHomeFragment()).commitNow();
-        TestSupport.waitFor(() -> TestSupport.findText(host.getWindow().getDecorView(), "Short videos") != null);
-        View card = TestSupport.findText(host.getWindow().getDecorView(), "Short videos");
+        View root = show(new MallHomeFragment());
+        TestSupport.waitFor(() -> TestSupport.findText(root, "Short videos") != null);
+        View card = TestSupport.findText(root, "Short videos");
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
         card.performClick();
-        TriListActivity videos = Robolectric.buildActivity(TriListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TriListActivity videos = Robolectric.buildActivity(TriListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         TextView info = videos.findViewById(R.id.tv_live_info);
         TestSupport.waitFor(() -> info.getText().toString().startsWith("Eve"));
         assertEquals("Eve\nTea picking\n", info.getText().toString());
