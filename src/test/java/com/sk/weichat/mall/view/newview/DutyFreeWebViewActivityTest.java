@@ -15,6 +15,7 @@ import com.sk.weichat.TestSupport;
 import com.sk.weichat.mall.buyer.NewShopDetailActivity;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.ApiConfig;
+import com.sk.weichat.ui.group.RoomMenuTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class DutyFreeWebViewActivityTest {
         while (section.findViewById(R.id.tvMore) == null) {
             section = (View) section.getParent();
         }
-        click(section.findViewById(R.id.tvMore));
+        RoomMenuTest.tapGuarded(section.findViewById(R.id.tvMore));
         DutyFreeWebViewActivity homePage = next(host);
         String home = page(homePage);
         // The page's frame (the web view's parent) takes the whole screen; no empty half above it.
@@ -64,7 +65,7 @@ public class DutyFreeWebViewActivityTest {
         assertFalse(home.contains("Oolong tea"));
         bridgeOffersEveryCall(home);
 
-        click(((RecyclerView) host.findViewById(R.id.freeGoodsListView)).getChildAt(0));
+        RoomMenuTest.tapGuarded(((RecyclerView) host.findViewById(R.id.freeGoodsListView)).getChildAt(0));
         DutyFreeWebViewActivity goods = next(host);
         String detail = page(goods);
         assertTrue(detail.contains("Paper notebook"));
@@ -90,11 +91,6 @@ public class DutyFreeWebViewActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(DutyFreeWebViewActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DutyFreeWebViewActivity.class, intent).setup().get();
-    }
-
-    private static void click(View view) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-        view.performClick();
     }
 
     /** The page the screen's web view loaded, as the server answers it (HTML entities decoded). */
