@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -43,6 +44,9 @@ public class TapTargetsTest {
     public void setUp() {
         TestSupport.startSession();
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The main screen's start is answered within this test, not in the next test's set-up.
+        RadioGroup tabBar = host.findViewById(R.id.main_tab_bar);
+        TestSupport.waitFor(() -> tabBar.getChildCount() == 4);
     }
 
     /** Taps the view a user touches: the tap reaches the nearest view that listens, which must have a size on screen. */
