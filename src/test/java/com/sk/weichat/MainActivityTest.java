@@ -8,7 +8,6 @@ import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -28,7 +27,7 @@ public class MainActivityTest {
 
     @Test
     public void mainActivityShowsItsTabBar() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.mainScreen();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_tab_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_content).getVisibility());
     }
@@ -37,7 +36,7 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h2400dp")
     public void mallTabShowsTheServersSectionsAndOpensAGoods() {
         TestSupport.startSession();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.mainScreen();
         View root = activity.getWindow().getDecorView();
         // The seed's hot shop and its goods, as the server lists them.
         TestSupport.waitFor(() -> TestSupport.findText(root, "Mall") != null && TestSupport.findText(root, "Hot shops") != null
@@ -58,7 +57,7 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h2400dp")
     public void theVideoGoodsTabShowsTheSeededVideoPost() {
         TestSupport.startSession();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.mainScreen();
         View root = activity.getWindow().getDecorView();
         TestSupport.waitFor(() -> activity.findViewById(R.id.videoGoodsLayout) != null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -70,7 +69,7 @@ public class MainActivityTest {
     public void theShopLogoOfAShopUnderReviewOpensNothingAndSaysSo() {
         TestSupport.startSession();
         StubServer.store().find("shops", "userId", StubServer.store().self().getString("userId")).put("shopStatus", "0");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.mainScreen();
         TestSupport.waitFor(() -> activity.findViewById(R.id.ivShopLogo) != null
                 && activity.findViewById(R.id.ivShopLogo).getTag(R.id.tag_key_list_item_type) != null);
 

@@ -58,6 +58,18 @@ public final class TestSupport {
     }
 
     /**
+     * Starts the main screen as the app does and waits for its start: the session's answer adds
+     * the four tabs, and the tabs' own first requests answer within this test, not in the next one's.
+     */
+    public static com.sk.weichat.ui.MainActivity mainScreen() {
+        com.sk.weichat.ui.MainActivity main = org.robolectric.Robolectric.buildActivity(com.sk.weichat.ui.MainActivity.class).setup().get();
+        android.widget.RadioGroup tabBar = main.findViewById(com.sk.weichat.R.id.main_tab_bar);
+        waitFor(() -> tabBar.getChildCount() == 4);
+        finishEarlierRequests();
+        return main;
+    }
+
+    /**
      * Lets the requests still running (an earlier test's, or a screen's own at its start) answer
      * now, so that their results reach the main looper before the next step rather than during it.
      */

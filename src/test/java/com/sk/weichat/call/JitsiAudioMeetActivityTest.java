@@ -90,7 +90,7 @@ public class JitsiAudioMeetActivityTest {
         bob.setNickName("Bob");
         bob.setStatus(2);
         FriendDao.getInstance().saveFriend(bob);
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         SelectContactsActivity.start(host);
         SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();

@@ -97,9 +97,8 @@ public class EntryTabsTest {
 
     /** Starts the app, taps the tab named title and returns its page once shown. */
     private View openTab(String title, Class<?> page) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestSupport.mainScreen();
         RadioGroup tabBar = activity.findViewById(R.id.main_tab_bar);
-        TestSupport.waitFor(() -> tabBar.getChildCount() == 4);
         TestSupport.findText(tabBar, title).performClick();
         View[] shown = new View[1];
         TestSupport.waitFor(() -> (shown[0] = activity.getSupportFragmentManager().getFragments().stream()

@@ -74,7 +74,7 @@ public class MeFragmentTest {
         line.put("userId", "10000001");
         StubServer.store().add("cart", line);
         SearchState.resetValueFirst = -1;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestSupport.mainScreen();
         RadioGroup tabBar = activity.findViewById(R.id.main_tab_bar);
         TestSupport.waitFor(() -> SearchState.resetValueFirst >= 0 && tabBar.getChildCount() == 4);
         RadioButton meTab = (RadioButton) tabBar.getChildAt(3);

@@ -15,7 +15,6 @@ import com.sk.weichat.ui.base.ApiConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +44,7 @@ public class HelperRulesTest {
     @Test
     public void aStoredMessageIsTimedInSeconds() {
         ApiConfig apiConfig = TestSupport.startSession();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.mainScreen();
         long before = System.currentTimeMillis() / 1000;
 
         FileSender.sendSystemText(activity, apiConfig, "hello");

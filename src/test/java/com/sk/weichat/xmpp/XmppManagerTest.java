@@ -30,7 +30,7 @@ public class XmppManagerTest {
         Friend bob = new Friend();
         bob.setUserId("10000002");
         bob.setNickName("Bob");
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         ChatActivity.start(host, bob);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 

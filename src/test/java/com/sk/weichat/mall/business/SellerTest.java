@@ -180,7 +180,7 @@ public class SellerTest {
 
     @Test
     public void goodsTransferListShowsWhoPassedTheGoodsOn() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         GoodsTransferActivity.start(host, "s2");
         GoodsTransferActivity screen = next(host, GoodsTransferActivity.class);
         TestSupport.waitFor(() -> find(screen.findViewById(R.id.goods_lv), "Paper notebook passed on by Bob") != null);
@@ -194,7 +194,7 @@ public class SellerTest {
 
     @Test
     public void editingTheShopRefusesAnEmptyNameOrNoticeAndStoresTheNewOnes() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         JSONObject shop = StubServer.store().find("shops", "shopId", "s2");
         ApplyShopActivity.start(host, true, shop.toJSONString());
         ApplyShopActivity apply = next(host, ApplyShopActivity.class);

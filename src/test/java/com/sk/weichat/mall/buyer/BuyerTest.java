@@ -37,7 +37,7 @@ public class BuyerTest {
     @Before
     public void setUp() {
         TestSupport.startSession();
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = TestSupport.mainScreen();
     }
 
     private <T extends Activity> T next(Activity from, Class<T> type) {

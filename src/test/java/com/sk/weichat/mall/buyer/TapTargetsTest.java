@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -43,10 +42,7 @@ public class TapTargetsTest {
     @Before
     public void setUp() {
         TestSupport.startSession();
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The main screen's start is answered within this test, not in the next test's set-up.
-        RadioGroup tabBar = host.findViewById(R.id.main_tab_bar);
-        TestSupport.waitFor(() -> tabBar.getChildCount() == 4);
+        host = TestSupport.mainScreen();
     }
 
     /** Taps the view a user touches: the tap reaches the nearest view that listens, which must have a size on screen. */

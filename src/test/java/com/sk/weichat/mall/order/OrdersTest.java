@@ -55,7 +55,7 @@ public class OrdersTest {
     @Before
     public void setUp() {
         TestSupport.startSession();
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = TestSupport.mainScreen();
     }
 
     /** A copy of seed order o3 (Alice's, from Bob's shop) under id, in status. */

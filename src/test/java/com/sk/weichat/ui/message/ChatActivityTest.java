@@ -44,7 +44,7 @@ public class ChatActivityTest {
     public void setUp() {
         apiConfig = TestSupport.startSession();
         selfId = apiConfig.getSelf().getUserId();
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = TestSupport.mainScreen();
     }
 
     @Test

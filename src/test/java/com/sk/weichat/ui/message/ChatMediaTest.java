@@ -94,7 +94,7 @@ public class ChatMediaTest {
 
     @Test
     public void contactingTheSellerOfAGoodsShowsItsCardInTheChat() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         GoodsDetailActivity.start(host, "g1");
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -145,7 +145,7 @@ public class ChatMediaTest {
         Friend bob = new Friend();
         bob.setUserId("10000002");
         bob.setNickName("Bob");
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         ChatActivity.start(host, bob);
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }

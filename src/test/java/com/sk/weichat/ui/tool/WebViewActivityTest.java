@@ -50,7 +50,7 @@ public class WebViewActivityTest {
     @Before
     public void setUp() {
         selfId = TestSupport.startSession().getSelf().getUserId();
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         link = StubServer.fileUrl("notice.html");
         WebViewActivity.start(host, link);
         page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -48,7 +48,7 @@ public class DutyFreeWebViewActivityTest {
     @Config(qualifiers = "w360dp-h2400dp")
     public void theDutyFreePagesShowTheAreasGoodsAndOrderAndTheirButtonsCallTheBridge() throws IOException {
         TestSupport.startSession();
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         TestSupport.waitFor(() -> host.findViewById(R.id.freeGoodsListView) != null
                 && ((RecyclerView) host.findViewById(R.id.freeGoodsListView)).getChildCount() > 0);
         View section = host.findViewById(R.id.freeGoodsListView);

@@ -78,7 +78,7 @@ public class SettleInTest {
 
     @Test
     public void merchantSettlesInThroughTheFormAndTheServerStoresTheShop() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         SettledIntroduceActivity.start(host, new SettledInfoBean(1));
         SettledIntroduceActivity intro = next(SettledIntroduceActivity.class, host);
         assertEquals(intro.getString(R.string.merchant_settled), text(intro, R.id.tv_title_center));
@@ -155,7 +155,7 @@ public class SettleInTest {
 
     @Test
     public void storeListShowsTheApplicationAndItsState() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         StoreListActivity.start(host, new SettledInfoBean(2));
         StoreListActivity list = next(StoreListActivity.class, host);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -217,7 +217,7 @@ public class SettleInTest {
 
     @Test
     public void myRelationsListTheShopsAndAShopsMembers() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = TestSupport.mainScreen();
         RelationActivity.start(host);
         RelationActivity relations = next(RelationActivity.class, host);
         awaitAnswers();
