@@ -135,17 +135,10 @@ public class SquareFragment extends BaseFragment {
     }
 
     /**
-     * The video posts, asked for as the mall home's video tab asks for them; one row of covers.
+     * The video posts (the short-video list's first page); one row of covers.
      */
     private void loadVideos() {
-        HttpRequestBuilder.get()
-                .url(coreManager.getConfig().PUBLIC_MESSAGE_LIST)
-                .params("access_token", coreManager.getSelfStatus().accessToken)
-                .params("userId", coreManager.getSelf().getUserId())
-                .params("pageIndex", "0")
-                .params("pageSize", "10")
-                .params("msgType", "1")
-                .build()
+        TriListActivity.firstVideoPage(coreManager)
                 .execute(new ArrayCallback<PublicMessage>(PublicMessage.class) {
 
                     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.holder.PublicMessageListHolder;
+import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -50,15 +51,22 @@ public class TriListActivity extends BaseActivity {
         }
     }
 
-    private void loadVideos() {
-        HttpRequestBuilder.get()
+    /**
+     * The first page of short-video posts, asked for as the mall home's video goods tab asks for them.
+     */
+    public static HttpRequestBuilder.RequestCall firstVideoPage(ApiConfig coreManager) {
+        return HttpRequestBuilder.get()
                 .url(coreManager.getConfig().PUBLIC_MESSAGE_LIST)
                 .params("access_token", coreManager.getSelfStatus().accessToken)
                 .params("userId", coreManager.getSelf().getUserId())
                 .params("pageIndex", "0")
                 .params("pageSize", "10")
                 .params("msgType", "1")
-                .build()
+                .build();
+    }
+
+    private void loadVideos() {
+        firstVideoPage(coreManager)
                 .execute(new ArrayCallback<PublicMessage>(PublicMessage.class) {
                     @Override
                     public void onResponse(ArrayResult<PublicMessage> result) {
