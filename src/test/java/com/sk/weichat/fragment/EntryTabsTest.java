@@ -65,6 +65,8 @@ public class EntryTabsTest {
     public void squareTabShowsTheServersSectionsAndOpensTheirScreens() {
         String self = TestSupport.startSession().getSelf().getUserId();
         View root = openTab("Square", SquareFragment.class);
+        // the tab's first answers arrive before the post is added, not after the reload's
+        TestSupport.finishEarlierRequests();
         // a post added while the app runs shows once the tab is shown again
         StubServer.store().add("publicMessages", JSON.parseObject("{\"messageId\":\"sq1\",\"userId\":\"10000003\","
                 + "\"msgType\":1,\"text\":\"Tea picking\",\"file\":\"tea-garden.mp4\"}"));
