@@ -66,6 +66,7 @@ public class ContractLabelAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(txt + "：");
         holder.inputView.setHint(holder.itemView.getContext().getString(R.string.please_entry) + txt);
         holder.inputView.setTag(position);
+        holder.inputView.setText(label.getContent());
         // Each bind adds a new watcher; recycling is disabled below so watchers don't stack on
         // reused views.
         holder.inputView.addTextChangedListener(new LabelTextWatcher(label));
