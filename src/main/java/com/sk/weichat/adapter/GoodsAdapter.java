@@ -130,6 +130,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (goods.size() == 0) {
                         expanded = false;
                         notifyDataSetChanged();
+                    } else if (!expanded && goods.size() >= 2) {
+                        // Collapsed, the row count stays at three, so every row is rebound.
+                        notifyDataSetChanged();
                     } else {
                         notifyItemRemoved(pos);
                         // Rebinds every later row so their tags and the toggle row's position move
