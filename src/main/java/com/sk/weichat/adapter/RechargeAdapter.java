@@ -39,12 +39,13 @@ public class RechargeAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<ZBeansTopUp> items) {
         this.items = items == null ? new ArrayList<>() : items;
+        selectedIndex = 0;
         notifyDataSetChanged();
     }
 
     /**
      * Returns null when there is nothing to choose; otherwise the item at selectedIndex, which
-     * setItems does not reset.
+     * setItems resets to the first entry.
      */
     public ZBeansTopUp getSelectedItem() {
         if (items == null || items.size() == 0) {
