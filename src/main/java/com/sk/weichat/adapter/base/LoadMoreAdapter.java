@@ -79,18 +79,21 @@ public class LoadMoreAdapter extends DelegateAdapter.Adapter {
                 // whole footer. Other values change nothing.
                 case 5:
                     // 显示加载进度
+                    footHolder.footLayout.setVisibility(View.VISIBLE);
                     footHolder.progressLayout.setVisibility(View.VISIBLE);
                     footHolder.endLayout.setVisibility(View.GONE);
                     footHolder.warnLayout.setVisibility(View.GONE);
                     break;
                 case 3:
                     // 显示已加载全部
+                    footHolder.footLayout.setVisibility(View.VISIBLE);
                     footHolder.progressLayout.setVisibility(View.GONE);
                     footHolder.endLayout.setVisibility(View.VISIBLE);
                     footHolder.warnLayout.setVisibility(View.GONE);
                     break;
                 case 4:
                     // 显示提示
+                    footHolder.footLayout.setVisibility(View.VISIBLE);
                     footHolder.progressLayout.setVisibility(View.INVISIBLE);
                     footHolder.endLayout.setVisibility(View.GONE);
                     footHolder.warnLayout.setVisibility(View.VISIBLE);
