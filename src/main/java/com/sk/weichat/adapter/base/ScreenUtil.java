@@ -106,8 +106,9 @@ public class ScreenUtil {
     }
 
     public float getContentHeightScale() {
-        // Subtracts pixels from a ratio, so the result is not a scale factor like the others.
-        return screenHeight / DESIGN_HEIGHT - statusBarHeight;
+        // Scale of the height left after the status bar (screenHeight already excludes it) against
+        // the design height.
+        return screenHeight / DESIGN_HEIGHT;
     }
 
     public int scaleWidth(int width) {
