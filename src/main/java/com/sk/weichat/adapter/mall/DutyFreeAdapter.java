@@ -175,10 +175,13 @@ public class DutyFreeAdapter extends DelegateAdapter.Adapter {
                 .into(holder.image);
             holder.name.setText(goodsBean.getProductName());
             // Prices come from the first attribute only. With no attributes the price views are
-            // left as they were, so a reused row can show old prices.
+            // cleared.
             if (goodsBean.getAttributes() != null && goodsBean.getAttributes().size() > 0) {
                 holder.price.setText("¥" + goodsBean.getAttributes().get(0).getPrice());
                 holder.marketPrice.setText("¥" + goodsBean.getAttributes().get(0).getOrigiPrice());
+            } else {
+                holder.price.setText("");
+                holder.marketPrice.setText("");
             }
 
             holder.itemView.setOnClickListener(view -> onItemClick(goodsBean, view));
