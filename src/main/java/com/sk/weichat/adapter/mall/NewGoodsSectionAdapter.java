@@ -180,10 +180,12 @@ public class NewGoodsSectionAdapter extends DelegateAdapter.Adapter {
                 .error(R.drawable.fez)
                 .into(holder.image);
             holder.nameView.setText(goods.getProductName());
-            // When the price is empty, setText is skipped, so a recycled holder can keep the price
-            // text from the item it showed before.
+            // When the price is empty, the price text is cleared, so a recycled holder does not keep
+            // the price text from the item it showed before.
             if (!TextUtils.isEmpty(goods.getPrice()))
                 holder.priceView.setText("¥" + goods.getPrice());
+            else
+                holder.priceView.setText("");
 
             // The position is captured when the row is bound. This relies on every data change
             // being signalled with notifyDataSetChanged.
