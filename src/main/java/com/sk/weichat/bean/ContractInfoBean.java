@@ -291,13 +291,13 @@ public class ContractInfoBean implements Serializable {
      * @return 货款金额 + 保证金金额
      */
     public String getTotalAmount() {
-        // If either part is empty, the total falls back to "0.00" and the other value is ignored.
-        if (TextUtils.isEmpty(getFee()) || TextUtils.isEmpty(getDeposit())) {
+        // If both parts are empty, the total is "0.00"; an empty part alone counts as zero.
+        if (TextUtils.isEmpty(getFee()) && TextUtils.isEmpty(getDeposit())) {
             return "0.00";
         }
         // BigDecimal avoids double rounding; a non-numeric string throws NumberFormatException.
-        BigDecimal feeBigDecimal = new BigDecimal(getFee());
-        BigDecimal depositDecimal = new BigDecimal(getDeposit());
+        BigDecimal feeBigDecimal = TextUtils.isEmpty(getFee()) ? BigDecimal.ZERO : new BigDecimal(getFee());
+        BigDecimal depositDecimal = TextUtils.isEmpty(getDeposit()) ? BigDecimal.ZERO : new BigDecimal(getDeposit());
         BigDecimal amountBigDecimal = feeBigDecimal.add(depositDecimal);
         // Always two decimals, e.g. fee "100.5" plus deposit "20" gives "120.50".
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
