@@ -73,6 +73,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -940,7 +941,9 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         boolean lessThanOneHour = longDuraTime < TimeUnit.HOURS.toSeconds(1);
         String timeFormat = lessThanOneHour ? "mm:ss" : "HH:mm:ss";
 
-        String formatString = new SimpleDateFormat(timeFormat).format(new Date(TimeUnit.SECONDS.toMillis(longDuraTime)));
+        SimpleDateFormat durationFormat = new SimpleDateFormat(timeFormat);
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String formatString = durationFormat.format(new Date(TimeUnit.SECONDS.toMillis(longDuraTime)));
 
         return formatString;
     }
