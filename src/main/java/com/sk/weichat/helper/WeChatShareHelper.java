@@ -55,7 +55,9 @@ public class WeChatShareHelper {
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon);
         if (thumb != null) {
             Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 120, 120, true);
-            thumb.recycle();
+            if (scaledThumb != thumb) {
+                thumb.recycle();
+            }
             mediaMessage.thumbData = BitmapUtils.toJpegBytes(scaledThumb);
         }
 
