@@ -98,10 +98,12 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Good
                 .into(holder.image);
         holder.name.setText(good.getProductName());
         holder.sales.setText(context.getString(R.string.sales) + good.getSaleNum());
-        // With an empty price the text is not set, so a recycled holder can still show the
+        // With an empty price the text is cleared, so a recycled holder does not keep the
         // previous item's price.
         if (!TextUtils.isEmpty(good.getPrice()))
             holder.price.setText("¥" + good.getPrice());
+        else
+            holder.price.setText("");
         holder.itemView.setOnClickListener(v -> {
             // The position is captured at bind time, so after an insert that isn't followed by a
             // rebind, the click can open a different item.
