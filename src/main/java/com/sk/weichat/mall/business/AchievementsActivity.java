@@ -98,9 +98,13 @@ public class AchievementsActivity extends BaseActivity {
 
         BigDecimal total = BigDecimal.ZERO;
         for (SummaryItem item : dataList) {
-            // Each amount must be a plain decimal string. new BigDecimal throws on null or
-            // non-numeric text, which stops the summary from being shown.
-            total = total.add(new BigDecimal(item.amount));
+            // Each amount should be a plain decimal string. new BigDecimal throws on null or
+            // non-numeric text; such rows are left out of this total.
+            try {
+                total = total.add(new BigDecimal(item.amount));
+            } catch (NumberFormatException | NullPointerException ignored) {
+                // Not a plain number; the row is still shown as sent.
+            }
         }
         // The headline figure is the server's getTotalSum, not a sum of the rows.
         showSummary(achievements.getTotalSum(), dataList);
