@@ -105,8 +105,10 @@ public class SetSpecificationActivity extends BaseActivity {
         addBlockButton.setOnClickListener(this::addBlock);
 
         // Posted so that the activity opens with one new empty block already appended, after the
-        // RecyclerView is attached. It runs even when blocks were passed in.
-        rvBlocks.post(this::clickAddButton);
+        // RecyclerView is attached. It runs only when no blocks were passed in.
+        if (blockList.isEmpty()) {
+            rvBlocks.post(this::clickAddButton);
+        }
 
         okButton = findViewById(R.id.btnOk);
         ButtonHelper.applyStyle(this, okButton);
