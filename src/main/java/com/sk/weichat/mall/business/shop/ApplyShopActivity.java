@@ -393,6 +393,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 
                         // 奖励营销
                         rewardStrategy = shop.getRewardStrategy();
+                        needInviteCode = shop.getNeedInviteCode();
                         updateRewardShareUi();
                         ImageLoader.getInstance().displayImage(shopImg, avatarView);
 
@@ -555,9 +556,12 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
         Objects.requireNonNull(avatarFile);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        // decodeFile returns null when the file cannot be decoded, and the compress call below
-        // would then throw.
+        // decodeFile returns null when the file cannot be decoded, and nothing is encoded then.
         Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath(), options);
+        if (bitmap == null) {
+            ToastUtil.showToast(this, R.string.c_photo_album_failed);
+            return;
+        }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         int options_ = 100;
