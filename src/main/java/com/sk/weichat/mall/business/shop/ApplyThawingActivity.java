@@ -175,18 +175,18 @@ public class ApplyThawingActivity extends BaseActivity {
                                 complaintNumTv.setText(String.valueOf(unfinishedOrder));
 
                                 // A row is painted red with the warning icon only when its count
-                                // is exactly 0; a non-zero count leaves the row in its default
+                                // is non-zero; a count of 0 leaves the row in its default
                                 // style.
-                                if (unfinishedAS == 0) {
+                                if (unfinishedAS != 0) {
                                     markWarningColor(unfinishedTv, unfinishedStateTv, unfinishedNumTv);
                                 }
-                                if (unfinishedASApply == 0) {
+                                if (unfinishedASApply != 0) {
                                     markWarningColor(saleUnfinishedTv, saleStateUnfinishedTv, saleUnfinishedNumTv);
                                 }
-                                if (unfinishedASApplyDate == 0) {
+                                if (unfinishedASApplyDate != 0) {
                                     markWarningColor(unfinishedApplyTv, unfinishedApplyStateTv, unfinishedApplyNumTv);
                                 }
-                                if (unfinishedOrder == 0) {
+                                if (unfinishedOrder != 0) {
                                     markWarningColor(complaintTv, complaintStateTv, complaintNumTv);
                                 }
                             }
