@@ -35,6 +35,7 @@ public class GoodsTransferActivity extends BaseActivity {
     private GoodsTransferListView goodsListView;
 
     private int pageIndex;
+    private int pageIndexBeforeRefresh;
     private String shopId;
     private List<GoodsTransfer> goodsList = new ArrayList<>();
 
@@ -86,6 +87,7 @@ public class GoodsTransferActivity extends BaseActivity {
      * appending to it.
      */
     private void onRefresh(RefreshLayout layout) {
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadTransfers();
     }
@@ -151,13 +153,13 @@ public class GoodsTransferActivity extends BaseActivity {
     }
 
     /**
-     * The index is clamped at 0, so a failed first page or refresh cannot leave it negative. For
-     * example, a failure at page 0 gives -1, which becomes 0.
+     * A failed first page or refresh cannot leave the index negative. A failure at page 0 gives -1,
+     * which becomes the index held before the refresh (0 for the first load), matching the rows shown.
      */
     private void decrementPage() {
         pageIndex--;
         if (pageIndex < 0) {
-            pageIndex = 0;
+            pageIndex = pageIndexBeforeRefresh;
         }
     }
 }
