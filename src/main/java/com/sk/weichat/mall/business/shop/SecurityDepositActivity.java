@@ -81,8 +81,8 @@ public class SecurityDepositActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_depostit);
         context = this;
-        shopId = getIntent().getExtras().getString(EXTRA_SHOP_ID);
-        userId = getIntent().getExtras().getString(EXTRA_USER_ID);
+        shopId = getIntent().getStringExtra(EXTRA_SHOP_ID);
+        userId = getIntent().getStringExtra(EXTRA_USER_ID);
         initViews();
         loadSecurityMoney();
     }
