@@ -67,10 +67,10 @@ public class SecurityDepositPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_depostit_pay);
         mustPrice = getIntent().getStringExtra(SecurityDepositActivity.EXTRA_MUST_PRICE);
-        balance = getIntent().getExtras().getString(SecurityDepositActivity.EXTRA_BALANCE);
-        shopId = getIntent().getExtras().getString(SecurityDepositActivity.EXTRA_SHOP_ID);
-        userId = getIntent().getExtras().getString(SecurityDepositActivity.EXTRA_USER_ID);
-        type = getIntent().getExtras().getString(SecurityDepositActivity.EXTRA_TYPE);
+        balance = getIntent().getStringExtra(SecurityDepositActivity.EXTRA_BALANCE);
+        shopId = getIntent().getStringExtra(SecurityDepositActivity.EXTRA_SHOP_ID);
+        userId = getIntent().getStringExtra(SecurityDepositActivity.EXTRA_USER_ID);
+        type = getIntent().getStringExtra(SecurityDepositActivity.EXTRA_TYPE);
 
         getSupportActionBar().hide();
 
