@@ -95,6 +95,12 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         loadCounts(shopsType);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initTitleBar() {
         getSupportActionBar().hide();
 
