@@ -118,8 +118,10 @@ public class GoodsCollectionListActivity extends BaseActivity {
                         goodsList.clear();
                     }
                     List<Goods> goodsList = result.getData();
-                    // Unlike CollectionListActivity, a null data list is not checked here before
-                    // size() and addAll.
+                    // A null data list is treated as empty before size() and addAll.
+                    if (goodsList == null) {
+                        goodsList = new ArrayList<>();
+                    }
                     listView.setNeedPull(goodsList.size() >= 20);
                     GoodsCollectionListActivity.this.goodsList.addAll(goodsList);
                     listView.setData(GoodsCollectionListActivity.this.goodsList);
