@@ -102,6 +102,10 @@ public class GoodsListFragment extends BaseFragment {
         HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {
+                if (getContext() == null) {
+                    decrementPage();
+                    return;
+                }
                 if (Result.checkSuccess(requireContext(), result)) {
                     List<Goods> goods = result.getData();
                     // A page shorter than 20 means no more data, so pulling for more is switched
