@@ -836,6 +836,7 @@ public class NewShopDetailActivity extends BaseActivity {
 
     private void startChat() {
         // Chatting with one's own shop is refused before any request is made.
+        if (shop == null) return;
         if (TextUtils.equals(coreManager.getSelf().getUserId(), shop.getUserId())) {
             ToastUtil.showToast(mContext, getString(R.string.mall_cannot_talk_self));
             return;
