@@ -275,6 +275,9 @@ public class ShopDetailActivity extends BaseActivity {
                             // describes the action that just succeeded.
                             ToastUtil.showToast(mContext, getString(!collected ? R.string.collection_success : R.string.tip_collection_canceled));
                             updateCollectionState();
+                            if (collected) {
+                                loadCollectionState();
+                            }
                         }
                     }
 
@@ -307,9 +310,10 @@ public class ShopDetailActivity extends BaseActivity {
                             // 400102 未收藏
                         } else {
                             if (com.xuan.xuanhttplibrary.okhttp.result.Result.checkSuccess(mContext, result)) {
-                                // The toggle runs here because the flag starts false; calling this
-                                // a second time would mark the shop as not collected again.
-                                updateCollectionState();
+                                // The flag is set rather than toggled, so the check can run again
+                                // after a new collection to fetch its id.
+                                collected = true;
+                                collectionIcon.setChecked(true);
                                 collectionId = result.getData();
                                 result.getData();
                                 LogUtils.log("log-->>", "data = " + result.getData());
@@ -737,6 +741,9 @@ public class ShopDetailActivity extends BaseActivity {
     private void startChat() {
         // A user cannot chat with their own shop; this reads the shop loaded in loadShopInfo, so
         // that load must finish first.
+        if (shop == null) {
+            return;
+        }
         if (TextUtils.equals(coreManager.getSelf().getUserId(), shop.getUserId())) {
             ToastUtil.showToast(mContext, getString(R.string.mall_cannot_talk_self));
         } else {
