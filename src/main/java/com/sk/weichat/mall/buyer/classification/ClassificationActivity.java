@@ -417,9 +417,10 @@ public class ClassificationActivity extends BaseActivity {
 
                     CategoryManager.getInstance().saveCategories(data);
                     categories = CategoryManager.getInstance().getCategories();
-                    // If the manager still has no categories after saving, showCategories fetches
-                    // again. An empty server result can therefore cause repeated requests.
-                    showCategories();
+                    // If the manager still has no categories after saving, the lists stay empty.
+                    if (categories.size() > 0) {
+                        renderCategories();
+                    }
                 }
             }
 
