@@ -190,6 +190,9 @@ public class GoodsDetailActivity extends BaseActivity {
         goodsId = getIntent().getStringExtra(EXTRA_GOODS_ID);
         transferId = getIntent().getStringExtra(EXTRA_GOODS_TRANSFER_ID);
         shopId = getIntent().getStringExtra(EXTRA_SHOP_ID);
+        if (isCollected) {
+            updateCollectionState();
+        }
         loadGoodsDetail();
         loadCollectionStatus();
     }
@@ -776,8 +779,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 if (bitmap != null) {
                     Uri imageUri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     String path = getFileFromUri(imageUri).getPath();
-                    // sharePaths is never cleared, so a second tap uploads the earlier screenshots
-                    // again along with the new one.
+                    // sharePaths is cleared first, so each tap uploads only the new screenshot.
+                    sharePaths.clear();
                     sharePaths.add(path);
 
                     // The upload runs off the main thread; uploadImages returns 1 when there is no
@@ -926,12 +929,13 @@ public class GoodsDetailActivity extends BaseActivity {
         }
 
         protected void onUploadResult(Integer resultCode) {
-            // A result of 3 leaves the progress dialog open, because only codes 1 and 2 dismiss it
-            // here.
+            // Codes 1, 2 and 3 each dismiss the progress dialog here.
             super.onPostExecute(resultCode);
             if (resultCode == 1) {
                 LoadingHelper.dismissLoading();
             } else if (resultCode == 2) {
+                LoadingHelper.dismissLoading();
+            } else if (resultCode == 3) {
                 LoadingHelper.dismissLoading();
             }
         }
@@ -976,8 +980,9 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     /**
-     * This only flips the local flag; the callers call it after a successful add or cancel, or
-     * after a status check that reports the item as collected.
+     * This only flips the local flag; the callers call it after a successful add or cancel,
+     * after a status check that reports the item as collected, or to clear the state before
+     * another goods is loaded.
      */
     private void updateCollectionState() {
         isCollected = !isCollected;
@@ -1012,9 +1017,10 @@ public class GoodsDetailActivity extends BaseActivity {
                         if (friend == null) {
                             ToastUtil.showToast(mContext, getString(R.string.unknown));
                         } else {
-                            // The chat card uses the first product image, so the image list must
-                            // not be empty here.
-                            Goods data = new Goods(goods.getId(), goods.getProductName(), (goods.getProductImg().get(0)).getUrl(),
+                            // The chat card uses the first product image, or no image when the
+                            // image list is empty.
+                            Goods data = new Goods(goods.getId(), goods.getProductName(),
+                                    goods.getProductImg().isEmpty() ? null : (goods.getProductImg().get(0)).getUrl(),
                                     shop.getShopName());
                             ChatActivity.start(mContext, friend, JSON.toJSONString(data));
                         }
@@ -1033,6 +1039,12 @@ public class GoodsDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
