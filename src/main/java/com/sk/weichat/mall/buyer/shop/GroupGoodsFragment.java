@@ -35,9 +35,11 @@ public class GroupGoodsFragment extends BaseFragment {
 
     /**
      * Zero-based page last requested. Refresh resets it to 0, load-more raises it before the
-     * request, and a failure steps it back.
+     * request, and a failure returns it to the last page that loaded.
      */
     private int pageIndex;
+    // Zero-based page whose items were last added to the list.
+    private int loadedPageIndex;
     private List<Goods> goods = new ArrayList<>();
 
     private String groupId;//分组id
@@ -123,6 +125,7 @@ public class GroupGoodsFragment extends BaseFragment {
                     if (pageIndex == 0) {
                         goods.clear();
                     }
+                    loadedPageIndex = pageIndex;
                     List<Goods> newList = result.getData();
                     // Load-more stays on only after a full page: 20 items keep it enabled, 19 mean
                     // the last page was reached.
@@ -144,11 +147,11 @@ public class GroupGoodsFragment extends BaseFragment {
     }
 
     /**
-     * Undoes the increment of a failed load. A failed load-more from page 2 to 3 goes back to 2; a
-     * failed refresh at 0 stays at 0.
+     * Undoes a failed load. A failed load-more from page 2 to 3 goes back to 2; a failed refresh
+     * goes back to the last page shown.
      */
     private void rollbackPageIndex() {
-        pageIndex--;
+        pageIndex = loadedPageIndex;
         if (pageIndex < 0) {
             pageIndex = 0;
         }
