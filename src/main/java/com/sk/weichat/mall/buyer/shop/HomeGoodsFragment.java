@@ -49,6 +49,7 @@ public class HomeGoodsFragment extends BaseFragment {
     private GoodsListView goodsListView;
 
     private int pageIndex;
+    private int pageIndexBeforeRefresh;
     private RecyclerView headerRecyclerView;
     private HeaderAdapter headerAdapter;
 
@@ -131,6 +132,7 @@ public class HomeGoodsFragment extends BaseFragment {
 
     private void onRefresh(RefreshLayout refreshLayout) {
         // Refresh always starts again from the first page.
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadGoods();
     }
@@ -190,10 +192,14 @@ public class HomeGoodsFragment extends BaseFragment {
     }
 
     /**
-     * Undoes the increment of a failed load, never going below 0. A failed refresh at 0 stays at
-     * 0.
+     * Undoes the increment of a failed load, never going below 0. A failed refresh returns to the
+     * page reached before it, since the old list is kept.
      */
     private void rollbackPageIndex() {
+        if (pageIndex == 0) {
+            pageIndex = pageIndexBeforeRefresh;
+            return;
+        }
         pageIndex--;
         if (pageIndex < 0) {
             pageIndex = 0;
