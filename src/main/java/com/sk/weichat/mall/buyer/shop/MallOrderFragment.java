@@ -456,22 +456,10 @@ public class MallOrderFragment extends BaseFragment {
     }
 
     private void contactSeller(MyOrder order) {
-        Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), order.getUserId());
-        if (friend != null && friend.getStatus() == 23) {
-            FriendDao.getInstance().updateFriendStatus(friend.getOwnerId(), friend.getUserId(), 0);
-        }
-        if (friend == null) {
-            friend = FriendDao.getInstance().createFriend(order.getUserId(), order.getUserName());
-        }
-        if (friend != null) {
-            // Uses the first product of the order as the goods card. This assumes
-            // getOrderProducts() returns at least one item.
-            MyOrder.OrderProductsBean product = order.getOrderProducts().get(0);
-            ChatActivity.start(getActivity(), friend, JSON.toJSONString(new Goods(product.getProductId(), product.getProductName(),
-                    product.getProductPic(), order.getShopName())));
-        } else {
-            ToastUtil.showToast(getActivity(), getString(R.string.unknown));
-        }
+        // Uses the first product of the order as the goods card. This assumes
+        // getOrderProducts() returns at least one item.
+        MyOrder.OrderProductsBean product = order.getOrderProducts().get(0);
+        contactShop(order.getShopId(), product);
     }
 
     @Deprecated
