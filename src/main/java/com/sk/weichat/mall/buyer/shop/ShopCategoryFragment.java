@@ -132,6 +132,7 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
     }
 
     private int pageIndex;
+    private int requestGeneration;
 
     private void loadMore() {
         pageIndex++;
@@ -151,10 +152,14 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
         params.put("shopId", shopId);
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
+        final int generation = requestGeneration;
         HttpRequestBuilder.get().url(coreManager.getConfig().MALL_SHOP_GOODS_LIST).params(params).build()
                 .execute(new ArrayCallback<Goods>(Goods.class) {
                     @Override
                     public void onResponse(ArrayResult<Goods> result) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (Result.checkSuccess(getActivity(), result)) {
                             if (pageIndex == 0) {
                                 goods.clear();
@@ -176,6 +181,9 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         ToastUtil.showNetError(getActivity());
                         rollbackPage();
                     }
@@ -199,6 +207,7 @@ public class ShopCategoryFragment extends BaseFragment implements CategoryAdapte
     public void onCategorySelected(int position) {
         groupId = categories.get(position).getId();
         pageIndex = 0;
+        requestGeneration++;
         listView.setSelection(scrollPosition);
         categoryAdapter.notifyDataSetInvalidated();
         loadGoods();
