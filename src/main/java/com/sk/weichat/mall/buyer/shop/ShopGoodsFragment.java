@@ -198,14 +198,15 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                 loadGoods();
                 break;
             case R.id.price_sort_iv:
-                // The arrow only toggles direction while sorting by price. It keeps the current
-                // pageIndex rather than resetting it to 0.
+                // The arrow only toggles direction while sorting by price. It resets pageIndex
+                // to 0 so results in the new direction replace the old ones.
                 if (sortType == 2) {
                     if (sortOrder == 0) {
                         sortOrder = 1;
                     } else {
                         sortOrder = 0;
                     }
+                    pageIndex = 0;
                     loadGoods();
                 }
                 break;
