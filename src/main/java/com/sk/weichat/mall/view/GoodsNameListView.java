@@ -148,9 +148,9 @@ public class GoodsNameListView extends SwipeRecyclerView {
                 holder.nameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only records the index; highlight colours change on the next rebind of
-                        // the affected rows.
+                        // Records the index and rebinds the rows so the highlight colours move at once.
                         selectedIndex = position;
+                        notifyDataSetChanged();
                         if (clickListener != null)
                             clickListener.onItemClick(position);
                     }
