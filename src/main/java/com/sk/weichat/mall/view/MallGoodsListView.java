@@ -189,6 +189,10 @@ public class MallGoodsListView extends SwipeRecyclerView {
             // margin.
             if (0 == position || 1 == position) {
                 setMargin(holder.goodsLayout);
+            } else {
+                MarginLayoutParams marginLayoutParams = (MarginLayoutParams) holder.goodsLayout.getLayoutParams();
+                marginLayoutParams.topMargin = holder.defaultTopMargin;
+                holder.goodsLayout.setLayoutParams(marginLayoutParams);
             }
             // Set on every bind so each column's image is as tall as half the usable width.
             setImageHeight(holder.goodsImage);
@@ -241,6 +245,7 @@ public class MallGoodsListView extends SwipeRecyclerView {
         private TextView titleView;
         private TextView priceView;
         private TextView peopleView;
+        private int defaultTopMargin;
 
         public MallGoodsHolder(@NonNull View itemView) {
             super(itemView);
@@ -250,6 +255,7 @@ public class MallGoodsListView extends SwipeRecyclerView {
             titleView = (TextView) itemView.findViewById(R.id.goods_title_tv);
             priceView = (TextView) itemView.findViewById(R.id.goods_price_tv);
             peopleView = (TextView) itemView.findViewById(R.id.goods_many_people_tv);
+            defaultTopMargin = ((MarginLayoutParams) goodsLayout.getLayoutParams()).topMargin;
         }
     }
 
