@@ -247,7 +247,7 @@ public class OrderListView extends RecyclerView {
 
         /**
          * Rows are recycled, so every view set here must be set on every path; fields left out on
-         * some paths keep a previous order's values (see address and pay time below). A null order
+         * some paths keep a previous order's values (see pay time below). A null order
          * leaves the whole row showing stale content.
          */
         public void bind(final MyOrder order, final int position) {
@@ -285,12 +285,16 @@ public class OrderListView extends RecyclerView {
                 freightLayout.setVisibility(isBuyer ? View.GONE : View.VISIBLE);
                 logisticsBusinessLayout.setVisibility(isBuyer ? View.GONE : View.VISIBLE);
                 freightText.setText(order.getDeliverMoney());
-                // With no address the three logistics fields are left untouched, so a recycled row
-                // keeps the previous order's name, phone and address.
+                // With no address the three logistics fields are cleared, so a recycled row does
+                // not keep the previous order's name, phone and address.
                 if (order.getAddress() != null) {
                     logisticsNameText.setText(order.getAddress().getUserName());
                     logisticsTelText.setText("+" + order.getAddress().getAreaCode() + " " + order.getAddress().getTelephone());
                     logisticsAddressText.setText(order.getAddress().getDetail());
+                } else {
+                    logisticsNameText.setText("");
+                    logisticsTelText.setText("");
+                    logisticsAddressText.setText("");
                 }
                 // Status 3 is the awaiting-receipt state (see getStatusText), the only one that
                 // shows the courier block.
