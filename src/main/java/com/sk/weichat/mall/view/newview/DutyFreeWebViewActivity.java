@@ -3,6 +3,7 @@ package com.sk.weichat.mall.view.newview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,6 +75,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
     private final int scanRequestCode = 37;
     private int postImageMode = -100;//doPost乘以100作为选图的请求码
     private WebView webView;
+    private String loadHost;
 
     private MergerStatus titleBarLayout;
     private ConstraintLayout rootLayout;
@@ -107,6 +109,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         String url = getIntent().getStringExtra("WebViewLoadUrl");
+        loadHost = url == null ? null : Uri.parse(url).getHost();
 
         initViews(getString(R.string.duty_free_zone));
         setupWebSettings();
@@ -227,6 +230,9 @@ public class DutyFreeWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 AppLog.debug("shouldOverrideUrlLoading: Url=" + url);
+                if (!TextUtils.equals(request.getUrl().getHost(), loadHost)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -295,7 +301,9 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                             AppLog.debug("info", "Image Url: " + imageUrl);
 
                             // 调用js的上传图片回调方法
-                            webView.evaluateJavascript("javascript:receivedImages('" + imageUrl + "','" + (postImageMode/100) + "')", null);
+                            if (webView != null) {
+                                webView.evaluateJavascript("javascript:receivedImages('" + imageUrl + "','" + (postImageMode/100) + "')", null);
+                            }
 
                         } else {
                             ToastUtil.showToast(mContext, R.string.upload_failed);
@@ -507,7 +515,9 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                         EventBus.getDefault().post(new EventMallOrderRefresh(true, 0));
 
                         // 返回上个页面
-                        webView.goBack();
+                        if (webView != null) {
+                            webView.goBack();
+                        }
 
                         BuyerOrderActivity.start(mContext);
                     }
@@ -576,7 +586,9 @@ public class DutyFreeWebViewActivity extends BaseActivity {
                         }
 
                         // 从服务器刷新收货后的订单状态
-                        webView.reload();
+                        if (webView != null) {
+                            webView.reload();
+                        }
                         EventBus.getDefault().post(new EventMallOrderRefresh(true, 0));
 
                     }
