@@ -146,6 +146,8 @@ public class ShopListFragment extends BaseFragment {
                                     shopAdapter.appendShops(result.getData());
                                 }
                             }
+                        } else if (pageNo > 1) {
+                            pageNo -= 1;
                         }
                     }
 
@@ -153,6 +155,9 @@ public class ShopListFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (pageNo > 1) {
+                            pageNo -= 1;
+                        }
                         ToastUtil.showNetError(getContext());
                         AppLog.error("身边好店 获取失败！");
                     }
@@ -185,6 +190,8 @@ public class ShopListFragment extends BaseFragment {
                                     shopAdapter.appendShops(shops);
                                 }
                             }
+                        } else if (pageNo > 1) {
+                            pageNo -= 1;
                         }
                     }
 
@@ -192,6 +199,9 @@ public class ShopListFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (pageNo > 1) {
+                            pageNo -= 1;
+                        }
                         ToastUtil.showNetError(getContext());
                         AppLog.error("热门店铺 获取失败！");
                     }
