@@ -163,6 +163,8 @@ public class ApiConfig {
                     if (onLoaded != null) {
                         onLoaded.run();
                     }
+                } else if (hasToken) {
+                    selfStatus.accessToken = null;
                 }
             }
 
