@@ -455,6 +455,9 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
 
             public void handleResult(ObjectResult<AttentionUser> result) {
                 LoadingHelper.dismissLoading();
+                if (!Result.checkSuccess(mContext, result)) {
+                    return;
+                }
                 // With no data in the response the status stays 0, and it is still written to the
                 // friend table.
                 int status = 0;
@@ -477,7 +480,9 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                 }
 
                 ToastUtil.showToast(NewFriendActivity.this, R.string.remove_blacklist_succ);
-                messages.set(position, info);
+                if (info != null) {
+                    messages.set(position, info);
+                }
                 adapter.notifyDataSetChanged();
             }
 
