@@ -114,6 +114,9 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
             case R.id.refused_btn:
                 handleApply(refuseType);
                 break;
+            case R.id.tv_title_right:
+                finish();
+                break;
             case R.id.tvRule:
                 // The rule dialog is built with an empty string argument.
                 MergeGroupDialog dialog = new MergeGroupDialog(mContext, "");
