@@ -426,7 +426,7 @@ public class CreateShopGroupActivity extends BaseActivity {
             Friend friend = sortedItems.get(i).getBean();
             if (friend.getUserId().equals(selectedIds.get(position))) {
                 sortedItems.get(i).getBean().setStatus(101);
-                sectionAdapter.setItems(sortedItems);
+                sectionAdapter.setItems(searching ? filteredItems : sortedItems);
             }
         }
         selectedIds.remove(position);
