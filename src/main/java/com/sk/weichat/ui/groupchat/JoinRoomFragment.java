@@ -72,9 +72,15 @@ public class JoinRoomFragment extends BaseFragment implements FriendRoomAdapter.
         this.activity = activity;
     }
 
+    public JoinRoomFragment() {
+    }
+
     @Override
     protected void initData(Bundle savedInstanceState, boolean isCreateView) {
         myUserId = coreManager.getSelf().getUserId();
+        if (activity == null) {
+            activity = (MergeGroupActivity) getActivity();
+        }
         if (isCreateView) {
             initViews();
         }
