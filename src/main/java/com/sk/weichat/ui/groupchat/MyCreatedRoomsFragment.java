@@ -34,6 +34,9 @@ public class MyCreatedRoomsFragment extends BaseFragment {
     /**
      * The host activity is kept to start chats, send broadcasts and ask for a reload.
      */
+    public MyCreatedRoomsFragment() {
+    }
+
     public MyCreatedRoomsFragment(RoomActivityV2 roomActivity) {
         this.activity = roomActivity;
     }
@@ -42,6 +45,9 @@ public class MyCreatedRoomsFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState, boolean isFragmentVisibleChanged) {
         // Must be set before showRooms runs, since each room's creator is compared with this id.
         currentUserId = coreManager.getSelf().getUserId();
+        if (activity == null) {
+            activity = (RoomActivityV2) getActivity();
+        }
 
         // The adapter and refreshLayout are created only here, so showRooms must not run before
         // this has happened once.
