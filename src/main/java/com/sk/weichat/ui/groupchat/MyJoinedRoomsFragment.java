@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.groupchat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,8 +32,19 @@ public class MyJoinedRoomsFragment extends BaseFragment {
     private SmartRefreshLayout refreshLayout;
     private String currentUserId;
 
+    public MyJoinedRoomsFragment() {
+    }
+
     public MyJoinedRoomsFragment(RoomActivityV2 roomActivity) {
         this.activity = roomActivity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof RoomActivityV2) {
+            activity = (RoomActivityV2) context;
+        }
     }
 
     @Override
