@@ -169,8 +169,8 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The photo URLs are not checked here, so the form can be returned before either ID card
-     * upload has finished.
+     * At least one ID card photo URL must be set, so the form is not returned before any upload
+     * has succeeded.
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(settledInfo.getLegalName())) {
@@ -187,6 +187,10 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
         }
         if (settledInfo.getStartTime() <= 0 || settledInfo.getEndTime() <= 0) {
             ToastUtil.showToast(mContext, R.string.please_id_card_time);
+            return false;
+        }
+        if (TextUtils.isEmpty(settledInfo.getIdcardFront()) && TextUtils.isEmpty(settledInfo.getIdcardBack())) {
+            ToastUtil.showToast(mContext, R.string.upload_failed);
             return false;
         }
 
