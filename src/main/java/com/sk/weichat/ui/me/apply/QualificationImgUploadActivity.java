@@ -322,14 +322,20 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
                         LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1 && result.getData() != null
                                 && result.getData().getImages() != null) {
-                            // Result order: the URLs that were already remote come first, then the
-                            // newly uploaded originals in server order. Because of this ordering,
-                            // the main image may no longer be first when it was newly picked while
-                            // the others were already remote.
+                            // Result order: a newly picked main image comes first, then the URLs
+                            // that were already remote, then the other newly uploaded originals in
+                            // server order.
+                            List<String> uploadedUrls = new ArrayList<>();
+                            for (UploadFileResult.Sources images : result.getData().getImages()) {
+                                uploadedUrls.add(images.getOriginalUrl());
+                            }
+                            if (!UrlUtils.isUrl(certificatePath) && !uploadedUrls.isEmpty()) {
+                                remoteUrlList.add(0, uploadedUrls.remove(0));
+                            }
                             settledInfo.setCertifica(remoteUrlList);
 
-                            for (UploadFileResult.Sources images : result.getData().getImages()) {
-                                settledInfo.addCertificaImg(images.getOriginalUrl());
+                            for (String url : uploadedUrls) {
+                                settledInfo.addCertificaImg(url);
                             }
                             Intent resultIntent = new Intent();
                             resultIntent.putExtra("SettledInfoBean", settledInfo);
