@@ -79,14 +79,15 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only the supplier role loads status; the merchant branch calls isMerchant() and discards the
-     * result, so for merchants the refresh indicator is never closed.
+     * Only suppliers load status (the status endpoint is the supplier's); for any other role the
+     * refresh indicator is closed straight away.
      */
     private void onRefresh(RefreshLayout refreshlayout) {
         if (settledInfo.isSupplier()) {
             loadStoreStatus();
+        } else {
+            refreshlayout.finishRefresh();
         }
-        settledInfo.isMerchant();
     }
 
     @Override
