@@ -82,15 +82,15 @@ public class AuthGoodsActivity extends BaseActivity {
         checkAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click has already toggled the checkbox, yet the branches set the opposite
-                // drawable and check state from what the box now shows; setCheckAllState also
-                // changes only the drawable, so isChecked() and the shown icon can disagree.
+                // The click has already toggled the checkbox, so the branches set the drawable
+                // and check state to match what the box now shows; setCheckAllState keeps
+                // isChecked() and the shown icon in step.
                 if (checkAll.isChecked()) {
-                    checkAll.setButtonDrawable(R.mipmap.radio_button_uncheck);
-                    goodsAdapter.checkAll(false);
-                } else {
                     checkAll.setButtonDrawable(R.mipmap.radio_button_check);
                     goodsAdapter.checkAll(true);
+                } else {
+                    checkAll.setButtonDrawable(R.mipmap.radio_button_uncheck);
+                    goodsAdapter.checkAll(false);
                 }
             }
         });
@@ -123,6 +123,7 @@ public class AuthGoodsActivity extends BaseActivity {
     }
 
     public void setCheckAllState(boolean allChecked) {
+        checkAll.setChecked(allChecked);
         if (allChecked) {
             checkAll.setButtonDrawable(R.mipmap.radio_button_check);
         } else {
