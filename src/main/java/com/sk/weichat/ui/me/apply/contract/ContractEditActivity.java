@@ -118,7 +118,8 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         } else if (!TextUtils.isEmpty(text)) {
             // The code type comes from the scanned text's "scanningCodeType" query parameter.
             // getQueryParam returns "" rather than null when it is absent.
-            int codeType = Integer.valueOf(getQueryParam(text, "scanningCodeType"));
+            String codeTypeParam = getQueryParam(text, "scanningCodeType");
+            int codeType = TextUtils.isEmpty(codeTypeParam) ? 0 : Integer.valueOf(codeTypeParam);
             String paramId = getQueryParam(text, "contractId");
             Log.e("info", "合同类型=" + codeType + ",合同ID=" + paramId);
             // Codes 30000 and 30001 open the agency contract title. Codes 40000 and 40001 open the
@@ -131,6 +132,9 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 case 40000:
                 case 40001:
                     initViews(getString(R.string.sign_sale_contract));
+                    break;
+                default:
+                    initViews("");
                     break;
             }
             // The lists are built before loading so that fillContractInfo can populate the
