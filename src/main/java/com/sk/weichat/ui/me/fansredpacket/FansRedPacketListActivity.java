@@ -69,8 +69,8 @@ public class FansRedPacketListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                // The page number advances before the request and is not rolled back on error, so
-                // a failed load-more skips that page next time.
+                // The page number advances before the request and is rolled back on error, so
+                // a failed load-more requests that page again next time.
                 pageNo++;
                 loadData();
             }
@@ -102,6 +102,8 @@ public class FansRedPacketListActivity extends BaseActivity {
                             } else {
                                 adapter.addData(result.getData());
                             }
+                        } else if (pageNo > 0) {
+                            pageNo--;
                         }
                     }
 
@@ -109,6 +111,9 @@ public class FansRedPacketListActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
+                        if (pageNo > 0) {
+                            pageNo--;
+                        }
                         ToastUtil.showError(mContext);
                     }
                 });
