@@ -164,6 +164,9 @@ public class AccountRecordActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         ToastUtil.showNetError(mContext);
                     }
                 });
