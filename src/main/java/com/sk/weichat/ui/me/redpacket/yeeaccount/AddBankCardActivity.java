@@ -29,10 +29,15 @@ public class AddBankCardActivity extends BaseActivity {
         setContentView(R.layout.activity_add_bank_card);
         initViews();
         // Kept in a field so that onActivityResult can forward results to it.
-        cardFragment = new AddPersonalCardFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, cardFragment, "addCard")
-                .commit();
+        if (savedInstanceState != null) {
+            cardFragment = (AddPersonalCardFragment) getSupportFragmentManager().findFragmentByTag("addCard");
+        }
+        if (cardFragment == null) {
+            cardFragment = new AddPersonalCardFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, cardFragment, "addCard")
+                    .commit();
+        }
     }
 
     private void initViews() {
