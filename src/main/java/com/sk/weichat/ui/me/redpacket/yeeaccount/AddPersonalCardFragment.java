@@ -38,6 +38,7 @@ public class AddPersonalCardFragment extends BaseFragment {
      * object passed to the verification step.
      */
     private BankInfoBean bankInfo;
+    private String queriedCardNo;
 
     public AddPersonalCardFragment() {
     }
@@ -51,11 +52,11 @@ public class AddPersonalCardFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing until the bank lookup has filled bankInfo. Name and phone are copied at click
-     * time, so later edits to the fields are carried over.
+     * Does nothing until the bank lookup has filled bankInfo for the card number currently entered.
+     * Name and phone are copied at click time, so later edits to the fields are carried over.
      */
     private void onVerifyClick(View view) {
-        if(bankInfo!=null){
+        if(bankInfo!=null && cardNoEdit.getText().toString().equals(queriedCardNo)){
             bankInfo.setName(nameEdit.getText().toString());
             bankInfo.setPhone(phoneEdit.getText().toString());
             showPhoneVerifyFragment();
@@ -117,6 +118,7 @@ public class AddPersonalCardFragment extends BaseFragment {
                     // The lookup response does not carry the card number, so the number that was
                     // queried is stored on the result here.
                     bankInfo.setCardNo(bankCardNo);
+                    queriedCardNo = bankCardNo;
                     bankNameText.setText(bankInfo.getIssuer_name());
                 }
             }
