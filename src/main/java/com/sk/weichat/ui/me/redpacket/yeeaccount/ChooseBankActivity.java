@@ -68,6 +68,7 @@ public class ChooseBankActivity extends BaseActivity {
         // Holds the letter of the last header added. Letters are compared ignoring case and stored
         // upper-cased, so "a" and "A" share one header.
         String section = "";
+        List<ListItem> rows = new ArrayList<>();
         List<BankInfoBean> list = buildBankList();
         // The loop below adds a header whenever the letter changes. That only yields one header
         // per letter if the sorted result keeps items with the same letter next to each other.
@@ -76,12 +77,16 @@ public class ChooseBankActivity extends BaseActivity {
             // Insert a section header whenever the first letter changes
             if(!section.equalsIgnoreCase(item.getFirstLetter())) {
                 section = item.getFirstLetter().toUpperCase();
-                bankItems.add(new ListItem(section));
+                rows.add(new ListItem(section));
             }
-            bankItems.add(new ListItem(item));
+            rows.add(new ListItem(item));
         }
         // notifyDataSetChanged must run on the UI thread, while this method runs on a pool thread.
-        runOnUiThread(() -> refreshAdapter());
+        // The shared list is also only changed there, right before the adapter is notified.
+        runOnUiThread(() -> {
+            bankItems.addAll(rows);
+            refreshAdapter();
+        });
     }
 
     private void refreshAdapter() {
