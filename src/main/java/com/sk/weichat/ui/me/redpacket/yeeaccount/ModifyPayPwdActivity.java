@@ -30,10 +30,14 @@ public class ModifyPayPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_pay_pwd);
         initViews();
-        payPwdFragment = new ModifyPayPwdFragment();
-        // Added without addToBackStack, so this first fragment is not a back-stack entry and back
-        // finishes the screen.
-        getSupportFragmentManager().beginTransaction().add(R.id.lv_fragment_container, payPwdFragment, "way").commit();
+        if (savedInstanceState == null) {
+            payPwdFragment = new ModifyPayPwdFragment();
+            // Added without addToBackStack, so this first fragment is not a back-stack entry and back
+            // finishes the screen.
+            getSupportFragmentManager().beginTransaction().add(R.id.lv_fragment_container, payPwdFragment, "way").commit();
+        } else {
+            payPwdFragment = getSupportFragmentManager().findFragmentByTag("way");
+        }
     }
 
     private void initViews() {
