@@ -359,7 +359,7 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
     private void loadAccountInfo() {
         // The dialog stays open when the result is personal with status 2 or 3, because
         // showPersonalStatus hands off to a second request that closes it. A non-personal result
-        // never closes it on this path.
+        // closes it without changing the panels.
         LoadingHelper.showLoading(mContext);
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().PAY_ACCOUNT_INFO)
@@ -377,6 +377,8 @@ public class OpenPayAccountActivity extends BaseActivity implements View.OnClick
                                 showOpenAccountState();
                             } else if (info.isPersonal()) {
                                 showPersonalStatus(info);
+                            } else {
+                                LoadingHelper.dismissLoading();
                             }
                         } else {
                             LoadingHelper.dismissLoading();
