@@ -44,7 +44,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
     private String withdrawMoney;
 
     /**
-     * Set only through the constructor, not from the arguments bundle.
+     * Set through the constructor and kept in the arguments bundle so it survives recreation.
      */
     private int type;
 
@@ -55,6 +55,7 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
     public static PhoneVerifyFragment newWithdrawInstance(int accountType,String withdrawMoney){
         PhoneVerifyFragment fragment = new PhoneVerifyFragment(TYPE_WITHDRAW);
         Bundle bundle = new Bundle();
+        bundle.putInt("VerifyType",TYPE_WITHDRAW);
         bundle.putString("WithdrawMoney",withdrawMoney);
         bundle.putInt("AccountType",accountType);
         fragment.setArguments(bundle);
@@ -67,14 +68,20 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
     public static PhoneVerifyFragment newBankCardInstance(BankInfoBean bankInfo){
         PhoneVerifyFragment fragment = new PhoneVerifyFragment(TYPE_ADD_BANK_CARD);
         Bundle bundle = new Bundle();
+        bundle.putInt("VerifyType",TYPE_ADD_BANK_CARD);
         bundle.putSerializable("BankCardInfo",bankInfo);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     /**
-     * The type is held in a field rather than in the arguments, so the fragment needs this
-     * constructor to know its flow.
+     * Used by the system when it recreates the fragment; the type is then read from the arguments.
+     */
+    public PhoneVerifyFragment() {
+    }
+
+    /**
+     * The type is held in a field, and the factory methods also keep it in the arguments.
      */
     public PhoneVerifyFragment(int type) {
         this.type = type;
@@ -82,6 +89,9 @@ public class PhoneVerifyFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean isThemed) {
+        if(getArguments()!=null){
+            type = getArguments().getInt("VerifyType", type);
+        }
         TextView tipText = findViewById(R.id.tvTipText);
         String formatString = getString(R.string.send_code_tip_format);
         // Withdrawals verify the account's own phone. Card binding instead verifies the phone
