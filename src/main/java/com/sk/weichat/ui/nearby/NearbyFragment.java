@@ -121,7 +121,7 @@ public class NearbyFragment extends BaseFragment implements PullToRefreshBase.On
                     @Override
                     public void onError(Call call, Exception e) {
                         listView.onRefreshComplete();
-                        ToastUtil.showNetError(requireContext());
+                        if (getContext() != null) ToastUtil.showNetError(getContext());
                     }
                 });
     }
