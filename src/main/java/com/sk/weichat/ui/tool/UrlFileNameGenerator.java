@@ -16,9 +16,9 @@ public class UrlFileNameGenerator implements com.danikula.videocache.file.FileNa
         String extension = getExtension(url);
         String name;
         int index = url.lastIndexOf('.');
-        // Once the last dot is past index 18, the name is the 18 characters before it plus the dot
-        // and what follows.
-        if (url.length() > 18 && index > 18) {
+        // Once the last dot is past index 18 and no slash follows those 18 characters, the name is
+        // the 18 characters before it plus the dot and what follows.
+        if (url.length() > 18 && index > 18 && url.indexOf('/', index - 18) == -1) {
             return url.substring(index - 18);
         }
         name = ProxyCacheUtils.computeMD5(url);
