@@ -95,6 +95,12 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
         loadShopInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initViews() {
         listType=1;
         getSupportActionBar().hide();
@@ -550,10 +556,12 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDeleteClick(int position) {
         if(goodsList !=null&&goodsList.size()>0) {
-            // cancelCollection reads the id from shopId, so it must be set first. This replaces
-            // the shop id loaded at startup, and later shop-list requests then use it.
+            // cancelCollection reads the id from shopId, so it must be set first. The shop id
+            // loaded at startup is put back once the request parameters are built.
+            String ownShopId = shopId;
             shopId = goodsList.get(position).getId();
             cancelCollection();
+            shopId = ownShopId;
         }
     }
 
