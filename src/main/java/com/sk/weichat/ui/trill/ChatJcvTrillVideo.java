@@ -163,6 +163,15 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         fetchMessage();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        progressHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initViews() {
         likeLayout = (LikeRelativeLayout) findViewById(R.id.like_relativeLayout);
         videoView = (JCVideoViewbyXuan) findViewById(R.id.xuan_video);
@@ -242,7 +251,8 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
         // app's video directory.
         if (videoPath.startsWith("http") || videoPath.startsWith("https")) {
             String dir = MyApplication.getInstance().videoDir;
-            String lastPath = videoPath.substring(videoPath.length() - 6, videoPath.length() - 4);
+            String fileName = videoPath.substring(videoPath.lastIndexOf('/') + 1);
+            String lastPath = fileName.length() > 4 ? fileName.substring(0, fileName.length() - 4) : fileName;
             String storePath = dir + "/" + lastPath + ".mp4";
             final File saveFile = new File(storePath);
             // An existing target file is treated as already saved, and only a toast is shown.
@@ -648,7 +658,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onStopTrackingTouch(final SeekBar seekBar) {
-            progressSeekBar.post(() -> {
+            {
                 if (!videoView.isPlaying()) {
                     //开始播放
                     seekDelay = 500;
@@ -657,7 +667,7 @@ public class ChatJcvTrillVideo extends BaseActivity implements View.OnClickListe
                     //继续播放
                     seekDelay = 0;
                 }
-            });
+            }
             controlLayout.postDelayed(() -> {
                 try {
                     // The new position is derived from the percentage. For example, progress 40
