@@ -239,11 +239,9 @@ public class MyKnowledgeActivity extends BaseActivity implements View.OnClickLis
                     CanGetZhiDianBean bean = (CanGetZhiDianBean) JsonUtils.parseObject(result.getData(), CanGetZhiDianBean.class);
                     waterList.clear();
                     fillWaterList(bean);
-                    // An empty result leaves the previously set drops in the view while waterList
-                    // is now empty, so taps on them would index out of range.
-                    if (waterList.size() > 0) {
-                        waterView.setWaters(waterList);
-                    }
+                    // Set even when empty, so the view never keeps drops that waterList no longer
+                    // holds.
+                    waterView.setWaters(waterList);
 
 
                 }
