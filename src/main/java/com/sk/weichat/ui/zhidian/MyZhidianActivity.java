@@ -109,6 +109,7 @@ public class MyZhidianActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
+        page = 0;
         loadInfo();
     }
 
@@ -186,6 +187,10 @@ public class MyZhidianActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
+                refreshLayout.finishRefresh();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
