@@ -109,14 +109,14 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
             public void onResponse(ObjectResult<String> result) {
                 refreshLayout.finishRefresh();
                 if (Result.checkSuccess(mContext, result)) {
-                    // Only a first-page load replaces the list; later pages append.
-                    if (pageNo == 1) {
-                        shops.clear();
-                    }
                     String data = JsonUtils.getJsonString(result.getData(), "data");
                     // A missing or empty "data" field leaves the list and load-more state
                     // unchanged.
                     if (data != null && !data.equals("")) {
+                        // Only a first-page load replaces the list; later pages append.
+                        if (pageNo == 1) {
+                            RecommendedShopsActivity.this.shops.clear();
+                        }
                         List<RecommendedShopsBean> shops = JsonUtils.parseList(data, RecommendedShopsBean.class);
                         shopListView.setNeedPull(shops.size() >= 20);
                         RecommendedShopsActivity.this.shops.addAll(shops);
