@@ -89,9 +89,15 @@ public class ZhidianWithdrawActivity extends BaseActivity implements View.OnClic
                 if (TextUtils.isEmpty(zhidianCount)) {
                     zhidianCount = "0";
                 }
-                // Non-numeric text or values beyond int range throw NumberFormatException here;
-                // the same applies to a fractional balance string.
-                int number = Integer.parseInt(inputAmount);
+                // The field takes digits only, so input beyond int range is more than any balance;
+                // a fractional balance string still throws NumberFormatException here.
+                int number;
+                try {
+                    number = Integer.parseInt(inputAmount);
+                } catch (NumberFormatException e) {
+                    ClickGuard.showTip(mContext, getString(R.string.maximum_balance_exceeded), "2");
+                    return;
+                }
                 int balanceNum = Integer.parseInt(zhidianCount);
                 if (number > balanceNum) {
                     ClickGuard.showTip(mContext, getString(R.string.maximum_balance_exceeded), "2");
