@@ -53,11 +53,13 @@ public class BitmapUtils {
             fos.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Also returns true when opening or writing the file failed, because those exceptions are
-        // only printed. Only a null bitmap or an empty path gives false.
+        // Returns false for a null bitmap, an empty path, or when opening or writing the file
+        // failed.
         return true;
     }
 
@@ -119,6 +121,8 @@ public class BitmapUtils {
     public static String compressImageFile(String filepath) {
         try {
             Bitmap image = BitmapFactory.decodeFile(filepath);
+            if (image == null)
+                return filepath;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int quality = 100;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -159,6 +163,8 @@ public class BitmapUtils {
         try {
 
             Bitmap image = BitmapFactory.decodeFile(path);
+            if (image == null)
+                return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int quality = 100;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -304,22 +310,14 @@ public class BitmapUtils {
     }
 
     /**
-     * The rectangle is clamped to the bitmap edges before cropping, and the cropped result is also
-     * written as a PNG to a fixed path.
+     * The rectangle is clamped to the bitmap edges before cropping.
      */
     public static Bitmap cropBitmap(Bitmap result, Rect rect) {
-        try {
-            int left = Math.max(rect.left, 0);
-            int top = Math.max(rect.top, 0);
-            int width = Math.min(result.getWidth(), rect.right) - left;
-            int height = Math.min(result.getHeight(), rect.bottom) - top;
-            result = Bitmap.createBitmap(result, left, top, width, height);
-            FileOutputStream fos = new FileOutputStream("mnt/sdcard/test.png");
-            result.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        return result;
+        int left = Math.max(rect.left, 0);
+        int top = Math.max(rect.top, 0);
+        int width = Math.min(result.getWidth(), rect.right) - left;
+        int height = Math.min(result.getHeight(), rect.bottom) - top;
+        return Bitmap.createBitmap(result, left, top, width, height);
     }
 
     /**
