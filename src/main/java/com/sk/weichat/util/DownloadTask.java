@@ -76,6 +76,11 @@ public abstract class DownloadTask {
                         .url(url)
                         .build();
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    handler.sendEmptyMessage(MSG_ERROR);
+                    return;
+                }
                 // OkHttp reports -1 when the length is unknown, so progress is only meaningful
                 // when the server sends a length.
                 long length = response.body().contentLength();
