@@ -107,6 +107,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             // not supported
             column = 0;
+            this.spanCount = 1;
             row = -1;
         }
 
