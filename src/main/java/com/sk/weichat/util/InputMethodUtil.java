@@ -16,7 +16,7 @@ public class InputMethodUtil {
         InputMethodManager imm = getInputMethodManager(context);
         // Does nothing while the input method manager is not active.
         if (imm.isActive()) {
-            imm.hideSoftInputFromInputMethod(view.getApplicationWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
     }
 
