@@ -24,6 +24,9 @@ public class JsonUtils {
                 .create()
                 .fromJson(result, listType);
         ArrayList<T> l = new ArrayList<T>();
+        if (lst == null) {
+            return l;
+        }
         for (JsonObject e : lst) {
             GsonBuilder g = new GsonBuilder();
             l.add(g.registerTypeAdapterFactory(new StringTypeAdapterFactory())
@@ -70,6 +73,7 @@ public class JsonUtils {
             mShopListObject = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "";
         }
         // For a missing key, optString returns "".
         String value = mShopListObject.optString(key);
@@ -83,6 +87,7 @@ public class JsonUtils {
             mShopListObject = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            return 0;
         }
         // For a missing or non-numeric key, optInt returns 0.
         int value = mShopListObject.optInt(key);
