@@ -138,6 +138,7 @@ public class MapNavigationUtils {
         try {//用Market方式
             Uri uri = Uri.parse("market://details?id=" + pkUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.getApplicationContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,8 +205,7 @@ public class MapNavigationUtils {
      */
     public static void openGoogleNavigation(Context context, double latitude,
                                             double longitude, String address) {
-        Uri mUri = Uri.parse("google.navigation:q=" + latitude + "," + longitude
-                + ", + Sydney +Australia");
+        Uri mUri = Uri.parse("google.navigation:q=" + latitude + "," + longitude);
         // startActivity throws if the app is missing, so check isGoogleMapsInstalled first.
         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
         mIntent.setPackage(GOOGLE_MAPS_PACKAGE);
