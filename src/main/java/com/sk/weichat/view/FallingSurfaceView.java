@@ -245,14 +245,14 @@ public class FallingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 停止绘制线程
         running = false;
-        if (bitmapCache != null) {
-            bitmapCache.clear();
-        }
         if (items != null) {
-            items.clear();
-        }
-        if (redPackets != null) {
-            redPackets.clear();
+            synchronized (items) {
+                bitmapCache.clear();
+                items.clear();
+                if (redPackets != null) {
+                    redPackets.clear();
+                }
+            }
         }
     }
 
@@ -280,31 +280,35 @@ public class FallingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 // without posting a frame.
                 return;
             }
-            // 绘制元素
-            for (int i = 0; i < items.size(); i++) {
-                FallingItem item = items.get(i);
+            synchronized (items) {
+                // 绘制元素
+                for (int i = 0; i < items.size(); i++) {
+                    FallingItem item = items.get(i);
 
-                // 取出图片
-                Bitmap bmp = loadBitmap(item.imageRes);
+                    // 取出图片
+                    Bitmap bmp = loadBitmap(item.imageRes);
 
-                // 旋转，因为是以图片的 中心点旋转的。
-                matrix.setRotate(0, (float) bmp.getWidth() / 2, (float) bmp.getHeight() / 2);
-                // 位移得到新的起始坐标
-                matrix.postTranslate(item.startX, item.startY);
+                    // 旋转，因为是以图片的 中心点旋转的。
+                    matrix.setRotate(0, (float) bmp.getWidth() / 2, (float) bmp.getHeight() / 2);
+                    // 位移得到新的起始坐标
+                    matrix.postTranslate(item.startX, item.startY);
 
-                // 绘制图像 drawBitmap
-                canvas.drawBitmap(bmp, matrix, paint);
-                item.setStartY(item.getStartY() + item.speed);
-            }
-            // 解锁画布
-            holder.unlockCanvasAndPost(canvas);
-            // 按帧生成新元素
-            spawnItem();
+                    // 绘制图像 drawBitmap
+                    canvas.drawBitmap(bmp, matrix, paint);
+                    item.setStartY(item.getStartY() + item.speed);
+                }
+                // 解锁画布
+                holder.unlockCanvasAndPost(canvas);
+                // 按帧生成新元素
+                if (running) {
+                    spawnItem();
+                }
 
-            // At most 50 items are kept; the oldest, most likely off-screen, item is dropped
-            // first.
-            if (items.size() > 50) {
-                items.remove(0);
+                // At most 50 items are kept; the oldest, most likely off-screen, item is dropped
+                // first.
+                if (items.size() > 50) {
+                    items.remove(0);
+                }
             }
         }
     }
@@ -321,32 +325,34 @@ public class FallingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * This runs on the UI thread while run() changes items on the render thread, and the ArrayList
-     * has no synchronisation.
+     * This runs on the UI thread while run() changes items on the render thread, so access to
+     * items is guarded by the items lock.
      */
     private void handleTouch(int x, int y) {
-        int count = items.size();
-        FallingItem item;
-        Bitmap bmp;
-        int w, h;
-        for (int i = 0; i < count; i++) {
-            item = items.get(i);
-            bmp = loadBitmap(item.imageRes);
-            w = bmp.getWidth();
-            h = bmp.getHeight();
-            // The hit box is the bitmap's unrotated bounds at the item's current position.
-            Rect rect = new Rect(item.startX, item.startY, item.startX + w, item.startY + h);
-            if (!rect.contains(x, y)) {
-                continue;
+        synchronized (items) {
+            int count = items.size();
+            FallingItem item;
+            Bitmap bmp;
+            int w, h;
+            for (int i = 0; i < count; i++) {
+                item = items.get(i);
+                bmp = loadBitmap(item.imageRes);
+                w = bmp.getWidth();
+                h = bmp.getHeight();
+                // The hit box is the bitmap's unrotated bounds at the item's current position.
+                Rect rect = new Rect(item.startX, item.startY, item.startX + w, item.startY + h);
+                if (!rect.contains(x, y)) {
+                    continue;
+                }
+                if (item.isRedPacket()) {
+                    FansRedPacketBean bean = item.getBoxBean();
+                    notifyRedPacket(bean);
+                    removeItem(item);
+                }
+                // Only the first item hit is handled, whether or not it is a red packet; a ribbon on
+                // top hides any packet under it.
+                break;
             }
-            if (item.isRedPacket()) {
-                FansRedPacketBean bean = item.getBoxBean();
-                notifyRedPacket(bean);
-                removeItem(item);
-            }
-            // Only the first item hit is handled, whether or not it is a red packet; a ribbon on
-            // top hides any packet under it.
-            break;
         }
     }
 
