@@ -213,6 +213,8 @@ public class SignatureView extends View {
             return null;
 
         Bitmap signatureBitmap = cropBlank(bitmap);
+        if (signatureBitmap == null)
+            return null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] bitmapdata = bos.toByteArray();
@@ -304,6 +306,8 @@ public class SignatureView extends View {
 
         int newHeight = height - bottomCropHeight - topCropHeight;
         int newWidth = width - leftCropWidth - rightCropWidth;
+        if (newHeight <= 0 || newWidth <= 0)
+            return null;
         int[] newPixels = new int[newWidth * newHeight];
         int pos = 0;
         for (int i = topCropHeight; i < topCropHeight + newHeight; i++) {
