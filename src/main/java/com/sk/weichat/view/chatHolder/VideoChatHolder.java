@@ -293,7 +293,10 @@ public class VideoChatHolder extends BaseChatHolder implements DownloadListener,
     @Override
     public void onDownloadSuccess(String url, String pathOrBitmap, View view) {
         // The local path is saved in memory and in the database so the next bind finds the file
-        // and skips the download. Playback then starts at once.
+        // and skips the download. Playback then starts if this row's download was clicked.
+        if (chatMessage == null || !TextUtils.equals(url, getDownloadUrl(chatMessage))) {
+            return;
+        }
         chatMessage.setFilePath(pathOrBitmap);
         setViewShown(progressView, false);
         setViewShown(playIcon, true);
@@ -302,7 +305,19 @@ public class VideoChatHolder extends BaseChatHolder implements DownloadListener,
         ImageLoader.getInstance().displayVideoThumb(pathOrBitmap, thumbImage);
         String filePath = pathOrBitmap;
         view.getContext();
-        openVideoPlayer(filePath);
+        if (downloading) {
+            downloading = false;
+            openVideoPlayer(filePath);
+        }
+    }
+
+    private String getDownloadUrl(ChatMessage message) {
+        String filePath = message.getFilePath();
+        if (!TextUtils.isEmpty(filePath) && filePath.contains("{")) {
+            TransferBean transferBean = JSONArray.parseObject(filePath, TransferBean.class);
+            return transferBean != null ? transferBean.getVideo_url() : null;
+        }
+        return message.getContent();
     }
 
     @Override
