@@ -71,10 +71,14 @@ public class VoiceChatHolder extends BaseChatHolder implements DownloadListener 
 
     @Override
     public void onDownloadSuccess(String url, String pathOrBitmap, View view) {
+        loadingView.setVisibility(View.GONE);
+        if (chatMessage == null || !url.equals(chatMessage.getContent())) {
+            // The row has been rebound to another message since this download started.
+            return;
+        }
         // Saving the path in memory and the database stops later binds from downloading again. The
         // listener is notified before the database write.
         chatMessage.setFilePath(pathOrBitmap);
-        loadingView.setVisibility(View.GONE);
         if (listener != null) {
             listener.onVoiceDownloaded(chatMessage);
         }
