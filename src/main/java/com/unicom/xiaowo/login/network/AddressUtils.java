@@ -1,5 +1,6 @@
 package com.unicom.xiaowo.login.network;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 
 /**
@@ -13,7 +14,12 @@ public class AddressUtils {
      */
     public static String getHostAddress(String host) {
         try {
-            return InetAddress.getByName(host).getHostAddress();
+            for (InetAddress address : InetAddress.getAllByName(host)) {
+                if (address instanceof Inet4Address) {
+                    return address.getHostAddress();
+                }
+            }
+            return null;
         } catch (Exception e) {
             return null;
         }
