@@ -77,6 +77,13 @@ public class MobileNetworkRouter {
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             NetworkRequest request = builder.build();
 
+            if (networkCallback != null) {
+                try {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                } catch (Exception ignored) {
+                }
+                networkCallback = null;
+            }
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
@@ -84,7 +91,7 @@ public class MobileNetworkRouter {
                     try {
                         // A null timer means the timeout already reported failure or release ran,
                         // so a network that arrives late is not reported as success.
-                        if (timeoutTimer != null) {
+                        if (timeoutTimer != null && networkCallback == this) {
                             timeoutTimer.cancel();
                             timeoutTimer = null;
                             if (callback != null) {
