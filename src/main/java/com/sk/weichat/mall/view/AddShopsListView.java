@@ -128,9 +128,9 @@ public class AddShopsListView extends SwipeRecyclerView {
         this.needPull = needPull;
     }
 
-    private void setMargin(LinearLayout goodsLayout) {
+    private void setMargin(LinearLayout goodsLayout, boolean firstRow) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) goodsLayout.getLayoutParams();
-        params.topMargin = DensityUtil2.dp2px(context, 12.0F);
+        params.topMargin = firstRow ? DensityUtil2.dp2px(context, 12.0F) : 0;
         goodsLayout.setLayoutParams(params);
     }
 
@@ -164,11 +164,8 @@ public class AddShopsListView extends SwipeRecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull GoodsViewHolder holder, int position) {
-            // The 12 dp top margin is applied to the first two rows only. Recycled holders keep
-            // whatever margin they already had.
-            if (position == 0 || position == 1) {
-                setMargin(holder.goodsLayout);
-            }
+            // The 12 dp top margin is applied to the first two rows only; other rows get none.
+            setMargin(holder.goodsLayout, position == 0 || position == 1);
             Goods goods = goodsList.get(position);
             if (goods != null) {
                 ImageLoader.getInstance().displayImage(goods.getProductPic(), holder.goodsImage);

@@ -118,9 +118,9 @@ public class GoodsListView extends SwipeRecyclerView {
         needPull = _needPull;
     }
 
-    private void setMargin(LinearLayout view) {
+    private void setMargin(LinearLayout view, boolean firstRow) {
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        p.topMargin = DensityUtil2.dp2px(context, 12.0F);
+        p.topMargin = firstRow ? DensityUtil2.dp2px(context, 12.0F) : 0;
         view.setLayoutParams(p);
     }
 
@@ -164,10 +164,7 @@ public class GoodsListView extends SwipeRecyclerView {
 
         public void bindItem(GoodsItemViewHolder holder, int position) {
             // Positions 0 and 1 are the first row of the two columns and get a top margin.
-            // Recycled holders keep that margin when reused lower down, since it is never reset.
-            if (position == 0 || position == 1) {
-                setMargin(holder.layout);
-            }
+            setMargin(holder.layout, position == 0 || position == 1);
             setImageHeight(holder.image);
             Goods goodsData = goods.get(position);
             if (goodsData != null) {

@@ -176,8 +176,7 @@ public class GoodsListViewTwo extends SwipeRecyclerView {
             // In two columns, positions 0 and 1 form the first row and get a 12dp top margin.
             // Every two-column image gets the same computed height.
             if (spanCount == 2) {
-                if (position == 0 || position == 1)
-                    setMargin(holder.goodsLayout);
+                setMargin(holder.goodsLayout, position == 0 || position == 1);
                 setImageHeight(holder.goodsImage);
             }
             final Goods goods = goodsList.get(position);
@@ -217,9 +216,9 @@ public class GoodsListViewTwo extends SwipeRecyclerView {
         }
     }
 
-    private void setMargin(LinearLayout linearLayout) {
+    private void setMargin(LinearLayout linearLayout, boolean firstRow) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
-        params.topMargin = DensityUtil2.dp2px(context, 12.0F);
+        params.topMargin = firstRow ? DensityUtil2.dp2px(context, 12.0F) : 0;
         linearLayout.setLayoutParams(params);
     }
 

@@ -149,8 +149,7 @@ public class GoodsShopsListView extends SwipeRecyclerView {
         public void bindHolder(ShopViewHolder holder, final int position) {
             // With one column, positions 0 and 1 are the first two rows, and both get the 12dp top
             // margin.
-            if (position == 0 || position == 1)
-                setMargin(holder.goodsLayout);
+            setMargin(holder.goodsLayout, position == 0 || position == 1);
             final Goods goods = shops.get(position);
             if (goods != null) {
                 ImageLoader.getInstance().displayImage(goods.getProductPic(), holder.goodsImage);
@@ -234,9 +233,9 @@ public class GoodsShopsListView extends SwipeRecyclerView {
         }
     }
 
-    private void setMargin(LinearLayout linearLayout) {
+    private void setMargin(LinearLayout linearLayout, boolean firstRow) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
-        params.topMargin = DensityUtil2.dp2px(context, 12.0F);
+        params.topMargin = firstRow ? DensityUtil2.dp2px(context, 12.0F) : 0;
         linearLayout.setLayoutParams(params);
     }
 

@@ -160,8 +160,7 @@ public class MemberGoodsListView extends SwipeRecyclerView {
         public void bindGoods(GoodsViewHolder holder, final int position) {
             // Positions 0 and 1 form the top row of the two columns and get the extra 12dp top
             // margin.
-            if (position == 0 || position == 1)
-                setMargin(holder.goodsLayout);
+            setMargin(holder.goodsLayout, position == 0 || position == 1);
             // The image is made square at one column's width. On a 1080px screen at density 3,
             // 33dp is 99px, so (1080 - 99) / 2 = 490px, using integer division.
             setImageHeight(holder.goodsImage);
@@ -237,10 +236,10 @@ public class MemberGoodsListView extends SwipeRecyclerView {
     }
 
 
-    private void setMargin(LinearLayout goodsLayout) {
+    private void setMargin(LinearLayout goodsLayout, boolean firstRow) {
         // The cast requires goods_ll's parent to supply MarginLayoutParams.
         ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) goodsLayout.getLayoutParams();
-        layoutParams.topMargin = DensityUtil2.dp2px(context, 12.0F);
+        layoutParams.topMargin = firstRow ? DensityUtil2.dp2px(context, 12.0F) : 0;
         goodsLayout.setLayoutParams(layoutParams);
     }
 
