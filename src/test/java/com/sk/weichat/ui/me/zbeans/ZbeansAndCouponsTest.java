@@ -47,6 +47,28 @@ public class ZbeansAndCouponsTest {
     }
 
     @Test
+    public void aRechargeAfterTheOptionsGotFewerPaysAnOptionStillListed() {
+        JSONObject account = StubServer.store().find("zhidianAccounts", "userId", "10000001");
+        int before = account.getIntValue("zhiBeanCount");
+        ActivityController<ZbeansActivity> controller = Robolectric.buildActivity(ZbeansActivity.class).setup();
+        ZbeansActivity zbeans = controller.get();
+        TextView count = zbeans.findViewById(R.id.tvCount);
+        RecyclerView options = zbeans.findViewById(R.id.rechargeView);
+        TestSupport.waitFor(() -> options.getChildCount() == 2);
+        options.getChildAt(1).performClick();
+        StubServer.store().remove("zbeanTopUps", "money", "6.00");
+
+        zbeans.findViewById(R.id.btnRecharge).performClick();
+        ZhidianTest.payWith("123456");
+        TestSupport.waitFor(() -> options.getChildCount() == 1);
+        zbeans.findViewById(R.id.btnRecharge).performClick();
+        ZhidianTest.payWith("123456");
+        TestSupport.waitFor(() -> count.getText().toString().equals(String.valueOf(before + 600)));
+        assertEquals(before + 600, account.getIntValue("zhiBeanCount"));
+        controller.destroy();
+    }
+
+    @Test
     public void myCouponsListTheShopsAndTheRecordsOfOne() {
         MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         RecyclerView shops = coupons.findViewById(R.id.coupon_lv);
