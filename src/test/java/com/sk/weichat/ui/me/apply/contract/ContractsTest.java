@@ -52,6 +52,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,20 @@ public class ContractsTest {
         File saved = new File(SignatureActivity.getSignaturePath(shadowOf(signing).getResultIntent()));
         Bitmap image = BitmapFactory.decodeByteArray(readAll(saved), 0, (int) saved.length());
         assertTrue("cropped to the stroke", image.getWidth() < 80 && image.getHeight() < 50);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSignatureLeftBlankHandsBackNoImage() {
+        SignatureActivity signing = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+        SignatureView pad = signing.findViewById(R.id.signatureView);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 21, 21, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 21, 21, 0));
+        signing.findViewById(R.id.tvSure).performClick();
+        TestSupport.waitFor(signing::isFinishing);
+
+        assertNull(SignatureActivity.getSignaturePath(shadowOf(signing).getResultIntent()));
     }
 
     @Test
