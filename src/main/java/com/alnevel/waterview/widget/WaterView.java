@@ -68,6 +68,7 @@ public class WaterView extends FrameLayout {
 
     /** Replaces the drops shown with one drop per water. */
     public void setWaters(List<Water> waters) {
+        stopFloating();
         removeAllViews();
         float density = getResources().getDisplayMetrics().density;
         int step = (int) (80 * density);
@@ -110,6 +111,18 @@ public class WaterView extends FrameLayout {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopFloating();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopFloating() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((ValueAnimator) getChildAt(i).getTag()).cancel();
+        }
     }
 
     private ValueAnimator move(View view, Point from, Point to, long duration) {
