@@ -40,6 +40,7 @@ public class GoodsCollectionListActivity extends BaseActivity {
      * Zero-based page index; refresh sets it to 0, load-more increments it, failures step it back.
      */
     private int pageIndex;
+    private int pageIndexBeforeRefresh;
     private List<Goods> goodsList = new ArrayList<>();
 
 
@@ -84,6 +85,7 @@ public class GoodsCollectionListActivity extends BaseActivity {
     }
 
     private void onRefresh(RefreshLayout layout) {
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadGoods();
     }
@@ -140,13 +142,13 @@ public class GoodsCollectionListActivity extends BaseActivity {
     }
 
     /**
-     * Steps back the page after a failed load-more so the same page is asked for again; floor is
-     * 0.
+     * Steps back the page after a failed load-more so the same page is asked for again; a failed
+     * refresh returns to the page reached before it, since the old list is kept.
      */
     private void revertPage() {
         pageIndex--;
         if (pageIndex < 0) {
-            pageIndex = 0;
+            pageIndex = pageIndexBeforeRefresh;
         }
     }
 

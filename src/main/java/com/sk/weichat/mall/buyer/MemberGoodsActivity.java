@@ -47,6 +47,7 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
      * request is sent.
      */
     private int pageIndex = 0;
+    private int pageIndexBeforeRefresh;
 
     private List<Goods> goodsList = new ArrayList<>();
 
@@ -87,6 +88,7 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 0;
         loadGoods();
     }
@@ -143,12 +145,12 @@ public class MemberGoodsActivity extends BaseActivity implements MemberGoodsList
 
     /**
      * Undoes the optimistic increment after a failed request, so the same page is retried next
-     * time. It never goes below 0, because a failed refresh was already at page 0.
+     * time. A failed refresh returns to the page reached before it, since the old list is kept.
      */
     private void rollbackPageIndex() {
         pageIndex--;
         if (pageIndex < 0) {
-            pageIndex = 0;
+            pageIndex = pageIndexBeforeRefresh;
         }
     }
 
