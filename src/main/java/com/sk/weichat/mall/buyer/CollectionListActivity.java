@@ -53,6 +53,8 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
      * increments it and a failed load steps it back.
      */
     private int pageIndex;
+    // Zero-based page whose items were last added to the list.
+    private int loadedPageIndex;
     private List<Goods> goodsList = new ArrayList<>();
     private boolean isRefreshing;
 
@@ -250,6 +252,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     if (pageIndex == 0) {
                         goodsList.clear();
                     }
+                    loadedPageIndex = pageIndex;
                     List<Goods> goodsList = result.getData();
                     // The tab title is set from this page's size alone; loading page 1 with 5
                     // items changes the title to 5.
@@ -296,14 +299,11 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Undoes the increment from a failed load-more so a retry asks for the same page; never drops
-     * below 0.
+     * Undoes a failed load so a retry asks for the page after the last one shown; a failed refresh
+     * returns to the last page shown, since the old list is kept.
      */
     private void revertPage() {
-        pageIndex--;
-        if (pageIndex < 0) {
-            pageIndex = 0;
-        }
+        pageIndex = loadedPageIndex;
     }
 
     /**
