@@ -62,6 +62,7 @@ public class MallHomeFragment extends BaseFragment {
     private MallHomeShopAdapter shopAdapter;
     private MallGoodsAdapter goodsAdapter;
     private int pageIndex;
+    private int pageIndexBeforeRefresh;
     private List<Goods> goodsList = new ArrayList<>();
     private List<Category> categories = new ArrayList<>();
     private MallHomeLableBean homeLabel = new MallHomeLableBean();
@@ -301,6 +302,7 @@ public class MallHomeFragment extends BaseFragment {
     private void onRefresh(RefreshLayout event) {
         // Refresh restarts goods at page 0 and clears the shop list before reloading it, so
         // neither list ends up duplicated.
+        pageIndexBeforeRefresh = pageIndex;
         pageIndex = 0;
         reloadAll();
         loadGoods();
@@ -354,7 +356,7 @@ public class MallHomeFragment extends BaseFragment {
     private void revertPageIndex() {
         pageIndex--;
         if (pageIndex < 0) {
-            pageIndex = 0;
+            pageIndex = pageIndexBeforeRefresh;
         }
     }
 
