@@ -51,6 +51,7 @@ public class ShopListFragment extends BaseFragment {
      * value.
      */
     private int pageNo = 1;
+    private int pageNoBeforeRefresh = 1;
 
     public ShopListFragment(int shopType) {
         this.shopType = shopType;
@@ -75,6 +76,7 @@ public class ShopListFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     // A pull-to-refresh resets to page 1 so that the response replaces the current
                     // list.
+                    pageNoBeforeRefresh = pageNo;
                     pageNo = 1;
                     loadData();
                 }
@@ -146,8 +148,8 @@ public class ShopListFragment extends BaseFragment {
                                     shopAdapter.appendShops(result.getData());
                                 }
                             }
-                        } else if (pageNo > 1) {
-                            pageNo -= 1;
+                        } else {
+                            revertPageNo();
                         }
                     }
 
@@ -155,9 +157,7 @@ public class ShopListFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        if (pageNo > 1) {
-                            pageNo -= 1;
-                        }
+                        revertPageNo();
                         ToastUtil.showNetError(getContext());
                         AppLog.error("身边好店 获取失败！");
                     }
@@ -190,8 +190,8 @@ public class ShopListFragment extends BaseFragment {
                                     shopAdapter.appendShops(shops);
                                 }
                             }
-                        } else if (pageNo > 1) {
-                            pageNo -= 1;
+                        } else {
+                            revertPageNo();
                         }
                     }
 
@@ -199,13 +199,19 @@ public class ShopListFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        if (pageNo > 1) {
-                            pageNo -= 1;
-                        }
+                        revertPageNo();
                         ToastUtil.showNetError(getContext());
                         AppLog.error("热门店铺 获取失败！");
                     }
                 });
+    }
+
+    /**
+     * Steps back a failed load-more; a failed refresh returns to the page reached before it, since
+     * the old list is kept.
+     */
+    private void revertPageNo() {
+        pageNo = pageNo > 1 ? pageNo - 1 : pageNoBeforeRefresh;
     }
 
     private void loadBanners() {
