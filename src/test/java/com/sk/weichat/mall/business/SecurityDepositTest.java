@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,24 @@ public class SecurityDepositTest {
         TestSupport.waitFor(() -> shadowOf(deposit).peekNextStartedActivity() != null);
         assertEquals(0, frozen.getIntValue("status"));
         SellerTest.next(deposit, ApplyThawingActivity.class);
+    }
+
+    @Test
+    public void theThawPageMarksRedOnlyTheConditionsWithOutstandingItems() {
+        StubServer.store().list("orders").removeIf(o -> "s2".equals(((JSONObject) o).getString("shopId")));
+        JSONObject order = new JSONObject();
+        order.put("id", "t" + System.nanoTime());
+        order.put("shopId", "s2");
+        order.put("status", 2);
+        StubServer.store().add("orders", order);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyThawingActivity.class);
+        intent.putExtra("shopId", "s2");
+        intent.putExtra("userId", "10000001");
+        ApplyThawingActivity thaw = SellerTest.open(ApplyThawingActivity.class, intent);
+        TextView unfinishedOrders = thaw.findViewById(R.id.complaint_num_tv);
+        TestSupport.waitFor(() -> "1".equals(unfinishedOrders.getText().toString()));
+        int red = thaw.getResources().getColor(R.color.red);
+        assertEquals(red, unfinishedOrders.getCurrentTextColor());
+        assertNotEquals(red, ((TextView) thaw.findViewById(R.id.unfinished_num_tv)).getCurrentTextColor());
     }
 }
