@@ -1,6 +1,7 @@
 package com.sk.weichat.mall.view.newview;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +87,21 @@ public class DutyFreeWebViewActivityTest {
         bridgeOffersEveryCall(order);
         call(orderPage, order, "PayOrderById");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rlBalance) != null);
+    }
+
+    @Test
+    public void leavingTheOrderPageBeforeTheReceiptIsConfirmedDoesNotCrash() throws IOException {
+        TestSupport.startSession();
+        MainActivity host = TestSupport.mainScreen();
+        StubServer.store().find("orders", "id", "o4").put("orderStatus", 3);
+        StubServer.store().find("orders", "id", "o4").put("userId", "10000001");
+        DutyFreeWebViewActivity.startWithParams(host, ApiConfig.getConfig(host).DUTY_FREE_ORDER_URL, "o4", 5);
+        ActivityController<DutyFreeWebViewActivity> screen = Robolectric.buildActivity(DutyFreeWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        call(screen.get(), page(screen.get()), "orderConfirmReceived");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> !loading.isShowing());
     }
 
     private static DutyFreeWebViewActivity next(Activity from) {
