@@ -12,6 +12,7 @@ import com.sk.weichat.TestSupport;
 import com.sk.weichat.mall.business.shop.ApplyThawingActivity;
 import com.sk.weichat.mall.business.shop.SecurityDepositActivity;
 import com.sk.weichat.mall.business.shop.SecurityDepositPayActivity;
+import com.sk.weichat.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +97,15 @@ public class SecurityDepositTest {
         int red = thaw.getResources().getColor(R.color.red);
         assertEquals(red, unfinishedOrders.getCurrentTextColor());
         assertNotEquals(red, ((TextView) thaw.findViewById(R.id.unfinished_num_tv)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theDepositScreensOpenThroughTheirStartHelpers() {
+        MainActivity host = TestSupport.mainScreen();
+        SecurityDepositActivity.start(host);
+        SellerTest.next(host, SecurityDepositActivity.class);
+        SecurityDepositPayActivity.start(host);
+        SellerTest.next(host, SecurityDepositPayActivity.class);
+        TestSupport.finishEarlierRequests();
     }
 }
