@@ -111,6 +111,10 @@ public class ShopGoodsListFragment extends BaseFragment {
         HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {
+                if (getContext() == null) {
+                    decrementPage();
+                    return;
+                }
                 if (Result.checkSuccess(requireContext(), result)) {
                     List<Goods> goods = result.getData();
                     // A page with fewer than 20 items is taken as the last one and turns off
@@ -125,8 +129,7 @@ public class ShopGoodsListFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                // Uses requireContext, which throws when the fragment is no longer attached.
-                ToastUtil.showNetError(requireContext());
+                ToastUtil.showNetError(getContext());
                 decrementPage();
             }
         });

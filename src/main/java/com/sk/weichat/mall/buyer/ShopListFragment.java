@@ -135,6 +135,10 @@ public class ShopListFragment extends BaseFragment {
         HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Shop>(Shop.class) {
             @Override
             public void onResponse(ArrayResult<Shop> result) {
+                if (getContext() == null) {
+                    decrementPage();
+                    return;
+                }
                 if (Result.checkSuccess(requireContext(), result)) {
                     List<Shop> shops = result.getData();
                     // Fewer than 20 shops means the last page, so pulling for more is switched
@@ -151,7 +155,7 @@ public class ShopListFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetError(requireContext());
+                ToastUtil.showNetError(getContext());
                 decrementPage();
             }
         });

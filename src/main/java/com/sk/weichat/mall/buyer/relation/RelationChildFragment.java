@@ -78,6 +78,9 @@ public class RelationChildFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ObjectResult<RelationChild> result) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (Result.checkSuccess(requireContext(), result)) {
                             firstChildNum.setText(getString(R.string.mall_label_relation_member_place_holder,
                                     result.getData().getFirstChildNum()));
@@ -93,7 +96,7 @@ public class RelationChildFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(requireContext());
+                        ToastUtil.showNetError(getContext());
                     }
                 });
     }

@@ -76,6 +76,10 @@ public class RelationFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ArrayResult<Shop> result) {
+                        if (getContext() == null) {
+                            rollbackPage();
+                            return;
+                        }
                         if (Result.checkSuccess(requireContext(), result)) {
                             List<Shop> data = result.getData();
                             // Paging stops once a page returns fewer than 20 shops. Exactly 20
@@ -92,7 +96,7 @@ public class RelationFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(requireContext());
+                        ToastUtil.showNetError(getContext());
                         rollbackPage();
                     }
                 });
