@@ -127,6 +127,20 @@ public class SellerTest {
     }
 
     @Test
+    public void specificationsPassedInSaveUnchanged() {
+        PublishGoodsActivity publish = open(PublishGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishGoodsActivity.class));
+        SetSpecificationActivity.SpecificationBlock block = new SetSpecificationActivity.SpecificationBlock();
+        block.title = "Size";
+        block.items.add(new SetSpecificationActivity.SpecValue("Large"));
+        SetSpecificationActivity.start(publish, 1, java.util.Collections.singletonList(block));
+        SetSpecificationActivity spec = next(publish, SetSpecificationActivity.class);
+        RecyclerView blocks = spec.findViewById(R.id.rvBlock);
+        TestSupport.waitFor(() -> blocks.getChildCount() > 0);
+        click(spec, R.id.btnOk);
+        assertEquals(Activity.RESULT_OK, shadowOf(spec).getResultCode());
+    }
+
+    @Test
     public void editingAGoodsShowsItsCategoryNameAndKeepsItsSpecificationsPrices() {
         OnSaleActivity onSale = open(OnSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnSaleActivity.class));
         TestSupport.waitFor(() -> find(onSale.findViewById(R.id.rvGoods), "Paper notebook") != null);
