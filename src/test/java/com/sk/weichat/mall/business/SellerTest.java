@@ -24,6 +24,7 @@ import com.sk.weichat.mall.business.goods.OnSaleActivity;
 import com.sk.weichat.mall.business.publish.PublishGoodsActivity;
 import com.sk.weichat.mall.business.publish.SetSpecificationActivity;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.view.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,5 +235,13 @@ public class SellerTest {
         assertEquals("Paper Crafts Studio", shop.getString("shopName"));
         assertEquals("Open on Sundays", shop.getString("announcement"));
         shop.put("shopName", "Paper Crafts");
+    }
+
+    @Test
+    public void theShopPageShowsTheLoadedShopsInviteCodeSetting() {
+        ApplyShopActivity apply = open(ApplyShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyShopActivity.class));
+        EditText name = apply.findViewById(R.id.name_edit);
+        TestSupport.waitFor(() -> "Paper Crafts".equals(name.getText().toString()));
+        assertTrue(((SwitchButton) apply.findViewById(R.id.sbRewardShareInvitedMustInput)).isChecked());
     }
 }
