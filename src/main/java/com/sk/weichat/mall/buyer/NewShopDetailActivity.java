@@ -689,9 +689,10 @@ public class NewShopDetailActivity extends BaseActivity {
                 if (bitmap != null) {
                     Uri uri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     // The saved image's file path goes into imagePaths, which the upload task
-                    // sends as a list; each tap adds one more path.
+                    // sends as a list; each tap replaces the earlier path.
                     File file = getFileFromUri(uri);
                     String upload_file = file.getPath();
+                    imagePaths.clear();
                     imagePaths.add(upload_file);
                     new ShareImageUploadTask().execute();
                 }

@@ -568,8 +568,8 @@ public class ShopDetailActivity extends BaseActivity {
                     // paths, not URIs.
                     File file = uriToFile(imgUri);
                     String path = file.getPath();
-                    // Paths are added and never removed, so sharing again uploads every image
-                    // captured so far in this activity.
+                    // The earlier path is removed, so sharing again uploads only the new image.
+                    imagePaths.clear();
                     imagePaths.add(path);
                     // 上传文件到服务器，上传成功后执行分享动作
                     new UploadShareImageTask().execute();
