@@ -825,11 +825,12 @@ public class NewShopDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer r) {
             super.onPostExecute(r);
-            // Loading is dismissed only for results 1 and 2; the sent case (3) does not dismiss it
-            // here.
+            // Loading is dismissed for results 1, 2 and the sent case (3).
             if (r == 1) {
                 LoadingHelper.dismissLoading();
             } else if (r == 2) {
+                LoadingHelper.dismissLoading();
+            } else if (r == 3) {
                 LoadingHelper.dismissLoading();
             }
         }

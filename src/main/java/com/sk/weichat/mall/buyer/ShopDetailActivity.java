@@ -708,11 +708,12 @@ public class ShopDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            // Only ERROR and FAILED dismiss the progress here; on SUCCESS it is left for the
-            // sharing step to close.
+            // ERROR, FAILED and SUCCESS each dismiss the progress here.
             if (result == ERROR) {
                 LoadingHelper.dismissLoading();
             } else if (result == FAILED) {
+                LoadingHelper.dismissLoading();
+            } else if (result == SUCCESS) {
                 LoadingHelper.dismissLoading();
             }
         }
