@@ -873,7 +873,8 @@ public class NewShopDetailActivity extends BaseActivity {
                                 return;
                             }
                             ChatActivity.start(mContext, friend,
-                                    JSON.toJSONString(new Goods(goodsDetail.getId(), goodsDetail.getProductName(), goodsDetail.getProductImg().get(0).getUrl(), shop.getShopName())));
+                                    JSON.toJSONString(new Goods(goodsDetail.getId(), goodsDetail.getProductName(),
+                                            goodsDetail.getProductImg().isEmpty() ? null : goodsDetail.getProductImg().get(0).getUrl(), shop.getShopName())));
                         }
                     }
 

@@ -780,7 +780,7 @@ public class ShopDetailActivity extends BaseActivity {
                                     // 明确指定跳转至ChatActivity
                                     Goods goods = new Goods(goodsDetail.getId(),
                                             goodsDetail.getProductName(),
-                                            goodsDetail.getProductImg().get(0).getUrl(),
+                                            goodsDetail.getProductImg().isEmpty() ? null : goodsDetail.getProductImg().get(0).getUrl(),
                                             shop.getShopName());
                                     ChatActivity.start(mContext, friend, JSON.toJSONString(goods));
                                 }
