@@ -101,6 +101,8 @@ public class NewShopDetailActivity extends BaseActivity {
 
     private Shop shop;
     private int pageIndex;
+    // Zero-based page whose items were last added to the list.
+    private int loadedPageIndex;
     private Context appContext;
 
     private List<Goods> goodsList = new ArrayList<>();
@@ -532,6 +534,7 @@ public class NewShopDetailActivity extends BaseActivity {
                             if (pageIndex == 0) {
                                 goodsList.clear();
                             }
+                            loadedPageIndex = pageIndex;
                             // This local list holds only this page and hides the field; the field
                             // is reached through the outer class name.
                             List<Goods> goodsList = result.getData();
@@ -912,11 +915,11 @@ public class NewShopDetailActivity extends BaseActivity {
     }
 
     /**
-     * Lowers the page index after a failed load, clamped at 0 so a failed refresh of page 0 stays
-     * at 0.
+     * Returns the page index to the last page shown after a failed load, so a failed refresh keeps
+     * paging after the list that is still shown.
      */
     private void rollbackPageIndex() {
-        pageIndex--;
+        pageIndex = loadedPageIndex;
         if (pageIndex < 0) {
             pageIndex = 0;
         }

@@ -93,6 +93,8 @@ public class ShopDetailActivity extends BaseActivity {
     private List<Goods> goodsList = new ArrayList<>();
 
     private int pageIndex;
+    // Zero-based page whose items were last added to the list.
+    private int loadedPageIndex;
 
     private boolean collected;
     private String collectionId;
@@ -419,6 +421,7 @@ public class ShopDetailActivity extends BaseActivity {
                             if (pageIndex == 0) {
                                 goodsList.clear();
                             }
+                            loadedPageIndex = pageIndex;
                             List<Goods> list = result.getData();
                             // A full page of 20 means more items may exist; a shorter page turns
                             // off load-more.
@@ -799,9 +802,9 @@ public class ShopDetailActivity extends BaseActivity {
      * 更新数据失败时，重置页码
      */
     private void rollbackPageIndex() {
-        // The index never drops below 0; for example, a failed refresh at page 0 goes to -1 and is
-        // clamped back to 0.
-        pageIndex--;
+        // The index returns to the last page shown, so a failed refresh keeps paging after the
+        // list that is still shown.
+        pageIndex = loadedPageIndex;
         if (pageIndex < 0) {
             pageIndex = 0;
         }

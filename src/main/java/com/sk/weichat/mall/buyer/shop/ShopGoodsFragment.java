@@ -64,6 +64,8 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
      * revertPageIndex when the load fails.
      */
     private int pageIndex;
+    // Zero-based page whose items were last added to the list.
+    private int loadedPageIndex;
     private int sortType = 0;
     /**
      * Sent as upOrDown. It only flips while sortType is 2 (price), and the flip is kept when
@@ -290,6 +292,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                             if (pageIndex == 0) {
                                 goodsList.clear();
                             }
+                            loadedPageIndex = pageIndex;
                             List<Goods> data = result.getData();
                             // A short page (under 20 items) is taken to be the last, so pulling
                             // for more stops. Exactly 20 items still allows one more request,
@@ -341,11 +344,11 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Steps back after a failed load, never going below 0, so a failed refresh at page 0 stays at
-     * 0.
+     * Returns to the last page shown after a failed load, so a failed refresh keeps paging after
+     * the list that is still shown.
      */
     private void revertPageIndex() {
-        pageIndex--;
+        pageIndex = loadedPageIndex;
         if (pageIndex < 0) {
             pageIndex = 0;
         }
