@@ -382,6 +382,9 @@ public class NewShopDetailActivity extends BaseActivity {
                             // the action just taken.
                             ToastUtil.showToast(mContext, getString(!isCollected ? R.string.collection_success : R.string.tip_collection_canceled));
                             updateCollectState();
+                            if (isCollected) {
+                                loadCollectId();
+                            }
                         }
                     }
 
@@ -410,10 +413,11 @@ public class NewShopDetailActivity extends BaseActivity {
                         // false; any other code goes through the normal success check.
                         if (result == null || result.getResultCode() != 400102) {
                             if (Result.checkSuccess(mContext, result)) {
-                                // A successful query flips isCollected from its initial false to
-                                // true, and the returned data becomes the id that a later cancel
-                                // request sends.
-                                updateCollectState();
+                                // A successful query sets isCollected, so the query can run again
+                                // after a new collection, and the returned data becomes the id
+                                // that a later cancel request sends.
+                                isCollected = true;
+                                collectionTv.setText(getString(R.string.cancel_attention));
                                 collectId = result.getData();
                                 String data = result.getData();
                                 LogUtils.log("log-->>", "data = " + data);
@@ -430,9 +434,8 @@ public class NewShopDetailActivity extends BaseActivity {
     }
 
     private void updateCollectState() {
-        // Flips the flag rather than setting it, so each successful add, cancel or query must call
-        // this exactly once. Starting from false, one successful query leaves it true and the
-        // label shows the cancel text.
+        // Flips the flag rather than setting it, so each successful add or cancel must call this
+        // exactly once.
         isCollected = !isCollected;
         collectionTv.setText(getString(!isCollected ? R.string.star : R.string.cancel_attention));
     }
