@@ -62,6 +62,42 @@ public class BuyerTest {
     }
 
     @Test
+    public void goodsWithoutPicturesOpenAChatWithTheirShop() {
+        JSONObject goods = (JSONObject) StubServer.store().find("goods", "id", "g1").clone();
+        goods.put("id", "gNoPic");
+        goods.put("productImg", new com.alibaba.fastjson.JSONArray());
+        StubServer.store().add("goods", goods);
+        GoodsDetailActivity.start(host, "gNoPic");
+        GoodsDetailActivity detail = next(host, GoodsDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(detail, "Jasmine green tea"));
+        click(detail, R.id.llService);
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(com.sk.weichat.ui.message.ChatActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goodsDetailReachedAgainForOtherCollectedGoodsShowsThemCollected() {
+        for (String id : new String[]{"g1", "g2"}) {
+            JSONObject entry = new JSONObject();
+            entry.put("id", "col" + id);
+            entry.put("productId", id);
+            entry.put("type", 0);
+            entry.put("userId", "10000001");
+            StubServer.store().add("collections", entry);
+        }
+        GoodsDetailActivity.start(host, "g1");
+        org.robolectric.android.controller.ActivityController<GoodsDetailActivity> controller =
+                Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        android.widget.Checkable icon = controller.get().findViewById(R.id.ivCollection);
+        TestSupport.waitFor(icon::isChecked);
+        controller.newIntent(new Intent(host, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.EXTRA_GOODS_ID, "g2"));
+        TestSupport.waitFor(() -> hasText(controller.get(), "Oolong tea"));
+        TestSupport.finishEarlierRequests();
+        assertTrue(icon.isChecked());
+    }
+
+    @Test
     public void goodsDetailPicksSpecAndQuantityIntoTheCartButNoChatWithOwnShop() {
         GoodsDetailActivity.start(host, "g3");
         GoodsDetailActivity detail = next(host, GoodsDetailActivity.class);
