@@ -143,6 +143,17 @@ public class BuyerTest {
     }
 
     @Test
+    public void shopPageFromGoodsIgnoresTheChatButtonWhileItHasNoShop() {
+        JSONObject goods = (JSONObject) StubServer.store().find("goods", "id", "g1").clone();
+        goods.put("shopId", "sClosed");
+        NewShopDetailActivity.startByGoodsDetail(host, goods.toJSONString());
+        NewShopDetailActivity shop = next(host, NewShopDetailActivity.class);
+        TestSupport.finishEarlierRequests();
+        click(shop, R.id.car_fab);
+        assertNull(shadowOf(shop).getNextStartedActivity());
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
     public void anOrdinaryShopsIndexAndGoodsTabsListItsGoods() {
         NewShopDetailActivity.startByShopId(host, "s1");
