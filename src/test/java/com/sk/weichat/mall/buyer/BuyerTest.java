@@ -154,6 +154,18 @@ public class BuyerTest {
     }
 
     @Test
+    public void shopDetailCancelsAShopCollectedOnTheSamePage() {
+        ShopDetailActivity.startWithShopId(host, "s1");
+        ShopDetailActivity shop = next(host, ShopDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(shop, "Green Tea House"));
+        click(shop, R.id.ivCollection);
+        TestSupport.waitFor(() -> shop.getString(R.string.collection_success).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.finishEarlierRequests();
+        click(shop, R.id.ivCollection);
+        TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "s1") == null);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
     public void anOrdinaryShopsIndexAndGoodsTabsListItsGoods() {
         NewShopDetailActivity.startByShopId(host, "s1");
