@@ -143,6 +143,18 @@ public class BuyerTest {
     }
 
     @Test
+    public void shopPageCancelsAShopFollowedOnTheSamePage() {
+        NewShopDetailActivity.startByShopId(host, "s1");
+        NewShopDetailActivity shop = next(host, NewShopDetailActivity.class);
+        TestSupport.waitFor(() -> hasText(shop, "Green Tea House"));
+        click(shop, R.id.ivCollection);
+        TestSupport.waitFor(() -> shop.getString(R.string.collection_success).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.finishEarlierRequests();
+        click(shop, R.id.ivCollection);
+        TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "s1") == null);
+    }
+
+    @Test
     public void shopPageFromGoodsIgnoresTheChatButtonWhileItHasNoShop() {
         JSONObject goods = (JSONObject) StubServer.store().find("goods", "id", "g1").clone();
         goods.put("shopId", "sClosed");
