@@ -152,6 +152,15 @@ public class OrdersTest {
     }
 
     @Test
+    public void aBuyerContactsTheSellerOfTheOrdersShop() {
+        BuyerOrderActivity orders = Robolectric.buildActivity(BuyerOrderActivity.class).setup().get();
+        click(waitText(orders, orders.getString(R.string.mall_order_status_contact_business)));
+        TestSupport.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(orders).getNextStartedActivity();
+        assertEquals("10000002", ((com.sk.weichat.bean.Friend) chat.getSerializableExtra("friend")).getUserId());
+    }
+
+    @Test
     public void orderDetailCancelsAnUnpaidOrderAndDeletesAFinishedOne() {
         OrderDetailActivity.start(host, true, order("t-cancel", 1));
         OrderDetailActivity detail = next(host, OrderDetailActivity.class);
