@@ -227,13 +227,14 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
             break;
             case R.id.price_sort_iv: {
                 // Direction only applies to the price sort (sortType 2). Clicks in other sort
-                // modes are ignored. The reload keeps the current pageIndex.
+                // modes are ignored. The reload starts again from page 0.
                 if (sortType == 2) { //当前选中了价格，才能改变排序
                     if (upOrDown == 0) {
                         upOrDown = 1;
                     } else {
                         upOrDown = 0;
                     }
+                    pageIndex = 0;
                     loadGoods();
                 }
             }
