@@ -65,6 +65,8 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
     private List<Goods> goods = new ArrayList<>();
     private boolean isMember = false;
     private int pageIndex;
+    // Zero-based page whose items were last added to the list.
+    private int loadedPageIndex;
     private String shopId;
     private int rewardStrategy;
     private int sortType = 0;
@@ -488,6 +490,7 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
                             if (pageIndex == 0) {
                                 goods.clear();
                             }
+                            loadedPageIndex = pageIndex;
                             List<Goods> list = result.getData();
                             // A full page means more may follow. For example, 20 items returned
                             // keeps load-more on, while 13 items turns it off.
@@ -524,11 +527,12 @@ public class ShopIndexFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Steps pageIndex back by one after a failed load, never below 0. For example, a failure on
-     * page 3 leaves 2, and a failure on page 0 leaves 0 instead of -1.
+     * Returns pageIndex to the last page shown after a failed load. For example, a failure on
+     * page 3 leaves 2, and a failed refresh keeps paging after the list that is still shown.
      */
     private void decrementPage() {
-        if (--pageIndex < 0) {
+        pageIndex = loadedPageIndex;
+        if (pageIndex < 0) {
             pageIndex = 0;
         }
     }
