@@ -15,6 +15,8 @@ import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
+import java.math.BigDecimal;
+
 import okhttp3.Call;
 
 /**
@@ -38,11 +40,11 @@ public class ZhidianExchangeActivity extends BaseActivity {
 
     private void exchange() {
         String number = numberEdit.getText().toString();
-        if (TextUtils.isEmpty(number) || Integer.parseInt(number) <= 0) {
+        if (TextUtils.isEmpty(number) || new BigDecimal(number).signum() <= 0) {
             ToastUtil.showToast(mContext, R.string.input_exchange_num);
             return;
         }
-        if (TextUtils.isEmpty(balance) || Integer.parseInt(number) > Integer.parseInt(balance)) {
+        if (TextUtils.isEmpty(balance) || new BigDecimal(number).compareTo(new BigDecimal(balance)) > 0) {
             ToastUtil.showToast(mContext, R.string.maximum_balance_exceeded);
             return;
         }
