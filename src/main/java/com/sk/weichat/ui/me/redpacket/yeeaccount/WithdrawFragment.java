@@ -17,15 +17,24 @@ import java.math.BigDecimal;
  * First withdraw step: the account, its balance and the amount; next goes to the SMS check.
  */
 public class WithdrawFragment extends BaseFragment {
-    private final int accountType;
-    private final String accountNum;
-    private final String balance;
+    private int accountType;
+    private String accountNum;
+    private String balance;
     private EditText amountEdit;
 
+    /**
+     * Used by the system when it recreates the fragment; the values are then read from the
+     * arguments.
+     */
+    public WithdrawFragment() {
+    }
+
     public WithdrawFragment(int accountType, String accountNum, String balance) {
-        this.accountType = accountType;
-        this.accountNum = accountNum;
-        this.balance = TextUtils.isEmpty(balance) ? "0" : balance;
+        Bundle bundle = new Bundle();
+        bundle.putInt("AccountType", accountType);
+        bundle.putString("AccountNum", accountNum);
+        bundle.putString("Balance", TextUtils.isEmpty(balance) ? "0" : balance);
+        setArguments(bundle);
     }
 
     @Override
@@ -35,6 +44,9 @@ public class WithdrawFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean createView) {
+        accountType = getArguments().getInt("AccountType");
+        accountNum = getArguments().getString("AccountNum");
+        balance = getArguments().getString("Balance");
         ((AccountOutMoneyActivity) getActivity()).setTitleText(getString(R.string.withdraw));
         ((TextView) findViewById(R.id.tvCardNum)).setText(BankCardFormatter.maskCardNumber(accountNum));
         ((TextView) findViewById(R.id.tvBalance)).setText(getString(R.string.my_account_balance, balance));
