@@ -48,11 +48,14 @@ public class AccountOutMoneyActivity extends BaseActivity {
         initViews();
         // The withdraw fragment is added without a back stack entry, so it is the bottom screen
         // and back from it finishes.
-        WithdrawFragment withdrawFragment = new WithdrawFragment(AccountType,AccountNum,MyBalance);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, withdrawFragment, "withdraw")
-                .commit();
+        // A recreated screen gets its fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            WithdrawFragment withdrawFragment = new WithdrawFragment(AccountType,AccountNum,MyBalance);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, withdrawFragment, "withdraw")
+                    .commit();
+        }
     }
 
 
