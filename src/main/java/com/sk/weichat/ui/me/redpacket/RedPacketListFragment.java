@@ -21,12 +21,17 @@ import okhttp3.Call;
  * A shop's commissions (type 2) or coupons (type 1): title and amount of each.
  */
 public class RedPacketListFragment extends BaseFragment {
-    private final int type;
-    private final String shopId;
+    /**
+     * Used by the system when it recreates the fragment; type and shop are then in the arguments.
+     */
+    public RedPacketListFragment() {
+    }
 
     public RedPacketListFragment(int type, String shopId) {
-        this.type = type;
-        this.shopId = shopId;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putString("shopId", shopId);
+        setArguments(bundle);
     }
 
     @Override
@@ -36,6 +41,8 @@ public class RedPacketListFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean createView) {
+        int type = getArguments().getInt("type");
+        String shopId = getArguments().getString("shopId");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         ((ListView) findViewById(R.id.red_packet_lv)).setAdapter(adapter);
         HttpRequestBuilder.get().url(coreManager.getConfig().shopRedPacketListUrl)
