@@ -39,16 +39,26 @@ public class GoodsListFragment extends BaseFragment {
 
     private int pageNo = 1;
 
-    public GoodsListFragment(String groupId) {
-        this.groupId = groupId;
+    /**
+     * Used by the system when it recreates the fragment; the group is then in the arguments.
+     */
+    public GoodsListFragment() {
         // Created once per fragment instance, so the same decoration object can be removed and
         // then re-added.
         spacingDecoration = new GridSpacingDecoration(SmartUtil.dp2px(8.0F));
     }
 
+    public GoodsListFragment(String groupId) {
+        this();
+        Bundle bundle = new Bundle();
+        bundle.putString("groupId", groupId);
+        setArguments(bundle);
+    }
+
 
     @Override
     protected void initData(Bundle savedInstanceState, boolean isVisibleToUser) {
+        groupId = getArguments().getString("groupId");
         if (isVisibleToUser) {
             refreshLayout = findViewById(R.id.refreshLayout);
             RecyclerView recyclerView = findViewById(R.id.recyclerView);
