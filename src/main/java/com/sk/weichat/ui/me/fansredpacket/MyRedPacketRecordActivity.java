@@ -158,6 +158,9 @@ public class MyRedPacketRecordActivity extends BaseActivity implements RadioGrou
                     public void onError(Call call, Exception e) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         ToastUtil.showError(mContext);
                     }
                 });
