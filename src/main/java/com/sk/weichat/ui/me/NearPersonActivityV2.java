@@ -316,6 +316,9 @@ public class NearPersonActivityV2 extends BaseActivity implements View.OnClickLi
             public void onError(Call call, Exception e) {
                 // Without this call the pull indicator would keep spinning after a failed request.
                 lv_list.onRefreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 ToastUtil.showNetError(NearPersonActivityV2.this);
             }
         });
