@@ -235,6 +235,25 @@ public class ContractsTest {
         assertEquals(3, StubServer.store().find("contracts", "id", "ct2002").getIntValue("signStatus"));
     }
 
+    @Test
+    public void aContractWithAFeeButNoDepositAsksForTheFee() {
+        ContractInfoBean contract = new ContractInfoBean();
+        contract.setSource(1);
+        contract.setFee("100.5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayContractActivity.class);
+        intent.putExtra("ContractInfoBean", contract);
+        PayContractActivity pay = Robolectric.buildActivity(PayContractActivity.class, intent).setup().get();
+        assertTrue(texts(pay).contains("To pay: ¥100.50"));
+    }
+
+    @Test
+    public void aScannedCodeWithoutItsTypeStillOpensTheContract() {
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), ContractEditActivity.class);
+        scan.putExtra("ScanInfoText", "weichat://contract?contractId=ct1003");
+        ContractEditActivity edit = Robolectric.buildActivity(ContractEditActivity.class, scan).setup().get();
+        TestSupport.waitFor(() -> ((RecyclerView) edit.findViewById(R.id.editInfoListView)).getChildCount() == 2);
+    }
+
     private static ContractInfoActivity openInfo(String key, int role) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractInfoActivity.class);
         intent.putExtra("contractKey", key);
