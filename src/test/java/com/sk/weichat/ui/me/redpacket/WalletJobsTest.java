@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,37 @@ public class WalletJobsTest {
         row.findViewById(R.id.itemLayout).performClick();
         TestSupport.waitFor(choose::isFinishing);
         assertEquals(name, ChooseBankActivity.getBankName(shadowOf(choose).getResultIntent()));
+    }
+
+    @Test
+    public void aCardIsStillAddedWhenTheScreenIsRecreatedAtTheSmsStep() {
+        ActivityController<AddBankCardActivity> screen = Robolectric.buildActivity(AddBankCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddBankCardActivity.class)).setup();
+        ((EditText) screen.get().findViewById(R.id.edtCardNO)).setText("6217000010001234569");
+        click(screen.get(), R.id.tvBankName);
+        TestSupport.waitFor(() -> ((TextView) screen.get().findViewById(R.id.tvBankName)).length() > 0);
+        ((EditText) screen.get().findViewById(R.id.edtPhone)).setText("13900000001");
+        click(screen.get(), R.id.btnCommit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        verify(screen.get(), "13900000001", true);
+        TestSupport.waitFor(() -> StubServer.store().find("bankCards", "backCardCode", "6217000010001234569") != null);
+    }
+
+    @Test
+    public void aWithdrawCarriesOnWhenTheScreenIsRecreatedAtTheSmsStep() {
+        StubServer.store().self().put("balance", new BigDecimal("100"));
+        ActivityController<AccountOutMoneyActivity> screen = Robolectric.buildActivity(AccountOutMoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountOutMoneyActivity.class).putExtra("MyBalance", "100")
+                        .putExtra("AccountNum", "6222020200112233445").putExtra("AccountType", 1)).setup();
+        ((EditText) screen.get().findViewById(R.id.edtAmount)).setText("30");
+        click(screen.get(), R.id.btnNext);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        verify(screen.get(), StubServer.store().self().getString("telephone"), true);
+        TestSupport.waitFor(() -> new BigDecimal("70").compareTo(StubServer.store().self().getBigDecimal("balance")) == 0);
     }
 
     @Test
