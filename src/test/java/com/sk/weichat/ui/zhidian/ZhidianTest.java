@@ -78,6 +78,30 @@ public class ZhidianTest {
     }
 
     @Test
+    public void dropsNoLongerWaitingLeaveTheKnowledgeHomeOnReturn() {
+        ActivityController<MyKnowledgeActivity> home = Robolectric.buildActivity(MyKnowledgeActivity.class).setup();
+        WaterView waters = home.get().findViewById(R.id.water_view);
+        TestSupport.waitFor(() -> waters.getChildCount() > 0);
+        StubServer.store().list("zhidianDrops").clear();
+        home.pause().stop().restart().start().resume();
+        TestSupport.waitFor(() -> waters.getChildCount() == 0);
+    }
+
+    @Test
+    public void aPointsNumberTooLongForTheFieldIsMoreThanTheBalance() {
+        Intent intent = new Intent().putExtra("count", "500").putExtra("id", "z1");
+        ZhidianWithdrawActivity withdraw = Robolectric.buildActivity(ZhidianWithdrawActivity.class, intent).setup().get();
+        ((EditText) withdraw.findViewById(R.id.exchange_et)).setText("99999999999");
+        withdraw.findViewById(R.id.exchange_now_btn).performClick();
+        assertEquals(withdraw.getString(R.string.maximum_balance_exceeded), ShadowToast.getTextOfLatestToast());
+
+        ZhidianExchangeActivity exchange = Robolectric.buildActivity(ZhidianExchangeActivity.class, intent).setup().get();
+        ((EditText) exchange.findViewById(R.id.exchange_et)).setText("99999999999");
+        exchange.findViewById(R.id.exchange_btn).performClick();
+        assertEquals(exchange.getString(R.string.maximum_balance_exceeded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myPointsWithdrawOnlyInStepsOf100() {
         MyKnowledgeActivity home = Robolectric.buildActivity(MyKnowledgeActivity.class).setup().get();
         TestSupport.waitFor(() -> text(home, R.id.num_tv).length() > 0);
