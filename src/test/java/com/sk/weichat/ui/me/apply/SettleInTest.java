@@ -41,6 +41,8 @@ import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -198,6 +200,34 @@ public class SettleInTest {
         SettledInfoBean saved = result(card);
         assertEquals(url, saved.getIdcardFront());
         assertTrue(saved.getStartTime() > 0);
+    }
+
+    @Test
+    public void legalPersonCardWithoutAnyPhotoStaysOpen() {
+        LegalCardEntryActivity card = open(LegalCardEntryActivity.class, new SettledInfoBean(1));
+        type(card, R.id.edtLegalName, "Alice");
+        type(card, R.id.edtLegalCode, "110101199001011234");
+        type(card, R.id.edtLegaladdrss, "1 Main St");
+        pickDate(card, R.id.tvStartTime);
+        pickDate(card, R.id.tvEndTime);
+        click(card, R.id.btnNext);
+        assertEquals(card.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
+    }
+
+    @Test
+    public void aNewMainQualificationImageStaysAheadOfTheStoredExtras() {
+        SettledInfoBean bean = new SettledInfoBean(1);
+        bean.setCertifica(Arrays.asList("http://example.com/main.png", "http://example.com/extra.png"));
+        QualificationImgUploadActivity upload = open(QualificationImgUploadActivity.class, bean);
+        click(upload, R.id.ivImg);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        runCamera(upload);
+        click(upload, R.id.btnNext);
+        TestSupport.waitFor(upload::isFinishing);
+        List<String> saved = result(upload).getCertifica();
+        assertTrue(saved.get(0).startsWith(StubServer.start() + "/files/"));
+        assertEquals(Arrays.asList(saved.get(0), "http://example.com/extra.png"), saved);
     }
 
     @Test
