@@ -247,6 +247,17 @@ public class ContractsTest {
     }
 
     @Test
+    public void selectAllAuthorisesEveryGoods() {
+        AuthGoodsActivity goods = Robolectric.buildActivity(AuthGoodsActivity.class).setup().get();
+        RecyclerView list = goods.findViewById(R.id.goodsList);
+        TestSupport.waitFor(() -> list.getChildCount() == 3);
+        // the rows' boxes share the id: the one beside the count is "select all"
+        ((View) goods.findViewById(R.id.tvCount).getParent()).findViewById(R.id.rbCheck).performClick();
+        goods.findViewById(R.id.btnSure).performClick();
+        assertEquals(3, ((List<?>) shadowOf(goods).getResultIntent().getSerializableExtra("AuthGoodsList")).size());
+    }
+
+    @Test
     public void aScannedCodeWithoutItsTypeStillOpensTheContract() {
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), ContractEditActivity.class);
         scan.putExtra("ScanInfoText", "weichat://contract?contractId=ct1003");
