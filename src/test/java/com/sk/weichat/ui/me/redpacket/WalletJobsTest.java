@@ -2,6 +2,7 @@ package com.sk.weichat.ui.me.redpacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,19 @@ public class WalletJobsTest {
         row.findViewById(R.id.itemLayout).performClick();
         TestSupport.waitFor(choose::isFinishing);
         assertEquals(name, ChooseBankActivity.getBankName(shadowOf(choose).getResultIntent()));
+    }
+
+    @Test
+    public void aCardNumberChangedAfterTheBankLookupDoesNotGoOnWithTheOldCard() {
+        Activity add = open(AddBankCardActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.edtCardNO)).setText("6217000010001234569");
+        click(add, R.id.tvBankName);
+        TestSupport.waitFor(() -> ((TextView) add.findViewById(R.id.tvBankName)).length() > 0);
+        ((EditText) add.findViewById(R.id.edtCardNO)).setText("6222020200112233445");
+        ((EditText) add.findViewById(R.id.edtPhone)).setText("13900000001");
+        click(add, R.id.btnCommit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(add.findViewById(R.id.edtCode));
     }
 
     @Test
