@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
@@ -181,6 +183,16 @@ public class SettleInTest {
         StoreStateActivity state = next(StoreStateActivity.class, list);
         assertEquals(state.getString(R.string.store_settled_fail), text(state, R.id.tvState));
         assertEquals("Reason: Licence unreadable", text(state, R.id.tvStateTip));
+    }
+
+    @Test
+    public void aMerchantsStoreListStopsRefreshingAndStaysOpen() {
+        StoreListActivity list = open(StoreListActivity.class, new SettledInfoBean(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).getState());
+        assertFalse(list.isFinishing());
     }
 
     @Test
