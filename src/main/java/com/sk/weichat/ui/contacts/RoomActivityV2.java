@@ -3,6 +3,7 @@ package com.sk.weichat.ui.contacts;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -64,6 +65,18 @@ public class RoomActivityV2 extends BaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return getString(titles[position]);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the pager shows the restored fragments, not the ones made above.
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    createdFragment = (MyCreatedRoomsFragment) fragment;
+                } else if (position == 1) {
+                    joinedFragment = (MyJoinedRoomsFragment) fragment;
+                }
+                return fragment;
             }
         });
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
