@@ -43,6 +43,15 @@ public class RoomActivityV2Test {
         assertEquals("room2@muc.example", chat.getStringExtra("userId"));
     }
 
+    @Test
+    public void myGroupsShowTheirRoomsAfterTheScreenIsRecreated() {
+        TestSupport.startSession();
+        RoomActivityV2 activity = Robolectric.buildActivity(RoomActivityV2.class).setup().recreate().get();
+        List<ListView> lists = new ArrayList<>();
+        collectLists(activity.findViewById(R.id.tab_vp), lists);
+        TestSupport.waitFor(() -> lists.get(0).getCount() == 3 && lists.get(1).getCount() == 1);
+    }
+
     private static String names(ListView list, int from) {
         List<String> names = new ArrayList<>();
         for (int i = from; i < list.getCount(); i++) {
