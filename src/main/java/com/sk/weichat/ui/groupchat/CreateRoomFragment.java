@@ -54,9 +54,15 @@ public class CreateRoomFragment extends BaseFragment implements FriendRoomAdapte
         this.activity = activity;
     }
 
+    public CreateRoomFragment() {
+    }
+
     @Override
     protected void initData(Bundle savedInstanceState, boolean isCreateView) {
         myUserId = coreManager.getSelf().getUserId();
+        if (activity == null) {
+            activity = (MergeGroupActivity) getActivity();
+        }
         if (isCreateView) {
             initViews();
         }
