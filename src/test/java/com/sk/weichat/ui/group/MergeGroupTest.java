@@ -106,6 +106,17 @@ public class MergeGroupTest {
     }
 
     @Test
+    public void theMergeListsShowTheirRoomsAfterTheScreenIsRecreated() {
+        MergeGroupActivity[] first = new MergeGroupActivity[1];
+        openMerge(first);
+        MergeGroupActivity merge = Robolectric.buildActivity(MergeGroupActivity.class, first[0].getIntent())
+                .setup().recreate().get();
+        List<ListView> lists = new ArrayList<>();
+        collect(merge.findViewById(R.id.tab_vp), lists);
+        TestSupport.waitFor(() -> lists.get(0).getCount() == 3);
+    }
+
+    @Test
     public void applyingToMergeAJoinedGroupOverTheLimitOpensTheUpgrade() {
         MergeGroupActivity[] merge = new MergeGroupActivity[1];
         ListView joined = openMerge(merge).get(1);
