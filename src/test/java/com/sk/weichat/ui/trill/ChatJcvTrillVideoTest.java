@@ -97,7 +97,7 @@ public class ChatJcvTrillVideoTest {
                 .putExtra("content", JSON.toJSONString(shared));
         ChatJcvTrillVideo activity = Robolectric.buildActivity(ChatJcvTrillVideo.class, intent).setup().get();
         TestSupport.waitFor(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.tv_likes)).getText()));
-        File saved = new File(MyApplication.getInstance().videoDir, "en.mp4");
+        File saved = new File(MyApplication.getInstance().videoDir, "tea-garden.mp4");
         saved.delete();
 
         save(activity);
