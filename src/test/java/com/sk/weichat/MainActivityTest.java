@@ -26,6 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     @Test
+    public void aRejectedTokenGivesWayToANewSession() {
+        com.sk.weichat.ui.base.ApiConfig session = TestSupport.startSession();
+        session.getSelfStatus().accessToken = "expired";
+        com.sk.weichat.ui.base.ApiConfig.refresh();
+        TestSupport.waitFor(() -> session.getSelfStatus().accessToken == null);
+        com.sk.weichat.ui.base.ApiConfig.refresh();
+        TestSupport.waitFor(() -> StubServer.store().token().equals(session.getSelfStatus().accessToken));
+    }
+
+    @Test
     public void mainActivityShowsItsTabBar() {
         MainActivity activity = TestSupport.mainScreen();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_tab_bar).getVisibility());
