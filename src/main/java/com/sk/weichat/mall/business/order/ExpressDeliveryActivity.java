@@ -43,16 +43,16 @@ public class ExpressDeliveryActivity extends BaseActivity {
 
         // The list order here is the order shown on screen. Each bean takes a display name and a
         // mipmap resource that the adapter later draws as its icon.
-        ExpressBean ytkd = new ExpressBean(getString(R.string.ydkd), R.mipmap.ydkd);
-        ExpressBean yzkd = new ExpressBean(getString(R.string.ytkd), R.mipmap.ytkd);
-        ExpressBean zjkd = new ExpressBean(getString(R.string.yzkd), R.mipmap.yzkd);
-        ExpressBean jjkd = new ExpressBean(getString(R.string.sfkd), R.mipmap.sfkd);
-        ExpressBean spkd = new ExpressBean(getString(R.string.stkd), R.mipmap.stkd);
+        ExpressBean ydkd = new ExpressBean(getString(R.string.ydkd), R.mipmap.ydkd);
+        ExpressBean ytkd = new ExpressBean(getString(R.string.ytkd), R.mipmap.ytkd);
+        ExpressBean yzkd = new ExpressBean(getString(R.string.yzkd), R.mipmap.yzkd);
+        ExpressBean sfkd = new ExpressBean(getString(R.string.sfkd), R.mipmap.sfkd);
+        ExpressBean stkd = new ExpressBean(getString(R.string.stkd), R.mipmap.stkd);
+        expressList.add(ydkd);
         expressList.add(ytkd);
         expressList.add(yzkd);
-        expressList.add(zjkd);
-        expressList.add(jjkd);
-        expressList.add(spkd);
+        expressList.add(sfkd);
+        expressList.add(stkd);
 
         adapter = new ExpressAdapter(context, expressList);
         listView.setAdapter(adapter);
