@@ -23,7 +23,7 @@ import java.util.List;
 public class PublicNumberAdapter extends LoadMoreAdapter {
 
     private List<User> users;
-    private Context context3;
+    private Context context;
     private List<PublicMessage> messages;
     private int spanCount;
     /**
@@ -54,7 +54,7 @@ public class PublicNumberAdapter extends LoadMoreAdapter {
         this.spanCount = spanCount;
         this.messages = messages;
         this.itemCount = itemCount;
-        context3 = context;
+        this.context = context;
         this.users = users;
         this.session = session;
     }
@@ -73,7 +73,7 @@ public class PublicNumberAdapter extends LoadMoreAdapter {
             // Each bind builds a new layout manager and inner adapter for the nested list.
             viewHolder.findView(R.id.ll_item_bg).setBackgroundColor(Color.TRANSPARENT);
             RecyclerView recyclerView = (RecyclerView) viewHolder.findView(R.id.recyclerView);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(context3, spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
             // With a horizontal grid, spanCount is the number of rows and items flow sideways into
             // new columns.
             gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -81,9 +81,9 @@ public class PublicNumberAdapter extends LoadMoreAdapter {
 
             // A non-null messages list always wins over users, even if it is empty.
             if (messages != null) {
-                recyclerView.setAdapter(new ShortVideoAdapter(context3, messages));
+                recyclerView.setAdapter(new ShortVideoAdapter(context, messages));
             } else {
-                recyclerView.setAdapter(new UserAdapter(context3, users, session));
+                recyclerView.setAdapter(new UserAdapter(context, users, session));
             }
         }
     }

@@ -26,14 +26,14 @@ import java.util.List;
 public class SquareActionAdapter extends LoadMoreAdapter {
 
     private List<SquareActionItem> actions;
-    private Context context4;
+    private Context context;
     private int spanCount;
 
     public SquareActionAdapter(Context context, int layoutResId, LayoutHelper layoutHelper, List<SquareActionItem> actions, int spanCount) {
         // spanCount is passed to super as the item-count argument.
         super(context, layoutResId, layoutHelper, spanCount);
         this.actions = actions;
-        this.context4 = context;
+        this.context = context;
         this.spanCount = spanCount;
     }
 
@@ -63,7 +63,7 @@ public class SquareActionAdapter extends LoadMoreAdapter {
             TextView newsText = (TextView) viewHolder.findView(R.id.tvActionName);
             SquareActionItem action = actions.get(position);
             scanText.setImageResource(action.getImageRes());
-            scanText.setColorFilter(ThemeUtils.getInstance(context4).getThemeColor());
+            scanText.setColorFilter(ThemeUtils.getInstance(context).getThemeColor());
             newsText.setText(action.getTextRes());
             ClickUtil.updateNumber(reddotText, action.getNumber());
             viewHolder.itemView.setOnClickListener(view -> runAction(action, view));

@@ -23,7 +23,7 @@ import java.util.List;
 public class SquareVideoAdapter extends LoadMoreAdapter {
 
     private List<String> videoUrls;
-    private Context context5;
+    private Context context;
     /**
      * Four covers, so positions 0 to 3 are the only valid ones. With itemCount above 4,
      * covers[position] throws.
@@ -35,7 +35,7 @@ public class SquareVideoAdapter extends LoadMoreAdapter {
     public SquareVideoAdapter(Context context, LayoutHelper layoutHelper, List<String> videoUrls, int itemCount) {
         super(context, R.layout.item_square_video, layoutHelper, itemCount);
         this.videoUrls = videoUrls;
-        this.context5 = context;
+        this.context = context;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class SquareVideoAdapter extends LoadMoreAdapter {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent liveIntent = new Intent(context5, LiveActivity.class);
-                    context5.startActivity(liveIntent);
+                    Intent liveIntent = new Intent(context, LiveActivity.class);
+                    context.startActivity(liveIntent);
                 }
             });
         }

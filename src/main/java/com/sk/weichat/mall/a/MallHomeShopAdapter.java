@@ -24,14 +24,14 @@ public class MallHomeShopAdapter extends LoadMoreAdapter {
     private int spanCount;
     List<MallHomeShopBean> shops;
     private int itemCount;
-    private Context context2;
+    private Context context;
 
     public MallHomeShopAdapter(Context context, List<MallHomeShopBean> shops, LayoutHelper adapterLayoutHelper, int columnCount, int mItemCount) {
         super(context, R.layout.item_square_public_number_recycler, adapterLayoutHelper, mItemCount);
         this.spanCount = columnCount;
         this.shops = shops;
         this.itemCount = mItemCount;
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -58,10 +58,10 @@ public class MallHomeShopAdapter extends LoadMoreAdapter {
             RecyclerView mRecyclerView = ((BaseViewHolder) holder).findView(R.id.recyclerView);
             // With HORIZONTAL orientation the span count sets the number of rows, and the grid
             // grows sideways as more shops are added.
-            GridLayoutManager layoutManager = new GridLayoutManager(context2, spanCount);
+            GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             mRecyclerView.setLayoutManager(layoutManager);
-            ShopItemAdapter shopItemAdapter = new ShopItemAdapter(context2, shops);
+            ShopItemAdapter shopItemAdapter = new ShopItemAdapter(context, shops);
             mRecyclerView.setAdapter(shopItemAdapter);
             shopItemAdapter.setOnItemClickListener(new ShopItemAdapter.OnItemClickListener() {
                 @Override
