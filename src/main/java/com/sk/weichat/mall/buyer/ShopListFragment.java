@@ -131,8 +131,8 @@ public class ShopListFragment extends BaseFragment {
         params.put("page", String.valueOf(pageIndex));
         params.put("limit", String.valueOf(20));
 
-        String toostList2 = coreManager.getConfig().shopSearchUrl;
-        HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Shop>(Shop.class) {
+        String url = coreManager.getConfig().shopSearchUrl;
+        HttpRequestBuilder.get().url(url).params(params).build().execute(new ArrayCallback<Shop>(Shop.class) {
             @Override
             public void onResponse(ArrayResult<Shop> result) {
                 if (getContext() == null) {
