@@ -179,13 +179,13 @@ public class GoodsListView extends SwipeRecyclerView {
                 if (type == 4 || type == 5) {
                     holder.giftPoint.setVisibility(View.VISIBLE);
                     holder.rewardIcon.setVisibility(View.VISIBLE);
-                    String rewardType2 = goodsData.getShopArea();
+                    String shopArea = goodsData.getShopArea();
                     // getShopArea selects how the gift label is shown. Any other value leaves the
                     // label showing the text from the last bind.
-                    if (rewardType2.equals("0")) {
+                    if (shopArea.equals("0")) {
                         //赠送花币
                         holder.giftPoint.setText("+" + goodsData.getTicketPrice());
-                    } else if (rewardType2.equals("1")) {
+                    } else if (shopArea.equals("1")) {
                         // 赠送购物券
                         holder.giftPoint.setText(context.getString(R.string.gift) + "+" + goodsData.getBackTicketNum());
                     }
