@@ -76,20 +76,20 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
         setLayoutManager(staggeredGridLayoutManager);
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i2) {
-                super.onScrollStateChanged(recyclerView, i2);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is idle, so paging is checked once per fling rather than on every scroll
                 // frame.
-                if (i2 == 0) {
-                    StaggeredGridLayoutManager staggeredGridLayoutManager2 = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                    if (staggeredGridLayoutManager2 != null) {
-                        staggeredGridLayoutManager2.invalidateSpanAssignments();
+                if (newState == 0) {
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    if (layoutManager != null) {
+                        layoutManager.invalidateSpanAssignments();
                         if (ZhidianDetailListView.this.lastVisiblePositions == null) {
                             // Sized lazily to the span count because findLastVisibleItemPositions
                             // fills one slot per span; with one span this is a single element.
-                            ZhidianDetailListView.this.lastVisiblePositions = new int[staggeredGridLayoutManager2.getSpanCount()];
+                            ZhidianDetailListView.this.lastVisiblePositions = new int[layoutManager.getSpanCount()];
                         }
-                        staggeredGridLayoutManager2.findLastVisibleItemPositions(ZhidianDetailListView.this.lastVisiblePositions);
+                        layoutManager.findLastVisibleItemPositions(ZhidianDetailListView.this.lastVisiblePositions);
                         // request the next page once the last item is visible
                         if (MallUrlUtils.maxOf(ZhidianDetailListView.this.lastVisiblePositions) == recyclerView.getLayoutManager().getItemCount() - 1
                                 && ZhidianDetailListView.this.needPull && ZhidianDetailListView.this.loadMoreListener != null) {
