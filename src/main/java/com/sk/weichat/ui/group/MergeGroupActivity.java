@@ -332,7 +332,7 @@ public class MergeGroupActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Only the muc_group.update action reloads; other actions in the filter are ignored.
-            if (action.equals("com.zswl.sjds.action.muc_group.update")) {
+            if (action.equals(BroadcastActions.MUC_GROUP_UPDATE)) {
                 loadRooms(null);
             }
         }

@@ -65,7 +65,7 @@ public class RoomListFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // The receiver uses BroadcastActions.getFilter(), so other actions can arrive; only
             // this one triggers a reload.
-            if (intent.getAction().equals("com.zswl.sjds.action.muc_group.update")) {
+            if (intent.getAction().equals(BroadcastActions.MUC_GROUP_UPDATE)) {
                 // 群组更新时刷新群列表
                 refreshIfResumed();
             }
