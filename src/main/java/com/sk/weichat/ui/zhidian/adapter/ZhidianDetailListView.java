@@ -69,10 +69,10 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
         this.mContext = context;
         // One span in orientation 1 (vertical) behaves as a plain vertical list but keeps the
         // staggered end-of-list checks below.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         // Gap strategy 0 disables automatic gap handling, so span assignments are invalidated by
         // hand when scrolling stops.
-        staggeredGridLayoutManager.setGapStrategy(0);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         setLayoutManager(staggeredGridLayoutManager);
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -80,7 +80,7 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is idle, so paging is checked once per fling rather than on every scroll
                 // frame.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         layoutManager.invalidateSpanAssignments();
