@@ -83,12 +83,12 @@ public class TaskAdapter extends BaseAdapter {
             taskViewHolder.contentTv.setText(String.format(string, String.valueOf(taskBean.getZhiDotNum()), String.valueOf(taskBean.getTaskCount())));
             // no remaining count means the task is finished
             if (taskBean.getTaskCount() == 0) {
-                // 8 is GONE and 0 is VISIBLE: only one of the two markers is ever shown.
-                taskViewHolder.unFinishTv.setVisibility(8);
-                taskViewHolder.finishTv.setVisibility(0);
+                // Only one of the two markers is ever shown.
+                taskViewHolder.unFinishTv.setVisibility(View.GONE);
+                taskViewHolder.finishTv.setVisibility(View.VISIBLE);
             } else {
-                taskViewHolder.unFinishTv.setVisibility(0);
-                taskViewHolder.finishTv.setVisibility(8);
+                taskViewHolder.unFinishTv.setVisibility(View.VISIBLE);
+                taskViewHolder.finishTv.setVisibility(View.GONE);
                 // Text is set only when the skip index is null or empty; otherwise the label keeps
                 // whatever the layout or a recycled row left in it.
                 if (taskBean.getSkipIndex() == null || taskBean.getSkipIndex().equals("")) {
