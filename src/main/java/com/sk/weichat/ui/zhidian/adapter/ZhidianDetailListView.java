@@ -123,8 +123,8 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
         this.clickListener = itemClickListener;
     }
 
-    public void setNeedPull(boolean z) {
-        this.needPull = z;
+    public void setNeedPull(boolean needPull) {
+        this.needPull = needPull;
     }
 
     private void setMargin(LinearLayout linearLayout) {
@@ -140,10 +140,10 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
     }
 
     /**
-     * Inverted: true hides the view (8 is GONE), false shows it (0 is VISIBLE).
+     * True hides the view (8 is GONE), false shows it (0 is VISIBLE).
      */
-    private void setViewVisible(boolean z, View view) {
-        view.setVisibility(z ? 8 : 0);
+    private void setViewGone(boolean gone, View view) {
+        view.setVisibility(gone ? 8 : 0);
     }
 
     class DetailAdapter extends RecyclerView.Adapter {
