@@ -140,10 +140,10 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
     }
 
     /**
-     * True hides the view (8 is GONE), false shows it (0 is VISIBLE).
+     * True hides the view, false shows it.
      */
     private void setViewGone(boolean gone, View view) {
-        view.setVisibility(gone ? 8 : 0);
+        view.setVisibility(gone ? View.GONE : View.VISIBLE);
     }
 
     class DetailAdapter extends RecyclerView.Adapter {
