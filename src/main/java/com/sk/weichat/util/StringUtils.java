@@ -25,21 +25,21 @@ public class StringUtils {
     /*
      * 随机生成字符串字母和数字
      */
-    public static String randomAlphanumeric(int leng) {
+    public static String randomAlphanumeric(int length) {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < leng; i++) {
+        for (int i = 0; i < length; i++) {
             int num = random.nextInt(3);
             switch (num) {
                 case 0: //生成A~Z的ASCLL码
                     // Rounding random()*25+65 gives 65-90 ('A'-'Z'), but the end letters come up
                     // half as often as the others.
-                    int temp = (int) Math.round(Math.random() * 25 + 65);
-                    sb.append(String.valueOf((char) temp));
+                    int upperCase = (int) Math.round(Math.random() * 25 + 65);
+                    sb.append(String.valueOf((char) upperCase));
                     break;
                 case 1:
-                    int temp2 = (int) Math.round(Math.random() * 25 + 97);
-                    sb.append(String.valueOf((char) temp2));
+                    int lowerCase = (int) Math.round(Math.random() * 25 + 97);
+                    sb.append(String.valueOf((char) lowerCase));
                     break;
                 case 2:
                     sb.append(String.valueOf(new Random().nextInt(10)));
