@@ -67,8 +67,7 @@ public class UpgradeLevelAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LevelViewHolder holder1 = (LevelViewHolder) holder;
-        bindHolder(holder1, position);
+        bindHolder((LevelViewHolder) holder, position);
     }
 
     @Override
