@@ -47,10 +47,10 @@ public class MallLoadMoreView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void onLoadFinish(boolean isEmptyItem, boolean isHideMagicFooter) {
-        if (!isHideMagicFooter) {
+    public void onLoadFinish(boolean dataEmpty, boolean hasMore) {
+        if (!hasMore) {
             setVisibility(VISIBLE);
-            if (isEmptyItem) {
+            if (dataEmpty) {
                 progressBar.setVisibility(GONE);
                 messageView.setVisibility(VISIBLE);
                 messageView.setText(R.string.support_recycler_data_empty);
