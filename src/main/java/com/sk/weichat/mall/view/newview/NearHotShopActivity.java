@@ -47,9 +47,9 @@ public class NearHotShopActivity extends BaseActivity {
     }
 
     private void initViews() {
-        MergerStatus titTleBarLayout = findViewById(R.id.titleBar);
+        MergerStatus titleBarLayout = findViewById(R.id.titleBar);
         findViewById(R.id.iv_title_left).setOnClickListener(this::onBackClicked);
-        titTleBarLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        titleBarLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.goodsViewPager);
 
