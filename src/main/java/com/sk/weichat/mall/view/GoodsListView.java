@@ -58,11 +58,11 @@ public class GoodsListView extends SwipeRecyclerView {
 
     public void init(Context _context) {
         context = _context;
-        StaggeredGridLayoutManager layoutManger = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE together with invalidateSpanAssignments on idle stops items from
         // moving between columns when they are reordered.
-        layoutManger.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        setLayoutManager(layoutManger);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        setLayoutManager(layoutManager);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
