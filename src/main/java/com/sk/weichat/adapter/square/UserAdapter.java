@@ -58,7 +58,7 @@ public class UserAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void bindUser(BaseViewHolder holder, int position) {
         RoundedImageView noticeIv = (RoundedImageView) holder.findView(R.id.notice_iv);
-        TextView noticeTilt = (TextView) holder.findView(R.id.notice_text);
+        TextView noticeText = (TextView) holder.findView(R.id.notice_text);
         TextView detailTx = (TextView) holder.findView(R.id.notice_detail_text);
         detailTx.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noticeIv.getLayoutParams();
@@ -80,7 +80,7 @@ public class UserAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else {
             startText.setText(context.getResources().getString(R.string.look_over));
         }
-        noticeTilt.setText(user.getNickName());
+        noticeText.setText(user.getNickName());
         FriendDao.getInstance().getFriend(session.getSelf().getUserId(), user.getUserId());
         ImageLoader.getInstance().displayAvatar(user.getNickName(), user.getUserId(), noticeIv, true);
         // The nickname must be exact to get the theme tint. Other rows clear the tint with 0,
