@@ -79,9 +79,9 @@ public class LoadableList<T> {
     public void refresh() {
         pageIndex = 0;
         noMore = false;
-        ListBinder<T> curAda = adapter;
-        if (curAda != null) {
-            curAda.setNoMore(false);
+        ListBinder<T> curAdapter = adapter;
+        if (curAdapter != null) {
+            curAdapter.setNoMore(false);
         }
         StateListener curStateListener = this.stateListener;
         if (curStateListener != null) {
@@ -125,9 +125,9 @@ public class LoadableList<T> {
 
     private void markNoMore() {
         noMore = true;
-        ListBinder<T> curAda = adapter;
-        if (curAda != null) {
-            curAda.setNoMore(true);
+        ListBinder<T> curAdapter = adapter;
+        if (curAdapter != null) {
+            curAdapter.setNoMore(true);
         }
         StateListener curStateListener = this.stateListener;
         if (curStateListener != null) {
