@@ -36,7 +36,7 @@ public class ViewSizeUtil {
     }
 
     public static void setRelativeLayoutParams(View view, int width, int height,
-                                               int maginTop, int marginBottom, int leftMargin, int rightMargin) {
+                                               int marginTop, int marginBottom, int leftMargin, int rightMargin) {
         // The cast throws if the parent is not a RelativeLayout; null params are skipped.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view
                 .getLayoutParams();
@@ -55,7 +55,7 @@ public class ViewSizeUtil {
             }
             // Vertical margins scale by height and horizontal ones by width, so an equal design
             // margin can differ on each axis.
-            lp.topMargin = ScreenUtil.get2().scaleHeight(maginTop);
+            lp.topMargin = ScreenUtil.get2().scaleHeight(marginTop);
             lp.bottomMargin = ScreenUtil.get2().scaleHeight(marginBottom);
             lp.leftMargin = ScreenUtil.get2().scaleWidth(leftMargin);
             lp.rightMargin = ScreenUtil.get2().scaleWidth(rightMargin);
@@ -63,7 +63,7 @@ public class ViewSizeUtil {
         }
     }
 
-    public static void setLinearLayoutParams(View view, int width, int height, int maginTop, int marginBottom,
+    public static void setLinearLayoutParams(View view, int width, int height, int marginTop, int marginBottom,
                                              int leftMargin, int rightMargin) {
         // No null check: params not yet set cause a NullPointerException, and the wrong parent
         // type throws on the cast.
@@ -81,14 +81,14 @@ public class ViewSizeUtil {
         } else {
             lp.height = ScreenUtil.get2().scaleHeight(height);
         }
-        lp.topMargin = ScreenUtil.get2().scaleHeight(maginTop);
+        lp.topMargin = ScreenUtil.get2().scaleHeight(marginTop);
         lp.bottomMargin = ScreenUtil.get2().scaleHeight(marginBottom);
         lp.leftMargin = ScreenUtil.get2().scaleWidth(leftMargin);
         lp.rightMargin = ScreenUtil.get2().scaleWidth(rightMargin);
         view.setLayoutParams(lp);
     }
 
-    public static void setFrameLayoutParams(View view, int width, int height, int maginTop, int marginBottom,
+    public static void setFrameLayoutParams(View view, int width, int height, int marginTop, int marginBottom,
                                             int leftMargin, int rightMargin) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view
                 .getLayoutParams();
@@ -104,7 +104,7 @@ public class ViewSizeUtil {
         } else {
             lp.height = ScreenUtil.get2().scaleHeight(height);
         }
-        lp.topMargin = ScreenUtil.get2().scaleHeight(maginTop);
+        lp.topMargin = ScreenUtil.get2().scaleHeight(marginTop);
         lp.bottomMargin = ScreenUtil.get2().scaleHeight(marginBottom);
         lp.leftMargin = ScreenUtil.get2().scaleWidth(leftMargin);
         lp.rightMargin = ScreenUtil.get2().scaleWidth(rightMargin);
