@@ -284,9 +284,8 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
 
     private void showOpenAccountTip() {
         String tip = getString(accountInfo.isPersonal() ? R.string.open_account_tip_ge : R.string.open_account_tip_company);
-        IdentityInfoEntryActivity ientity = this;
         new TipAlertDialog(IdentityInfoEntryActivity.this).setTitleText(getString(R.string.open_electronic_account)).setMessage(
-                tip).setOnConfirmListener(view -> ientity.submitForm(view)).show();
+                tip).setOnConfirmListener(view -> submitForm(view)).show();
     }
 
     /**
@@ -304,10 +303,9 @@ public class IdentityInfoEntryActivity extends BaseActivity implements View.OnCl
     }
 
     private void showLicenseTypeDialog() {
-        IdentityInfoEntryActivity ientity = this;
         new CardTypeDialog(IdentityInfoEntryActivity.this).setTitleText(
                 getString(R.string.enterprise_certificate_type)).setItems(new ArrayList<String>(Arrays.asList(licenseTypes)),
-                (int) licenseTypeView.getTag()).setSureListener(index -> ientity.selectLicenseType(index)).show();
+                (int) licenseTypeView.getTag()).setSureListener(index -> selectLicenseType(index)).show();
     }
 
     /**
