@@ -18,19 +18,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         views = new SparseArray<>();
     }
 
-    public BaseViewHolder setTextColor2(int viewId, int color) {
+    public BaseViewHolder setTextColor(int viewId, int color) {
         TextView tv = findView(viewId);
         tv.setTextColor(color);
         return this;
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence text) {
+    public BaseViewHolder setText(int viewId, CharSequence text) {
         TextView tv = findView(viewId);
         tv.setText(text);
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int viewId, int resId) {
+    public BaseViewHolder setImageResource(int viewId, int resId) {
         ImageView iv = findView(viewId);
         iv.setImageResource(resId);
         return this;

@@ -30,7 +30,7 @@ public class SquareMoreAdapter extends LoadMoreAdapter {
 
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
-            viewHolder.setText2(R.id.name_text, title);
+            viewHolder.setText(R.id.name_text, title);
             View moreView = viewHolder.findView(R.id.more_text);
             // The listener is read when the click happens, so one set after binding still gets the
             // click; with none set the click does nothing.

@@ -37,7 +37,7 @@ public class TextListAdapter extends LoadMoreAdapter {
         if (holder instanceof BaseViewHolder) {
             final BaseViewHolder viewHolder = (BaseViewHolder) holder;
 
-            viewHolder.setText2(R.id.set_manager_text, items.get(position));
+            viewHolder.setText(R.id.set_manager_text, items.get(position));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

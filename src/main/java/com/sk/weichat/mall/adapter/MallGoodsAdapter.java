@@ -47,9 +47,9 @@ public class MallGoodsAdapter extends LoadMoreAdapter {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
             Goods item = goods.get(position);
             ImageLoader.getInstance().displayImage(item.getProductPic(), viewHolder.<ImageView>findView(R.id.goods_main_image_iv));
-            viewHolder.setText2(R.id.goods_title_tv, item.getProductName());
-            viewHolder.setText2(R.id.goods_price_tv, item.getPrice());
-            viewHolder.setText2(R.id.goods_many_people_tv, context.getString(R.string.mall_sale_num, item.getSaleNum()));
+            viewHolder.setText(R.id.goods_title_tv, item.getProductName());
+            viewHolder.setText(R.id.goods_price_tv, item.getPrice());
+            viewHolder.setText(R.id.goods_many_people_tv, context.getString(R.string.mall_sale_num, item.getSaleNum()));
             viewHolder.itemView.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onGoodsItemClick(position);
