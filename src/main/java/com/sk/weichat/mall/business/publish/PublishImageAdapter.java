@@ -151,7 +151,7 @@ public class PublishImageAdapter extends RecyclerView.Adapter<PublishImageAdapte
 
             // Reports the adapter position, including the add-tile offset; openPreview subtracts
             // it.
-            imageView.setOnClickListener(this::onItemClick2);
+            imageView.setOnClickListener(this::onImageClick);
         }
 
         private void onRemoveClick(String image, View v) {
@@ -160,7 +160,7 @@ public class PublishImageAdapter extends RecyclerView.Adapter<PublishImageAdapte
             removeListener.onRemove(image);
         }
 
-        private void onItemClick2(View v) {
+        private void onImageClick(View v) {
             if (clickListener != null) {
                 clickListener.onItemClick(getLayoutPosition());
             }
@@ -172,10 +172,10 @@ public class PublishImageAdapter extends RecyclerView.Adapter<PublishImageAdapte
         public AddImageViewHolder(View itemView, OnAddClickListener clickListener) {
             super(itemView);
 
-            itemView.setOnClickListener(v -> onAddClick2(clickListener, v));
+            itemView.setOnClickListener(v -> onAddClick(clickListener, v));
         }
 
-        private static void onAddClick2(OnAddClickListener clickListener, View v) {
+        private static void onAddClick(OnAddClickListener clickListener, View v) {
             clickListener.onAddClick();
         }
     }
