@@ -292,7 +292,7 @@ public class CheckableGoodsList extends SwipeRecyclerView implements LoadableLis
             // call the previous item's listener and overwrite that item's selection.
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.selected);
-            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged2(item, listeners, buttonView, isChecked));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(item, listeners, buttonView, isChecked));
 
             ImageLoader2.displayImage(itemView.getContext(), item.coverUrl, cover);
             title.setText(item.title);
@@ -314,7 +314,7 @@ public class CheckableGoodsList extends SwipeRecyclerView implements LoadableLis
             }
         }
 
-        private static void onCheckedChanged2(GoodsItem item, ListenerHolder listeners, CompoundButton buttonView, boolean isChecked) {
+        private static void onCheckedChanged(GoodsItem item, ListenerHolder listeners, CompoundButton buttonView, boolean isChecked) {
             // The item is updated before listeners run, so a listener that calls getTotalPrice or
             // isAllSelected sees the new state.
             item.selected = isChecked;

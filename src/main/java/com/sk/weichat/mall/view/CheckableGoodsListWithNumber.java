@@ -179,7 +179,7 @@ public class CheckableGoodsListWithNumber extends RecyclerView {
             // the previous item's listener.
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.selected);
-            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged3(item, listeners, buttonView, isChecked));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(item, listeners, buttonView, isChecked));
 
             ImageLoader2.displayImage(itemView.getContext(), item.coverUrl, cover);
             title.setText(item.title);
@@ -224,7 +224,7 @@ public class CheckableGoodsListWithNumber extends RecyclerView {
             GoodsDetailActivity.start(v.getContext(), item.productId);
         }
 
-        private static void onCheckedChanged3(NumberGoodsItem item, ListenerHolder listeners, CompoundButton buttonView, boolean isChecked) {
+        private static void onCheckedChanged(NumberGoodsItem item, ListenerHolder listeners, CompoundButton buttonView, boolean isChecked) {
             item.selected = isChecked;
             // 通知监听者选中状态已改变
             if (listeners.checkedListener != null) {
