@@ -24,7 +24,7 @@ public class LocaleHelper {
 		return setLanguage(context, persistedLanguage);
 	}
 
-	public static String getLanguage2(Context context) {
+	public static String getLanguage(Context context) {
 		return getPersistedLanguage(context, Locale.getDefault().getLanguage());
 	}
 
