@@ -63,7 +63,7 @@ public class PayTypeDialog extends Dialog {
     /**
      * 余额通过 ApiConfig 获取
      */
-    public static void show2(Context context, List<String> payTypes, PayTypeListener listener, CancelCallback cancelCallback) {
+    public static void show(Context context, List<String> payTypes, PayTypeListener listener, CancelCallback cancelCallback) {
         new PayTypeDialog(context, payTypes, listener, cancelCallback).show();
     }
 
