@@ -5,18 +5,18 @@ package com.sk.weichat.mall.bean;
  */
 public class ExpressBean {
     private String name;
-    private int url;
+    private int iconRes;
 
-    public ExpressBean(String name, int url) {
+    public ExpressBean(String name, int iconRes) {
         this.name = name;
-        this.url = url;
+        this.iconRes = iconRes;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getUrl() {
-        return url;
+    public int getIconRes() {
+        return iconRes;
     }
 }

@@ -87,9 +87,7 @@ public class ExpressDeliveryActivity extends BaseActivity {
                     R.layout.item_express, position);
             ImageView imgView = holder.getView(R.id.img_view);
             TextView nameTV = holder.getView(R.id.name_tv);
-            // The value from getUrl is passed to getDrawable, so it has to be a drawable resource
-            // id, not a web address.
-            imgView.setImageDrawable(getDrawable(mList.get(position).getUrl()));
+            imgView.setImageDrawable(getDrawable(mList.get(position).getIconRes()));
             nameTV.setText(mList.get(position).getName());
             return holder.getConvertView();
         }
