@@ -58,13 +58,13 @@ public class SquareActionAdapter extends LoadMoreAdapter {
         super.onBindViewHolder(holder, position);
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
-            ImageView scanText = (ImageView) viewHolder.findView(R.id.ivActionImage);
+            ImageView actionImage = (ImageView) viewHolder.findView(R.id.ivActionImage);
             TextView reddotText = (TextView) viewHolder.findView(R.id.tvNumber);
-            TextView newsText = (TextView) viewHolder.findView(R.id.tvActionName);
+            TextView actionNameText = (TextView) viewHolder.findView(R.id.tvActionName);
             SquareActionItem action = actions.get(position);
-            scanText.setImageResource(action.getImageRes());
-            scanText.setColorFilter(ThemeUtils.getInstance(context).getThemeColor());
-            newsText.setText(action.getTextRes());
+            actionImage.setImageResource(action.getImageRes());
+            actionImage.setColorFilter(ThemeUtils.getInstance(context).getThemeColor());
+            actionNameText.setText(action.getTextRes());
             ClickUtil.updateNumber(reddotText, action.getNumber());
             viewHolder.itemView.setOnClickListener(view -> runAction(action, view));
         }
