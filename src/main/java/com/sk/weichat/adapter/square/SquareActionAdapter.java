@@ -58,9 +58,9 @@ public class SquareActionAdapter extends LoadMoreAdapter {
         super.onBindViewHolder(holder, position);
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder viewHolder = (BaseViewHolder) holder;
-            ImageView actionImage = (ImageView) viewHolder.findView(R.id.ivActionImage);
-            TextView reddotText = (TextView) viewHolder.findView(R.id.tvNumber);
-            TextView actionNameText = (TextView) viewHolder.findView(R.id.tvActionName);
+            ImageView actionImage = viewHolder.findView(R.id.ivActionImage);
+            TextView reddotText = viewHolder.findView(R.id.tvNumber);
+            TextView actionNameText = viewHolder.findView(R.id.tvActionName);
             SquareActionItem action = actions.get(position);
             actionImage.setImageResource(action.getImageRes());
             actionImage.setColorFilter(ThemeUtils.getInstance(context).getThemeColor());
