@@ -39,6 +39,7 @@ import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import de.greenrobot.event.EventBus;
 
@@ -273,7 +274,7 @@ public class PublishNumberActivity extends BaseActivity {
                 LoadingHelper.dismissLoading();
                 // Result code 1 is success. Only then are local records changed and the row
                 // removed.
-                if (result.getResultCode() == 1) {
+                if (result.getResultCode() == Result.CODE_SUCCESS) {
                     NewFriendMessage info = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                             505, null, f);
                     coreManager.sendNewFriendMessage(coreManager.getSelf().getUserId(), info);

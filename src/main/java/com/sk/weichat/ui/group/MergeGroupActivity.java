@@ -40,6 +40,7 @@ import com.sk.weichat.view.ClearEditText;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -313,7 +314,7 @@ public class MergeGroupActivity extends BaseActivity {
                     @Override
                     public void onResponse(ArrayResult<MucRoom> result) {
                         // Result code 1 means success; any other code only shows an error toast.
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             syncRooms(result.getData());
                         } else {
                             ToastUtil.showError(mContext);

@@ -38,6 +38,7 @@ import com.sk.weichat.view.ClearEditText;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +257,7 @@ public class RoomListFragment extends BaseFragment {
             public void onResponse(ArrayResult<MucRoom> result) {
                 // On success the rooms are joined into the local store and the list reloads from
                 // it. The spinner then stops in applyRooms.
-                if (result.getResultCode() == 1) {
+                if (result.getResultCode() == Result.CODE_SUCCESS) {
                     FriendDao.getInstance().joinRooms(handler, myUserId, result.getData(),
                             new MucJoinCallback() {
                                 @Override

@@ -10,6 +10,7 @@ import com.sk.weichat.ui.base.ApiConfig;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.File;
 import java.util.function.Consumer;
@@ -32,7 +33,7 @@ public class FileUploader {
                 .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onResponse(UploadFileResult result) {
-                        if (result.getResultCode() == 1 && result.getData() != null
+                        if (result.getResultCode() == Result.CODE_SUCCESS && result.getData() != null
                                 && result.getData().getImages() != null && !result.getData().getImages().isEmpty()) {
                             callback.onSuccess(result.getData().getImages().get(0).getOriginalUrl(), file.getAbsolutePath());
                         } else {

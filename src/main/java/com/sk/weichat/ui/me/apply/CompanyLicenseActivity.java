@@ -39,6 +39,7 @@ import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -399,7 +400,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
                 .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onResponse(UploadFileResult result) {
-                        if (result.getResultCode() == 1 && result.getData() != null && result.getData().getImages() != null) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS && result.getData() != null && result.getData().getImages() != null) {
                             // Only the first returned image is used, since a single file is
                             // uploaded.
                             String imgUrl = result.getData().getImages().get(0).getOriginalUrl();
