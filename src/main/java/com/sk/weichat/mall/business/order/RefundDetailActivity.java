@@ -194,8 +194,8 @@ public class RefundDetailActivity extends BaseActivity {
                         if (Result.checkSuccess(mContext, result)) {
                             // The first refresh event carries 5 when the refund is agreed and 6
                             // when it is refused. The second event carries fixed values.
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(false, 0, 2, order.getId(), (status == 1) ? 5 : 6, null));
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(false, 4, 1, order.getId(), 0, null));
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(false, 0, EventMallOrderRefreshPart.Refresh_Modify, order.getId(), (status == 1) ? 5 : 6, null));
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(false, 4, EventMallOrderRefreshPart.Refresh_Remove, order.getId(), 0, null));
                             // The action is the two strings joined with no separator, so receivers
                             // must register exactly that joined string.
                             sendBroadcast(new Intent("com.zswl.sjds" + "mall_order_detail_finish"));

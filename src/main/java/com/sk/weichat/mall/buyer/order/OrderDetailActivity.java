@@ -603,12 +603,12 @@ public class OrderDetailActivity extends BaseActivity {
                             // The status values posted here match the codes in getStatusText: 7
                             // shows as transaction closed after a cancel. The third event is only
                             // posted for a buyer.
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, 2,
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, EventMallOrderRefreshPart.Refresh_Modify,
                                     order.getId(), 7, null));
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 2, 1,
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 2, EventMallOrderRefreshPart.Refresh_Remove,
                                     order.getId(), 0, null));
                             if (isBuyer) {
-                                EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 1, 1,
+                                EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 1, EventMallOrderRefreshPart.Refresh_Remove,
                                         order.getId(), 0, null));
                             }
                         }
@@ -650,11 +650,11 @@ public class OrderDetailActivity extends BaseActivity {
                                             MyOrder myOrder = order.clone();
                                             myOrder.setPayTime(TimeUtil.currentTimeMillis() / 1000);
                                             myOrder.setOrderStatus(2);
-                                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, 2,
+                                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, EventMallOrderRefreshPart.Refresh_Modify,
                                                     order.getId(), 2, null));
-                                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 1, 1,
+                                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 1, EventMallOrderRefreshPart.Refresh_Remove,
                                                     order.getId(), 0, null));
-                                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 2, 0,
+                                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 2, EventMallOrderRefreshPart.Refresh_Add,
                                                     order.getId(), 0, myOrder));
                                         }
 
@@ -750,9 +750,9 @@ public class OrderDetailActivity extends BaseActivity {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             OrderDetailActivity.this.loadOrderDetail();
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, 2,
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, EventMallOrderRefreshPart.Refresh_Modify,
                                     order.getId(), 8, null));
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 3, 1,
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 3, EventMallOrderRefreshPart.Refresh_Remove,
                                     order.getId(), 0, null));
                         }
                     }
@@ -781,7 +781,7 @@ public class OrderDetailActivity extends BaseActivity {
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, 1,
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(isBuyer, 0, EventMallOrderRefreshPart.Refresh_Remove,
                                     order.getId(), 0, null));
                             OrderDetailActivity.this.finish();
                         }
