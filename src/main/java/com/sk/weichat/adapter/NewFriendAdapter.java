@@ -160,7 +160,7 @@ public class NewFriendAdapter extends BaseAdapter {
                 // For state 22, a stored friend with status 8 gets the notice-friend wording
                 // instead of the plain added-friend wording.
                 Friend friend = FriendDao.getInstance().getFriend(userId, toUserId);
-                if (friend != null && friend.getStatus() == 8) {
+                if (friend != null && friend.getStatus() == FriendDao.STATUS_PUBLIC_NUMBER) {
                     tv.setText(context.getString(R.string.added_notice_friend) + nickName);
                 } else {
                     tv.setText(context.getString(R.string.added_friend) + nickName);

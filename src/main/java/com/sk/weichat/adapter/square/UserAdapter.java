@@ -101,7 +101,7 @@ public class UserAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 Friend friend = FriendDao.getInstance().getFriend(session.getSelf().getUserId(), user.getUserId());
                 // Only a friend with status 2 or 8 opens the chat; no friend record or any other
                 // status opens the basic info page.
-                if (friend == null || !(friend.getStatus() == 2 || friend.getStatus() == 8)) {
+                if (friend == null || !(friend.getStatus() == FriendDao.STATUS_FRIEND || friend.getStatus() == FriendDao.STATUS_PUBLIC_NUMBER)) {
                     BasicInfoActivity.start(context, user.getUserId());
                 } else {
                     // 打开聊天界面
@@ -117,7 +117,7 @@ public class UserAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     private void openChat(User user, View v) {
         Friend friend = FriendDao.getInstance().getFriend(session.getSelf().getUserId(), user.getUserId());
-        if (friend == null || !(friend.getStatus() == 2 || friend.getStatus() == 8)) {
+        if (friend == null || !(friend.getStatus() == FriendDao.STATUS_FRIEND || friend.getStatus() == FriendDao.STATUS_PUBLIC_NUMBER)) {
             // 打开基本信息页
             BasicInfoActivity.start(context, user.getUserId());
         } else {

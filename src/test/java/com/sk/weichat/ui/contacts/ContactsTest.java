@@ -114,7 +114,7 @@ public class ContactsTest {
 
     private void savePublicNumber(String userId, String name) {
         Friend friend = FriendDao.getInstance().createFriend(userId, name);
-        friend.setStatus(8);
+        friend.setStatus(FriendDao.STATUS_PUBLIC_NUMBER);
         FriendDao.getInstance().saveFriend(friend);
     }
 
