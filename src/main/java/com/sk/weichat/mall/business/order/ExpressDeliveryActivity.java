@@ -35,10 +35,10 @@ public class ExpressDeliveryActivity extends BaseActivity {
         setContentView(R.layout.activity_express_delivery);
         context = this;
         getSupportActionBar().hide();
-        TextView mTitleTV = (TextView) findViewById(R.id.tv_title_center);
+        TextView mTitleTV = findViewById(R.id.tv_title_center);
         mTitleTV.setText(getString(R.string.select_express));
         mTitleTV.setTextColor(context.getResources().getColor(R.color.black));
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         findViewById(R.id.iv_title_left).setOnClickListener(this::onBackClick);
 
         // The list order here is the order shown on screen. Each bean takes a display name and a
