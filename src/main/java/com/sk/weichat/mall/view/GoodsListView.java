@@ -56,8 +56,8 @@ public class GoodsListView extends SwipeRecyclerView {
         init(context);
     }
 
-    public void init(Context _context) {
-        context = _context;
+    public void init(Context context) {
+        this.context = context;
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE together with invalidateSpanAssignments on idle stops items from
         // moving between columns when they are reordered.
