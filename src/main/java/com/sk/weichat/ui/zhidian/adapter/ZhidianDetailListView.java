@@ -142,8 +142,8 @@ public class ZhidianDetailListView extends SwipeRecyclerView {
     /**
      * True hides the view, false shows it.
      */
-    private void setViewGone(boolean gone, View view) {
-        view.setVisibility(gone ? View.GONE : View.VISIBLE);
+    private void setViewHidden(boolean hidden, View view) {
+        view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     class DetailAdapter extends RecyclerView.Adapter {
