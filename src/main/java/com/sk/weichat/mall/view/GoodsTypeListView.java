@@ -249,7 +249,7 @@ public class GoodsTypeListView extends SwipeRecyclerView {
     /**
      * 隐藏view
      */
-    private void setViewHidden(boolean isHide, View onClickView) {
-        onClickView.setVisibility(isHide ? View.GONE : View.VISIBLE);
+    private void setViewHidden(boolean hidden, View view) {
+        view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

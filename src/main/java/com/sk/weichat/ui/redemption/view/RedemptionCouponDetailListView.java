@@ -209,8 +209,8 @@ public class RedemptionCouponDetailListView extends SwipeRecyclerView {
         imageView.setLayoutParams(layoutParams);
     }
 
-    private void setViewHidden(boolean isHidden, View tv) {
-        tv.setVisibility(isHidden ? View.GONE : View.VISIBLE);
+    private void setViewHidden(boolean hidden, View view) {
+        view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
 
