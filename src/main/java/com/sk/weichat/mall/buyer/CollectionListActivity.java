@@ -193,8 +193,8 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         params.put("pageSize", String.valueOf(20));
         params.put("type", type);
 
-        String collectionCounts = coreManager.getConfig().collectionListUrl;
-        HttpRequestBuilder.get().url(collectionCounts).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
+        String url = coreManager.getConfig().collectionListUrl;
+        HttpRequestBuilder.get().url(url).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
 
             @Override
             public void onResponse(ArrayResult<Goods> result) {

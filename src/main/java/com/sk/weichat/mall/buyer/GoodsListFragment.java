@@ -98,8 +98,8 @@ public class GoodsListFragment extends BaseFragment {
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
 
-        String toostList2 = coreManager.getConfig().mallGoodsSearchUrl;
-        HttpRequestBuilder.get().url(toostList2).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
+        String url = coreManager.getConfig().mallGoodsSearchUrl;
+        HttpRequestBuilder.get().url(url).params(params).build().execute(new ArrayCallback<Goods>(Goods.class) {
             @Override
             public void onResponse(ArrayResult<Goods> result) {
                 if (getContext() == null) {
