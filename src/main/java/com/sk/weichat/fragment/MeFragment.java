@@ -1,5 +1,6 @@
 package com.sk.weichat.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -444,7 +445,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // The header is reloaded if either the profile request returns or any request finishes
         // with RESULT_OK (-1), whichever holds.
-        if (requestCode == 1 || resultCode == -1) {
+        if (requestCode == 1 || resultCode == Activity.RESULT_OK) {
             refreshUserInfo();
         }
     }
