@@ -120,9 +120,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     // The comment entry uses its own intent because it carries the "OpenALL"
                     // extra. It is also the only branch that posts an event, clearing the red-dot
                     // count with 0.
-                    Intent intent1 = new Intent(getActivity(), NewZanActivity.class);
-                    intent1.putExtra("OpenALL", true);
-                    startActivity(intent1);
+                    Intent commentIntent = new Intent(getActivity(), NewZanActivity.class);
+                    commentIntent.putExtra("OpenALL", true);
+                    startActivity(commentIntent);
                     EventBus.getDefault().post(new MessageEventHongdian(0));
                     break;
                 case R.id.btn_send_picture:
