@@ -194,7 +194,7 @@ public class ScreenUtil {
             // 设置statusBar颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //添加Flag把状态栏设为透明
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -234,7 +234,7 @@ public class ScreenUtil {
         // before attach. Counts only a cutout with a top inset.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (windowInsets != null) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if (displayCutout != null) {
@@ -308,7 +308,7 @@ public class ScreenUtil {
         // status bar height. Otherwise returns 0.
         if (hasNotch(activity)) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             window.setAttributes(lp);

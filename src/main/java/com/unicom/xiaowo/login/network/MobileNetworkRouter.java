@@ -48,7 +48,7 @@ public class MobileNetworkRouter {
      */
     public void connect(final Context context, final String host, final ResultCallback callback) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requestCellularNetwork(context, callback);
         } else {
             // Before API 21 the route to the host is forced over the mobile HIPRI network
@@ -180,7 +180,7 @@ public class MobileNetworkRouter {
     public void release() {
         try {
             // Only API 21+ registers a callback, so only that path has one to unregister.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (connectivityManager != null) {
                     if (networkCallback != null) {
                         connectivityManager.unregisterNetworkCallback(networkCallback);
