@@ -64,7 +64,7 @@ public class ScreenUtil {
     /**
      * Throws until getInstance or init has run; every ViewSizeUtil scale call goes through here.
      */
-    public static ScreenUtil get2() {
+    public static ScreenUtil get() {
         if (INSTANCE == null) {
             throw new RuntimeException("UIUtil 没有初始化");
         }

@@ -24,13 +24,13 @@ public class ViewSizeUtil {
             if (width == -1 || width == -2) {
                 lp.width = width;
             } else {
-                lp.width = ScreenUtil.get2().scaleWidth(width);
+                lp.width = ScreenUtil.get().scaleWidth(width);
             }
             // 高度
             if (height == -1 || height == -2) {
                 lp.height = height;
             } else {
-                lp.height = ScreenUtil.get2().scaleHeight(height);
+                lp.height = ScreenUtil.get().scaleHeight(height);
             }
         }
     }
@@ -45,20 +45,20 @@ public class ViewSizeUtil {
             if (width == -1 || width == -2 || width == -1) {
                 lp.width = width;
             } else {
-                lp.width = ScreenUtil.get2().scaleWidth(width);
+                lp.width = ScreenUtil.get().scaleWidth(width);
             }
             // 高度
             if (height == -1 || height == -2 || height == -1) {
                 lp.height = height;
             } else {
-                lp.height = ScreenUtil.get2().scaleHeight(height);
+                lp.height = ScreenUtil.get().scaleHeight(height);
             }
             // Vertical margins scale by height and horizontal ones by width, so an equal design
             // margin can differ on each axis.
-            lp.topMargin = ScreenUtil.get2().scaleHeight(marginTop);
-            lp.bottomMargin = ScreenUtil.get2().scaleHeight(marginBottom);
-            lp.leftMargin = ScreenUtil.get2().scaleWidth(leftMargin);
-            lp.rightMargin = ScreenUtil.get2().scaleWidth(rightMargin);
+            lp.topMargin = ScreenUtil.get().scaleHeight(marginTop);
+            lp.bottomMargin = ScreenUtil.get().scaleHeight(marginBottom);
+            lp.leftMargin = ScreenUtil.get().scaleWidth(leftMargin);
+            lp.rightMargin = ScreenUtil.get().scaleWidth(rightMargin);
             view.setLayoutParams(lp);
         }
     }
@@ -73,18 +73,18 @@ public class ViewSizeUtil {
         if (width == -1 || width == -2) {
             lp.width = width;
         } else {
-            lp.width = ScreenUtil.get2().scaleWidth(width);
+            lp.width = ScreenUtil.get().scaleWidth(width);
         }
         // 高度
         if (height == -1 || height == -2) {
             lp.height = height;
         } else {
-            lp.height = ScreenUtil.get2().scaleHeight(height);
+            lp.height = ScreenUtil.get().scaleHeight(height);
         }
-        lp.topMargin = ScreenUtil.get2().scaleHeight(marginTop);
-        lp.bottomMargin = ScreenUtil.get2().scaleHeight(marginBottom);
-        lp.leftMargin = ScreenUtil.get2().scaleWidth(leftMargin);
-        lp.rightMargin = ScreenUtil.get2().scaleWidth(rightMargin);
+        lp.topMargin = ScreenUtil.get().scaleHeight(marginTop);
+        lp.bottomMargin = ScreenUtil.get().scaleHeight(marginBottom);
+        lp.leftMargin = ScreenUtil.get().scaleWidth(leftMargin);
+        lp.rightMargin = ScreenUtil.get().scaleWidth(rightMargin);
         view.setLayoutParams(lp);
     }
 
@@ -96,18 +96,18 @@ public class ViewSizeUtil {
         if (width == -1 || width == -2) {
             lp.width = width;
         } else {
-            lp.width = ScreenUtil.get2().scaleWidth(width);
+            lp.width = ScreenUtil.get().scaleWidth(width);
         }
         // 高度
         if (height == -1 || height == -2) {
             lp.height = height;
         } else {
-            lp.height = ScreenUtil.get2().scaleHeight(height);
+            lp.height = ScreenUtil.get().scaleHeight(height);
         }
-        lp.topMargin = ScreenUtil.get2().scaleHeight(marginTop);
-        lp.bottomMargin = ScreenUtil.get2().scaleHeight(marginBottom);
-        lp.leftMargin = ScreenUtil.get2().scaleWidth(leftMargin);
-        lp.rightMargin = ScreenUtil.get2().scaleWidth(rightMargin);
+        lp.topMargin = ScreenUtil.get().scaleHeight(marginTop);
+        lp.bottomMargin = ScreenUtil.get().scaleHeight(marginBottom);
+        lp.leftMargin = ScreenUtil.get().scaleWidth(leftMargin);
+        lp.rightMargin = ScreenUtil.get().scaleWidth(rightMargin);
         view.setLayoutParams(lp);
     }
 
@@ -118,13 +118,13 @@ public class ViewSizeUtil {
         if (width == -1 || width == -2) {
             lp.width = width;
         } else {
-            lp.width = ScreenUtil.get2().scaleWidth(width);
+            lp.width = ScreenUtil.get().scaleWidth(width);
         }
         // 高度
         if (height == -1 || height == -2) {
             lp.height = height;
         } else {
-            lp.height = ScreenUtil.get2().scaleHeight(height);
+            lp.height = ScreenUtil.get().scaleHeight(height);
         }
         view.setLayoutParams(lp);
     }
@@ -136,13 +136,13 @@ public class ViewSizeUtil {
         if (width == -2 || width == -1) {
             lp.width = width;
         } else {
-            lp.width = ScreenUtil.get2().scaleWidth(width);
+            lp.width = ScreenUtil.get().scaleWidth(width);
         }
         // 高度
         if (height == -2 || height == -1) {
             lp.height = height;
         } else {
-            lp.height = ScreenUtil.get2().scaleHeight(height);
+            lp.height = ScreenUtil.get().scaleHeight(height);
         }
         view.setLayoutParams(lp);
     }
@@ -154,13 +154,13 @@ public class ViewSizeUtil {
         if (width == -1 || width == -2) {
             lp.width = width;
         } else {
-            lp.width = ScreenUtil.get2().scaleWidth(width);
+            lp.width = ScreenUtil.get().scaleWidth(width);
         }
         // 高度
         if (height == -1 || height == -2) {
             lp.height = height;
         } else {
-            lp.height = ScreenUtil.get2().scaleHeight(height);
+            lp.height = ScreenUtil.get().scaleHeight(height);
         }
         view.setLayoutParams(lp);
     }
@@ -168,17 +168,17 @@ public class ViewSizeUtil {
     public static void setTextSizeScaled(TextView tv, int baseSize) {
         // Text scales by screen height and is set in raw pixels, so the user's font-size setting
         // has no effect.
-        int size = ScreenUtil.get2().scaleHeight(baseSize);
+        int size = ScreenUtil.get().scaleHeight(baseSize);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public static void setCheckBoxTextSize(CheckBox tv, int baseSize) {
-        int size = ScreenUtil.get2().scaleHeight(baseSize);
+        int size = ScreenUtil.get().scaleHeight(baseSize);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public static void setRadioTextSize(RadioButton tv, int baseSize) {
-        int size = ScreenUtil.get2().scaleHeight(baseSize);
+        int size = ScreenUtil.get().scaleHeight(baseSize);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
