@@ -218,8 +218,7 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 19/20: certificate camera request and success codes
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_CODE) {
             String imgPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(imgPath)) {
                 // Both checks run independently. A path matches at most one of them because the

@@ -238,7 +238,7 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 拍照返回
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_CODE) {
             final String savePath = CameraActivity.getResult(intent);
             if (!TextUtils.isEmpty(savePath)) {
                 if (savePath.contains("qualification")) {
