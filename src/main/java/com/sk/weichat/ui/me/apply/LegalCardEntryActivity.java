@@ -26,6 +26,7 @@ import com.sk.weichat.view.ClickGuard;
 import com.sk.weichat.view.DateSelectDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.File;
 
@@ -252,7 +253,7 @@ public class LegalCardEntryActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onResponse(UploadFileResult result) {
-                        if (result.getResultCode() == 1 && result.getData() != null && result.getData().getImages() != null) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS && result.getData() != null && result.getData().getImages() != null) {
                             // Only the first returned image is used, since a single file is
                             // uploaded.
                             String imgUrl = result.getData().getImages().get(0).getOriginalUrl();

@@ -35,6 +35,7 @@ import com.sk.weichat.util.GalleryUtil;
 import com.sk.weichat.view.ClickGuard;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.io.File;
@@ -320,7 +321,7 @@ public class QualificationImgUploadActivity extends BaseActivity implements View
                     @Override
                     public void onResponse(UploadFileResult result) {
                         LoadingHelper.dismissLoading();
-                        if (result.getResultCode() == 1 && result.getData() != null
+                        if (result.getResultCode() == Result.CODE_SUCCESS && result.getData() != null
                                 && result.getData().getImages() != null) {
                             // Result order: a newly picked main image comes first, then the URLs
                             // that were already remote, then the other newly uploaded originals in

@@ -662,7 +662,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 .execute(new BaseCallback<UploadFileResult>(UploadFileResult.class) {
                     @Override
                     public void onResponse(UploadFileResult result) {
-                        if (result.getResultCode() == 1 && result.getData() != null &&
+                        if (result.getResultCode() == Result.CODE_SUCCESS && result.getData() != null &&
                                 result.getData().getImages() != null) {
                             for (UploadFileResult.Sources sources : result.getData().getImages()) {
                                 // An uploaded file is matched back to its local path by checking
