@@ -293,13 +293,13 @@ public class MallOrderFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onOrderRefreshPart(EventMallOrderRefreshPart event) {
         if (event.isBuyer == buyer && event.status == status) {
-            if (event.refresh == 0) {
+            if (event.refresh == EventMallOrderRefreshPart.Refresh_Add) {
                 orders.add(event.order);
                 // Sorts newest first by createTime. The long difference is cast to int, so the
                 // order is only correct while the two times differ by less than the int range.
                 Collections.sort(orders, (o1, o2) -> (int) (o2.getCreateTime() - o1.getCreateTime()));
                 orderListView.refresh();
-            } else if (event.refresh == 1) {
+            } else if (event.refresh == EventMallOrderRefreshPart.Refresh_Remove) {
                 // The loop keeps going after a removal. The element that shifts into index i is
                 // skipped, which matters only if the same id appears twice.
                 for (int i = 0; i < orders.size(); i++) {
@@ -308,7 +308,7 @@ public class MallOrderFragment extends BaseFragment {
                         orderListView.refresh();
                     }
                 }
-            } else if (event.refresh == 2) {
+            } else if (event.refresh == EventMallOrderRefreshPart.Refresh_Modify) {
                 for (int i = 0; i < orders.size(); i++) {
                     if (TextUtils.equals(orders.get(i).getId(), event.orderId)) {
                         if (event.order != null) {
@@ -354,28 +354,28 @@ public class MallOrderFragment extends BaseFragment {
                             // run before setOrderStatus(7).
                             if (status == 0) {
                                 if (myOrder.getOrderStatus() == 1) {
-                                    EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 1, 1, myOrder.getId(), 0, null));
+                                    EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 1, EventMallOrderRefreshPart.Refresh_Remove, myOrder.getId(), 0, null));
                                 } else {
-                                    EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, 1, myOrder.getId(), 0, null));
+                                    EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, EventMallOrderRefreshPart.Refresh_Remove, myOrder.getId(), 0, null));
                                 }
                                 myOrder.setOrderStatus(7);
                                 orderListView.refresh();
                             } else {
                                 orders.remove(myOrder);
                                 orderListView.refresh();
-                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, 2, myOrder.getId(), 7, null));
+                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, EventMallOrderRefreshPart.Refresh_Modify, myOrder.getId(), 7, null));
                             }
                         } else {
                             if (status == 0) {
                                 // 若为全部，对当前订单的状态标为"已关闭"
                                 myOrder.setOrderStatus(7);
                                 orderListView.refresh();
-                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, 1, myOrder.getId(), 0, null));
+                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, EventMallOrderRefreshPart.Refresh_Remove, myOrder.getId(), 0, null));
                             } else {
                                 // 若为各状态，则从当前列表中移除订单
                                 orders.remove(myOrder);
                                 orderListView.refresh();
-                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, 2, myOrder.getId(), 7, null));
+                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, EventMallOrderRefreshPart.Refresh_Modify, myOrder.getId(), 7, null));
                             }
                         }
                     }
@@ -415,9 +415,9 @@ public class MallOrderFragment extends BaseFragment {
                                                 myOrder.setPayTime(TimeUtil.currentTimeMillis() / 1000);
                                                 myOrder.setOrderStatus(2);
                                                 orderListView.refresh();
-                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 1, 1,
+                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 1, EventMallOrderRefreshPart.Refresh_Remove,
                                                         myOrder.getId(), 0, null));
-                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, 0,
+                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, EventMallOrderRefreshPart.Refresh_Add,
                                                         myOrder.getId(), 0, myOrder.clone()));
                                             } else {
                                                 // 若为各状态，则从当前列表中移除订单，并插入修改后的订单到待接单（待发货）状态
@@ -426,9 +426,9 @@ public class MallOrderFragment extends BaseFragment {
                                                 temp.setOrderStatus(2);
                                                 orders.remove(myOrder);
                                                 orderListView.refresh();
-                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, 2,
+                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, EventMallOrderRefreshPart.Refresh_Modify,
                                                         myOrder.getId(), 2, null));
-                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, 0,
+                                                EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 2, EventMallOrderRefreshPart.Refresh_Add,
                                                         temp.getId(), 0, temp));
                                             }
                                         }
@@ -524,12 +524,12 @@ public class MallOrderFragment extends BaseFragment {
                             myOrder.setOrderStatus(8);
                             myOrder.setReceiveTime(TimeUtil.currentTimeMillis() / 1000);
                             orderListView.refresh();
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 3, 1, myOrder.getId(), 0, null));
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 3, EventMallOrderRefreshPart.Refresh_Remove, myOrder.getId(), 0, null));
                         } else {
                             // 若为各状态，则从当前列表中移除订单
                             orders.remove(myOrder);
                             orderListView.refresh();
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, 2, myOrder.getId(), 8, null));
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(buyer, 0, EventMallOrderRefreshPart.Refresh_Modify, myOrder.getId(), 8, null));
                         }
                     }
 
