@@ -116,8 +116,8 @@ public class RequestRefundActivity extends BaseActivity {
                             MyOrder orderRefundRequesting = order.clone();
                             orderRefundRequesting.setOrderStatus(4);
                             // 通知订单列表刷新
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(true, 0, 2, order.getId(), 4, null));
-                            EventBus.getDefault().post(new EventMallOrderRefreshPart(true, 4, 0, order.getId(), 0, orderRefundRequesting));
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(true, 0, EventMallOrderRefreshPart.Refresh_Modify, order.getId(), 4, null));
+                            EventBus.getDefault().post(new EventMallOrderRefreshPart(true, 4, EventMallOrderRefreshPart.Refresh_Add, order.getId(), 0, orderRefundRequesting));
                             // 发送广播，关闭订单详情页面
                             sendBroadcast(new Intent("com.zswl.sjdsmall_order_detail_finish"));
                             EventBus.getDefault().post(new DutyFreeRefreshEvent());
