@@ -723,7 +723,7 @@ public class CreateShopGroupActivity extends BaseActivity {
         friend.setRoomCreateUserId(myUserId);
         friend.setRoomFlag(1);
         friend.setShopId(shopId);
-        friend.setStatus(2);
+        friend.setStatus(FriendDao.STATUS_FRIEND);
         friend.setTimeSend(TimeUtil.now());
         friend.setIsSecretGroup(room.getIsSecretGroup());
         // The local chat key is stored encrypted per room jid. secretKey comes from the createRoom
