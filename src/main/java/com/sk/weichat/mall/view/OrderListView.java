@@ -338,7 +338,7 @@ public class OrderListView extends RecyclerView {
             }
         }
 
-        private String getString2(@StringRes int textId) {
+        private String getString(@StringRes int textId) {
             return MyApplication.getInstance().getString(textId);
         }
 
@@ -348,25 +348,25 @@ public class OrderListView extends RecyclerView {
         private String getStatusText(int orderStatus, int productType, int returnType) {
             String text;
             if (orderStatus == 1) {
-                text = getString2(R.string.mall_order_status_pending_payment);
+                text = getString(R.string.mall_order_status_pending_payment);
             } else if (orderStatus == 2) {
                 // Product types 3 and 4 show a pickup label while paid (status 2), unless
                 // returnType is 3, which keeps the normal awaiting-delivery label;
                 // bindDutyFreeSeller treats returnType 3 the same way.
                 boolean checkFree = (productType == 3 || productType == 4) && returnType != 3;
-                text = checkFree ? getString2(R.string.to_pick_goods) : getString2(R.string.mall_order_status_to_be_delivered);
+                text = checkFree ? getString(R.string.to_pick_goods) : getString(R.string.mall_order_status_to_be_delivered);
             } else if (orderStatus == 3) {
-                text = getString2(R.string.mall_order_status_to_be_received);
+                text = getString(R.string.mall_order_status_to_be_received);
             } else if (orderStatus == 4) {
-                text = getString2(R.string.mall_order_status_pending_refund);
+                text = getString(R.string.mall_order_status_pending_refund);
             } else if (orderStatus == 5) {
-                text = getString2(isBuyer ? R.string.mall_order_status_refund_successful : R.string.mall_order_status_refund_agree);
+                text = getString(isBuyer ? R.string.mall_order_status_refund_successful : R.string.mall_order_status_refund_agree);
             } else if (orderStatus == 6) {
-                text = getString2(isBuyer ? R.string.mall_order_status_refund_failed : R.string.mall_order_status_refund_refund);
+                text = getString(isBuyer ? R.string.mall_order_status_refund_failed : R.string.mall_order_status_refund_refund);
             } else if (orderStatus == 7) {
-                text = getString2(R.string.mall_order_status_transaction_close);
+                text = getString(R.string.mall_order_status_transaction_close);
             } else if (orderStatus == 8) {
-                text = getString2(R.string.mall_order_status_transaction_success);
+                text = getString(R.string.mall_order_status_transaction_success);
             } else {
                 text = "";
             }
@@ -383,9 +383,9 @@ public class OrderListView extends RecyclerView {
             if (isBuyer) {
                 if (orderStatus == 1) {
                     setButtonsVisible(3);
-                    actionButton1.setText(getString2(R.string.mall_order_status_contact_business));
-                    actionButton2.setText(getString2(R.string.mall_order_status_transaction_cancel));
-                    actionButton3.setText(getString2(R.string.rp_payment));
+                    actionButton1.setText(getString(R.string.mall_order_status_contact_business));
+                    actionButton2.setText(getString(R.string.mall_order_status_transaction_cancel));
+                    actionButton3.setText(getString(R.string.rp_payment));
                     actionButton1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -406,8 +406,8 @@ public class OrderListView extends RecyclerView {
                     });
                 } else if (orderStatus == 2) {
                     setButtonsVisible(2);
-                    actionButton2.setText(getString2(R.string.mall_order_status_contact_business));
-                    actionButton3.setText(getString2(R.string.mall_order_status_transaction_cancel));
+                    actionButton2.setText(getString(R.string.mall_order_status_contact_business));
+                    actionButton3.setText(getString(R.string.mall_order_status_transaction_cancel));
                     actionButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -422,7 +422,7 @@ public class OrderListView extends RecyclerView {
                     });
                 } else if (orderStatus == 3) {
                     setButtonsVisible(1);
-                    actionButton3.setText(getString2(R.string.mall_order_status_sure_get));
+                    actionButton3.setText(getString(R.string.mall_order_status_sure_get));
                     actionButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -439,7 +439,7 @@ public class OrderListView extends RecyclerView {
                     // only when both apply.
                     if (overTime && isComment) {
                         setButtonsVisible(1);
-                        actionButton3.setText(getString2(R.string.mall_order_status_delete));
+                        actionButton3.setText(getString(R.string.mall_order_status_delete));
                         actionButton3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -448,8 +448,8 @@ public class OrderListView extends RecyclerView {
                         });
                     } else if (overTime) {
                         setButtonsVisible(2);
-                        actionButton2.setText(getString2(R.string.mall_order_status_delete));
-                        actionButton3.setText(getString2(R.string.mall_order_status_reviews));
+                        actionButton2.setText(getString(R.string.mall_order_status_delete));
+                        actionButton3.setText(getString(R.string.mall_order_status_reviews));
                         actionButton2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -464,8 +464,8 @@ public class OrderListView extends RecyclerView {
                         });
                     } else if (isComment) {
                         setButtonsVisible(2);
-                        actionButton2.setText(getString2(R.string.mall_order_status_delete));
-                        actionButton3.setText(getString2(R.string.mall_order_status_request_refund));
+                        actionButton2.setText(getString(R.string.mall_order_status_delete));
+                        actionButton3.setText(getString(R.string.mall_order_status_request_refund));
                         actionButton2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -480,9 +480,9 @@ public class OrderListView extends RecyclerView {
                         });
                     } else {
                         setButtonsVisible(3);
-                        actionButton1.setText(getString2(R.string.mall_order_status_delete));
-                        actionButton2.setText(getString2(R.string.mall_order_status_request_refund));
-                        actionButton3.setText(getString2(R.string.mall_order_status_reviews));
+                        actionButton1.setText(getString(R.string.mall_order_status_delete));
+                        actionButton2.setText(getString(R.string.mall_order_status_request_refund));
+                        actionButton3.setText(getString(R.string.mall_order_status_reviews));
                         actionButton1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -513,7 +513,7 @@ public class OrderListView extends RecyclerView {
             } else {
                 if (orderStatus == 1) {
                     setButtonsVisible(1);
-                    actionButton3.setText(getString2(R.string.mall_order_status_contact_buyer));
+                    actionButton3.setText(getString(R.string.mall_order_status_contact_buyer));
                     actionButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -522,7 +522,7 @@ public class OrderListView extends RecyclerView {
                     });
                 } else if (orderStatus == 2) {
                     setButtonsVisible(1);
-                    actionButton3.setText(getString2(R.string.mall_order_status_go_push));
+                    actionButton3.setText(getString(R.string.mall_order_status_go_push));
                     actionButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -531,7 +531,7 @@ public class OrderListView extends RecyclerView {
                     });
                 } else if (orderStatus == 4) {
                     setButtonsVisible(1);
-                    actionButton3.setText(getString2(R.string.mall_order_status_refund_detail));
+                    actionButton3.setText(getString(R.string.mall_order_status_refund_detail));
                     actionButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -656,9 +656,9 @@ public class OrderListView extends RecyclerView {
         private void bindDutyFreeBuyer(final MyOrder order, final int position) {
             if (order.getOrderStatus() == 2 && order.getReturnType() != 3) {
                 setButtonsVisible(3);
-                actionButton1.setText(getString2(R.string.mall_order_status_contact_business));
-                actionButton2.setText(getString2(R.string.mall_order_status_transaction_cancel));
-                actionButton3.setText(getString2(R.string.cancel_after_verification));
+                actionButton1.setText(getString(R.string.mall_order_status_contact_business));
+                actionButton2.setText(getString(R.string.mall_order_status_transaction_cancel));
+                actionButton3.setText(getString(R.string.cancel_after_verification));
                 actionButton1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -715,7 +715,7 @@ public class OrderListView extends RecyclerView {
                         });
                     } else {
                         setButtonsVisible(1);
-                        actionButton3.setText(getString2(R.string.mall_order_status_go_push));
+                        actionButton3.setText(getString(R.string.mall_order_status_go_push));
                         actionButton3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
