@@ -411,7 +411,7 @@ public class OrderListView extends RecyclerView {
                     actionButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onContactBusinessClick2(position, v);
+                            onPaidContactBusinessClick(position, v);
                         }
                     });
                     actionButton3.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class OrderListView extends RecyclerView {
                         actionButton3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onReviewClick2(position, v);
+                                onRefundableReviewClick(position, v);
                             }
                         });
                     }
@@ -566,7 +566,7 @@ public class OrderListView extends RecyclerView {
             }
         }
 
-        private void onContactBusinessClick2(int position, View v) {
+        private void onPaidContactBusinessClick(int position, View v) {
             if (actionListener != null) {
                 actionListener.onContactBusiness(position);
             }
@@ -626,7 +626,7 @@ public class OrderListView extends RecyclerView {
             }
         }
 
-        private void onReviewClick2(int position, View v) {
+        private void onRefundableReviewClick(int position, View v) {
             if (actionListener != null) {
                 actionListener.onReview(position);
             }
@@ -662,7 +662,7 @@ public class OrderListView extends RecyclerView {
                 actionButton1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onContactBusinessClick3(position, v);
+                        onDutyFreeContactBusinessClick(position, v);
                     }
                 });
                 actionButton2.setOnClickListener(new View.OnClickListener() {
@@ -680,7 +680,7 @@ public class OrderListView extends RecyclerView {
             }
         }
 
-        private void onContactBusinessClick3(int position, View v) {
+        private void onDutyFreeContactBusinessClick(int position, View v) {
             if (actionListener != null) {
                 actionListener.onContactBusiness(position);
             }
