@@ -82,19 +82,19 @@ public class OrderListView extends RecyclerView {
                 // Load-more is checked only when scrolling stops, not on every scroll step, so a
                 // fling to the bottom triggers at most one down() per stop.
                 if (newState == SCROLL_STATE_IDLE) {
-                    LayoutManager layoutManager1 = recyclerView.getLayoutManager();
-                    if (layoutManager1 != null) {
+                    LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    if (layoutManager != null) {
                         // Despite its name this is the total item count of the adapter, not the
                         // number visible; the check below fires when the last item in the whole
                         // list is on screen.
-                        int visibleItemCount = layoutManager1.getItemCount();
+                        int visibleItemCount = layoutManager.getItemCount();
                         // Stays -1 for any other layout manager, which only matches when the item
                         // count is 0.
                         int lastVisibleItemPosition = -1;
-                        if (layoutManager1 instanceof GridLayoutManager) {
-                            lastVisibleItemPosition = ((GridLayoutManager) layoutManager1).findLastVisibleItemPosition();
-                        } else if (layoutManager1 instanceof LinearLayoutManager) {
-                            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager1).findLastVisibleItemPosition();
+                        if (layoutManager instanceof GridLayoutManager) {
+                            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+                        } else if (layoutManager instanceof LinearLayoutManager) {
+                            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                         }
                         // With an empty list the count is 0 and findLastVisibleItemPosition
                         // returns -1 (no position), so -1 == 0 - 1 and down() fires on an idle
