@@ -90,7 +90,7 @@ public class FallingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      * Only the two-argument constructor sets up paint, items, holder and matrix; calling this
      * after the one- or three-argument constructor throws a NullPointerException.
      */
-    public void start2(List<FansRedPacketBean> redPackets, RedPacketListener redPacketListener) {
+    public void start(List<FansRedPacketBean> redPackets, RedPacketListener redPacketListener) {
         running = true;
         this.listener = redPacketListener;
 

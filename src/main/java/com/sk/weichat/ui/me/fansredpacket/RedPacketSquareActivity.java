@@ -85,7 +85,7 @@ public class RedPacketSquareActivity extends BaseActivity {
     }
 
     private void showRedPackets(List<FansRedPacketBean> redPacketList) {
-        fallingView.start2(redPacketList, new FallingSurfaceView.RedPacketListener() {
+        fallingView.start(redPacketList, new FallingSurfaceView.RedPacketListener() {
             @Override
             public void onRedPacket(FansRedPacketBean redPacketBean) {
                 if (RealNameHelper.isRealNamed(mContext)) {
