@@ -657,7 +657,7 @@ public class NewShopDetailActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage(shop.getShopImg(), picIv);
         mallNameTv.setText(shop.getShopName());
 
-        final View decordView = window.getDecorView();
+        final View decorView = window.getDecorView();
         // 保存至圈子
         zhishiCircleTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -671,7 +671,7 @@ public class NewShopDetailActivity extends BaseActivity {
 
                 screenWidth = DensityUtil2.getScreenWidth(mContext);
                 screenHeight = DensityUtil2.getScreenHeight(mContext);
-                Bitmap bitmap = decordView.getDrawingCache();
+                Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
                     Uri uri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     Intent intent = new Intent();
@@ -691,7 +691,7 @@ public class NewShopDetailActivity extends BaseActivity {
 
                 screenWidth = DensityUtil2.getScreenWidth(mContext);
                 screenHeight = DensityUtil2.getScreenHeight(mContext);
-                Bitmap bitmap = decordView.getDrawingCache();
+                Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
                     Uri uri = BitmapFileUtils.saveShareImageUri(appContext, bitmap);
                     // The saved image's file path goes into imagePaths, which the upload task
@@ -714,7 +714,7 @@ public class NewShopDetailActivity extends BaseActivity {
 
                 screenWidth = DensityUtil2.getScreenWidth(mContext);
                 screenHeight = DensityUtil2.getScreenHeight(mContext);
-                Bitmap bitmap = decordView.getDrawingCache();
+                Bitmap bitmap = decorView.getDrawingCache();
                 if (bitmap != null) {
                     BitmapFileUtils.shareImage(appContext, bitmap);
                 }
@@ -728,7 +728,7 @@ public class NewShopDetailActivity extends BaseActivity {
                 llDialog.setBackgroundResource(R.color.transparent);
                 // The buttons are hidden with INVISIBLE here, not GONE as in the save paths, so
                 // the layout keeps its size.
-                saveShareImage(allBottomLl, decordView);
+                saveShareImage(allBottomLl, decorView);
             }
         });
         // 保存至qq好友
@@ -737,7 +737,7 @@ public class NewShopDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 bgLl.setBackgroundResource(R.mipmap.share_back);
                 llDialog.setBackgroundResource(R.color.transparent);
-                saveShareImage(allBottomLl, decordView);
+                saveShareImage(allBottomLl, decorView);
             }
         });
         // 保存至朋友圈
@@ -746,7 +746,7 @@ public class NewShopDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 bgLl.setBackgroundResource(R.mipmap.share_back);
                 llDialog.setBackgroundResource(R.color.transparent);
-                saveShareImage(allBottomLl, decordView);
+                saveShareImage(allBottomLl, decorView);
             }
         });
         // 复制链接
@@ -771,12 +771,12 @@ public class NewShopDetailActivity extends BaseActivity {
      * Hides the bottom buttons, takes the dialog's cached drawing and hands it to shareBitmap.
      * Nothing happens when the cache is null.
      */
-    private void saveShareImage(LinearLayout allBottomLl, View decordView) {
+    private void saveShareImage(LinearLayout allBottomLl, View decorView) {
         allBottomLl.setVisibility(View.INVISIBLE);
 
         screenWidth = DensityUtil2.getScreenWidth(mContext);
         screenHeight = DensityUtil2.getScreenHeight(mContext);
-        Bitmap bitmap = decordView.getDrawingCache();
+        Bitmap bitmap = decorView.getDrawingCache();
         if (bitmap != null) {
             ShareSender.sendImage(appContext, bitmap);
         }
