@@ -801,12 +801,12 @@ public class NewShopDetailActivity extends BaseActivity {
             map.put("access_token", coreManager.getSelfStatus().accessToken);
             map.put("userId", "" + coreManager.getSelf().getUserId());
             map.put("validTime", "" + (-1));
-            String respStr_ = new FileUploader().upload(coreManager.getConfig().uploadUrl, map, imagePaths);
+            String respStr = new FileUploader().upload(coreManager.getConfig().uploadUrl, map, imagePaths);
 
-            if (TextUtils.isEmpty(respStr_)) {
+            if (TextUtils.isEmpty(respStr)) {
                 return 2;
             }
-            UploadFileResult respEntity = JSON.parseObject(respStr_, UploadFileResult.class);
+            UploadFileResult respEntity = JSON.parseObject(respStr, UploadFileResult.class);
 
             if (!Result.checkSuccess(mContext, respEntity)) {
                 return 2;
