@@ -266,15 +266,15 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
             }
             ctx.startActivity(audioMuti);
         } else {
-            Intent audio2 = new Intent(ctx, JitsiAudioMeetActivity.class);
-            audio2.putExtra("answer", answer);
-            audio2.putExtra("type", callType);
-            audio2.putExtra("fromuserid", fromUserId);
-            audio2.putExtra("touserid", toUserId);
+            Intent audioIntent = new Intent(ctx, JitsiAudioMeetActivity.class);
+            audioIntent.putExtra("answer", answer);
+            audioIntent.putExtra("type", callType);
+            audioIntent.putExtra("fromuserid", fromUserId);
+            audioIntent.putExtra("touserid", toUserId);
             if (!TextUtils.isEmpty(meetUrl)) {
-                audio2.putExtra("meetUrl", meetUrl);
+                audioIntent.putExtra("meetUrl", meetUrl);
             }
-            ctx.startActivity(audio2);
+            ctx.startActivity(audioIntent);
         }
     }
 
