@@ -702,11 +702,11 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
 
     private void setupListeners() {
         //设置可以邀请
-        ImageView yaoQingImg = (ImageView) findViewById(R.id.ysq_iv);
+        ImageView inviteImg = (ImageView) findViewById(R.id.ysq_iv);
         Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), fromUserId);
         if (friend != null && (friend.getRoomFlag() != 0)) {
-            yaoQingImg.setVisibility(View.VISIBLE);
-            yaoQingImg.setOnClickListener(v -> onInviteClicked(v));
+            inviteImg.setVisibility(View.VISIBLE);
+            inviteImg.setOnClickListener(v -> onInviteClicked(v));
         }
 
         meetView.setListener(new JitsiMeetViewListener() {
