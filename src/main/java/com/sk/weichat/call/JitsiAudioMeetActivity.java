@@ -1029,15 +1029,15 @@ public class JitsiAudioMeetActivity extends BaseActivity implements JitsiMeetAct
         if (!isFinishing()) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            boolean topAppliction = true;
+            boolean showFloatWindow = true;
             if (!list.isEmpty()) {
                 ComponentName cn = list.get(0).topActivity;
                 if (TextUtils.equals(JitsiInviteActivity.class.getName(), cn.getClassName())) {
                     //邀请界面不执行 Float 界面操作
-                    topAppliction = false;
+                    showFloatWindow = false;
                 }
             }
-            if (topAppliction) {
+            if (showFloatWindow) {
                 if (PackageUtils.canDrawOverlays(mContext)) {
                     JitsiFloatService.start(getApplicationContext(), callType);
                 }
