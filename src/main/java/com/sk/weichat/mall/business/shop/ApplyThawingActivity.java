@@ -204,14 +204,14 @@ public class ApplyThawingActivity extends BaseActivity {
     }
 
     // 标为报错不合格的状态
-    private void markWarningColor(TextView textView, TextView textView1, TextView textView2) {
-        textView.setTextColor(getResources().getColor(R.color.red));
-        textView1.setTextColor(getResources().getColor(R.color.red));
-        textView2.setTextColor(getResources().getColor(R.color.red));
+    private void markWarningColor(TextView nameTv, TextView stateTv, TextView numTv) {
+        nameTv.setTextColor(getResources().getColor(R.color.red));
+        stateTv.setTextColor(getResources().getColor(R.color.red));
+        numTv.setTextColor(getResources().getColor(R.color.red));
 
         Drawable drawable = getResources().getDrawable(R.mipmap.margin_state_icon_no);
-        textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        textView.setCompoundDrawablePadding(4);
+        nameTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        nameTv.setCompoundDrawablePadding(4);
     }
 
     private void requestThaw() {
