@@ -372,7 +372,6 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
         } else {
             hint = getString(R.string.feedback);
         }
-        final int type1 = type;
         LoadingHelper.showInputDialog(this, getString(title), hint, new View.OnClickListener() {
 
             @Override
@@ -380,7 +379,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                 // This relies on showInputDialog passing its input field as the clicked view. The
                 // text is trimmed, so whitespace-only input counts as empty.
                 String content = ((EditText) v).getText().toString().trim();
-                sendFriendMessage(position, type1, content);
+                sendFriendMessage(position, type, content);
             }
         });
     }
