@@ -285,7 +285,7 @@ public class MallGoodsListView extends SwipeRecyclerView {
     /**
      * 隐藏view
      */
-    private void setViewHidden(boolean isHide, View onClickView) {
-        onClickView.setVisibility(isHide ? View.GONE : View.VISIBLE);
+    private void setViewHidden(boolean hidden, View view) {
+        view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }
