@@ -498,12 +498,10 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
         }
     }
     //Collection cancel
-    private void cancelCollection() {
+    private void cancelCollection(String collectionId) {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        // shopId here carries the id of the item being deleted, set by onDeleteClick just before
-        // this call.
-        params.put("id", shopId);
+        params.put("id", collectionId);
         params.put("type", "" + tabType);
         String url = coreManager.getConfig().MALL_COLLECTION_CANCEL;
         HttpRequestBuilder.get()
@@ -556,12 +554,8 @@ public class AddGoodsListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDeleteClick(int position) {
         if(goodsList !=null&&goodsList.size()>0) {
-            // cancelCollection reads the id from shopId, so it must be set first. The shop id
-            // loaded at startup is put back once the request parameters are built.
-            String ownShopId = shopId;
-            shopId = goodsList.get(position).getId();
-            cancelCollection();
-            shopId = ownShopId;
+            // The shop id loaded at startup stays for later shop-list requests.
+            cancelCollection(goodsList.get(position).getId());
         }
     }
 
