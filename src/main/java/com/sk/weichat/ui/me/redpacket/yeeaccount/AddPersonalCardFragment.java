@@ -38,7 +38,6 @@ public class AddPersonalCardFragment extends BaseFragment {
      * object passed to the verification step.
      */
     private BankInfoBean bankInfo;
-    private String queriedCardNo;
 
     public AddPersonalCardFragment() {
     }
@@ -56,7 +55,7 @@ public class AddPersonalCardFragment extends BaseFragment {
      * Name and phone are copied at click time, so later edits to the fields are carried over.
      */
     private void onVerifyClick(View view) {
-        if(bankInfo!=null && cardNoEdit.getText().toString().equals(queriedCardNo)){
+        if(bankInfo!=null && cardNoEdit.getText().toString().equals(bankInfo.getCardNo())){
             bankInfo.setName(nameEdit.getText().toString());
             bankInfo.setPhone(phoneEdit.getText().toString());
             showPhoneVerifyFragment();
@@ -118,7 +117,6 @@ public class AddPersonalCardFragment extends BaseFragment {
                     // The lookup response does not carry the card number, so the number that was
                     // queried is stored on the result here.
                     bankInfo.setCardNo(bankCardNo);
-                    queriedCardNo = bankCardNo;
                     bankNameText.setText(bankInfo.getIssuer_name());
                 }
             }
