@@ -145,13 +145,7 @@ public class BuyerTest {
     @Test
     public void shopPageCancelsAShopFollowedOnTheSamePage() {
         NewShopDetailActivity.startByShopId(host, "s1");
-        NewShopDetailActivity shop = next(host, NewShopDetailActivity.class);
-        TestSupport.waitFor(() -> hasText(shop, "Green Tea House"));
-        click(shop, R.id.ivCollection);
-        TestSupport.waitFor(() -> shop.getString(R.string.collection_success).equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.finishEarlierRequests();
-        click(shop, R.id.ivCollection);
-        TestSupport.waitFor(() -> StubServer.store().find("collections", "productId", "s1") == null);
+        collectsThenCancelsShopS1(next(host, NewShopDetailActivity.class));
     }
 
     @Test
@@ -168,7 +162,11 @@ public class BuyerTest {
     @Test
     public void shopDetailCancelsAShopCollectedOnTheSamePage() {
         ShopDetailActivity.startWithShopId(host, "s1");
-        ShopDetailActivity shop = next(host, ShopDetailActivity.class);
+        collectsThenCancelsShopS1(next(host, ShopDetailActivity.class));
+    }
+
+    /** Collects shop s1 on its open page, then cancels it there with the id the page fetched. */
+    private static void collectsThenCancelsShopS1(Activity shop) {
         TestSupport.waitFor(() -> hasText(shop, "Green Tea House"));
         click(shop, R.id.ivCollection);
         TestSupport.waitFor(() -> shop.getString(R.string.collection_success).equals(ShadowToast.getTextOfLatestToast()));
