@@ -187,13 +187,7 @@ public class MallGoodsListView extends SwipeRecyclerView {
         public void bindHolder(MallGoodsHolder holder, int position) {
             // Positions 0 and 1 form the first row of the two columns, so both get the 12dp top
             // margin.
-            if (0 == position || 1 == position) {
-                setMargin(holder.goodsLayout);
-            } else {
-                MarginLayoutParams marginLayoutParams = (MarginLayoutParams) holder.goodsLayout.getLayoutParams();
-                marginLayoutParams.topMargin = holder.defaultTopMargin;
-                holder.goodsLayout.setLayoutParams(marginLayoutParams);
-            }
+            setMargin(holder.goodsLayout, 0 == position || 1 == position);
             // Set on every bind so each column's image is as tall as half the usable width.
             setImageHeight(holder.goodsImage);
 
@@ -245,7 +239,6 @@ public class MallGoodsListView extends SwipeRecyclerView {
         private TextView titleView;
         private TextView priceView;
         private TextView peopleView;
-        private int defaultTopMargin;
 
         public MallGoodsHolder(@NonNull View itemView) {
             super(itemView);
@@ -255,7 +248,6 @@ public class MallGoodsListView extends SwipeRecyclerView {
             titleView = (TextView) itemView.findViewById(R.id.goods_title_tv);
             priceView = (TextView) itemView.findViewById(R.id.goods_price_tv);
             peopleView = (TextView) itemView.findViewById(R.id.goods_many_people_tv);
-            defaultTopMargin = ((MarginLayoutParams) goodsLayout.getLayoutParams()).topMargin;
         }
     }
 
@@ -263,10 +255,10 @@ public class MallGoodsListView extends SwipeRecyclerView {
      * 增加顶部间隙
      * @param linearLayout LinearLayout
      */
-    private void setMargin(LinearLayout linearLayout) {
+    private void setMargin(LinearLayout linearLayout, boolean firstRow) {
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) linearLayout.getLayoutParams();
-        // 12dp in pixels. At density 2, that is 24px.
-        marginLayoutParams.topMargin = DensityUtil2.dp2px(context, 12F);
+        // 12dp in pixels. At density 2, that is 24px. Other rows keep the layout's 0.
+        marginLayoutParams.topMargin = firstRow ? DensityUtil2.dp2px(context, 12F) : 0;
         linearLayout.setLayoutParams(marginLayoutParams);
     }
     /**
