@@ -205,9 +205,7 @@ public class VideoChatHolder extends BaseChatHolder implements DownloadListener,
             openVideoPlayer(filePath);
         } else {// 未下载
             // 非转发的视频从消息内容获取下载地址
-            if (!chatMessage.getFilePath().contains("{")) {
-                filePath = chatMessage.getContent();
-            }
+            filePath = getDownloadUrl(chatMessage);
 
             final String path = filePath;
             // On a mobile network the download starts only after the user confirms the dialog.
@@ -311,6 +309,10 @@ public class VideoChatHolder extends BaseChatHolder implements DownloadListener,
         }
     }
 
+    /**
+     * The address a download of this message's video uses: a forwarded video's video_url, else
+     * the message content.
+     */
     private String getDownloadUrl(ChatMessage message) {
         String filePath = message.getFilePath();
         if (!TextUtils.isEmpty(filePath) && filePath.contains("{")) {
