@@ -25,7 +25,8 @@ public class PointsApi implements Api {
             JSONObject info = new JSONObject();
             info.put("id", account.getString("id"));
             info.put("usableZhiDot", account.getString("usableZhiDot"));
-            info.put("zhiDotRecords", mine(store, "zhidianRecords", self));
+            List<Object> records = mine(store, "zhidianRecords", self);
+            info.put("zhiDotRecords", params.containsKey("pageIndex") ? Store.page(records, params) : records);
             return info;
         });
         server.handle("/zhidian/receive/list", (params, store) -> {

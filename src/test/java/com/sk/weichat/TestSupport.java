@@ -74,6 +74,20 @@ public final class TestSupport {
      * now, so that their results reach the main looper before the next step rather than during it.
      */
     public static void finishEarlierRequests() {
+        waitForAnswers();
+        for (int i = 0; i < 20; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException e) {
+                // An earlier test's answer reached a screen of that test, which is gone: not this
+                // test's concern; the rest of its answers still run.
+            }
+        }
+    }
+
+    /** Waits until the requests still running have answered; their results wait on the main looper. */
+    public static void waitForAnswers() {
         try {
             java.lang.reflect.Field field = HttpUtils.class.getDeclaredField("CLIENT");
             field.setAccessible(true);
@@ -87,15 +101,6 @@ public final class TestSupport {
             throw new IllegalStateException(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-        for (int i = 0; i < 20; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (RuntimeException e) {
-                // An earlier test's answer reached a screen of that test, which is gone: not this
-                // test's concern; the rest of its answers still run.
-            }
         }
     }
 

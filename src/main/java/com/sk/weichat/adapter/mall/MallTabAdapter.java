@@ -123,6 +123,7 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
             return;
         }
         this.tabType = type;
+        int before = this.tabs == null ? 0 : this.tabs.size();
         if (this.tabs == null) {
             this.tabs = new ArrayList<>();
         } else if (this.tabs.size() == 1) {
@@ -135,10 +136,12 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
                 this.tabs.remove(0);
             }
         }
+        if (this.tabs.size() < before) {
+            notifyItemRemoved(0);
+        }
         this.tabs.addAll(tabs);
         // Start index of the new rows: with 4 rows already present and 3 appended, size is 7 and
-        // the range is positions 4 to 6. The range is reported even when a placeholder was just
-        // removed, and that removal is never notified.
+        // the range is positions 4 to 6. A placeholder just removed was reported above.
         notifyItemRangeInserted(this.tabs.size() - tabs.size(), tabs.size());
     }
 
@@ -322,9 +325,10 @@ public class MallTabAdapter extends DelegateAdapter.Adapter {
         final MallTabBean bean = tabs.get(position);
 
         // A placeholder live row shows only the grey image. Its other texts keep whatever the
-        // recycled holder last showed.
+        // recycled holder last showed, and it takes no clicks.
         if (TextUtils.isEmpty(bean.getUserId())) {
             holder.videoImage.setImageResource(R.drawable.default_gray);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         ImageLoader.getInstance().displayAvatar(String.valueOf(bean.getUserId()), holder.videoImage, false);

@@ -23,8 +23,8 @@ public class TextListAdapter extends LoadMoreAdapter {
     private Context context;
 
     public TextListAdapter(Context context, LayoutHelper layoutHelper, List<String> items, int size) {
-        // The second argument, 1, is passed on as given; its meaning lies in LoadMoreAdapter.
-        super(context, 1, layoutHelper, size);
+        // Each row is the text item's layout; LoadMoreAdapter adds the footer.
+        super(context, R.layout.item_text_list, layoutHelper, size);
         this.items = items;
         this.context = context;
     }

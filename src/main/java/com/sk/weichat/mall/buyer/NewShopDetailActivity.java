@@ -51,6 +51,7 @@ import com.sk.weichat.holder.MutableIntBox;
 import com.sk.weichat.mall.bean.Goods;
 import com.sk.weichat.mall.bean.GoodsDetail;
 import com.sk.weichat.mall.bean.Shop;
+import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.mall.buyer.shop.ShopCategoryFragment;
 import com.sk.weichat.mall.buyer.shop.ShopGoodsFragment;
 import com.sk.weichat.mall.buyer.shop.ShopIndexFragment;
@@ -352,7 +353,7 @@ public class NewShopDetailActivity extends BaseActivity {
     }
 
     private void onGoodsItemClick(int position) {
-        startByGoodsDetail(mContext, goodsList.get(position).getId());
+        GoodsDetailActivity.startWithShop(mContext, goodsList.get(position).getId(), shopId);
     }
 
 

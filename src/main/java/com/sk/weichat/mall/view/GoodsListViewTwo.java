@@ -64,6 +64,8 @@ public class GoodsListViewTwo extends SwipeRecyclerView {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         setLayoutManager(layoutManager);
+        // setData runs setup again, so the listener of the previous run is dropped first.
+        clearOnScrollListeners();
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -76,9 +78,9 @@ public class GoodsListViewTwo extends SwipeRecyclerView {
                         // With GAP_HANDLING_NONE, items keep their spans. Reassigning spans when
                         // the list settles lets the layout close gaps between uneven columns.
                         layoutManager.invalidateSpanAssignments();
-                        // Allocated once, at the first idle, with one slot per span. Later idles
-                        // reuse it.
-                        if (lastPositions == null)
+                        // Allocated at the first idle, with one slot per span. Later idles
+                        // reuse it until the span count changes.
+                        if (lastPositions == null || lastPositions.length != layoutManager.getSpanCount())
                             lastPositions = new int[layoutManager.getSpanCount()];
                         layoutManager.findLastVisibleItemPositions(lastPositions);
                         // The end is reached when the furthest-down column shows the last index.

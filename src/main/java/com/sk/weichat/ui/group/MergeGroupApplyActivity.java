@@ -200,13 +200,10 @@ public class MergeGroupApplyActivity extends BaseActivity implements View.OnClic
                         if (Result.checkSuccess(mContext, result)) {
                             mergeMsg.setAgree(type);
                             ChatMessageDao.getInstance().updateMessageContent(coreManager.getSelf().getUserId(), message.getFromUserId(), message.getPacketId(), JSON.toJSONString(mergeMsg));
-                            // Only refusing shows the toast and closes the screen; agreeing leaves
-                            // it open.
-                            if (type == refuseType) {
-
-                                ToastUtil.showToast(mContext, getString(R.string.send_success));
-                                finish();
-                            }
+                            // Agreeing and refusing both show the toast and close the screen, so
+                            // no second answer can follow.
+                            ToastUtil.showToast(mContext, getString(R.string.send_success));
+                            finish();
                         }
                     }
 

@@ -726,10 +726,10 @@ public class CreateShopGroupActivity extends BaseActivity {
         friend.setStatus(FriendDao.STATUS_FRIEND);
         friend.setTimeSend(TimeUtil.now());
         friend.setIsSecretGroup(room.getIsSecretGroup());
-        // The local chat key is stored encrypted per room jid. secretKey comes from the createRoom
-        // call in this activity.
+        // The local chat key is stored encrypted with the user's own RSA public key. secretKey
+        // comes from the createRoom call in this activity.
         if (friend.getIsSecretGroup() == 1) {// 创建密聊群
-            friend.setChatKeyGroup(SecureChatUtil.encryptChatKey(room.getJid(), secretKey));
+            friend.setChatKeyGroup(SecureChatUtil.encryptChatKey(myUserId, secretKey));
         }
         FriendDao.getInstance().saveFriend(friend);
 

@@ -148,14 +148,15 @@ public class MyZhidianActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The page number is not sent, so every page returns the same records; load-more appends them
-     * again.
+     * The balance and one page of 20 records; load-more appends the next page.
      */
     private void loadInfo() {
         LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("status", "0");
+        params.put("pageIndex", String.valueOf(page));
+        params.put("pageSize", String.valueOf(20));
         HttpRequestBuilder.get().url(coreManager.getConfig().zhidianInfoUrl).params(params).build().execute(new ObjectCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {

@@ -146,7 +146,7 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
     }
 
     /**
-     * followed is never changed, so this always calls the follow URL.
+     * Follows the chosen shop, or unfollows it when followed; only a follow reports the task.
      */
     private void toggleFollow() {
         LoadingHelper.showLoading(this);
@@ -160,7 +160,9 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
                 LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(mContext, result)) {
                     //上报服务器完成了推荐店铺的任务
-                    reportTask();
+                    if (!followed) {
+                        reportTask();
+                    }
 
                     // Reloads from page 1 so follow state is fresh for the whole list.
                     pageNo = 1;
@@ -180,6 +182,7 @@ public class RecommendedShopsActivity extends BaseActivity implements RecommendS
     public void onCollect(int position) {
         // The chosen shop is kept in a field that toggleFollow reads.
         shopId = shops.get(position).getShopId();
+        followed = shops.get(position).getIsCollect() == 1;
         toggleFollow();
     }
 

@@ -119,6 +119,24 @@ public class BuyerTest {
     }
 
     @Test
+    public void bothSpecSheetsCloseWhenTheScreenIsRecreated() {
+        JSONObject other = (JSONObject) StubServer.store().find("goods", "id", "g3").clone();
+        other.put("id", "gOther");
+        other.put("productType", 1);
+        StubServer.store().add("goods", other);
+        for (String id : new String[]{"g3", "gOther"}) {
+            GoodsDetailActivity.start(host, id);
+            org.robolectric.android.controller.ActivityController<GoodsDetailActivity> controller =
+                    Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+            TestSupport.waitFor(() -> hasText(controller.get(), "Paper notebook"));
+            click(controller.get(), R.id.tvAddCart);
+            TestSupport.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("select") != null);
+            controller.recreate();
+            TestSupport.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("select") == null);
+        }
+    }
+
+    @Test
     public void searchRefusesAnEmptyKeywordAndShowsMatchingGoods() {
         GoodsSearchActivity.start(host, "");
         GoodsSearchActivity search = next(host, GoodsSearchActivity.class);

@@ -165,6 +165,8 @@ public class MergeGroupTest {
         assertEquals(122, StubServer.store().find("rooms", "jid", "room2@muc.example").getIntValue("userSize"));
         TestSupport.waitFor(() -> JSON.parseObject(ChatMessageDao.getInstance().findMsgById(selfId,
                 "room1@muc.example", "merge-apply-1").getContent(), MergeMsgBean.class).getAgree() == 2);
+        // the answer is given: the screen closes, so no refusal can follow it
+        assertTrue(screen.isFinishing());
     }
 
     private static void clickMerge(ListView list, int position) {

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alnevel.waterview.widget.WaterView;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.ui.zhidian.adapter.ZhidianDetailListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +74,29 @@ public class ZhidianTest {
         TestSupport.waitFor(() -> task.getIntValue("taskCount") == times - 1 && StubServer.store().list("zhidianDrops").size() == drops + 1);
         TestSupport.waitFor(() -> shops.getString(R.string.cancel_attention).equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.ivCollection)).getText().toString()));
-        // the shop is left unfollowed, as the other tests find it
-        JSONObject followed = StubServer.store().find("collections", "productId", "s1");
-        StubServer.store().remove("collections", "id", followed.getString("id"));
+        // a second tap unfollows it, as the other tests find it, and does the task no more
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        list.getChildAt(0).findViewById(R.id.ivCollection).performClick();
+        TestSupport.waitFor(() -> shops.getString(R.string.star).equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.ivCollection)).getText().toString()));
+        assertNull(StubServer.store().find("collections", "productId", "s1"));
+        assertEquals(times - 1, task.getIntValue("taskCount"));
+        assertEquals(drops + 1, StubServer.store().list("zhidianDrops").size());
+    }
+
+    @Test
+    public void myPointsRecordsLoadMoreWithTheNextPage() {
+        for (int i = 0; i < 25; i++) {
+            JSONObject record = new JSONObject();
+            record.put("userId", "10000001");
+            record.put("title", "Task " + i);
+            StubServer.store().add("zhidianRecords", record);
+        }
+        MyZhidianActivity mine = Robolectric.buildActivity(MyZhidianActivity.class).setup().get();
+        ZhidianDetailListView records = mine.findViewById(R.id.list_lv);
+        TestSupport.waitFor(() -> records.getAdapter().getItemCount() == 20);
+        records.smoothScrollToPosition(19);
+        TestSupport.waitFor(() -> records.getAdapter().getItemCount() == 27);
     }
 
     @Test

@@ -226,8 +226,8 @@ public class OffSaleActivity extends BaseActivity implements LoadableList.PageLo
                             // Recomputed after each page is delivered, because newly added
                             // unselected items make "all selected" false.
                             selectAllBox.setChecked(goodsList.isAllSelected());
-                            refreshLayout.finishRefresh();
                         }
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override

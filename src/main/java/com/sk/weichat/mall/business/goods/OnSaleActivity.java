@@ -258,8 +258,8 @@ public class OnSaleActivity extends BaseActivity implements LoadableList.PageLoa
                             // Recomputed after each page is delivered, because newly added
                             // unselected items make "all selected" false.
                             selectAllBox.setChecked(goodsList.isAllSelected());
-                            refreshLayout.finishRefresh();
                         }
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override

@@ -246,7 +246,7 @@ public class SecurityDepositPayActivity extends BaseActivity {
         params.put("price", mustPrice);
         params.put("type", type);
         params.put("paymentPwd", paymentPassword);
-        HttpRequestBuilder.get().url(coreManager.getConfig().depositPayUrl).params(params).build().execute(new ObjectCallback<SecurityMoneyBean>(SecurityMoneyBean.class) {
+        HttpRequestBuilder.post().url(coreManager.getConfig().depositPayUrl).params(params).build().execute(new ObjectCallback<SecurityMoneyBean>(SecurityMoneyBean.class) {
             @Override
             public void onResponse(ObjectResult<SecurityMoneyBean> result) {
                 LoadingHelper.dismissLoading();

@@ -357,8 +357,8 @@ public class MyCartActivity extends BaseActivity implements LoadableList.PageLoa
                             // The header box is re-synced after each load because the new data
                             // replaces the blocks it was describing.
                             selectAllCheckBox.setChecked(adapter.isAllSelected());
-                            refreshLayout.finishRefresh();
                         }
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override

@@ -62,7 +62,6 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
     private Activity activity;
 
     public GoodsSpecificationSelectDialog() {
-        dismiss();
     }
 
     private GoodsSpecificationSelectDialog(Context context, Mode mode, GoodsDetail goodsDetail, String forwardInfo) {
@@ -70,6 +69,17 @@ public class GoodsSpecificationSelectDialog extends DialogFragment {
         this.goodsDetail = goodsDetail;
         this.forwardInfo = forwardInfo;
         this.activity = (Activity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // An instance the system recreated through the no-arg constructor has no goods, so it
+        // closes instead of showing.
+        if (goodsDetail == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -61,9 +61,8 @@ import okhttp3.Call;
  */
 public class NewGoodsSpecificationSelectDialog extends DialogFragment implements TagAdapter.OnTagSelectListener {
     public NewGoodsSpecificationSelectDialog() {
-        // The public no-arg constructor calls dismiss() before the fragment is attached. Instances
-        // made this way get no goods data and can't bind their views.
-        dismiss();
+        // Used by the system when it recreates the sheet; such an instance has no goods data and
+        // closes in onCreate.
     }
 
     private static final int REQUEST_ADDRESS = 1;
@@ -115,6 +114,15 @@ public class NewGoodsSpecificationSelectDialog extends DialogFragment implements
         NewGoodsSpecificationSelectDialog dialog = new NewGoodsSpecificationSelectDialog(activity, mode, goodsDetail, forwardInfo);
         dialog.show(activity.getFragmentManager(), "select");
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (goodsDetail == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

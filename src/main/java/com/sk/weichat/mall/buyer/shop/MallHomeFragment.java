@@ -397,8 +397,9 @@ public class MallHomeFragment extends BaseFragment {
                 .execute(new ObjectCallback<MallHomeShop>(MallHomeShop.class) {
                     @Override
                     public void onResponse(ObjectResult<MallHomeShop> result) {
-                        // No data leaves the shop row as it was, and the placeholder is not added.
-                        if (result.getData() == null) {
+                        // No data, or a fragment already detached, leaves the shop row as it was,
+                        // and the placeholder is not added.
+                        if (getContext() == null || result.getData() == null) {
                             return;
                         }
                         if (result.getData().getMyShopInfo() != null) {
@@ -413,16 +414,16 @@ public class MallHomeFragment extends BaseFragment {
                                 shop.setProductName(myShopInfo.getShopName());
                                 shopList.add(0, shop);
                             }
-                            if (result.getData().getRetInfo() != null
-                                    && result.getData().getRetInfo().size() > 0) {
-                                // Other shops are inserted after index 1, just behind the user's
-                                // own shop. If the list was empty they go from the start.
-                                if (shopList.size() > 0) {
-                                    shopList.addAll(1, result.getData().getRetInfo());
-                                } else {
-                                    if (result.getData().getRetInfo().size() > 0)
-                                        shopList.addAll(result.getData().getRetInfo());
-                                }
+                        }
+                        if (result.getData().getRetInfo() != null
+                                && result.getData().getRetInfo().size() > 0) {
+                            // Other shops are inserted after index 1, just behind the user's
+                            // own shop. If the list was empty they go from the start.
+                            if (shopList.size() > 0) {
+                                shopList.addAll(1, result.getData().getRetInfo());
+                            } else {
+                                if (result.getData().getRetInfo().size() > 0)
+                                    shopList.addAll(result.getData().getRetInfo());
                             }
                         }
 
@@ -435,7 +436,9 @@ public class MallHomeFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         // On failure the row is still refreshed, so an empty list shows the "no
                         // shop" placeholder.
-                        addShopSection();
+                        if (getContext() != null) {
+                            addShopSection();
+                        }
                     }
                 });
     }

@@ -445,8 +445,8 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         double longitude = jsonObject.getDouble("longitude");
         double latitude = jsonObject.getDouble("latitude");
 
-        MapSelectDialog dialog = new MapSelectDialog(mContext, latitude, longitude, area);
-        dialog.show();
+        // The page calls this on the bridge's thread; the dialog is made and shown on the UI thread.
+        runOnUiThread(() -> new MapSelectDialog(mContext, latitude, longitude, area).show());
     }
 
     @JavascriptInterface
@@ -506,7 +506,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         PayOrderBean payOrderBean = JSON.parseObject(params, PayOrderBean.class);
 
 
-        OrderPayHelper.startOrderPay(this, payOrderBean.getOrderTotalPrice(), payOrderBean.toOrderForPay(),
+        runOnUiThread(() -> OrderPayHelper.startOrderPay(this, payOrderBean.getOrderTotalPrice(), payOrderBean.toOrderForPay(),
                 OrderPayHelper.buildPayOrderKey(payOrderBean), new OrderPayHelper.PayCallback() {
                     @Override
                     public void onPaySuccess() {
@@ -528,7 +528,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
 
                         BuyerOrderActivity.start(mContext);
                     }
-                });
+                }));
     }
 
     @JavascriptInterface
@@ -569,7 +569,7 @@ public class DutyFreeWebViewActivity extends BaseActivity {
         JSONObject jsonObject = JSON.parseObject(params);
         String orderId = jsonObject.getString("orderId");
 
-        LoadingHelper.showLoading(mContext);
+        runOnUiThread(() -> LoadingHelper.showLoading(mContext));
 
         HttpRequestBuilder.get()
                 .url(coreManager.getConfig().confirmReceiptUrl)

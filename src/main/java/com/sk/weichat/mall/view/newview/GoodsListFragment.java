@@ -130,8 +130,11 @@ public class GoodsListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        // On failure pageNo is not rolled back, so a failed load-more leaves the
-                        // counter one page ahead.
+                        // A failed load-more rolls pageNo back, so the next one asks for the same
+                        // page again.
+                        if (pageNo > 1) {
+                            pageNo -= 1;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         ToastUtil.showNetError(getContext());

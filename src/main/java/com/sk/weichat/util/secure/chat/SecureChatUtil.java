@@ -2,13 +2,10 @@ package com.sk.weichat.util.secure.chat;
 
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.util.EncodingUtil;
-import com.sk.weichat.util.Md5Utils;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.secure.RsaEncryptor;
 
 import java.nio.charset.StandardCharsets;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Secret (end-to-end) chat: the user's RSA key pair kept on this device (Base64, empty when the
@@ -27,16 +24,10 @@ public class SecureChatUtil {
     }
 
     /**
-     * The room's chat key encrypted (AES) with a key made from the room's jid, as Base64 text.
+     * The room's chat key encrypted (RSA) with the user's own public key, as Base64 text: only the
+     * private key kept on this device reads it back.
      */
-    public static String encryptChatKey(String roomJid, String chatKey) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
-                    Md5Utils.md5(roomJid).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"));
-            return EncodingUtil.encode(cipher.doFinal(chatKey.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException("chat key encryption failed", e);
-        }
+    public static String encryptChatKey(String userId, String chatKey) {
+        return RsaEncryptor.encrypt(chatKey.getBytes(StandardCharsets.UTF_8), EncodingUtil.decode(getRsaPublicKey(userId)));
     }
 }

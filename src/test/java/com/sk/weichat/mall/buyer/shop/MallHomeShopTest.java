@@ -1,5 +1,6 @@
 package com.sk.weichat.mall.buyer.shop;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +56,30 @@ public class MallHomeShopTest {
         StubServer.store().remove("shops", "userId", "10000001");
         View root = show(new MallHomeFragment());
         TestSupport.waitFor(() -> TestSupport.findText(root, "No shop yet") != null);
+    }
+
+    @Test
+    public void mallHomeLeftBeforeItsShopsAnswerDoesNotCrash() {
+        StubServer.store().remove("shops", "userId", "10000001");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MallHomeFragment home = new MallHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        TestSupport.waitForAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mallHomeWithoutAShopOfTheUsersShowsTheShopsTheUserFollows() {
+        StubServer.store().remove("shops", "userId", "10000001");
+        JSONObject follow = new JSONObject();
+        follow.put("productId", "s1");
+        follow.put("type", 1);
+        follow.put("userId", "10000001");
+        StubServer.store().add("collections", follow);
+        View root = show(new MallHomeFragment());
+        TestSupport.waitFor(() -> TestSupport.findText(root, "Green Tea House") != null);
+        assertNull(TestSupport.findText(root, "No shop yet"));
     }
 
     @Test

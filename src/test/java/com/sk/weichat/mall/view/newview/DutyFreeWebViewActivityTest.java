@@ -3,6 +3,7 @@ package com.sk.weichat.mall.view.newview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,6 +78,10 @@ public class DutyFreeWebViewActivityTest {
         Intent shop = shadowOf(goods).getNextStartedActivity();
         assertEquals(NewShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("s2", shop.getStringExtra("shopId"));
+        // A shop's address opens the map choice (no map app here, so a tip).
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        onBridgeThread(() -> goods.navigatorMapTo("{\"shopName\":\"Paper Crafts\",\"area\":\"Main St 1\",\"longitude\":116.4,\"latitude\":39.9}"));
+        assertEquals(goods.getString(R.string.tip_no_map_app), ShadowToast.getTextOfLatestToast());
 
         // An unpaid duty-free order: the page's pay button starts the payment.
         StubServer.store().find("orders", "id", "o4").put("orderStatus", 1);
@@ -137,11 +143,35 @@ public class DutyFreeWebViewActivityTest {
             // Looks further.
         }
         assertNotNull(m.group(2));
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        onBridgeThread(() -> {
+            try {
+                DutyFreeWebViewActivity.class.getMethod(method, String.class).invoke(activity, (String) JSON.parse(m.group(2)));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Runs a call of the page on a thread of its own, as the web view's bridge does, then lets the UI thread run. */
+    private static void onBridgeThread(Runnable bridgeCall) {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                bridgeCall.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
         try {
-            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
-            DutyFreeWebViewActivity.class.getMethod(method, String.class).invoke(activity, (String) JSON.parse(m.group(2)));
-        } catch (ReflectiveOperationException e) {
+            bridge.join();
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
