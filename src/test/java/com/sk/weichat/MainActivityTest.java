@@ -5,14 +5,19 @@ import android.view.View;
 
 import com.sk.weichat.mall.buyer.goods.GoodsDetailActivity;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import server.StubServer;
@@ -33,6 +38,18 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> session.getSelfStatus().accessToken == null);
         com.sk.weichat.ui.base.ApiConfig.refresh();
         TestSupport.waitFor(() -> StubServer.store().token().equals(session.getSelfStatus().accessToken));
+    }
+
+    @Test
+    public void aStartWithTheServerOutOfReachSaysSo() throws IOException {
+        TestSupport.startSession();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), com.sk.weichat.ui.base.ApiConfig.KEY_SERVER_URL,
+                "http://127.0.0.1:" + closed.getLocalPort());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), com.sk.weichat.ui.base.ApiConfig.KEY_SERVER_URL, StubServer.start());
     }
 
     @Test

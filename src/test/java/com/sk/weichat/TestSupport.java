@@ -45,6 +45,8 @@ public final class TestSupport {
         finishEarlierRequests();
         clearStatic(LoadingHelper.class, "dialog", null);
         clearStatic(ClickGuard.class, "lastClickTime", 0L);
+        // FileProvider keeps the folders of the first test's app, and each test's app has its own.
+        clearStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         StubServer.reset();
         // The seed's messages to the user would arrive at any moment of a test: a test puts in
         // those it needs.

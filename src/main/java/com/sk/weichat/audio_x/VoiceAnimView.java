@@ -19,7 +19,7 @@ public class VoiceAnimView extends TextView {
 
     public void fillData(ChatMessage message) {
         this.message = message;
-        showPlaying(false);
+        VoicePlayer.getInstance().bind(this);
     }
 
     ChatMessage getMessage() {

@@ -14,6 +14,7 @@ public class VoicePlayer {
     private static final VoicePlayer INSTANCE = new VoicePlayer();
     private MediaPlayer player;
     private VoiceAnimView playingView;
+    private String playingId;
 
     public static VoicePlayer getInstance() {
         return INSTANCE;
@@ -43,7 +44,22 @@ public class VoicePlayer {
         player.setOnCompletionListener(mp -> stop());
         player.start();
         playingView = view;
+        playingId = view.getMessage().getPacketId();
         view.showPlaying(true);
+    }
+
+    /**
+     * A view (a recycled row's) now shows its message: it becomes the playing view when that
+     * message is the one playing, and stops being it otherwise.
+     */
+    void bind(VoiceAnimView view) {
+        boolean playing = playingId != null && playingId.equals(view.getMessage().getPacketId());
+        if (playing) {
+            playingView = view;
+        } else if (playingView == view) {
+            playingView = null;
+        }
+        view.showPlaying(playing);
     }
 
     public void stop() {
@@ -55,5 +71,6 @@ public class VoicePlayer {
             playingView.showPlaying(false);
             playingView = null;
         }
+        playingId = null;
     }
 }

@@ -4,8 +4,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One running download: url into path, its callbacks given to every listener registered for url.
@@ -15,6 +17,10 @@ public class DownloadTask extends com.sk.weichat.util.DownloadTask {
      * The listeners (chat rows) of the running downloads, each with the url it waits for.
      */
     public static final Map<Object, String> listenerUrls = new HashMap<>();
+    /**
+     * The urls being downloaded; a listener moved to another url leaves its first one running.
+     */
+    static final Set<String> runningUrls = new HashSet<>();
 
     private final String url;
     private final String path;
@@ -32,6 +38,9 @@ public class DownloadTask extends com.sk.weichat.util.DownloadTask {
 
     private List<Object> listeners(boolean done) {
         List<Object> listeners = new ArrayList<>();
+        if (done) {
+            runningUrls.remove(url);
+        }
         for (Map.Entry<Object, String> entry : new ArrayList<>(listenerUrls.entrySet())) {
             if (url.equals(entry.getValue())) {
                 listeners.add(entry.getKey());

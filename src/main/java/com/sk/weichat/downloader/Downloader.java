@@ -38,7 +38,7 @@ public class Downloader {
     }
 
     public void download(String url, View view, DownloadListener listener, DownloadProgressListener progressListener) {
-        boolean running = DownloadTask.listenerUrls.containsValue(url);
+        boolean running = !DownloadTask.runningUrls.add(url);
         DownloadTask.listenerUrls.put(listener, url);
         if (progressListener != null) {
             DownloadTask.listenerUrls.put(progressListener, url);

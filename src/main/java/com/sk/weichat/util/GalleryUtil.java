@@ -1,11 +1,14 @@
 package com.sk.weichat.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.sk.weichat.MyApplication;
 
@@ -20,7 +23,7 @@ public final class GalleryUtil {
 
     public static void takePhoto(Activity activity, Uri output, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, share(activity, output));
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -31,7 +34,8 @@ public final class GalleryUtil {
     }
 
     /**
-     * A new file URI in the cache for a picture to be written to; type 1 is an image.
+     * A new file URI in the cache for a picture to be written to; type 1 is an image. Another app
+     * is handed it as a content URI (share).
      */
     public static Uri createImageUri(Context context, int type) {
         String name = (type == 1 ? "IMG_" : "FILE_") + System.currentTimeMillis() + (type == 1 ? ".jpg" : "");
@@ -65,7 +69,8 @@ public final class GalleryUtil {
     public static void cropImage(Activity activity, Uri source, Uri output, int requestCode,
                                  int aspectX, int aspectY, int outputX, int outputY) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(source, "image/*");
+        Uri shared = share(activity, output);
+        intent.setDataAndType(share(activity, source), "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);
@@ -73,9 +78,21 @@ public final class GalleryUtil {
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shared);
         intent.putExtra("outputFormat", "JPEG");
+        // The grants reach the data and the clip, not the extras, so the output is in the clip too.
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, shared));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * A file URI as a content URI of the app's FileProvider, which the app it is handed to is
+     * granted (Android 7 and later refuse file URIs between apps); other URIs as they are.
+     */
+    private static Uri share(Context context, Uri uri) {
+        return "file".equals(uri.getScheme())
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()))
+                : uri;
     }
 }

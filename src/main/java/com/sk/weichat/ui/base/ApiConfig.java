@@ -12,6 +12,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.NewFriendMessage;
 import com.sk.weichat.db.dao.NewFriendMessageDao;
 import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.UrlUtils;
 import com.sk.weichat.xmpp.XmppManager;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
@@ -170,6 +171,7 @@ public class ApiConfig {
 
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showNetError(context);
             }
         });
     }

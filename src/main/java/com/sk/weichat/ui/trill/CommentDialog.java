@@ -56,6 +56,11 @@ public class CommentDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (comments == null) {
+            // Recreated by the system without setData: it closes instead of showing.
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_trill_comment, container, false);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         for (PublicMessage.Comment comment : comments) {

@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sk.weichat.R;
 import com.sk.weichat.TestSupport;
+import com.sk.weichat.audio_x.VoiceAnimView;
+import com.sk.weichat.audio_x.VoicePlayer;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.TransferBean;
@@ -24,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import server.StubServer;
 
@@ -61,6 +65,23 @@ public class ChatMediaTest {
         assertEquals(chat.getString(R.string.chat_voice_playing), voiceView.getText().toString());
         list.getChildAt(0).findViewById(R.id.chat_warp_view).performClick();
         assertEquals(chat.getString(R.string.chat_voice), voiceView.getText().toString());
+    }
+
+    @Test
+    public void aRecycledVoiceRowPlaysTheVoiceItNowShows() throws IOException {
+        VoiceAnimView row = new VoiceAnimView(RuntimeEnvironment.getApplication(), null);
+        ChatMessage first = localVoice("first"), second = localVoice("second");
+        row.fillData(first);
+        VoicePlayer.getInstance().play(row);
+        row.fillData(second);
+        assertEquals(row.getContext().getString(R.string.chat_voice), row.getText().toString());
+        VoicePlayer.getInstance().play(row);
+        assertEquals(row.getContext().getString(R.string.chat_voice_playing), row.getText().toString());
+
+        VoiceAnimView other = new VoiceAnimView(RuntimeEnvironment.getApplication(), null);
+        other.fillData(second);
+        assertEquals(row.getContext().getString(R.string.chat_voice_playing), other.getText().toString());
+        VoicePlayer.getInstance().stop();
     }
 
     @Test
@@ -135,6 +156,14 @@ public class ChatMediaTest {
         message.setMessageState(1);
         ChatMessageDao.getInstance().saveNewMessage(selfId, "10000002", message);
         return message;
+    }
+
+    private static ChatMessage localVoice(String packetId) throws IOException {
+        ChatMessage voice = new ChatMessage();
+        voice.setPacketId(packetId);
+        voice.setFilePath(File.createTempFile(packetId, ".amr").getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFilePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return voice;
     }
 
     private ChatMessage stored(ChatMessage message) {

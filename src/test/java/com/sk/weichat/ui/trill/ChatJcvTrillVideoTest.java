@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,13 +42,7 @@ public class ChatJcvTrillVideoTest {
     @Test
     public void aSharedVideoIsPraisedCommentedAndItsGoodsBought() throws IOException {
         String self = TestSupport.startSession().getSelf().getUserId();
-        TransferBean shared = new TransferBean();
-        shared.setMsgId(VIDEO_ID);
-        shared.setTitle("A walk through the tea garden");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatJcvTrillVideo.class)
-                .putExtra("video_file_path", File.createTempFile("video", ".mp4").getPath())
-                .putExtra("content", JSON.toJSONString(shared));
-        ChatJcvTrillVideo activity = Robolectric.buildActivity(ChatJcvTrillVideo.class, intent).setup().get();
+        ChatJcvTrillVideo activity = Robolectric.buildActivity(ChatJcvTrillVideo.class, sharedVideo("A walk through the tea garden")).setup().get();
         TextView likes = activity.findViewById(R.id.tv_likes);
         TestSupport.waitFor(() -> "1".contentEquals(likes.getText()));
         assertEquals("A walk through the tea garden", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -90,12 +85,7 @@ public class ChatJcvTrillVideoTest {
     @Test
     public void aSharedVideoIsSavedOnce() throws IOException {
         TestSupport.startSession();
-        TransferBean shared = new TransferBean();
-        shared.setMsgId(VIDEO_ID);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatJcvTrillVideo.class)
-                .putExtra("video_file_path", File.createTempFile("video", ".mp4").getPath())
-                .putExtra("content", JSON.toJSONString(shared));
-        ChatJcvTrillVideo activity = Robolectric.buildActivity(ChatJcvTrillVideo.class, intent).setup().get();
+        ChatJcvTrillVideo activity = Robolectric.buildActivity(ChatJcvTrillVideo.class, sharedVideo(null)).setup().get();
         TestSupport.waitFor(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.tv_likes)).getText()));
         File saved = new File(MyApplication.getInstance().videoDir, "tea-garden.mp4");
         saved.delete();
@@ -105,6 +95,28 @@ public class ChatJcvTrillVideoTest {
         assertEquals(8, saved.length());
         save(activity);
         assertEquals(activity.getString(R.string.tip_video_exists), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOpenCommentsCloseWhenTheScreenIsRecreated() throws IOException {
+        TestSupport.startSession();
+        ActivityController<ChatJcvTrillVideo> screen = Robolectric.buildActivity(ChatJcvTrillVideo.class, sharedVideo(null)).setup();
+        TestSupport.waitFor(() -> "1".contentEquals(((TextView) screen.get().findViewById(R.id.tv_likes)).getText()));
+        screen.get().findViewById(R.id.iv_comm).performClick();
+        TestSupport.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("TilTok") != null);
+
+        screen.recreate();
+        TestSupport.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("TilTok") == null);
+    }
+
+    /** The player opened on the shared video, as a chat row opens it. */
+    private static Intent sharedVideo(String title) throws IOException {
+        TransferBean shared = new TransferBean();
+        shared.setMsgId(VIDEO_ID);
+        shared.setTitle(title);
+        return new Intent(RuntimeEnvironment.getApplication(), ChatJcvTrillVideo.class)
+                .putExtra("video_file_path", File.createTempFile("video", ".mp4").getPath())
+                .putExtra("content", JSON.toJSONString(shared));
     }
 
     private static void save(ChatJcvTrillVideo activity) {

@@ -101,15 +101,18 @@ public class PublishGoodsActivity extends BaseActivity {
     }
 
     private void pickCategory() {
-        List<Category> categories = CategoryManager.getInstance().getCategories();
-        String[] names = new String[categories.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = categories.get(i).getName();
-        }
-        new AlertDialog.Builder(this).setItems(names, (dialog, which) -> {
-            categoryId = categories.get(which).getId();
-            categoryText.setText(names[which]);
-        }).show();
+        // The category tree's first reader fetches it from the server, so it is read off the UI thread.
+        ThreadPool.getInstance().execute(() -> {
+            List<Category> categories = CategoryManager.getInstance().getCategories();
+            String[] names = new String[categories.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = categories.get(i).getName();
+            }
+            runOnUiThread(() -> new AlertDialog.Builder(this).setItems(names, (dialog, which) -> {
+                categoryId = categories.get(which).getId();
+                categoryText.setText(names[which]);
+            }).show());
+        });
     }
 
     private void loadGoods() {

@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.StubServer;
@@ -319,13 +322,19 @@ public class ContractsTest {
 
     /** Picks a picture from the gallery and crops it, as the seal. */
     private static void addSeal(ContractEditActivity edit) throws IOException {
+        // Android 7 and later refuse a file uri handed to another app.
+        List<Violation> exposed = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
         edit.findViewById(R.id.ivSeal).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
         File picture = new File(edit.getCacheDir(), "seal.png");
         writePng(picture);
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
-        writePng(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(Collections.emptyList(), exposed);
+        // The crop app writes its output into the cache file that the granted uri names.
+        writePng(new File(edit.getCacheDir(), ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
